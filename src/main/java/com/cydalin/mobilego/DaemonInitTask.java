@@ -1,0 +1,24 @@
+package com.cydalin.mobilego;
+
+/**
+ * Runs the daemon initialisation off the caller's thread.
+ */
+class DaemonInitTask implements Runnable
+{
+	DaemonInitTask (DaemonService paramDaemonService)
+	{
+		this.service = paramDaemonService;
+	}
+
+	final DaemonService service;
+
+	public void run ()
+	{
+        //启动守护进程
+		if (this.service.daemon.init () < 0)
+		{
+			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService::onCreate, Daemon init failed.");
+			this.service.stopSelf ();
+		}
+	}
+}

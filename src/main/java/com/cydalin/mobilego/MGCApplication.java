@@ -1,0 +1,15 @@
+package com.cydalin.mobilego;
+
+import android.app.Application;
+
+public class MGCApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// Configures the crash log cleaner once at process start.
+		CrashLogCleaner.getInstance().configure(this);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.cydalin.mobilego;
+
+import android.util.Log;
+
+/**
+ * Calls play on the service when it is run, for example from a handler or a thread.
+ */
+class ProtectServiceTask implements Runnable
+{
+	ProtectServiceTask (ProtectService paramProtectService)
+	{
+		this.service = paramProtectService;
+	}
+
+	final ProtectService service;
+
+	public void run ()
+	{
+		Log.i ("ProtectService", "play");
+		this.service.play ();
+	}
+}

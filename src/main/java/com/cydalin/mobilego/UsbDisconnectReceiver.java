@@ -1,0 +1,28 @@
+package com.cydalin.mobilego;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class UsbDisconnectReceiver extends BroadcastReceiver
+{
+	UsbDisconnectReceiver (DaemonService paramDaemonService)
+	{
+		this.service = paramDaemonService;
+	}
+
+	final DaemonService service;
+
+	public void onReceive (Context paramContext, Intent paramIntent)
+	{
+		// Only the exit from USB Mass Storage mode matters here.
+		if (paramIntent.getAction ().equals ("android.intent.action.UMS_DISCONNECTED"))
+		{
+			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService:registerDmsDisMountReciver, receive Broadcast Action: The device has exited USB Mass Storage mode.");
+			// The service is stopped only when the current connection type is USB; other
+			// connection types keep running.
+			if (this.service.daemon.getConnectionType () == com.cydalin.mobilego.daemon.ConnectionType.USB)
+				paramContext.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
+		}
+	}
+}

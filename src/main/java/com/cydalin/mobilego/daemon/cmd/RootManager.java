@@ -1,0 +1,128 @@
+package com.cydalin.mobilego.daemon.cmd;
+
+import android.content.Context;
+
+import com.cydalin.mobilego.daemon.cmd.target.CommandType;
+import com.cydalin.mobilego.daemon.target.ConfirmInfo;
+import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
+import com.cydalin.mobilego.daemon.util.MobileGoLog;
+
+public class RootManager {
+	private static String output = "";
+    private Context context = null;
+    private CommandRouter dispatcher = null;
+    private boolean initialized = false;
+    private boolean suAvailable = false;
+	
+    public static boolean isSuInstalled() {
+        return false;
+    }
+    
+    public static boolean isDeviceRooted() {
+        return false;
+    }
+	   
+    public static String getSuBinary(){
+        return null;
+    }
+    
+    public static int execAsUser(String path, String command){
+        return -1;
+    }
+    
+	public RootManager(Context context,CommandRouter dispatcher) {
+	    this.context = context;
+		this.dispatcher = dispatcher;
+	}
+
+	private int getSuStatus(boolean flag) {
+        return 0;
+        
+    }
+
+    private void initRoot(){
+        if(!isSuInstalled() && isDeviceRooted()){            
+            notifyRootState("1");
+            try{
+            	if(android.os.Build.VERSION.SDK_INT <  18)
+            		probeOldAndroid();
+            }catch(Exception ex){
+                MobileGoLog.verbose("rootMgr:init, exception, " + String.valueOf(ex.toString()));
+                
+            }
+        }
+    }
+
+	private static String getSuCommand() {
+        return null;
+    }
+    
+    private boolean trySuFallback() {   
+        return false;
+    }
+    
+    private void probeOldAndroid(){
+	  }
+	  
+	public boolean runRootCommand(String cmd){
+	    boolean flag = false;    
+	    if(!initialized) {
+	        initRoot(); 
+	        initialized = true;
+	    }	    
+	    boolean isInstalled = isSuInstalled();	   
+	    if(isInstalled){
+	        boolean isChanged = false;
+	        int iexec = execAsUser(getSuCommand(), cmd);
+	        if ((iexec == 13) || (iexec < 0)) {
+	            if (isInstalled && suAvailable) {
+	                MobileGoLog.error("rootMgr:runRootCommand, private su run command failed: " + cmd);
+	                suAvailable = true;
+	                if (getSuStatus(false) == 0) {
+	                    isChanged = trySuFallback();
+	                    getSuStatus(true);
+	                }
+	                if (isChanged) {	                    
+	                    iexec = execAsUser(getSuCommand(), cmd);
+	                }
+	            }
+	        }
+	        flag = (iexec == 0);
+	    }
+	    return flag;
+	}
+	
+	public boolean mountSystem(boolean flag){ 
+	    boolean flag1 = true;
+	    if (!flag) {
+	        flag1 = runRootCommand("mount -o remount,rw /dev/block/mmcblk0p25 /system");
+	        if(!flag1)
+	            MobileGoLog.error("rootMgr:mountSystem remount rw failed."); 
+	        else{
+	            flag1 = runRootCommand("chmod 777 /system");
+	            if(!flag1)
+	                MobileGoLog.error("rootMgr:mountSystem chmod 777 failed."); 
+	        }
+	    } else {
+	        flag1 = runRootCommand("chmod 755 /system");
+	        if(!flag1)
+	            MobileGoLog.error("rootMgr:mountSystem chmod 755 failed."); 
+            flag1 = runRootCommand("mount -o remount,ro /dev/block/mmcblk0p25 /system");
+	        if(!flag1)
+	            MobileGoLog.error("rootMgr:mountSystem remount ro failed."); 
+	    }
+	    return flag1;
+	}
+	
+	//发送到客户端通知
+	public void notifyRootState(String state){
+	    ScreenWakeHelper.startScreenWake();
+	    ConfirmInfo info = new ConfirmInfo();
+	    info.state = state;
+	    dispatcher.sendNotify(null, CommandType.confirmonphone, info, null);	    
+	}
+
+	public String getOutput(){
+	     return output;
+	}
+}

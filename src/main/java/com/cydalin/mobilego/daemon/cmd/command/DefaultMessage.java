@@ -1,0 +1,63 @@
+package com.cydalin.mobilego.daemon.cmd.command;
+
+/**
+ * Base for request and response messages. The type is stored either as a parsed MessageType or as
+ * the raw text when it does not parse.
+ */
+public class DefaultMessage implements Message2 {
+
+	protected String text;
+	protected MessageType type;
+	protected Command command;
+	protected String rawType;
+
+	protected DefaultMessage() {
+		super();
+	}
+
+	@Override
+	public MessageType getType() {
+		return this.type;
+	}
+
+	/**
+	 * Clearing rawType keeps the parsed and raw forms from both being set at once.
+	 */
+	public void setType(MessageType type) {
+		this.type = type;
+		this.rawType = null;
+	}
+
+	public void setCommand(Command command) {
+		this.command = command;
+	}
+
+	/**
+	 * A null argument leaves both type and rawType unchanged. A name that parses replaces any
+	 * earlier raw text.
+	 */
+	public void setRawType(String type2) {
+		if (type2 != null) {
+			try {
+				setType(MessageType.valueOf(type2));
+			} catch (RuntimeException ex) {
+				// unknown type names are kept as raw text
+				this.rawType = type2;
+			}
+		}
+	}
+
+	@Override
+	public String getText() {
+		return this.text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	@Override
+	public Command getCommand() {
+		return this.command;
+	}
+}

@@ -1,0 +1,11 @@
+package com.cydalin.mobilego.daemon.cmd.command;
+
+/**
+ * Read-only view of a message: its type, text and command.
+ */
+public interface Message2 {
+	
+	MessageType getType();
+	String getText();
+	Command getCommand();
+}

@@ -1,0 +1,52 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import android.content.Context;
+
+import com.cydalin.mobilego.daemon.cmd.command.Action;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.target.CallInfo;
+import com.cydalin.mobilego.daemon.target.CallStore;
+
+/**
+ * Command handler for phone calls; replies succeed whatever the store call did.
+ */
+public class CallCommand extends BaseCmdManager {
+
+    public CallCommand(Context context) {
+        super(context);
+    }
+
+    private CallStore getCallStore() {
+        return TargetFactory.callStore();
+    }
+
+    @Override
+    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+        CallStore s = getCallStore();
+        CallInfo raw = (CallInfo) command.getFirstTarget();
+        switch (action) {
+            case dial:
+                // A dial without a target is skipped silently, yet still gets a success reply.
+                if (null != raw) {
+                    s.dial(raw.number);
+                }
+                break;
+            case hangup:
+                s.hangUp();
+                break;
+        }
+        sendResult(message, getDataType());
+    }
+
+    @Override
+    protected CommandType getDataType() {
+        return CommandType.call;
+    }
+
+    @Override
+    protected void sendAll(Message2 message) {
+        // A read request only sends the call data type, with no payload.
+        send(message, CommandType.call);
+    }
+}

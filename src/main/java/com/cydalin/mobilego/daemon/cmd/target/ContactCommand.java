@@ -1,0 +1,142 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import android.content.Context;
+
+import com.cydalin.mobilego.daemon.cmd.command.Action;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.target.Contact;
+import com.cydalin.mobilego.daemon.target.ContactStore;
+import com.cydalin.mobilego.daemon.target.Model;
+import com.cydalin.mobilego.daemon.target.Phone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Command handler for contacts; also answers account queries.
+ */
+public class ContactCommand extends BaseCmdManager {
+    public ContactCommand(Context context) {
+        super(context);
+    }
+
+    private ContactStore getContactStore() {
+        return TargetFactory.contactStore();
+    }
+
+    /**
+     * Account requests route here as well, so sendAll must check the target type first.
+     */
+    @Override
+    protected boolean isSupported(CommandType dataType) {
+        return (dataType == CommandType.contact) || dataType == CommandType.account;
+    }
+
+    @Override
+    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+        ContactStore store = getContactStore();
+        Contact raw = (Contact) command.getFirstTarget();
+        int modify = 0;
+        switch (action) {
+            case remove:
+                // Remove uses every target, not just the first, so several contacts can be removed
+                // at once.
+                Model[] clearModels = command.getTargets();
+                List<Contact> contacts = new ArrayList<Contact>();
+                if (null != clearModels) {
+                    for (Model m : clearModels) {
+                        contacts.add((Contact) m);
+                    }
+                }
+                // The list holds only Contacts, so each cast above must hold or a
+                // ClassCastException is thrown.
+                Contact[] contactModels = contacts.toArray(new Contact[1]);
+                // Without targets every contact is removed
+                modify = null == clearModels ? store.removeAll() : store.remove(contactModels);
+                break;
+            case add:
+                if ((modify = store.add(raw)) > 0) {
+                    Contact con = raw.getStored();
+                    sendResult(message, getDataType(), con);
+                    return;
+                }
+                break;
+            case update:
+                // A successful update with no stored copy falls through to a reply without
+                // payload.
+                if ((modify = store.update(raw)) > 0) {
+                    Contact con = raw.getStored();
+                    if (null != con) {
+                        sendResult(message, getDataType(), con);
+                        return;
+                    }
+                }
+                break;
+        }
+        if (modify <= 0) {
+            throw new UnsupportedOperationException("set nothing");
+        }
+        sendResult(message, getDataType());
+    }
+
+    @Override
+    protected CommandType getDataType() {
+        return CommandType.contact;
+    }
+
+    @Override
+    protected void sendAll(Message2 message) {
+        ContactStore store = getContactStore();
+        ArgsCommand command = (ArgsCommand) message.getCommand();
+        // Account queries return the phone accounts and skip all contact handling.
+        if (command.getTarget() == CommandType.account) {
+            Phone[] accounts = store.getAccounts();
+            sendResult(message, CommandType.account, accounts);
+            return;
+        }
+        // Contacts are loaded in sync mode unless the args ask for the sync action, which turns it
+        // off.
+        boolean isSync = true;
+        CommandArgs args = command.getArgs();
+        Action action;
+        if (null != args && null != (action = args.getAction())) {
+            switch (action) {
+                case length:
+                    int length = store.count();
+                    sendResult(message, getDataType(), length);
+                    return;
+                case sync:
+                    isSync = false;
+                    break;
+            }
+        }
+        Contact contact = (Contact) command.getFirstTarget();
+        if (null != contact) {
+            Contact c = null;
+            // A key value of -99 selects the other lookup
+            if (null != contact.key && null != contact.key.getValue() && contact.key.getValueAsLong() == -99L) {
+                c = store.queryUnsaved(contact);
+            } else {
+                c = store.query(contact);
+            }
+            // The query result may be null and is still sent.
+            sendResult(message, getDataType(), c);
+        } else {
+            String extra = command.getExtra();
+            if (null != extra) {
+                CutParam cp = CutParam.parse(extra);
+                // Extra text with no positive page size is an error here, unlike events, which
+                // fall back to a full load.
+                if (cp.getPageSize() <= 0) {
+                    throw new RuntimeException("lose CutParam");
+                }
+                store.loadPaged(new CutCallback(this, message, cp), isSync);
+            } else {
+                Contact[] cons = store.getAll(isSync);
+                sendResult(message, getDataType(), cons);
+            }
+        }
+    }
+}

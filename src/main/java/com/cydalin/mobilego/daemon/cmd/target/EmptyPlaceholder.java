@@ -1,0 +1,7 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,107 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cydalin.mobilego.daemon.ImeState;
+import com.cydalin.mobilego.daemon.cmd.command.Action;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.target.FtpConfig;
+import com.cydalin.mobilego.daemon.target.FtpServer;
+import com.cydalin.mobilego.daemon.util.NoSdCardException;
+
+/**
+ * Manager class for ftp command.
+ * 
+ * @see BaseCmdManager,FtpServer
+ */
+public class FtpCmdManager extends BaseCmdManager {
+
+	private final String logTag = "FtpCmdManager";
+
+	public FtpCmdManager(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Get ftp server.
+	 * 
+	 * @return Ftp server.
+	 */
+	private FtpServer getFtpServer() {
+		return targetFactory.ftpServer();
+	}
+
+	/**
+	 * Implement procedure of ftp command.
+	 * 
+	 * @see BaseCmdManager#handleRequest(Message2, ArgsCommand, Action)
+	 */
+	@Override
+	protected void handleRequest(Message2 request, ArgsCommand command,
+			Action action) {
+		switch (action) {
+		case create:
+		case add:
+			FtpConfig ftpConfig = (FtpConfig) command.getFirstTarget();
+			int cmdPort = Integer.valueOf(ftpConfig.cmdPort);
+			int dataPort = Integer.valueOf(ftpConfig.dataPort);
+			Log.e(logTag, "reponseSet:create");
+			Log.e(logTag, "cmdPort: " + String.valueOf(cmdPort));
+			Log.e(logTag, "dataPort: " + String.valueOf(dataPort));
+			FtpServer ftpServer = getFtpServer();
+			if (!ftpServer.isStorageReady())
+				throw new NoSdCardException();
+			if (!ftpServer.start(cmdPort, dataPort, ftpConfig.options)) {
+				Log.e(logTag, "FTP already start");
+				throw new UnsupportedOperationException("FTP already start");
+			}
+			ftpServer.applyImeState(ImeState.current());
+			String cmd = ftpServer.getCommand();
+			if (cmd != null) {
+				sendResponse(request, getServiceType(), cmd);
+				return;
+			}
+			break;
+		case remove:
+		case terminate:
+			ftpServer = getFtpServer();
+			ftpServer.stop();
+			break;
+		default:
+			throw new UnsupportedOperationException("set nothing");
+		}
+		sendSuccess(request, getServiceType());
+	}
+
+	/**
+	 * Send response message.
+	 */
+	protected void sendResponse(Message2 request, CommandType type, String data) {
+		CommandArgs args = new CommandArgs();
+		args.setEnabled(data);
+		getResponder().sendResponse(request, type, null, args, null);
+	}
+
+	/**
+	 * Get service type
+	 */
+	@Override
+	protected CommandType getServiceType() {
+		return CommandType.ftp;
+	}
+
+	/**
+	 * Send status or information.
+	 */
+	@Override
+	protected void sendStatus(Message2 request) {
+		FtpServer ftpServer = getFtpServer();
+		FtpConfig status = new FtpConfig();
+		status.status = String.valueOf(ftpServer.isRunning() ? 1 : 0);
+		sendTarget(request, getServiceType(), status);
+	}
+
+}

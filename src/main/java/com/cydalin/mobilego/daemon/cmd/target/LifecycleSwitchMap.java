@@ -1,0 +1,4 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+class LifecycleSwitchMap {
+}

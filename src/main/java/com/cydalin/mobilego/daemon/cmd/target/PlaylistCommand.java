@@ -1,0 +1,86 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import android.content.Context;
+
+import com.cydalin.mobilego.daemon.cmd.command.Action;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
+import com.cydalin.mobilego.daemon.target.PlaylistManager;
+
+/**
+ * Playlist create, update and remove, plus listing all playlists.
+ */
+public class PlaylistCommand extends BaseCmdManager {
+
+	public PlaylistCommand(Context context) {
+		super(context);
+
+	}
+
+	private PlaylistManager getPlaylistManager() {
+		return targetFactory.getPlaylistManager();
+	}
+
+	@Override
+	protected void onProcess(Message2 msg, ArgsCommand cmd,
+			Action action) {
+		PlaylistManager mgr = getPlaylistManager();
+		int ret = 0;
+		PackageSizeObserver datas = (PackageSizeObserver) cmd.getFirstTarget();
+		switch (action) {
+		case add:
+			// A positive count returns the saved playlist as a result instead of a plain success.
+			ret = mgr.addPlaylist(datas);
+			if (ret > 0) {
+				// send back
+				datas = datas.toResult();
+				sendResult(msg, this.getCommandType(), datas);
+				return;
+			}
+			break;
+		case update:
+			ret = mgr.updatePlaylist(datas);
+			if (ret > 0) {
+				// send back
+				datas = datas.toResult();
+				sendResult(msg, this.getCommandType(), datas);
+				return;
+			}
+			break;
+		case remove:
+			// A remove with no target deletes every playlist.
+			if (datas == null)
+				ret = mgr.removeAllPlaylists();
+			else
+				ret = mgr.removePlaylist(datas);
+			break;
+		default:
+			break;
+		}
+
+		// A zero or negative count from any action, including unknown ones, is raised as an
+		// exception rather than answered.
+		if (ret <= 0) {
+			throw new UnsupportedOperationException("set nothing");
+		}
+
+		sendSuccess(msg, this.getCommandType());
+	}
+
+	@Override
+	protected CommandType getCommandType() {
+		return CommandType.playlist;
+	}
+
+	/**
+	 * Any command that reaches here is answered with the full playlist list.
+	 */
+	@Override
+	protected void onCommand(Message2 msg) {
+		PlaylistManager mgr = getPlaylistManager();
+		PackageSizeObserver[] datas = (PackageSizeObserver[]) mgr.queryPlaylists();
+		sendResult(msg, this.getCommandType(), datas);
+
+	}
+}

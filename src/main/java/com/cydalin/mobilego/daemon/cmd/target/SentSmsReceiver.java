@@ -1,0 +1,42 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+class SentSmsReceiver extends BroadcastReceiver {
+	final SmsTarget owner;
+	SentSmsReceiver(SmsTarget owner) {
+		this.owner = owner;
+	}
+	String sendId = "";
+	public void setSendId(String sendId)
+	{
+		this.sendId=sendId;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			if (intent.getAction() != null) {
+				String uriTemp = intent.getStringExtra("sms_uri");
+				Log.e("SemdSmsOnReciver", uriTemp);
+				if (uriTemp != null) {
+					SentStateTask ok = new SentStateTask(this);
+					ok.uri = Uri.parse(uriTemp);
+					ok.resultCode = getResultCode();
+
+					Thread thread = new Thread(ok, "sentSmsState");
+					thread.setDaemon(true);
+					thread.start();
+
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	CloseTask closeTask;
+}

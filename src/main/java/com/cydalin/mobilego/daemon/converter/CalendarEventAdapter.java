@@ -1,0 +1,309 @@
+package com.cydalin.mobilego.daemon.converter;
+
+import com.a.a.a.h;
+import com.a.a.a.i;
+import com.a.a.c.b_2;
+import com.a.a.c.c;
+import com.cydalin.mobilego.daemon.target.EventReminder;
+import com.cydalin.mobilego.daemon.target.GroupMembership;
+import com.cydalin.mobilego.daemon.target.RawContact;
+import com.cydalin.mobilego.daemon.target.Relation;
+
+import java.util.ArrayList;
+
+/**
+ * Converter for RawContact, used for both calendars and events; the element name chosen on write
+ * decides which.
+ */
+public class CalendarEventAdapter extends BaseConverter {
+	private void writeReminders(ArrayList<EventReminder> reminders,
+			String reminder, c writer) {
+		// Null and empty lists both write nothing, so the reader can never tell them apart.
+		if (reminders == null || reminders.size() == 0) {
+			return;
+		}
+
+		writer.a(reminder);
+
+		for (EventReminder item : reminders) {
+			writer.a("item");
+
+			writeIdentity(item, writer);
+
+			// A reminder with a null value is written as an empty item and reads back as whatever
+			// the iterator returns for no text.
+			if (item.value != null) {
+				writer.b(item.value);
+			}
+			writer.a();
+		}
+		writer.a();
+	}
+
+	private ArrayList<EventReminder> readReminders(b_2 iter) {
+		ArrayList<EventReminder> reminders = new ArrayList<EventReminder>();
+		while (iter.a()) {
+			iter.b();
+
+			if ("item".equals(iter.d())) {
+				EventReminder item = new EventReminder();
+
+				readId(iter, item);
+
+				item.value = iter.e();
+
+				reminders.add(item);
+			}
+			iter.c();
+		}
+
+		// An empty list is returned as null so it matches the writer, which omits empty lists.
+		if (reminders.size() == 0) {
+			return null;
+		}
+
+		return reminders;
+	}
+
+	private void writeAttendees(ArrayList<Relation> attendees,
+			String attendeese, c writer) {
+		if (attendees == null || attendees.size() == 0) {
+			return;
+		}
+
+		writer.a(attendeese);
+
+		for (Relation item : attendees) {
+			writer.a("item");
+
+			writeIdentity(item, writer);
+
+			// Name and email are always written as attributes, with empty strings standing in for
+			// null, so a null reads back as "".
+			if (item.name != null) {
+				writer.a("name", item.name);
+			} else {
+				writer.a("name", "");
+			}
+
+			if (item.email != null) {
+				writer.a("email", item.email);
+			} else {
+				writer.a("email", "");
+			}
+			writer.a();
+		}
+		writer.a();
+	}
+
+	private ArrayList<Relation> readAttendees(b_2 iter) {
+		ArrayList<Relation> attendees = new ArrayList<Relation>();
+		while (iter.a()) {
+			iter.b();
+
+			if ("item".equals(iter.d())) {
+				Relation item = new Relation();
+
+				readId(iter, item);
+
+				item.name = iter.a("name");
+				item.email = iter.a("email");
+
+				attendees.add(item);
+			}
+			iter.c();
+		}
+
+		if (attendees.size() == 0) {
+			return null;
+		}
+
+		return attendees;
+	}
+
+	private void writeAlerts(ArrayList<GroupMembership> alerts, String alertee,
+			c writer) {
+		if (alerts == null || alerts.size() == 0) {
+			return;
+		}
+
+		writer.a(alertee);
+
+		for (GroupMembership item : alerts) {
+			writer.a("item");
+
+			writeIdentity(item, writer);
+
+			// A null alarm time is written as "", so it does not survive a round trip as null.
+			if (item.alarmTime != null) {
+				writer.a("alarmtime", item.alarmTime);
+			} else {
+				writer.a("alarmtime", "");
+			}
+
+			writer.a();
+		}
+		writer.a();
+	}
+
+	private ArrayList<GroupMembership> readAlerts(b_2 iter) {
+		ArrayList<GroupMembership> alerts = new ArrayList<GroupMembership>();
+		while (iter.a()) {
+			iter.b();
+
+			if ("item".equals(iter.d())) {
+				GroupMembership item = new GroupMembership();
+
+				readId(iter, item);
+
+				item.alarmTime = iter.a("alarmtime");
+
+				alerts.add(item);
+			}
+			iter.c();
+		}
+
+		if (alerts.size() == 0) {
+			return null;
+		}
+
+		return alerts;
+	}
+
+	@Override
+	public boolean a(Class cls) {
+		return RawContact.class.isAssignableFrom(cls);
+	}
+
+	@Override
+	public void a(Object object, c writer, h context) {
+		RawContact item = (RawContact) object;
+
+		// entries without a calendar id are calendars, the rest are events
+		if (item.calendarId == null) {
+			writer.a("calendar");
+		} else {
+			writer.a("event");
+		}
+
+		writeIdentity(item, writer);
+
+		writeField("accountname", item.accountName, writer);
+		writeField("accounttype", item.accountType, writer);
+		writeField("visible", item.visible, writer);
+		writeField("calendar_access_level", item.calendarAccessLevel, writer);
+		writeField("can_modify_timezone", item.canModifyTimezone, writer);
+		writeField("can_organizer_respond", item.canOrganizerRespond, writer);
+		writeField("sync_events", item.syncEvents, writer);
+		writeField("ca_name", item.caName, writer);
+		writeField("owner_account", item.ownerAccount, writer);
+
+		// Both branches use the same field set; this one is null for calendars.
+		writeField("calendarid", item.calendarId, writer);
+		writeField("calendarname", item.calendarName, writer);
+
+		writeField("name", item.name, writer);
+		writeField("place", item.place, writer);
+		writeField("desc", item.description, writer);
+		writeField("starttime", item.startTime, writer);
+		writeField("endtime", item.endTime, writer);
+		writeField("allday", item.allDay, writer);
+		writeField("status", item.status, writer);
+		writeField("visibility", item.visibility, writer);
+		writeField("hasalarm", item.hasAlarm, writer);
+		writeField("rrule", item.rrule, writer);
+		writeField("duration", item.duration, writer);
+		writeField("timezone", item.timezone, writer);
+		writeField("transparency", item.transparency, writer);
+
+		writeField("syncid", item.syncId, writer);
+		writeField("originalid", item.originalId, writer);
+		writeField("originalinstancetime", item.originalInstanceTime, writer);
+
+		// The names used here must match the keys the reader checks: "reminder", "attendees",
+		// "alert".
+		writeReminders(item.reminders, "reminder", writer);
+		writeAttendees(item.attendees, "attendees", writer);
+		writeAlerts(item.alerts, "alert", writer);
+		writer.a();
+	}
+
+	@Override
+	public Object a(b_2 iter, i context) {
+		RawContact item = new RawContact();
+		readId(iter, item);
+
+		// Nested lists are read by handing the iterator to the list readers while positioned
+		// inside that child.
+		while (iter.a()) {
+			iter.b();
+
+			String key = iter.d();
+			String value = iter.e();
+			// An explicit "id" child overrides the id taken by readId.
+			if ("id".equals(key)) {
+				item.setId(iter.e());
+			} else if ("accountname".equals(key)) {
+				item.accountName = value;
+			} else if ("accounttype".equals(key)) {
+				item.accountType = value;
+			} else if ("visible".equals(key)) {
+				item.visible = value;
+			} else if ("calendar_access_level".equals(key)) {
+				item.calendarAccessLevel = value;
+			} else if ("can_modify_timezone".equals(key)) {
+				item.canModifyTimezone = value;
+			} else if ("can_organizer_respond".equals(key)) {
+				item.canOrganizerRespond = value;
+			} else if ("sync_events".equals(key)) {
+				item.syncEvents = value;
+			} else if ("ca_name".equals(key)) {
+				item.caName = value;
+			} else if ("owner_account".equals(key)) {
+				item.ownerAccount = value;
+			} else if ("calendarid".equals(key)) {
+				item.calendarId = value;
+			} else if ("calendarname".equals(key)) {
+				item.calendarName = value;
+			} else if ("name".equals(key)) {
+				item.name = value;
+			} else if ("place".equals(key)) {
+				item.place = value;
+			} else if ("desc".equals(key)) {
+				item.description = value;
+			} else if ("starttime".equals(key)) {
+				item.startTime = value;
+			} else if ("endtime".equals(key)) {
+				item.endTime = value;
+			} else if ("allday".equals(key)) {
+				item.allDay = value;
+			} else if ("status".equals(key)) {
+				item.status = value;
+			} else if ("visibility".equals(key)) {
+				item.visibility = value;
+			} else if ("hasalarm".equals(key)) {
+				item.hasAlarm = value;
+			} else if ("rrule".equals(key)) {
+				item.rrule = value;
+			} else if ("originalid".equals(key)) {
+				item.originalId = value;
+			} else if ("originalinstancetime".equals(key)) {
+				item.originalInstanceTime = value;
+			} else if ("duration".equals(key)) {
+				item.duration = value;
+			} else if ("timezone".equals(key)) {
+				item.timezone = value;
+			} else if ("reminder".equals(key)) {
+				item.reminders = readReminders(iter);
+			} else if ("attendees".equals(key)) {
+				item.attendees = readAttendees(iter);
+			} else if ("alert".equals(key)) {
+				item.alerts = readAlerts(iter);
+			} else if ("transparency".equals(key)) {
+				item.transparency = value;
+			}
+			iter.c();
+		}
+		return item;
+	}
+}

@@ -1,0 +1,439 @@
+package com.cydalin.mobilego.daemon.converter;
+
+import com.a.a.a.h;
+import com.a.a.a.i;
+import com.a.a.c.b_2;
+import com.a.a.c.c;
+import com.cydalin.mobilego.daemon.target.AddressData;
+import com.cydalin.mobilego.daemon.target.Attribute;
+import com.cydalin.mobilego.daemon.target.ChangeRecord;
+import com.cydalin.mobilego.daemon.target.Contact;
+import com.cydalin.mobilego.daemon.target.ContactPhoto;
+import com.cydalin.mobilego.daemon.target.Item;
+import com.cydalin.mobilego.daemon.target.LabeledData;
+import com.cydalin.mobilego.daemon.target.NameData;
+import com.cydalin.mobilego.daemon.target.Organization;
+
+import java.util.ArrayList;
+
+/**
+ * Converts a Contact to and from a contact element; one flat child element per scalar field and
+ * one nested element per list.
+ */
+public class ContactSerializer extends BaseConverter {
+	/**
+	 * The name parameter is never used; the photo is written as flat icon and icondata children of
+	 * the contact element.
+	 */
+	private void writePhoto(ContactPhoto photo, String name, c wr) {
+		if (photo != null) {
+			writeField("icon", photo.getId(), wr);
+			// icondata is written only when the photo carries data, so an id-only photo
+			// round-trips as an icon element alone.
+			if (photo.data != null)
+				writeField("icondata", photo.getIconData(), wr);
+		}
+	}
+
+	/**
+	 * Name parts go out as flat children of the contact element, not a nested name element, so the
+	 * reader matches them among the contact's own children.
+	 */
+	private void writeStructuredName(NameData data, String name, c wr) {
+		if (data != null) {
+			writeField("nameid", data.getId(), wr);
+			writeField("familyname", data.familyName, wr);
+			writeField("middlename", data.middleName, wr);
+			writeField("givenname", data.givenName, wr);
+			writeField("prefix", data.prefix, wr);
+			writeField("name", data.displayName, wr);
+			writeField("suffix", data.suffix, wr);
+			writeField("phoneticfamily", data.phoneticFamily, wr);
+			writeField("phoneticmiddle", data.phoneticMiddle, wr);
+			writeField("phoneticgiven", data.phoneticGiven, wr);
+		}
+	}
+
+	private void writeAccount(Attribute at, c wr) {
+		writeField("accountname", at.accountName, wr);
+		writeField("accounttype", at.accountType, wr);
+		writeField("sourceid", at.sourceId, wr);
+		writeField("version", at.version, wr);
+		writeField("dirty", at.dirty, wr);
+	}
+
+	@SuppressWarnings("rawtypes")
+	private void writeLabeledList(ArrayList list, String name, c wr) {
+		// A null or empty list writes nothing, and the matching reader leaves the field null.
+		if ((list != null) && (list.size() != 0)) {
+			wr.a(name);
+			for (LabeledData item : (ArrayList<LabeledData>) list) {
+				// Each entry becomes an item element with the label as its name attribute and the
+				// value as the element text.
+				wr.a("item");
+				writeIdentity(item, wr);
+				if (item.label != null)
+					wr.a("name", item.label);
+				String pr = item.getPrimary();
+				if (pr != null)
+					wr.a("primary", pr);
+				if (item.value != null)
+					wr.b(item.value);
+				// Closes the item; the second close after the loop ends the list element.
+				wr.a();
+			}
+			wr.a();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private ArrayList readLabeledList(b_2 rd) {
+		ArrayList list = new ArrayList();
+		while (rd.a()) {
+			rd.b();
+			if ("item".equals(rd.d())) {
+				LabeledData item = new LabeledData();
+				readId(rd, item);
+				item.label = rd.a("name");
+				item.setPrimary(rd.a("primary"));
+				item.value = rd.e();
+				list.add(item);
+			}
+			rd.c();
+		}
+		// An empty list comes back as null so it matches the writer, which skips null and empty
+		// lists alike.
+		return list.size() == 0 ? null : list;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private void writeValueList(ArrayList list, String name, c wr) {
+		if ((list != null) && (list.size() != 0)) {
+			wr.a(name);
+			for (Item item : (ArrayList<Item>) list) {
+				wr.a("item");
+				writeIdentity(item, wr);
+				if (item.text != null)
+					wr.b(item.text);
+				wr.a();
+			}
+			wr.a();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private ArrayList readValueList(b_2 rd) {
+		ArrayList list = new ArrayList();
+		while (rd.a()) {
+			rd.b();
+			if ("item".equals(rd.d())) {
+				Item item = new Item();
+				readId(rd, item);
+				item.text = rd.e();
+				list.add(item);
+			}
+			rd.c();
+		}
+		return list.size() == 0 ? null : list;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private void writeAddressList(ArrayList list, String name, c wr) {
+		if ((list != null) && (list.size() != 0)) {
+			wr.a(name);
+			for (AddressData item : (ArrayList<AddressData>) list) {
+				wr.a("item");
+				writeIdentity(item, wr);
+				if (item.label != null)
+					wr.a("name", item.label);
+				writeField("street", item.street, wr);
+				writeField("city", item.city, wr);
+				writeField("province", item.province, wr);
+				writeField("country", item.country, wr);
+				writeField("postcode", item.postcode, wr);
+				writeField("address", item.address, wr);
+				writeField("pobox", item.poBox, wr);
+				writeField("neighborhood", item.neighborhood, wr);
+				wr.a();
+			}
+			wr.a();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private ArrayList readAddressList(b_2 rd) {
+		ArrayList list = new ArrayList();
+		while (rd.a()) {
+			rd.b();
+			if ("item".equals(rd.d())) {
+				AddressData item = new AddressData();
+				// nil counts what was set on the item: one for an id, one for a label, one for
+				// each recognised child.
+				int nil = 0;
+				readId(rd, item);
+				if (item.getId() != null)
+					nil++;
+				item.label = rd.a("name");
+				if (item.label != null)
+					nil++;
+				while (rd.a()) {
+					rd.b();
+					String n = rd.d();
+					String v = rd.e();
+					if ("street".equals(n)) {
+						item.street = v;
+					} else if ("city".equals(n)) {
+						item.city = v;
+					} else if ("province".equals(n)) {
+						item.province = v;
+					} else if ("country".equals(n)) {
+						item.country = v;
+					} else if ("postcode".equals(n)) {
+						item.postcode = v;
+					} else if ("address".equals(n)) {
+						item.address = v;
+					} else if ("pobox".equals(n)) {
+						item.poBox = v;
+					} else if ("neighborhood".equals(n)) {
+						item.neighborhood = v;
+					} else
+						nil--;
+					rd.c();
+					nil++;
+				}
+				// An item with no id, label or known field is dropped; for example a lone unknown
+				// child gives minus one plus one, which is zero.
+				if (nil > 0)
+					list.add(item);
+			}
+			rd.c();
+		}
+		return list.size() == 0 ? null : list;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private void writeOrganizationList(ArrayList list, String name, c wr) {
+		if ((list != null) && (list.size() != 0)) {
+			wr.a(name);
+			for (Organization item : (ArrayList<Organization>) list) {
+				wr.a("item");
+				writeIdentity(item, wr);
+				if (item.label != null)
+					wr.a("name", item.label);
+				writeField("company", item.company, wr);
+				writeField("title", item.title, wr);
+				writeField("department", item.department, wr);
+				writeField("jobdescription", item.jobDescription, wr);
+				writeField("symbol", item.symbol, wr);
+				writeField("phoneticname", item.phoneticName, wr);
+				writeField("officelocation", item.officeLocation, wr);
+				wr.a();
+			}
+			wr.a();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	private ArrayList readOrganizationList(b_2 rd) {
+		ArrayList list = new ArrayList();
+		while (rd.a()) {
+			rd.b();
+			if ("item".equals(rd.d())) {
+				Organization item = new Organization();
+				// Same counting as for addresses: an organization with no id, label or known field
+				// is not kept.
+				int nil = 0;
+				readId(rd, item);
+				if (item.getId() != null)
+					nil++;
+				item.label = rd.a("name");
+				if (item.label != null)
+					nil++;
+
+				while (rd.a()) {
+					rd.b();
+					String n = rd.d();
+					String v = rd.e();
+					if ("company".equals(n)) {
+						item.company = v;
+					} else if ("title".equals(n)) {
+						item.title = v;
+					} else if ("department".equals(n)) {
+						item.department = v;
+					} else if ("jobdescription".equals(n)) {
+						item.jobDescription = v;
+					} else if ("symbol".equals(n)) {
+						item.symbol = v;
+					} else if ("phoneticname".equals(n)) {
+						item.phoneticName = v;
+					} else if ("officelocation".equals(n)) {
+						item.officeLocation = v;
+					} else
+						nil--;
+					rd.c();
+					nil++;
+				}
+				if (nil > 0)
+					list.add(item);
+			}
+			rd.c();
+		}
+		return list.size() == 0 ? null : list;
+	}
+
+	// Reads a contact element.
+	@Override
+	public Object a(b_2 rd, i ctx) {
+		Contact ct = new Contact();
+		String n;
+		String v;
+		boolean valid_name = false;
+		boolean valid_photo = false;
+		readId(rd, ct);
+		ct.name = new NameData();
+		ct.photo = new ContactPhoto();
+		while (rd.a()) {
+			rd.b();
+			n = rd.d();
+			if ("id".equals(n)) {
+				ct.setId(rd.e());
+			} else if ("stared".equals(n)) {
+				ct.starred = rd.e();
+			} else if ("ringtone".equals(n)) {
+				ct.ringtone = rd.e();
+			} else if ("accountname".equals(n)) {
+				ct.accountName = rd.e();
+			} else if ("accounttype".equals(n)) {
+				ct.accountType = rd.e();
+			} else if ("sourceid".equals(n)) {
+				ct.sourceId = rd.e();
+			} else if ("version".equals(n)) {
+				ct.version = rd.e();
+			} else if ("dirty".equals(n)) {
+				ct.dirty = rd.e();
+			} else if ("nameid".equals(n)) {
+				v = rd.e();
+				ct.name.setId(v);
+				valid_name = true;
+			} else if ("familyname".equals(n)) {
+				v = rd.e();
+				ct.name.familyName = v;
+				valid_name = true;
+			} else if ("middlename".equals(n)) {
+				v = rd.e();
+				ct.name.middleName = v;
+				valid_name = true;
+			} else if ("givenname".equals(n)) {
+				v = rd.e();
+				ct.name.givenName = v;
+				valid_name = true;
+			} else if ("prefix".equals(n)) {
+				v = rd.e();
+				ct.name.prefix = v;
+				valid_name = true;
+			} else if ("name".equals(n)) {
+				v = rd.e();
+				ct.name.displayName = v;
+				valid_name = true;
+			} else if ("suffix".equals(n)) {
+				v = rd.e();
+				ct.name.suffix = v;
+				valid_name = true;
+			} else if ("phoneticfamily".equals(n)) {
+				v = rd.e();
+				ct.name.phoneticFamily = v;
+				valid_name = true;
+			} else if ("phoneticmiddle".equals(n)) {
+				v = rd.e();
+				ct.name.phoneticMiddle = v;
+				valid_name = true;
+			} else if ("phoneticgiven".equals(n)) {
+				v = rd.e();
+				ct.name.phoneticGiven = v;
+				valid_name = true;
+			} else if ("icon".equals(n)) {
+				v = rd.e();
+				ct.photo.setId(v);
+				valid_photo = true;
+			} else if ("icondata".equals(n)) {
+				v = rd.e();
+				ct.photo.setIconData(v);
+				valid_photo = true;
+			} else if ("number".equals(n)) {
+				// A list reader consumes the children of this element; the closing call below then
+				// ends the element itself.
+				ct.numbers = readLabeledList(rd);
+			} else if ("email".equals(n)) {
+				ct.emails = readLabeledList(rd);
+			} else if ("im".equals(n)) {
+				ct.ims = readLabeledList(rd);
+			} else if ("date".equals(n)) {
+				ct.dates = readLabeledList(rd);
+			} else if ("address".equals(n)) {
+				ct.addresses = readAddressList(rd);
+			} else if ("organization".equals(n)) {
+				ct.organizations = readOrganizationList(rd);
+			} else if ("sip".equals(n)) {
+				ct.sips = readValueList(rd);
+			} else if ("groups".equals(n)) {
+				ct.groups = readValueList(rd);
+			} else if ("website".equals(n)) {
+				ct.websites = readValueList(rd);
+			} else if ("nickname".equals(n)) {
+				ct.nicknames = readValueList(rd);
+			} else if ("note".equals(n)) {
+				ct.notes = readValueList(rd);
+			}
+			rd.c();
+		}
+
+		// Dropping an unused name or photo lets a contact without them round-trip as null rather
+		// than as an empty object.
+		if (valid_name == false) {
+			ct.name = null;
+		}
+		if (valid_photo == false) {
+			ct.photo = null;
+		}
+
+		return ct;
+	}
+
+	// Writes a contact element.
+	@Override
+	public void a(Object obj, c wr, h ctx) {
+		Contact ct;
+		if (obj != null) {
+			ct = (Contact) obj;
+			wr.a("contact");
+			// Contact is cast to ChangeRecord so the identity and change state are written.
+			writeIdentityState((ChangeRecord) ct, wr);
+			writeAccount(ct, wr);
+			// contactid is written here, but the reader has no branch for it, so it is lost on
+			// reading.
+			writeField("contactid", ct.contactId, wr);
+			writeField("stared", ct.starred, wr);
+			writeField("ringtone", ct.ringtone, wr);
+			writeStructuredName(ct.name, "name", wr);
+			writePhoto(ct.photo, "icon", wr);
+			writeLabeledList(ct.numbers, "number", wr);
+			writeLabeledList(ct.emails, "email", wr);
+			writeLabeledList(ct.ims, "im", wr);
+			writeLabeledList(ct.dates, "date", wr);
+			writeAddressList(ct.addresses, "address", wr);
+			writeOrganizationList(ct.organizations, "organization", wr);
+			writeValueList(ct.sips, "sip", wr);
+			writeValueList(ct.groups, "groups", wr);
+			writeValueList(ct.websites, "website", wr);
+			writeValueList(ct.nicknames, "nickname", wr);
+			writeValueList(ct.notes, "note", wr);
+			wr.a();
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	@Override
+	public boolean a(Class type) {
+		return Contact.class.isAssignableFrom(type);
+	}
+}

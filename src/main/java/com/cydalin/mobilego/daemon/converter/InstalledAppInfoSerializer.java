@@ -1,0 +1,128 @@
+package com.cydalin.mobilego.daemon.converter;
+
+import android.text.TextUtils;
+
+import com.a.a.a.h;
+import com.a.a.a.i;
+import com.a.a.c.b_2;
+import com.a.a.c.c;
+import com.cydalin.mobilego.daemon.target.AppInfo;
+import com.cydalin.mobilego.daemon.target.AppInfoType;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Converts AppInfo to and from an "installedappinfo" element; how much is written depends on
+ * infoType.
+ */
+public class InstalledAppInfoSerializer extends BaseConverter {
+
+	/**
+	 * Only these permissions are reported; the array is sorted in place before each binary search,
+	 * so its order after first use differs from the order listed here.
+	 */
+	public final String[] requiredPermissions = { "android.permission.CALL_PHONE",
+"android.permission.SEND_SMS", "android.permission.READ_CONTACTS",
+"android.permission.READ_SMS", "android.permission.ACCESS_FINE_LOCATION",
+"android.permission.READ_CALENDAR", "com.android.browser.permission.READ_HISTORY_BOOKMARKS",
+"android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.BRICK" };
+
+
+	@Override
+	public Object a(b_2 reader, i arg1) {
+		AppInfo info = new AppInfo();
+		while (reader.a()) {
+			reader.b();
+			final String k = reader.d();
+			final String v = reader.e();
+			if ("packagename".equals(k)) {
+				info.packageName = v;
+			} else if ("sourcedir".equals(k)) {
+				info.sourceDir = v;
+			} else if ("location".equals(k)) {
+				info.location = v;
+			}
+			reader.c();
+		}
+		return info;
+	}
+
+	@Override
+	public void a(Object object, c writer, h arg2) {
+		AppInfo app = (AppInfo) object;
+		writer.a("installedappinfo");
+		// A null infoType writes an empty element.
+		if (app.infoType != null) {
+			// For pic and packagename, the packagename field is written a second time by the else
+			// branch below, since neither is runningapp.
+			if (app.infoType == AppInfoType.pic) {
+				writeField("packagename", app.packageName, writer);
+				writeField("icon", app.getIcon(), writer);
+			}
+			if (app.infoType == AppInfoType.packagename) {
+				writeField("packagename", app.packageName, writer);
+			}
+			// runningapp sends only the app name; every other type gets the full set of details.
+			if (app.infoType == AppInfoType.runningapp) {
+				writeField("appname", app.appName, writer);
+			} else {
+				writeField("packagename", app.packageName, writer);
+				writeField("versionname", app.versionName, writer);
+				writeField("versioncode", app.versionCode, writer);
+				writeField("appname", app.appName, writer);
+				writeField("issystem",
+						String.valueOf(app.isSystem), writer);
+				writeField("isrunning", app.isRunning, writer);
+				writeField("memory", app.memory, writer);
+				writeField("installdate",
+						String.valueOf(app.installDate), writer);
+				writeField("isextstorage",
+						String.valueOf(app.isExtStorage), writer);
+				writeField("uid", Integer.valueOf(app.uid), writer);
+
+				// Cache size, data size and filtered permissions are sent only for a single-app
+				// query.
+				if (app.infoType == AppInfoType.single) {
+					if (app.cacheSize != null) {
+						writeField("cachesize", app.cacheSize, writer);
+					}
+					if (app.dataSize != null) {
+						writeField("datasize", app.dataSize, writer);
+					}
+					if (!app.permissions.isEmpty()) {
+						String temp = "";
+						// binarySearch needs a sorted array, so the sort has to come first.
+						Arrays.sort(requiredPermissions);
+						for (String p : (List<String>) app.permissions) {
+							int i = Arrays.binarySearch(requiredPermissions, p);
+							if (i >= 0) {
+								// Matches are joined with a trailing ";", for example two matches
+								// give
+								// "android.permission.CALL_PHONE;android.permission.SEND_SMS;".
+								temp += p + ";";
+							}
+						}
+						// If no permission matches, the field is left out entirely instead of
+						// being written empty.
+						if (!TextUtils.isEmpty(temp)) {
+							writeField("permissions", temp, writer);
+						}
+					}
+				}
+				writeField("sourcedir", app.sourceDir, writer);
+				writeField("size",
+						String.valueOf(app.size), writer);
+				writeField("iscanmove",
+						String.valueOf(app.canMove), writer);
+			}
+		}
+		writer.a();
+	}
+
+	@Override
+	public boolean a(Class arg) {
+		return AppInfo.class.isAssignableFrom(arg);
+	}
+
+}

@@ -1,0 +1,447 @@
+package com.cydalin.mobilego.daemon.converter;
+
+import com.a.a.a.h;
+import com.a.a.a.i;
+import com.a.a.c.b_2;
+import com.a.a.c.c;
+import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
+import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
+import com.cydalin.mobilego.daemon.cmd.command.MessageType;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.target.CommandType;
+import com.cydalin.mobilego.daemon.target.Alarm;
+import com.cydalin.mobilego.daemon.target.AppInfo;
+import com.cydalin.mobilego.daemon.target.AudioInfo;
+import com.cydalin.mobilego.daemon.target.BlockedInfo;
+import com.cydalin.mobilego.daemon.target.Bookmark;
+import com.cydalin.mobilego.daemon.target.CallInfo;
+import com.cydalin.mobilego.daemon.target.Contact;
+import com.cydalin.mobilego.daemon.target.ContactGroup;
+import com.cydalin.mobilego.daemon.target.DataMember;
+import com.cydalin.mobilego.daemon.target.Event;
+import com.cydalin.mobilego.daemon.target.FileEntry;
+import com.cydalin.mobilego.daemon.target.FtpConfig;
+import com.cydalin.mobilego.daemon.target.ImageInfo;
+import com.cydalin.mobilego.daemon.target.ImeInfo;
+import com.cydalin.mobilego.daemon.target.Model;
+import com.cydalin.mobilego.daemon.target.NotifyData;
+import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
+import com.cydalin.mobilego.daemon.target.RawContact;
+import com.cydalin.mobilego.daemon.target.RingtoneSetting;
+import com.cydalin.mobilego.daemon.target.SmsMessage2;
+import com.cydalin.mobilego.daemon.target.Syncer;
+import com.cydalin.mobilego.daemon.target.VideoInfo;
+import com.cydalin.mobilego.daemon.target.WallpaperInfo;
+import com.cydalin.mobilego.daemon.target.MirrorInfo;
+import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
+import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Top-level converter for RequestMessage: parses incoming queries into commands and writes
+ * response or error replies, handing each target model to a converter chosen by command type.
+ */
+public class IqCommandSerializer extends BaseConverter {
+
+    /**
+     * Shared adapter holder, so most per-type converters are reused across calls rather than
+     * created for each one.
+     */
+    private AdapterHolder adapters = new AdapterHolder(this);
+
+    /**
+     * Writes an error element: the namespace and the first argument become attributes, and the
+     * second argument becomes the element text.
+     */
+    private void writeError(ArgCommand command, c writer, h context) {
+        writer.a("error");
+        CommandType commandType = command.getNamespace();
+        if (commandType != null) {
+            writer.a("ns", commandType.name());
+        }
+        String message = command.getFirstArg();
+        if (message != null) {
+            writer.a("code", message);
+        }
+        if (command.getSecondArg() != null) {
+            writer.b(command.getSecondArg());
+        }
+        writer.a();
+    }
+
+    /**
+     * Write the extra arguments from a command
+     */
+    private void writeCommandParams(CommandArgs extra, c writer) {
+        // A negative value marks an argument as unset, so each block is written only when its
+        // value is 0 or more.
+        if (extra.getSize() >= 0) {
+            writer.a("length");
+            // The prefix becomes a "size" attribute, so it has to be written before the text
+            // value.
+            if (extra.getPrefix() != null)
+                writer.a("size", String.valueOf(extra.getPrefix()));
+            writer.b(String.valueOf(extra.getSize()));
+            writer.a();
+        }
+        if (extra.getOffset() >= 0) {
+            writer.a("file");
+            writeField("process", extra.getOffset(), writer);
+            writer.a();
+        }
+        if (extra.getCount() >= 0) {
+            writer.a("filestream");
+            writeField("count", extra.getCount(), writer);
+            writer.a();
+        }
+        if (extra.isEnabled() >= 0) {
+            writer.a("deviceinfo");
+            writeField("myroot", extra.isEnabled(), writer);
+            writer.a();
+        }
+        writeField("newname", extra.getMode(), writer);
+        int port = extra.getLimit();
+        // Port is written only when it is strictly positive, so 0 is left out as well.
+        if (port > 0) {
+            writeField("port", String.valueOf(port), writer);
+        }
+        if (extra.getEnd() >= 0) {
+            writeField("process", extra.getEnd(), writer);
+        }
+        if (extra.getLength() >= 0) {
+            writeField("count", extra.getLength(), writer);
+        }
+        writeField("md5", extra.md5, writer);
+        writeField("unmarket", extra.getExtra(), writer);
+        writeField("isrunning", extra.isFlagged(), writer);
+        writeField("exist", extra.getTag(), writer);
+        writeField("retcode", extra.retCode, writer);
+    }
+
+    /**
+     * Writes a response element: the ns attribute, an optional param, the command args, and then
+     * one child per target model.
+     */
+    private synchronized void writeResponse(ListCommand command, c writer, h context) {
+        try {
+            writer.a("response");
+            CommandType cmd = command.getNamespace();
+            // A null namespace throws here; the exception is caught below, and the element is
+            // still closed.
+            writer.a("ns", cmd.name());
+            String extra = command.getExtra();
+            if (extra != null && extra.length() > 0)
+                writer.a("param", extra);
+
+            CommandArgs args = command.getArgs();
+            if (args != null) {
+                writeCommandParams(args, writer);
+            }
+            Model[] results = command.getTargets();
+            // With no targets, the element is closed and the method returns early, so the closing
+            // call at the end is not reached twice.
+            if (results == null || results.length == 0) {
+                writer.a();
+                return;
+            }
+            // deviceinfo, notify and soundsetting encode only the first target with a dedicated
+            // converter; notify also falls through to the switch, which encodes every target
+            // again.
+            if (cmd == CommandType.deviceinfo) {
+                context.a(results[0], new DeviceInfoSerializer());
+            }
+            if (cmd == CommandType.notify)
+                context.a(results[0], new NotifyAdapter());
+            if (cmd == CommandType.soundsetting)
+                context.a(results[0], new SoundSettingConverter());
+            
+            
+            BaseConverter callback = null;
+            // The converter chosen for each type must stay in line with the one used for the same
+            // key when parsing; types without a case produce no child elements.
+            switch (cmd) {
+			case contact:
+				callback = adapters.getContactsAdapter();
+				break;
+			case contactgroup:
+				callback = adapters.getCallAdapter();
+				break;
+			case account:
+				callback = adapters.getAccountAdapter();
+				break;
+			case sms:
+			case thread:
+				callback = adapters.getSmsAdapter();
+				break;
+			case calllog:
+				callback = adapters.getCallLogAdapter();
+				break;
+			case call:
+				callback = adapters.getBatteryAdapter();
+				break;
+			case wallpaper:
+				callback = adapters.getPackageAdapter();
+				break;
+			case filestream:
+				callback = adapters.getScreenAdapter();
+				break;
+			case playlist:
+				callback = adapters.getPlaylistAdapter();
+				break;
+			case event:
+			case calendar:
+				callback = adapters.getMediaScannerAdapter();
+				break;
+			case datamember:
+				callback = adapters.getStatisticsAdapter();
+				break;
+			case notify:
+				callback = adapters.getNotifyAdapter();
+				break;
+			case installedappinfo:
+				callback = adapters.getMobileGoImeAdapter();
+				break;
+			case ftp:
+				callback = new FtpSerializer();
+				break;
+			case file:
+				callback = adapters.getDeviceInfoAdapter();
+				break;
+			case image: 
+				callback = adapters.getStorageInfoAdapter();
+				break;
+			case audio:
+				callback = adapters.getConfirmOnPhoneAdapter();
+				break;
+			case video:
+				callback = adapters.getStatusAdapter();
+				break;
+			case pcinfo:
+				callback = adapters.getPcInfoAdapter();
+				break;
+			case daemon:
+				callback = new DaemonSerializer();
+				break;
+			case daemonroot:
+				callback = new DaemonRootSerializer();
+				break;
+			case storageinfo:
+				callback = new StorageInfoConverter();
+				break;
+			case mediascanner:
+				callback = new MediaScannerAdapter();
+				break;
+			case mobilegoime:
+				callback = adapters.getMediaAdapter();
+				break;
+			case mirror:
+				callback = adapters.getScreenSettingsAdapter();
+				break;
+			case bookmark: 
+				callback = adapters.getPackageChangeAdapter();
+				break;
+			case alarmclock:
+				callback = adapters.getMediaLibraryAdapter();
+				break;
+			case blocked:
+				callback  =adapters.getFileAdapter();
+				break;
+			default:
+				break;
+			}
+            
+			// Each target is written with the same converter, in array order.
+			if (callback != null) {
+				for (Model line : results) {
+					context.a(line, callback);
+				}
+			}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This closes the element opened at the start of the method.
+        writer.a();
+    }
+
+    @Override
+    // <query ns="wallpaper"><path>/someting</path></query>
+    public Object a(b_2 reader, i context) {
+    	// Type and id are attributes of the root, so they are read before descending into
+    	// children.
+    	RequestMessage iqCommand = new RequestMessage();
+        iqCommand.setType(reader.a("type"));
+        iqCommand.setId(reader.a("id"));
+
+        ArgsCommand argsCommand = new ArgsCommand();
+        CommandArgs commandExtra = new CommandArgs();
+        while (reader.a()) {
+            reader.b();
+            final String name = reader.d();
+            // Only "query" children are parsed; any other child is skipped but still closed.
+            if ("query".equals(name)) {
+                argsCommand.setNamespace(reader.a("ns")); // command type, eg. image
+                String param = reader.a("param");
+                if(param!=null)
+                	argsCommand.setParam(param);
+                // Stays null until the first recognised item, so a query with no items leaves the
+                // command's targets unset.
+                ArrayList<Model> targets = null;
+                while (reader.a()) {
+                    reader.b();
+                    final String key = reader.d();
+                    if ("action".equals(key)) {
+                        commandExtra.setAction(reader.e());
+                    } else if ("path".equals(key)) {
+                        commandExtra.setPath(reader.e());
+                    } else if ("length".equals(key)) {
+                        commandExtra.setLength(reader.e());
+                    } else if ("port".equals(key)) {
+                        commandExtra.setPort(reader.e());
+                    } else if ("newname".equals(key)) {
+                        commandExtra.setNewName(reader.e());
+                    } else if ("isdir".equals(key)) {
+                        commandExtra.setIsDir(reader.e());
+                    } else if ("operation".equals(key)) {
+                        commandExtra.setOperation(reader.e());
+                    } else if ("issystem".equals(key)) {
+                        // Boolean.valueOf treats any text except a case-insensitive "true" as
+                        // false.
+                        commandExtra.setSystem(Boolean.valueOf(reader.e()));
+                    } else if ("haschild".equals(key)) {
+                        commandExtra.setHasChild(reader.e());
+                    } else if ("searchvalue".equals(key)) {
+                        commandExtra.setSearchValue(reader.e());
+                    } else if ("uid".equals(key)) {
+                        commandExtra.setUid(reader.e());
+                    } else if ("option".equals(key)) {
+                        commandExtra.setOption(reader.e());
+                    } else if ("mediatype".equals(key)) {
+                        commandExtra.setMediaType(reader.e());
+                    } else if ("mediaid".equals(key)) {
+                        commandExtra.setMediaId(reader.e());
+                    } else if ("height".equals(key)) {
+                        commandExtra.setHeight(reader.e());
+                    } else if ("width".equals(key)) {
+                        commandExtra.setWidth(reader.e());
+                    } 
+                    else { //parse items here
+                        // Keys that are neither a known argument nor a known item type are
+                        // ignored; a null result is not added.
+                        Object target = null;
+                        if ("contact".equals(key)) {
+                            target = context.a(null, Contact.class , adapters.getContactsAdapter());
+                        } else if ("contactgroup".equals(key)) {
+                            target = context.a(null, ContactGroup.class , adapters.getCallAdapter());
+                        } else if ("sms".equals(key)) { 
+                            target = context.a(null, SmsMessage2.class, adapters.getSmsAdapter());
+                        } else if ("thread".equals(key)) {
+                        	// A "thread" item is read as an Event with the SMS adapter, the same
+                        	// adapter used for "sms".
+                        	target = context.a(null, Event.class, adapters.getSmsAdapter());
+                        } else if ("playlist".equals(key)) {
+                            target = context.a(null, PackageSizeObserver.class , adapters.getPlaylistAdapter());
+                        } else if ("event".equals(key)) {
+                            target = context.a(null, RawContact.class , adapters.getMediaScannerAdapter());
+                        } else if ("calendar".equals(key)) {
+                            target = context.a(null, RawContact.class , adapters.getMediaScannerAdapter());
+                        } else if ("datamember".equals(key)) {
+                            target = context.a(null, DataMember.class, adapters.getStatisticsAdapter());
+                        } else if ("notify".equals(key)) {
+                            target = context.a(null, NotifyData.class , adapters.getNotifyAdapter());
+                        } else if ("installedappinfo".equals(key)) {
+                            target = context.a(null, AppInfo.class, adapters.getMobileGoImeAdapter());
+                        } else if ("ftp".equals(key)) {
+                        	target = context.a(null, FtpConfig.class, new FtpSerializer());
+                        } else if ("calllog".equals(key)) {
+                        	target = context.a(null, StringRecord.class, adapters.getCallLogAdapter());
+                        } else if ("pcinfo".equals(key)) {
+                            target = context.a(null, Syncer.class, adapters.getPcInfoAdapter());
+                        } else if ("call".equals(key)) {
+                        	target = context.a(null, CallInfo.class, adapters.getBatteryAdapter());
+                        } else if ("filestream".equals(key)) {
+                            target = context.a(null, FileEntry.class, adapters.getScreenAdapter());
+                        } else if ("file".equals(key)) {
+                            target = context.a(null, FileEntry.class, adapters.getDeviceInfoAdapter());
+                        } else if ("wallpaper".equals(key)) {
+                            target = context.a(null, WallpaperInfo.class, adapters.getPackageAdapter());
+                        } else if ("video".equals(key)) { 
+							target = context.a(null, VideoInfo.class, adapters.getStatusAdapter());
+						} else if ("audio".equals(key)) { 
+							target = context.a(null, AudioInfo.class, adapters.getConfirmOnPhoneAdapter());
+						} else if ("image".equals(key)) { 
+							target = context.a(null, ImageInfo.class, adapters.getStorageInfoAdapter());
+						} else if ("soundsetting".equals(key)) { 
+							target = context.a(null, RingtoneSetting.class, new SoundSettingConverter());
+						} else if ("mediascanner".equals(key)) { 
+							target = context.a(null, ResultHolder.class, new MediaScannerAdapter());
+						} else if ("ime".equals(key)) { 
+							target = context.a(null, ImeInfo.class, adapters.getMediaAdapter());
+						} else if ("mirror".equals(key)) {
+							target = context.a(null, MirrorInfo.class, adapters.getScreenSettingsAdapter());
+						} else if ("bookmark".equals(key)) { 
+							target = context.a(null, Bookmark.class, adapters.getPackageChangeAdapter());
+						} else if ("alarmclock".equals(key)) { 
+							target = context.a(null, Alarm.class, adapters.getMediaLibraryAdapter());
+						} else if ("blocked".equals(key)) { 
+							target = context.a(null, BlockedInfo.class, adapters.getFileAdapter());
+						}
+                        if(target !=null){
+                            if(targets == null)
+                                targets = new ArrayList<Model>();
+                            targets.add((Model) target);
+                        }
+                    }
+                    // Closes the item just handled so the inner loop can advance to the next
+                    // sibling.
+                    reader.c();
+                }
+                if (targets != null)
+                	argsCommand.setTargets(targets.toArray(new Model[0]));
+            }
+            reader.c();
+        }
+
+        // set model's extra
+        iqCommand.setCommand(argsCommand);
+        // The argument block is attached only when an action was given; all other argument values
+        // are dropped without one.
+        if (commandExtra.getAction() != null) {
+            argsCommand.setArgs(commandExtra);
+        }
+        // Throws if no command was attached, but setCommand above runs on every path, so the
+        // command is always present here.
+        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getId() + " ns=" + iqCommand.getCommand().getNamespace());
+        return iqCommand;
+    }
+
+    @Override
+    public void a(Object object, c writer, h context) {
+        RequestMessage iq = (RequestMessage) object;
+        writer.a("type", iq.getType().name()); //message type
+        writer.a("id", iq.getId());
+
+        if (iq.getType() == MessageType.response) {
+            // The writer is locked so that two replies sharing it cannot interleave their
+            // elements.
+            synchronized (writer) {
+                writeResponse((ListCommand) iq.getCommand(), writer, context);
+            }
+        }
+        // Responses and errors each get a body; any other message type writes only the type and id
+        // attributes.
+        if (iq.getType() == MessageType.error) {
+            writeError((ArgCommand) iq.getCommand(), writer, context);
+        }
+
+            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getId() + " ns=" + iq.getCommand().getNamespace());
+    }
+
+    @Override
+    public boolean a(Class arg) {
+        // Exact class match, so subclasses of RequestMessage are not handled by this converter.
+        return arg == RequestMessage.class;
+    }
+}

@@ -1,0 +1,150 @@
+package com.cydalin.mobilego.daemon.target;
+
+import java.util.ArrayList;
+
+/**
+ * Contact record with its phones, relations and group memberships.
+ */
+
+public class RawContact extends ChangeRecord {
+
+    public String address;
+
+    public String accountName;
+
+    public String firstName;
+
+    public String middleName;
+
+    public String lastName;
+
+    public String namePrefix;
+
+    public String nameSuffix;
+
+    public String phoneticFirstName;
+
+    public String phoneticMiddleName;
+
+    public String phoneticLastName;
+
+    public ArrayList phones;
+
+    public String photo;
+
+    public String photoUri;
+
+    public String company;
+
+    public String jobTitle;
+
+    public String note;
+
+    public String nickname;
+
+    public String department;
+
+    public ArrayList relations;
+
+    public String website;
+
+    public ArrayList groups;
+
+    public String ringtone;
+
+    public String displayName;
+
+    public String email;
+
+    public String im;
+
+    public String sipAddress;
+
+    public String birthday;
+
+    public String anniversary;
+
+    public String eventDate;
+
+    public String customField;
+
+    /**
+     * Create a copy of this contact that holds its inserted parts: the
+     * contact itself if it was inserted, and inserted phones and relations.
+     * If there are none then null will be returned.
+     */
+    public RawContact copyChanges() {
+        // Counts what was copied; when it stays 0 the method returns null instead of an empty
+        // copy.
+        int changes = 0;
+        RawContact copy = new RawContact();
+        // The contact's own identity is copied only when the contact itself is an insert.
+        if (changeType == ChangeType.insert) {
+            copy.accountName = accountName;
+            copy.previousValue = previousValue;
+            copy.value = value;
+            copy.changeType = changeType;
+            ++changes;
+        }
+        if (phones != null) {
+            // Phones are stored as EventReminder items, so the raw list is cast to that type.
+            for (EventReminder item : (ArrayList<EventReminder>)phones) {
+                if (item.changeType == ChangeType.insert) {
+                    // Only the row value and previous value are copied, so the new phone has a
+                    // null change type.
+                    EventReminder newItem = new EventReminder();
+                    newItem.previousValue = item.previousValue;
+                    newItem.value = item.value;
+                    copy.addPhone(newItem);
+                    ++changes;
+                }
+            }
+        }
+        
+        if (relations != null) {
+            for (Relation relation : (ArrayList<Relation>)relations) {
+            	if (relation.changeType == ChangeType.insert) {
+                    Relation item = new Relation();
+                    item.previousValue = relation.previousValue;
+                    item.value = relation.value;
+                    copy.addRelation(item);
+                    ++changes;
+                }
+            }
+        }
+        // An updated contact with inserted children keeps its value, so the copy still names the
+        // contact they belong to.
+        if (changeType == ChangeType.update && changes > 0) {
+            copy.value =  value;
+        }
+
+        if (changes > 0) {
+            return copy;
+        }
+        return null;
+    }
+
+    /**
+     * Creates the list on first use, so phones stays null until something is added.
+     */
+    public void addPhone(EventReminder item) {
+        if (phones == null) {
+            phones = new ArrayList();
+        }
+        phones.add(item);
+    }
+
+    public void addGroup(GroupMembership item) {
+        if (groups == null) {
+            groups = new ArrayList();
+        }
+        groups.add(item);
+    }
+
+    public void addRelation(Relation item) {
+        if (relations == null) {
+            relations = new ArrayList();
+        }
+        relations.add(item);
+    }
+}

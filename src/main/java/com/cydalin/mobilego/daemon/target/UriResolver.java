@@ -1,0 +1,10 @@
+package com.cydalin.mobilego.daemon.target;
+
+import android.net.Uri;
+
+public interface UriResolver extends DataSource {
+    /**
+     * Maps a content URI to the video info it refers to.
+     */
+    public VideoInfo resolve(Uri uri);
+}

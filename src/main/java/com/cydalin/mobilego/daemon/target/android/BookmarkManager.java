@@ -1,0 +1,119 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import com.cydalin.mobilego.daemon.target.Bookmark;
+import com.cydalin.mobilego.daemon.target.BookmarkTarget;
+import com.cydalin.mobilego.daemon.target.Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BookmarkManager extends CalendarDataAccess implements BookmarkTarget {
+	/**
+	 * Browser bookmarks provider; rows are read and written through the _id, url, bookmark and
+	 * title columns.
+	 */
+	Uri bookmarksUri = Uri.parse("content://browser/bookmarks");
+
+	public BookmarkManager(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int deleteAllBookmarks() {
+		// A null selection removes every row the provider exposes.
+		return this.contentResolver.delete(this.bookmarksUri, null, null);
+	}
+
+	public int insertBookmark(Bookmark bookmark) {
+		ContentValues values = new ContentValues();
+		values.put("bookmark", bookmark.bookmarkFlag);
+		values.put("title", bookmark.title);
+		values.put("url", bookmark.url);
+		Uri itemUri = this.contentResolver.insert(this.bookmarksUri, values);
+		if (itemUri != null) {
+			long id = ContentUris.parseId(itemUri);
+			bookmark.setId(id);
+		}
+		// Returns 1 per inserted row. The bookmark id is taken from the returned URI.
+		return itemUri == null ? 0 : 1;
+	}
+
+	@Override
+	public int insertBookmark(Model model) {
+		return insertBookmark((Bookmark)model);
+	}
+
+	public int insertBookmarks(Bookmark[] bookmarks) {
+		int inserted = 0;
+
+		return inserted;
+	}
+
+	@Override
+	public int insertBookmarks(Model[] datas) {
+		return insertBookmarks((Bookmark[])datas);
+	}
+
+	public int updateBookmark(Bookmark bookmark) {
+		int updated = 0;
+
+		return updated;
+	}
+
+	@Override
+	public int updateBookmark(Model model) {
+		return updateBookmark((Bookmark)model);
+	}
+
+	/**
+	 * Unlike queryPlaylists, this returns an empty array when there is no cursor or no rows.
+	 * Column indexes follow the projection: 0 id, 1 url, 2 bookmark, 3 title.
+	 */
+	public Bookmark[] queryBookmarks() {
+		Cursor cursor = this.contentResolver.query(this.bookmarksUri,
+				new String[] { BaseColumns._ID, "url", "bookmark", "title" },
+				null, null, null);
+		List<Bookmark> codedBookmarks = new ArrayList<Bookmark>();
+		if (cursor != null) {
+			if (cursor.moveToNext()) {
+				do {
+					Bookmark bm = new Bookmark();
+					bm.setId(cursor.getLong(0));
+					bm.title = cursor.getString(3);
+					bm.url = cursor.getString(1);
+					bm.bookmarkFlag = cursor.getInt(2);
+					codedBookmarks.add(bm);
+				} while (cursor.moveToNext());
+			}
+			cursor.close();
+		}
+		Bookmark[] bookmarks = codedBookmarks.toArray(new Bookmark[0]);
+		return bookmarks;
+	}
+
+	public int deleteBookmark(Bookmark bookmark) {
+		// Matches on the id text, bound as a selection argument.
+		return this.contentResolver.delete(this.bookmarksUri, "_id=?", new String[] { bookmark.id });
+	}
+
+	@Override
+	public int deleteBookmark(Model model) {
+		return deleteBookmark((Bookmark)model);
+	}
+
+	@Override
+	public Model[] getBookmarks() {
+
+		return queryBookmarks();
+	}
+
+
+
+}

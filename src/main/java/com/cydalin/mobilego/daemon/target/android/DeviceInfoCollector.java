@@ -1,0 +1,331 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Display;
+import android.view.Surface;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+
+import com.cydalin.mobilego.daemon.cmd.RootManager;
+import com.cydalin.mobilego.daemon.target.DeviceInfo;
+import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
+import com.cydalin.mobilego.daemon.util.MobileGoLog;
+
+import java.io.File;
+import java.io.InputStream;
+
+@SuppressLint("NewApi")
+public class DeviceInfoCollector implements DeviceInfoSource {
+
+	private Context context;
+	final String tag = DeviceInfoCollector.class.getSimpleName();
+	String batteryLevel;
+	/**
+	 * BatteryReceiver overwrites this start value; if no broadcast arrives in time, charging is
+	 * reported.
+	 */
+	int batteryStatus = BatteryManager.BATTERY_STATUS_CHARGING;
+
+	public DeviceInfoCollector(Context context) {
+		this.context = context;
+	}
+
+	// 指令通用执行函数
+	private String runCommand(String[] params, String path) {
+		// Returns "" on any failure. The command runs only when a working directory is given.
+		// Stderr is merged into the output, and each 1024-byte chunk is decoded with the platform
+		// charset.
+		String mContent = "";
+		try {
+			final ProcessBuilder builder = new ProcessBuilder(params);
+			InputStream stream = null;
+
+			if (path != null) {
+				builder.directory(new File(path));
+				builder.redirectErrorStream(true);
+				stream = builder.start().getInputStream();
+				byte[] arrayOfByte = new byte[1024];
+				while (stream != null) {
+					int i = stream.read(arrayOfByte);
+					if (i == -1)
+						break;
+					mContent += new String(arrayOfByte, 0, i);
+				}
+			}
+
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		return mContent;
+	}
+
+	/**
+	 * 获取手机gservicesid
+	* 
+	* @return
+	 */
+	private String getGservicesId() {
+		// Queries with android_id as the selection argument. Column 1 is parsed as a decimal long
+		// and returned as uppercase hex, e.g. "255" becomes "FF". Any failure, including a null
+		// cursor, gives null.
+		Uri uri = Uri.parse("content://com.google.android.gsf.gservices");
+		String ID_KEY = "android_id";
+		String params[] = { ID_KEY };
+		Cursor c = null;
+		String gServicesStr = null;
+
+		try {
+			c = context.getContentResolver().query(uri, null, null, params,
+					null);
+			if (c.moveToFirst() && c.getColumnCount() >= 2) {
+				gServicesStr = Long.toHexString(Long.parseLong(c.getString(1)))
+						.toUpperCase();
+			}
+		} catch (Exception e) {
+
+			MobileGoLog.error("getDeviceId Exception :" + e.toString());
+		}
+		if (c != null) {
+			c.close();
+		}
+
+		return gServicesStr;
+	}
+
+	/**
+	 * 获取google账号
+	* 
+	* @return
+	 */
+	private String getGoogleAccountName() {
+		// Returns the first account of type com.google, matched case-insensitively, or "" when
+		// none exists or the lookup fails.
+		String googleAccountName = "";
+		try {
+			AccountManager manager = AccountManager.get(context);
+			Account[] accounts = manager.getAccounts();
+			if (accounts.length <= 0) {
+				MobileGoLog.error("getGoogleAccount, account list is empty");
+			}
+			for (Account account : accounts) {
+				MobileGoLog.error("account: " + account.name);
+				if (account.type.equalsIgnoreCase("com.google")) {
+					googleAccountName = account.name;
+					break;
+				}
+			}
+		} catch (Exception e) {
+
+			MobileGoLog.error("getGoogleAccount Exception :" + e.toString());
+		}
+		return googleAccountName;
+	}
+
+	@Override
+	@SuppressWarnings("deprecation")
+	public DeviceInfo getDeviceInfo() {
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		DeviceInfo info = new DeviceInfo();
+		info.manufacturer = Build.MANUFACTURER;
+		info.model = Build.MODEL;
+		info.brand = Build.BRAND;
+		// Unset properties give null.
+		info.bootloader = SystemProperties.get("ro.bootloader", null);
+		info.baseband = SystemProperties.get("gsm.version.baseband", null);
+		info.displayName = SystemProperties.get("ro.product.display", null);
+		try {
+			info.phoneNumber = tm.getLine1Number();
+			// Null values become "unknown"; if the call throws, the field stays unset.
+			if (info.phoneNumber == null) {
+				info.phoneNumber = "unknown";
+			}
+		} catch (Exception e) {
+			Log.e(tag, e.toString());
+		}
+
+		// A failure anywhere in this block skips every later field, but info is still returned.
+		try {
+			info.deviceId = tm.getDeviceId();
+			info.subscriberId = tm.getSubscriberId();
+			if (info.subscriberId == null) {
+				info.subscriberId = "unknown";
+			}
+			info.simCountryIso = tm.getSimCountryIso();
+			if (info.simCountryIso == null) {
+				info.simCountryIso = "unknown";
+			}
+			info.networkOperator = tm.getNetworkOperatorName();
+			if (info.networkOperator == null) {
+				info.networkOperator = "unknown";
+			}
+
+			info.osVersion = Build.VERSION.RELEASE;
+			info.sdkVersion = Build.VERSION.SDK_INT;
+			info.cpuInfo = getCpuInfo();
+			info.totalMemory = getTotalMemory();
+			info.freeMemory = getFreeMemory();
+
+			// hasPermanentMenuKey exists from API 14.
+			if (Build.VERSION.SDK_INT >= 14) {
+				try {
+					info.hasMenuKey = ViewConfiguration.get(context)
+							.hasPermanentMenuKey();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			int screenWidth = -1;
+			int screenHeight = -1;
+			WindowManager wm = (WindowManager) context
+					.getSystemService(Context.WINDOW_SERVICE);
+			@SuppressWarnings("deprecation")
+			Display d = wm.getDefaultDisplay();
+
+			boolean found = false;
+			// Real size is read by reflection; without it the getWidth/getHeight values are used.
+			if (Build.VERSION.SDK_INT >= 10) {
+				DisplaySizeHelper helper = new DisplaySizeHelper(this);
+				found = helper.loadRealSize(d);
+
+				if (found) {
+					screenWidth = helper.realWidth;
+					screenHeight = helper.realHeight;
+				}
+			}
+			if (!found) {
+				screenWidth = d.getWidth();
+				screenHeight = d.getHeight();
+			}
+			// Width and height swap at 90 and 270 degrees, e.g. 1280x720 becomes 720x1280.
+			switch (d.getOrientation()) {
+			case Surface.ROTATION_0:
+			case Surface.ROTATION_180:
+				break;
+
+			case Surface.ROTATION_90:
+			case Surface.ROTATION_270:
+				int temp = screenHeight;
+				screenHeight = screenWidth;
+				screenWidth = temp;
+				break;
+
+			default:
+				break;
+			}
+			info.screenWidth = screenWidth;
+			info.screenHeight = screenHeight;
+
+			Configuration config = context.getResources().getConfiguration();
+			// Written as language-country, e.g. "en-US"; an empty country gives "en-".
+			info.locale = config.locale.getLanguage() + "-"
+					+ config.locale.getCountry();
+			// Cleared so the wait below ends only on a fresh broadcast.
+			this.batteryLevel = null;
+			BatteryReceiver batteryReceiver = new BatteryReceiver(this);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			context.registerReceiver(batteryReceiver, intentFilter);
+			// Polls up to 11 times at 10 ms, about 110 ms in all; batteryLevel stays null if
+			// nothing arrives.
+			int count = 0;
+			do {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+				}
+
+				if (this.batteryLevel != null)
+					break;
+				count++;
+			} while (count <= 10);
+			context.unregisterReceiver(batteryReceiver);
+			info.batteryLevel = batteryLevel;
+			info.batteryStatus = batteryStatus;
+			// Flags are sent as the strings "1" or "0".
+			info.rooted = RootManager.isDeviceRooted() ? "1" : "0";
+			info.extraFlag = "0";
+			// get google account and getDeviceId
+			info.googleAccount = getGoogleAccountName();
+			MobileGoLog.verbose("DeviceInfoCmdManager, googleAccount: "
+					+ info.googleAccount);
+			info.gservicesId = getGservicesId();
+			MobileGoLog.verbose("DeviceInfoCmdManager, getDeviceId: "
+					+ info.gservicesId);
+
+			return info;
+		} catch (Exception e) {
+			Log.e(tag, e.toString());
+		}
+
+		return info;
+	}
+
+	// 获取cpu信息
+	public String getCpuInfo() {
+		// Returns the text after "Processor: " on the last matching line, e.g. "Processor\t: ARMv7
+		// rev 0" gives "ARMv7 rev 0". With no match, the whole output is returned.
+		String mContent = "";
+		mContent = runCommand(new String[] { "/system/bin/cat",
+				"/proc/cpuinfo" }, "/system/bin/");
+		String[] arrayOfString = mContent.split("\n");
+		for (String line : arrayOfString) {
+			if (line.startsWith("Processor")) {
+				mContent = line.substring(line.indexOf(":") + 2);
+			}
+		}
+		return mContent;
+	}
+
+	// 获取内存相关数据
+	public String getTotalMemory() {
+		String str1 = "/proc/meminfo";
+		String str2 = "";
+		str2 = runCommand(new String[] { "/system/bin/cat", str1 },
+				"/system/bin/");
+		String[] arrayOfString = str2.split("\n");
+		for (String str : arrayOfString) {
+			if (str.replaceAll(" ", "").startsWith("MemTotal")) {
+				str2 = str.replaceAll(" ", "");
+				str2 = str2.substring(str2.indexOf(":") + 1);
+			}
+		}
+		return str2;
+	}
+
+	/**
+	 * Same parsing as getTotalMemory, applied to the MemFree line.
+	 */
+	public String getFreeMemory() {
+		String str1 = "/proc/meminfo";
+		String str2 = "";
+		str2 = runCommand(new String[] { "/system/bin/cat", str1 },
+				"/system/bin/");
+		String[] arrayOfString = str2.split("\n");
+		for (String str : arrayOfString) {
+			if (str.replaceAll(" ", "").startsWith("MemFree")) {
+				str2 = str.replaceAll(" ", "");
+				str2 = str2.substring(str2.indexOf(":") + 1);
+			}
+		}
+		return str2;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.cydalin.mobilego.daemon.target.Record;
+
+/**
+ * SDK 10+ audio art via getEmbeddedPicture, decoded to roughly 500x500; failures give null.
+ */
+class EmbeddedArtStrategy implements ThumbnailStrategy {
+    final ThumbnailDecoder decoder;
+
+    EmbeddedArtStrategy(ThumbnailDecoder decoder) {
+        this.decoder = decoder;
+    }
+
+    @Override
+    public Bitmap decode(Record record) {
+        Bitmap bitmap = null;
+        String uri = record.path;
+        MediaMetadataRetriever mmr = null;
+        try {
+            mmr = new MediaMetadataRetriever();
+            mmr.setDataSource(uri);
+            byte art[] = mmr.getEmbeddedPicture();
+            if (art != null) {
+                bitmap = ThumbnailDecoder.decodeSampledBitmap(art, 500, 500);
+            }
+        } catch (NullPointerException npe) {
+        } catch (Exception re) {
+        } finally {
+            if (mmr != null) {
+                // Released in finally so native resources are freed even after an exception.
+                mmr.release();
+            }
+        }
+        return bitmap;
+    }
+
+    @Override
+    public String getMimeType() {
+        return null;
+    }
+}

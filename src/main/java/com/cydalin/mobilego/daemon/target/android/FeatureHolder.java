@@ -1,0 +1,7 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+/**
+ * Holds no members.
+ */
+class FeatureHolder {
+}

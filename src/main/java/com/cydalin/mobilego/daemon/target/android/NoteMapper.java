@@ -1,0 +1,48 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import com.cydalin.mobilego.daemon.target.ChangeRecord;
+import com.cydalin.mobilego.daemon.target.SimpleItem;
+
+/**
+ * Note field mapper.
+ */
+class NoteMapper extends DataHandler {
+
+    final RawContactStore helper;
+
+    NoteMapper(RawContactStore helper) {
+        super(helper);
+        this.helper = helper;
+    }
+
+    protected SimpleItem fromCursor(Cursor c, long id) {
+        SimpleItem dw = new SimpleItem();
+        dw.setRowId(id);
+        RawContactStore.readCommonFields(helper, c, dw);
+        dw.text = c.getString(1);
+        return dw;
+    }
+
+    @Override
+    protected String getMimeType() {
+        return ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE;
+    }
+
+    @Override
+    protected boolean putValues(ChangeRecord rec, ContentValues values) {
+        return putRecord((SimpleItem) rec, values);
+    }
+
+    protected boolean putRecord(SimpleItem dw, ContentValues values) {
+        RawContactStore.writeCommonFields(helper, dw, values);
+        CalendarDataAccess.putIfPresent(values,
+                ContactsContract.CommonDataKinds.Note.NOTE, dw.text);
+        // Returns false when the note is null or empty, even though the common fields were already
+        // written into values.
+        return dw.text != null && dw.text.length() > 0;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

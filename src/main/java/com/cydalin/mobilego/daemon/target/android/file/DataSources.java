@@ -1,0 +1,95 @@
+package com.cydalin.mobilego.daemon.target.android.file;
+
+import com.cydalin.mobilego.daemon.target.AlarmService;
+import com.cydalin.mobilego.daemon.target.AndroidProvider;
+import com.cydalin.mobilego.daemon.target.AppSource;
+import com.cydalin.mobilego.daemon.target.AudioSource;
+import com.cydalin.mobilego.daemon.target.BookmarkSource;
+import com.cydalin.mobilego.daemon.target.CalendarProvider;
+import com.cydalin.mobilego.daemon.target.CalendarSource;
+import com.cydalin.mobilego.daemon.target.CallLogSource;
+import com.cydalin.mobilego.daemon.target.ChunkSpec;
+import com.cydalin.mobilego.daemon.target.ContactStore;
+import com.cydalin.mobilego.daemon.target.DownloadSource;
+import com.cydalin.mobilego.daemon.target.FileService;
+import com.cydalin.mobilego.daemon.target.FtpServer;
+import com.cydalin.mobilego.daemon.target.ImageSource;
+import com.cydalin.mobilego.daemon.target.LocationSource;
+import com.cydalin.mobilego.daemon.target.NotifyManager;
+import com.cydalin.mobilego.daemon.target.PackageController;
+import com.cydalin.mobilego.daemon.target.PlaylistManager;
+import com.cydalin.mobilego.daemon.target.ProcessSource;
+import com.cydalin.mobilego.daemon.target.ScreenController;
+import com.cydalin.mobilego.daemon.target.SettingsSource;
+import com.cydalin.mobilego.daemon.target.SmsOperations;
+import com.cydalin.mobilego.daemon.target.SystemSource;
+import com.cydalin.mobilego.daemon.target.TargetDataManager;
+import com.cydalin.mobilego.daemon.target.ThumbnailProvider;
+import com.cydalin.mobilego.daemon.target.UriResolver;
+import com.cydalin.mobilego.daemon.target.WifiSource;
+
+/**
+ * 数据获取接口
+ */
+public interface DataSources {
+
+    public AlarmService getAlarmService();
+
+    public AudioSource getAudioSource();
+
+    public ImageSource getImageSource();
+
+    public ChunkSpec getChunkSpec();
+
+    public CalendarSource getCalendarSource();
+
+    public ContactStore getContactStore();
+
+    public CallLogSource getCallLogSource();
+
+    public SmsOperations getSmsOperations();
+
+    /**
+     * The backup calendar provider is a second CalendarProvider kept apart from the main one, so
+     * callers must pick the right getter.
+     */
+    public CalendarProvider getCalendarProvider();
+
+    public CalendarProvider getBackupCalendarProvider();
+
+    public AppSource getAppSource();
+
+    public DownloadSource getDownloadSource();
+
+    public PackageController getPackageController();
+
+    public FileService getFileService();
+
+    public LocationSource getLocationSource();
+
+    public UriResolver getUriResolver();
+
+    public SettingsSource getSettingsSource();
+
+    public PlaylistManager getPlaylistManager();
+
+    public AndroidProvider getAndroidProvider();
+
+    public BookmarkSource getBookmarkSource();
+
+    public TargetDataManager getTargetDataManager();
+
+    public FtpServer getFtpServer();
+
+    public ThumbnailProvider getThumbnailProvider();
+
+    SystemSource getSystemSource();
+
+    NotifyManager getNotifyManager();
+
+    WifiSource getWifiSource();
+
+    ScreenController getScreenController();
+
+    ProcessSource getProcessSource();
+}

@@ -1,0 +1,13 @@
+package com.cydalin.mobilego.daemon.util;
+
+/**
+ * Exception whose message is always the fixed text below.
+ */
+public class NoSdCardException extends Exception {
+
+	@Override
+	public String getMessage() {
+		return "no SD Card found!";
+	}
+
+}

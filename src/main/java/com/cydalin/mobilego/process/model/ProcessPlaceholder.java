@@ -1,0 +1,7 @@
+package com.cydalin.mobilego.process.model;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class ProcessPlaceholder {
+}
