@@ -52,7 +52,7 @@ public class ClassLoaderMapper implements Mapper {
 
     @Override
     public Mapper mapperFor(Class type) {
-        return null;
+        return type.isAssignableFrom(getClass()) ? this : null;
     }
 
 }
