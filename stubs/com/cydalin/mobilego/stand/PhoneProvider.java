@@ -23,6 +23,14 @@ public class PhoneProvider extends ContentProvider {
     private static final Pattern NO_COLUMN = Pattern.compile("no such column: ([\\w.]+)");
     private static final Pattern NO_TABLE = Pattern.compile("no such table: (\\w+)");
 
+    /**
+     * Folder uris (content://sms/sent): authority, folder, and the column value its rows have in the
+     * authority's table. A folder uri lists and inserts those rows; a folder uri with a row id is that row.
+     */
+    private static final String[][] FOLDERS = {{"sms", "inbox", "type", "1"}, {"sms", "sent", "type", "2"},
+            {"sms", "draft", "type", "3"}, {"sms", "outbox", "type", "4"}, {"sms", "failed", "type", "5"},
+            {"sms", "queued", "type", "6"}};
+
     private SQLiteDatabase db;
 
     @Override
@@ -38,11 +46,29 @@ public class PhoneProvider extends ContentProvider {
         return db;
     }
 
-    /** The table of a uri: its authority and path, less a trailing row id. */
+    private static String[] folder(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        for (String[] folder : FOLDERS) {
+            if (folder[0].equals(uri.getAuthority()) && !segments.isEmpty() && folder[1].equals(segments.get(0))) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The table of a uri: its authority and path, less its row ids (a trailing one, or one naming the
+     * parent row, as in content://mms/5/part) and less a folder.
+     */
     static String table(Uri uri) {
-        List<String> segments = new ArrayList<String>(uri.getPathSegments());
-        if (!segments.isEmpty() && TextUtils.isDigitsOnly(segments.get(segments.size() - 1))) {
-            segments.remove(segments.size() - 1);
+        List<String> segments = new ArrayList<String>();
+        for (String segment : uri.getPathSegments()) {
+            if (!TextUtils.isDigitsOnly(segment)) {
+                segments.add(segment);
+            }
+        }
+        if (folder(uri) != null) {
+            segments.remove(0);
         }
         String name = uri.getAuthority() + (segments.isEmpty() ? "" : "_" + TextUtils.join("_", segments));
         return "t_" + name.replaceAll("\\W", "_");
@@ -50,8 +76,13 @@ public class PhoneProvider extends ContentProvider {
 
     private static String rowSelection(Uri uri, String selection) {
         List<String> segments = uri.getPathSegments();
+        String[] folder = folder(uri);
         if (segments.isEmpty() || !TextUtils.isDigitsOnly(segments.get(segments.size() - 1))) {
-            return selection;
+            if (folder == null) {
+                return selection;
+            }
+            String inFolder = folder[2] + "=" + folder[3];
+            return TextUtils.isEmpty(selection) ? inFolder : "(" + selection + ") AND " + inFolder;
         }
         String byId = "_id=" + segments.get(segments.size() - 1);
         return TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
@@ -68,10 +99,18 @@ public class PhoneProvider extends ContentProvider {
         if (m.find()) {
             String column = m.group(1);
             column = column.substring(column.lastIndexOf('.') + 1);
-            db().execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + column + "\"");
+            db().execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + column + "\"" + affinity(column));
             return true;
         }
         return false;
+    }
+
+    /**
+     * A row-id column (name ending in _id) is INTEGER, as in the device's providers, so that a text
+     * argument ("raw_contact_id=?" with "5") matches its numbers; any other column has no type.
+     */
+    private static String affinity(String column) {
+        return column.endsWith("_id") ? " INTEGER" : "";
     }
 
     private void ensureColumns(String table, ContentValues values) {
@@ -87,7 +126,7 @@ public class PhoneProvider extends ContentProvider {
         c.close();
         for (String key : values.keySet()) {
             if (!have.contains(key)) {
-                db().execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + key + "\"");
+                db().execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + key + "\"" + affinity(key));
             }
         }
     }
@@ -119,8 +158,13 @@ public class PhoneProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
+        values = values == null ? new ContentValues() : new ContentValues(values);
+        String[] folder = folder(uri);
+        if (folder != null) {
+            values.put(folder[2], folder[3]);
+        }
         ensureColumns(table, values);
-        long id = db().insert(table, "_id", values == null ? new ContentValues() : values);
+        long id = db().insert(table, "_id", values);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 

@@ -15,7 +15,7 @@ class DaemonInitTask implements Runnable
 	public void run ()
 	{
         //启动守护进程
-		if (this.service.daemon.init () < 0)
+		if (this.service.backend.start () < 0)
 		{
 			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService::onCreate, Daemon init failed.");
 			this.service.stopSelf ();

@@ -14,6 +14,6 @@ class DaemonServiceCallback implements com.cydalin.mobilego.daemon.ConnectionObs
 
 	public void onConnectionChanged (com.cydalin.mobilego.daemon.ConnectionType paramConnectionType, String paramString)
 	{
-		this.service.onConnectionChanged (paramConnectionType, paramString);
+		this.service.handleCommand (paramConnectionType, paramString);
 	}
 }

@@ -21,7 +21,7 @@ class UsbDisconnectReceiver extends BroadcastReceiver
 			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService:registerDmsDisMountReciver, receive Broadcast Action: The device has exited USB Mass Storage mode.");
 			// The service is stopped only when the current connection type is USB; other
 			// connection types keep running.
-			if (this.service.daemon.getConnectionType () == com.cydalin.mobilego.daemon.ConnectionType.USB)
+			if (this.service.backend.getConnectionType () == com.cydalin.mobilego.daemon.ConnectionType.USB)
 				paramContext.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
 		}
 	}

@@ -11,8 +11,8 @@ public class stopDaemon extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MobileGoLog.verbose("AndroidDaemon:MobileGo stop service");
-		// The flag is cleared before the daemon is stopped.
-		ProtectService.running = false;
+		// Playback is paused before the daemon is stopped.
+		ProtectService.paused = true;
 		stopService(new Intent(getBaseContext(), DaemonService.class));
 		// The activity has no UI and finishes at once.
 		finish();

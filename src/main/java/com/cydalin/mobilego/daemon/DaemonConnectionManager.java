@@ -6,7 +6,7 @@ import android.os.PowerManager.WakeLock;
 import android.util.Log;
 
 import com.cydalin.mobilego.SocketConnection;
-import com.cydalin.mobilego.daemon.channel.CmdServer;
+import com.cydalin.mobilego.daemon.channel.TcpServer;
 import com.cydalin.mobilego.daemon.target.android.FileManager;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
@@ -26,7 +26,7 @@ public class DaemonConnectionManager extends ConnectionBase {
 
     private boolean stopped = false;
 
-    CmdServer cmdServer;
+    TcpServer cmdServer;
     private Context appContext;
     private List connections;
     private WakeLock wakeLock;
@@ -103,9 +103,9 @@ public class DaemonConnectionManager extends ConnectionBase {
         // A socket name takes priority over a port override, and a port override takes priority
         // over the default port.
         if (overrideSocketName != -1) {
-            cmdServer = new CmdServer(String.valueOf(overrideSocketName));
+            cmdServer = new TcpServer(String.valueOf(overrideSocketName));
         } else {
-            cmdServer = new CmdServer(overridePort == -1 ? port: overridePort);
+            cmdServer = new TcpServer(overridePort == -1 ? port: overridePort);
         }
 
         while (true) {
@@ -114,7 +114,7 @@ public class DaemonConnectionManager extends ConnectionBase {
             // close, which ends the loop.
             if (socket == null) {
                 // Failed to accept, check if accept is forced exit;
-                if (cmdServer.isExited()) {
+                if (cmdServer.isFailed()) {
                     Log.d("Con", "CmdServer exit.");
                     break;
                 }

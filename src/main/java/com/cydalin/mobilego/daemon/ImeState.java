@@ -18,6 +18,10 @@ public class ImeState {
         return currentType == ConnectionType.USB;
     }
 
+    public static ConnectionType current() {
+        return currentType;
+    }
+
     public static ImeController getImeHandler() {
         return imeHandler;
     }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 
@@ -30,7 +31,7 @@ public class DataPort {
 
     public DataPort(int port) {
         this.port = port;
-        this.state = DataPortState.none;
+        this.state = DataPortState.none.copy();
     }
 
     private void clearStream() {
@@ -140,7 +141,7 @@ public class DataPort {
             }
             state.remove(DataPortState.write);
             this.writePath = null;
-            state = DataPortState.none;
+            state = DataPortState.none.copy();
             MobileGoLog.verbose("FileChannel:writeFile end");
         }
 
@@ -226,13 +227,13 @@ public class DataPort {
             state.remove(DataPortState.read);
             state.remove(DataPortState.readCancel);
             MobileGoLog.verbose("FileChannel:readFile end");
-            state = DataPortState.none;
+            state = DataPortState.none.copy();
         }
 
         return ret;
     }
 
-    public long readStream(String path, FileInputStream reader, long length) {
+    public long readStream(String path, InputStream reader, long length) {
         long ret = 0;
 
         try {
@@ -302,7 +303,7 @@ public class DataPort {
             readPath = null;
             state.remove(DataPortState.read);
             state.remove(DataPortState.readCancel);
-            state = DataPortState.none;
+            state = DataPortState.none.copy();
             MobileGoLog.verbose("FileChannel:readFile end");
         }
 
@@ -441,7 +442,7 @@ public class DataPort {
 
             state.remove(DataPortState.write);
             this.writePath = null;
-            state = DataPortState.none;
+            state = DataPortState.none.copy();
             MobileGoLog.verbose("FileChannel:writeFile end");
         }
         return ret;
@@ -456,22 +457,22 @@ public class DataPort {
     }
 
     public void accept() throws IOException {
-        if (state == DataPortState.waitAccept) {
+        if (state.contains(DataPortState.waitAccept)) {
             throw new IOException("FileChannel is wait accept");
         }
         ensureServer();
         try {
-            state = DataPortState.waitAccept;
+            state = DataPortState.waitAccept.copy();
             MobileGoLog.debug("begin to accept");
             connection = server.acceptConnection();
             MobileGoLog.debug("accept done");
             connection.setSoTimeout(2000);
             connection.setBufferSize(24 * 1024);
             connection.setSendBufferSize(24 * 1024);
-            state = DataPortState.connected;
+            state = DataPortState.connected.copy();
             MobileGoLog.debug("FileChannel.init Ok");
         } catch (Exception e) {
-            state = DataPortState.none;
+            state = DataPortState.none.copy();
             MobileGoLog.logException("FileChannel.init", e);
             throw e;
         }
@@ -489,7 +490,7 @@ public class DataPort {
         }
         this.readPath = null;
         this.writePath = null;
-        state = DataPortState.none;
+        state = DataPortState.none.copy();
     }
 
     public String getReadPath() {

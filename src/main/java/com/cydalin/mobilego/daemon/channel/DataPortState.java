@@ -1,18 +1,24 @@
 package com.cydalin.mobilego.daemon.channel;
 
-enum DataPortState {
-    none(0),
-    waitAccept(1), 
-    connected(2), 
-    read(4), 
-    readCancel(8), 
-    upload(16), 
-    write(32),
-    writeCancel(64);
+// A class, not an enum: each DataPort keeps its own copy (copy()), so adding or removing a flag
+// on one port's state leaves the other ports' states alone.
+final class DataPortState {
+    static final DataPortState none = new DataPortState(0),
+    waitAccept = new DataPortState(1), 
+    connected = new DataPortState(2), 
+    read = new DataPortState(4), 
+    readCancel = new DataPortState(8), 
+    upload = new DataPortState(16), 
+    write = new DataPortState(32),
+    writeCancel = new DataPortState(64);
     private int value;
 
     private DataPortState(int value) {
         this.value = value;
+    }
+
+    DataPortState copy() {
+        return new DataPortState(value);
     }
 
     public boolean contains(DataPortState state) {

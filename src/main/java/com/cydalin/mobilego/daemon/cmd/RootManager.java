@@ -118,7 +118,7 @@ public class RootManager {
 	public void notifyRootState(String state){
 	    ScreenWakeHelper.startScreenWake();
 	    ConfirmInfo info = new ConfirmInfo();
-	    info.state = state;
+	    info.type = state;
 	    dispatcher.sendNotify(null, CommandType.confirmonphone, info, null);	    
 	}
 

@@ -19,10 +19,10 @@ public class AccountAdapter extends BaseConverter {
             
             writer.a("account");
 
-            writeField("name",  account.name, writer);
-            writeField("type",  account.type, writer);
+            writeField("name",  account.accountName, writer);
+            writeField("type",  account.accountType, writer);
             // The sync flag is written as its string form.
-            writeField("sync",  String.valueOf(account.sync), writer);
+            writeField("sync",  String.valueOf(account.shouldSync), writer);
             writeField("label", account.label, writer);
             
             writer.a();

@@ -2,29 +2,29 @@ package com.cydalin.mobilego.daemon.converter;
 
 // Converters are created lazily on first request and then reused.
 class AdapterHolder {
-    private ContactConverter contactConverter;
-    private ContactGroupConverter contactGroupConverter;
+    private ContactSerializer contactConverter;
+    private ContactGroupSerializer contactGroupConverter;
     private MessageConverter messageConverter;
     private CallLogAdapter callLogAdapter;
     private PcInfoAdapter pcInfoAdapter;
-    private CalendarEventConverter calendarEventConverter;
+    private CalendarEventAdapter calendarEventConverter;
     private WallpaperConverter wallpaperConverter;
     private FileSerializer fileAdapter;
-    private FolderConverter folderConverter;
+    private FileStreamSerializer folderConverter;
     private PlaylistAdapter playlistAdapter;
-    private CalendarConverter calendarConverter;
-    private ContactPhotoConverter contactPhotoConverter;
+    private DataMemberSerializer calendarConverter;
+    private PhoneNumberAdapter contactPhotoConverter;
     private NotifyAdapter notifyAdapter;
-    private IntentConverter intentConverter;
+    private ImeSerializer intentConverter;
     private AccountAdapter accountAdapter;
     private ImageSerializer imageAdapter;
     private AudioConverter audioAdapter;
     private VideoConverter videoAdapter;
     private InstalledAppInfoSerializer installedAppAdapter;
     private ScreenSettingsAdapter screenSettingsAdapter;
-    private BookmarkConverter bookmarkConverter;
-    private AlbumConverter albumConverter;
-    private BlacklistConverter blacklistConverter;
+    private BookmarkAdapter bookmarkConverter;
+    private AlarmClockConverter albumConverter;
+    private BlockedNumberAdapter blacklistConverter;
 
     /**
      * Kept for use by callers; the holder itself never reads it.
@@ -42,21 +42,21 @@ class AdapterHolder {
      * Each getter follows the same pattern: construct on first call, then return the cached
      * instance.
      */
-    final ContactConverter getContactConverter() {
+    final ContactSerializer getContactsAdapter() {
         // The null check is unsynchronized, so two threads calling at once may each construct an
         // instance; only one stays cached.
         if (contactConverter == null)
-            contactConverter = new ContactConverter();
+            contactConverter = new ContactSerializer();
         return contactConverter;
     }
 
-    final ContactGroupConverter getContactGroupConverter() {
+    final ContactGroupSerializer getCallAdapter() {
         if (contactGroupConverter == null)
-            contactGroupConverter = new ContactGroupConverter();
+            contactGroupConverter = new ContactGroupSerializer();
         return contactGroupConverter;
     }
 
-    final MessageConverter getMessageConverter() {
+    final MessageConverter getSmsAdapter() {
         if (messageConverter == null)
             messageConverter = new MessageConverter();
         return messageConverter;
@@ -74,13 +74,13 @@ class AdapterHolder {
         return pcInfoAdapter;
     }
 
-    final CalendarEventConverter getCalendarEventConverter() {
+    final CalendarEventAdapter getMediaScannerAdapter() {
         if (calendarEventConverter == null)
-            calendarEventConverter = new CalendarEventConverter();
+            calendarEventConverter = new CalendarEventAdapter();
         return calendarEventConverter;
     }
 
-    final WallpaperConverter getWallpaperConverter() {
+    final WallpaperConverter getPackageAdapter() {
         if (wallpaperConverter == null)
             wallpaperConverter = new WallpaperConverter();
         return wallpaperConverter;
@@ -89,15 +89,15 @@ class AdapterHolder {
     /**
      * Returns a FileSerializer despite the getter name.
      */
-    final FileSerializer getFileAdapter() {
+    final FileSerializer getDeviceInfoAdapter() {
         if (fileAdapter == null)
             fileAdapter = new FileSerializer();
         return fileAdapter;
     }
 
-    final FolderConverter getFolderConverter() {
+    final FileStreamSerializer getScreenAdapter() {
         if (folderConverter == null)
-            folderConverter = new FolderConverter();
+            folderConverter = new FileStreamSerializer();
         return folderConverter;
     }
 
@@ -107,15 +107,15 @@ class AdapterHolder {
         return playlistAdapter;
     }
 
-    final CalendarConverter getCalendarConverter() {
+    final DataMemberSerializer getStatisticsAdapter() {
         if (calendarConverter == null)
-            calendarConverter = new CalendarConverter();
+            calendarConverter = new DataMemberSerializer();
         return calendarConverter;
     }
 
-    final ContactPhotoConverter getContactPhotoConverter() {
+    final PhoneNumberAdapter getBatteryAdapter() {
         if (contactPhotoConverter == null)
-            contactPhotoConverter = new ContactPhotoConverter();
+            contactPhotoConverter = new PhoneNumberAdapter();
         return contactPhotoConverter;
     }
 
@@ -125,9 +125,9 @@ class AdapterHolder {
         return notifyAdapter;
     }
 
-    final IntentConverter getIntentConverter() {
+    final ImeSerializer getMediaAdapter() {
         if (intentConverter == null)
-            intentConverter = new IntentConverter();
+            intentConverter = new ImeSerializer();
         return intentConverter;
     }
 
@@ -140,7 +140,7 @@ class AdapterHolder {
     /**
      * Returns an ImageSerializer; the field and getter keep the adapter naming.
      */
-    final ImageSerializer getImageAdapter() {
+    final ImageSerializer getStorageInfoAdapter() {
         if (imageAdapter == null)
             imageAdapter = new ImageSerializer();
         return imageAdapter;
@@ -149,7 +149,7 @@ class AdapterHolder {
     /**
      * Returns an AudioConverter under the adapter name.
      */
-    final AudioConverter getAudioAdapter() {
+    final AudioConverter getConfirmOnPhoneAdapter() {
         if (audioAdapter == null)
             audioAdapter = new AudioConverter();
         return audioAdapter;
@@ -158,7 +158,7 @@ class AdapterHolder {
     /**
      * Returns a VideoConverter under the adapter name.
      */
-    final VideoConverter getVideoAdapter() {
+    final VideoConverter getStatusAdapter() {
         if (videoAdapter == null)
             videoAdapter = new VideoConverter();
         return videoAdapter;
@@ -167,7 +167,7 @@ class AdapterHolder {
     /**
      * Returns an InstalledAppInfoSerializer under the adapter name.
      */
-    final InstalledAppInfoSerializer getInstalledAppAdapter() {
+    final InstalledAppInfoSerializer getMobileGoImeAdapter() {
         if (installedAppAdapter == null)
             installedAppAdapter = new InstalledAppInfoSerializer();
         return installedAppAdapter;
@@ -180,24 +180,24 @@ class AdapterHolder {
         return screenSettingsAdapter;
     }
 
-    final BookmarkConverter getBookmarkConverter() {
+    final BookmarkAdapter getPackageChangeAdapter() {
         if (bookmarkConverter == null)
-            bookmarkConverter = new BookmarkConverter();
+            bookmarkConverter = new BookmarkAdapter();
         return bookmarkConverter;
     }
 
     /**
      * Unlike the other getters these two are public rather than package-private final.
      */
-    public AlbumConverter getAlbumConverter() {
+    public AlarmClockConverter getMediaLibraryAdapter() {
         if (albumConverter == null)
-            albumConverter = new AlbumConverter();
+            albumConverter = new AlarmClockConverter();
         return albumConverter;
     }
 
-    public BlacklistConverter getBlacklistConverter() {
+    public BlockedNumberAdapter getBlacklistConverter() {
         if (blacklistConverter == null)
-            blacklistConverter = new BlacklistConverter();
+            blacklistConverter = new BlockedNumberAdapter();
         return blacklistConverter;
     }
 

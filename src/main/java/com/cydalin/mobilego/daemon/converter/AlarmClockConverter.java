@@ -27,9 +27,9 @@ public class AlarmClockConverter extends BaseConverter {
             // A non-numeric day throws NumberFormatException; days accumulate in order, one entry
             // per day tag.
             if ("day".equals(tag)) r.days.add(Integer.parseInt(value));
-            if ("title".equals(tag)) r.title = value;
+            if ("title".equals(tag)) r.message = value;
             if ("hour".equals(tag)) r.hour = value;
-            if ("minutes".equals(tag)) r.minutes = value;
+            if ("minutes".equals(tag)) r.minute = value;
 
             reader.c();
         }
@@ -47,9 +47,9 @@ public class AlarmClockConverter extends BaseConverter {
 
         // days must not be null; each entry becomes its own day element.
         for (Integer day : (List<Integer>) alarm.days) writeField("day", day, writer);
-        writeField("title", alarm.title, writer);
+        writeField("title", alarm.message, writer);
         writeField("hour", alarm.hour, writer);
-        writeField("minutes", alarm.minutes, writer);
+        writeField("minutes", alarm.minute, writer);
 
         writer.a();
     }

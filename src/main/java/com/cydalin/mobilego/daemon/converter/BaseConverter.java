@@ -2,7 +2,7 @@ package com.cydalin.mobilego.daemon.converter;
 
 import com.a.a.a.b;
 import com.a.a.c.b_2;
-import com.cydalin.mobilego.daemon.target.CallLogEntry;
+import com.cydalin.mobilego.daemon.target.Identified;
 import com.cydalin.mobilego.daemon.target.ChangeRecord;
 import com.cydalin.mobilego.daemon.target.NamedValue;
 
@@ -41,7 +41,7 @@ public abstract class BaseConverter implements b {
         return nv;
     }
 
-    protected static void readId(b_2 r, CallLogEntry c)
+    protected static void readId(b_2 r, Identified c)
     {
         String id = r.a("id");
         c.setId(id);
@@ -57,7 +57,7 @@ public abstract class BaseConverter implements b {
         c.setOperation(status);
     }
 
-    protected static void writeIdentity(CallLogEntry c, com.a.a.c.c w)
+    protected static void writeIdentity(Identified c, com.a.a.c.c w)
     {
         String oldid = c.getOldId();
         if (oldid != null) w.a("oldid", oldid);

@@ -30,10 +30,10 @@ public class CalendarEventAdapter extends BaseConverter {
 
 			writeIdentity(item, writer);
 
-			// A reminder with a null value is written as an empty item and reads back as whatever
+			// A reminder with null minutes is written as an empty item and reads back as whatever
 			// the iterator returns for no text.
-			if (item.value != null) {
-				writer.b(item.value);
+			if (item.minutes != null) {
+				writer.b(item.minutes);
 			}
 			writer.a();
 		}
@@ -48,9 +48,9 @@ public class CalendarEventAdapter extends BaseConverter {
 			if ("item".equals(iter.d())) {
 				EventReminder item = new EventReminder();
 
-				readId(iter, item);
+				readIdState(iter, item);
 
-				item.value = iter.e();
+				item.minutes = iter.e();
 
 				reminders.add(item);
 			}
@@ -104,7 +104,7 @@ public class CalendarEventAdapter extends BaseConverter {
 			if ("item".equals(iter.d())) {
 				Relation item = new Relation();
 
-				readId(iter, item);
+				readIdState(iter, item);
 
 				item.name = iter.a("name");
 				item.email = iter.a("email");
@@ -154,7 +154,7 @@ public class CalendarEventAdapter extends BaseConverter {
 			if ("item".equals(iter.d())) {
 				GroupMembership item = new GroupMembership();
 
-				readId(iter, item);
+				readIdState(iter, item);
 
 				item.alarmTime = iter.a("alarmtime");
 
@@ -180,7 +180,7 @@ public class CalendarEventAdapter extends BaseConverter {
 		RawContact item = (RawContact) object;
 
 		// entries without a calendar id are calendars, the rest are events
-		if (item.calendarId == null) {
+		if (item.accountName == null) {
 			writer.a("calendar");
 		} else {
 			writer.a("event");
@@ -188,8 +188,8 @@ public class CalendarEventAdapter extends BaseConverter {
 
 		writeIdentity(item, writer);
 
-		writeField("accountname", item.accountName, writer);
-		writeField("accounttype", item.accountType, writer);
+		writeField("accountname", item.displayName, writer);
+		writeField("accounttype", item.firstName, writer);
 		writeField("visible", item.visible, writer);
 		writeField("calendar_access_level", item.calendarAccessLevel, writer);
 		writeField("can_modify_timezone", item.canModifyTimezone, writer);
@@ -199,11 +199,11 @@ public class CalendarEventAdapter extends BaseConverter {
 		writeField("owner_account", item.ownerAccount, writer);
 
 		// Both branches use the same field set; this one is null for calendars.
-		writeField("calendarid", item.calendarId, writer);
-		writeField("calendarname", item.calendarName, writer);
+		writeField("calendarid", item.accountName, writer);
+		writeField("calendarname", item.middleName, writer);
 
-		writeField("name", item.name, writer);
-		writeField("place", item.place, writer);
+		writeField("name", item.title, writer);
+		writeField("place", item.location, writer);
 		writeField("desc", item.description, writer);
 		writeField("starttime", item.startTime, writer);
 		writeField("endtime", item.endTime, writer);
@@ -211,27 +211,27 @@ public class CalendarEventAdapter extends BaseConverter {
 		writeField("status", item.status, writer);
 		writeField("visibility", item.visibility, writer);
 		writeField("hasalarm", item.hasAlarm, writer);
-		writeField("rrule", item.rrule, writer);
+		writeField("rrule", item.recurrenceRule, writer);
 		writeField("duration", item.duration, writer);
-		writeField("timezone", item.timezone, writer);
+		writeField("timezone", item.timeZone, writer);
 		writeField("transparency", item.transparency, writer);
 
 		writeField("syncid", item.syncId, writer);
-		writeField("originalid", item.originalId, writer);
-		writeField("originalinstancetime", item.originalInstanceTime, writer);
+		writeField("originalid", item.originalEvent, writer);
+		writeField("originalinstancetime", item.note, writer);
 
 		// The names used here must match the keys the reader checks: "reminder", "attendees",
 		// "alert".
-		writeReminders(item.reminders, "reminder", writer);
-		writeAttendees(item.attendees, "attendees", writer);
-		writeAlerts(item.alerts, "alert", writer);
+		writeReminders(item.phones, "reminder", writer);
+		writeAttendees(item.relations, "attendees", writer);
+		writeAlerts(item.groups, "alert", writer);
 		writer.a();
 	}
 
 	@Override
 	public Object a(b_2 iter, i context) {
 		RawContact item = new RawContact();
-		readId(iter, item);
+		readIdState(iter, item);
 
 		// Nested lists are read by handing the iterator to the list readers while positioned
 		// inside that child.
@@ -240,13 +240,13 @@ public class CalendarEventAdapter extends BaseConverter {
 
 			String key = iter.d();
 			String value = iter.e();
-			// An explicit "id" child overrides the id taken by readId.
+			// An explicit "id" child overrides the id taken by readIdState.
 			if ("id".equals(key)) {
 				item.setId(iter.e());
 			} else if ("accountname".equals(key)) {
-				item.accountName = value;
+				item.displayName = value;
 			} else if ("accounttype".equals(key)) {
-				item.accountType = value;
+				item.firstName = value;
 			} else if ("visible".equals(key)) {
 				item.visible = value;
 			} else if ("calendar_access_level".equals(key)) {
@@ -262,13 +262,13 @@ public class CalendarEventAdapter extends BaseConverter {
 			} else if ("owner_account".equals(key)) {
 				item.ownerAccount = value;
 			} else if ("calendarid".equals(key)) {
-				item.calendarId = value;
+				item.accountName = value;
 			} else if ("calendarname".equals(key)) {
-				item.calendarName = value;
+				item.middleName = value;
 			} else if ("name".equals(key)) {
-				item.name = value;
+				item.title = value;
 			} else if ("place".equals(key)) {
-				item.place = value;
+				item.location = value;
 			} else if ("desc".equals(key)) {
 				item.description = value;
 			} else if ("starttime".equals(key)) {
@@ -284,21 +284,21 @@ public class CalendarEventAdapter extends BaseConverter {
 			} else if ("hasalarm".equals(key)) {
 				item.hasAlarm = value;
 			} else if ("rrule".equals(key)) {
-				item.rrule = value;
+				item.recurrenceRule = value;
 			} else if ("originalid".equals(key)) {
-				item.originalId = value;
+				item.originalEvent = value;
 			} else if ("originalinstancetime".equals(key)) {
-				item.originalInstanceTime = value;
+				item.note = value;
 			} else if ("duration".equals(key)) {
 				item.duration = value;
 			} else if ("timezone".equals(key)) {
-				item.timezone = value;
+				item.timeZone = value;
 			} else if ("reminder".equals(key)) {
-				item.reminders = readReminders(iter);
+				item.phones = readReminders(iter);
 			} else if ("attendees".equals(key)) {
-				item.attendees = readAttendees(iter);
+				item.relations = readAttendees(iter);
 			} else if ("alert".equals(key)) {
-				item.alerts = readAlerts(iter);
+				item.groups = readAlerts(iter);
 			} else if ("transparency".equals(key)) {
 				item.transparency = value;
 			}

@@ -9,10 +9,10 @@ import com.cydalin.mobilego.daemon.target.Attribute;
 import com.cydalin.mobilego.daemon.target.ChangeRecord;
 import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.ContactPhoto;
-import com.cydalin.mobilego.daemon.target.Item;
 import com.cydalin.mobilego.daemon.target.LabeledData;
 import com.cydalin.mobilego.daemon.target.NameData;
 import com.cydalin.mobilego.daemon.target.Organization;
+import com.cydalin.mobilego.daemon.target.SimpleItem;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class ContactSerializer extends BaseConverter {
 			writeField("icon", photo.getId(), wr);
 			// icondata is written only when the photo carries data, so an id-only photo
 			// round-trips as an icon element alone.
-			if (photo.data != null)
+			if (photo.photoData != null)
 				writeField("icondata", photo.getIconData(), wr);
 		}
 	}
@@ -74,11 +74,11 @@ public class ContactSerializer extends BaseConverter {
 				writeIdentity(item, wr);
 				if (item.label != null)
 					wr.a("name", item.label);
-				String pr = item.getPrimary();
+				String pr = item.getRankText();
 				if (pr != null)
 					wr.a("primary", pr);
-				if (item.value != null)
-					wr.b(item.value);
+				if (item.number != null)
+					wr.b(item.number);
 				// Closes the item; the second close after the loop ends the list element.
 				wr.a();
 			}
@@ -93,10 +93,10 @@ public class ContactSerializer extends BaseConverter {
 			rd.b();
 			if ("item".equals(rd.d())) {
 				LabeledData item = new LabeledData();
-				readId(rd, item);
+				readIdState(rd, item);
 				item.label = rd.a("name");
-				item.setPrimary(rd.a("primary"));
-				item.value = rd.e();
+				item.parseRank(rd.a("primary"));
+				item.number = rd.e();
 				list.add(item);
 			}
 			rd.c();
@@ -110,7 +110,7 @@ public class ContactSerializer extends BaseConverter {
 	private void writeValueList(ArrayList list, String name, c wr) {
 		if ((list != null) && (list.size() != 0)) {
 			wr.a(name);
-			for (Item item : (ArrayList<Item>) list) {
+			for (SimpleItem item : (ArrayList<SimpleItem>) list) {
 				wr.a("item");
 				writeIdentity(item, wr);
 				if (item.text != null)
@@ -127,8 +127,8 @@ public class ContactSerializer extends BaseConverter {
 		while (rd.a()) {
 			rd.b();
 			if ("item".equals(rd.d())) {
-				Item item = new Item();
-				readId(rd, item);
+				SimpleItem item = new SimpleItem();
+				readIdState(rd, item);
 				item.text = rd.e();
 				list.add(item);
 			}
@@ -170,7 +170,7 @@ public class ContactSerializer extends BaseConverter {
 				// nil counts what was set on the item: one for an id, one for a label, one for
 				// each recognised child.
 				int nil = 0;
-				readId(rd, item);
+				readIdState(rd, item);
 				if (item.getId() != null)
 					nil++;
 				item.label = rd.a("name");
@@ -243,7 +243,7 @@ public class ContactSerializer extends BaseConverter {
 				// Same counting as for addresses: an organization with no id, label or known field
 				// is not kept.
 				int nil = 0;
-				readId(rd, item);
+				readIdState(rd, item);
 				if (item.getId() != null)
 					nil++;
 				item.label = rd.a("name");
@@ -300,7 +300,7 @@ public class ContactSerializer extends BaseConverter {
 			} else if ("stared".equals(n)) {
 				ct.starred = rd.e();
 			} else if ("ringtone".equals(n)) {
-				ct.ringtone = rd.e();
+				ct.customRingtone = rd.e();
 			} else if ("accountname".equals(n)) {
 				ct.accountName = rd.e();
 			} else if ("accounttype".equals(n)) {
@@ -362,15 +362,15 @@ public class ContactSerializer extends BaseConverter {
 			} else if ("number".equals(n)) {
 				// A list reader consumes the children of this element; the closing call below then
 				// ends the element itself.
-				ct.numbers = readLabeledList(rd);
+				ct.phones = readLabeledList(rd);
 			} else if ("email".equals(n)) {
 				ct.emails = readLabeledList(rd);
 			} else if ("im".equals(n)) {
 				ct.ims = readLabeledList(rd);
 			} else if ("date".equals(n)) {
-				ct.dates = readLabeledList(rd);
+				ct.events = readLabeledList(rd);
 			} else if ("address".equals(n)) {
-				ct.addresses = readAddressList(rd);
+				ct.postals = readAddressList(rd);
 			} else if ("organization".equals(n)) {
 				ct.organizations = readOrganizationList(rd);
 			} else if ("sip".equals(n)) {
@@ -413,14 +413,14 @@ public class ContactSerializer extends BaseConverter {
 			// reading.
 			writeField("contactid", ct.contactId, wr);
 			writeField("stared", ct.starred, wr);
-			writeField("ringtone", ct.ringtone, wr);
+			writeField("ringtone", ct.customRingtone, wr);
 			writeStructuredName(ct.name, "name", wr);
 			writePhoto(ct.photo, "icon", wr);
-			writeLabeledList(ct.numbers, "number", wr);
+			writeLabeledList(ct.phones, "number", wr);
 			writeLabeledList(ct.emails, "email", wr);
 			writeLabeledList(ct.ims, "im", wr);
-			writeLabeledList(ct.dates, "date", wr);
-			writeAddressList(ct.addresses, "address", wr);
+			writeLabeledList(ct.events, "date", wr);
+			writeAddressList(ct.postals, "address", wr);
 			writeOrganizationList(ct.organizations, "organization", wr);
 			writeValueList(ct.sips, "sip", wr);
 			writeValueList(ct.groups, "groups", wr);

@@ -4,19 +4,17 @@ import com.a.a.a.h;
 import com.a.a.a.i;
 import com.a.a.c.b_2;
 import com.a.a.c.c;
-import com.cydalin.mobilego.daemon.target.FileEntry;
-import com.cydalin.mobilego.daemon.target.android.file.ContactRecord;
+import com.cydalin.mobilego.daemon.target.FileInfo;
 
 /**
- * Reads file requests and writes FileEntry details as a file element.
+ * Reads file requests and writes FileInfo details as a file element.
  */
 public class FileSerializer extends BaseConverter {
 	// Reads the source and destination paths of a file request.
 	@Override
 	public Object a(b_2 rd, i ctx) {
-		// A request is read into a ContactRecord, used here as the FileEntry holding srcpath and
-		// destpath.
-		FileEntry di = new ContactRecord();
+		// A request is read into a FileInfo holding srcpath and destpath.
+		FileInfo di = new FileInfo();
 		while (rd.a()) {
 			rd.b();
 			String n = rd.d();
@@ -38,7 +36,7 @@ public class FileSerializer extends BaseConverter {
 	// Writes a file element.
 	@Override
 	public void a(Object obj, c wr, h ctx) {
-		FileEntry fe = (FileEntry) obj;
+		FileInfo fe = (FileInfo) obj;
 		wr.a("file");
 		// Any failure from the entry's accessors ends the field list early, and the finally block
 		// still closes the element.
@@ -64,6 +62,6 @@ public class FileSerializer extends BaseConverter {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public boolean a(Class type) {
-		return FileEntry.class.isAssignableFrom(type);
+		return FileInfo.class.isAssignableFrom(type);
 	}
 }

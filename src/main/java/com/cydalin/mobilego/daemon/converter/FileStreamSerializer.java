@@ -4,18 +4,16 @@ import com.a.a.a.h;
 import com.a.a.a.i;
 import com.a.a.c.b_2;
 import com.a.a.c.c;
-import com.cydalin.mobilego.daemon.target.FileEntry;
-import com.cydalin.mobilego.daemon.target.android.file.ContactRecord;
+import com.cydalin.mobilego.daemon.target.FileStreamInfo;
 
 /**
- * Converts between FileEntry objects and "filestream" elements; reading always yields a
- * ContactRecord, writing accepts any FileEntry.
+ * Converts between FileStreamInfo objects and "filestream" elements.
  */
 public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public Object a(b_2 reader, i context) {
-        FileEntry entry = new ContactRecord();
+        FileStreamInfo entry = new FileStreamInfo();
         while(reader.a()) {
             reader.b();
             final String k = reader.d();
@@ -50,7 +48,7 @@ public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public void a(Object object, c writer, h context) {
-        FileEntry entry = (FileEntry) object;
+        FileStreamInfo entry = (FileStreamInfo) object;
         // The written fields differ from the read ones: length is written but never read, while
         // origin, mode and base64 are read but never written.
         writer.a("filestream");
@@ -64,7 +62,7 @@ public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public boolean a(Class type) {
-        return FileEntry.class.isAssignableFrom(type);
+        return FileStreamInfo.class.isAssignableFrom(type);
     }
 
 }

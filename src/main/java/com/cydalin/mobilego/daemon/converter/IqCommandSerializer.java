@@ -21,7 +21,8 @@ import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.Event;
-import com.cydalin.mobilego.daemon.target.FileEntry;
+import com.cydalin.mobilego.daemon.target.FileInfo;
+import com.cydalin.mobilego.daemon.target.FileStreamInfo;
 import com.cydalin.mobilego.daemon.target.FtpConfig;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
@@ -58,7 +59,7 @@ public class IqCommandSerializer extends BaseConverter {
      */
     private void writeError(ArgCommand command, c writer, h context) {
         writer.a("error");
-        CommandType commandType = command.getNamespace();
+        CommandType commandType = command.getTarget();
         if (commandType != null) {
             writer.a("ns", commandType.name());
         }
@@ -128,7 +129,7 @@ public class IqCommandSerializer extends BaseConverter {
     private synchronized void writeResponse(ListCommand command, c writer, h context) {
         try {
             writer.a("response");
-            CommandType cmd = command.getNamespace();
+            CommandType cmd = command.getTarget();
             // A null namespace throws here; the exception is caught below, and the element is
             // still closed.
             writer.a("ns", cmd.name());
@@ -247,7 +248,7 @@ public class IqCommandSerializer extends BaseConverter {
 				callback = adapters.getMediaLibraryAdapter();
 				break;
 			case blocked:
-				callback  =adapters.getFileAdapter();
+				callback  =adapters.getBlacklistConverter();
 				break;
 			default:
 				break;
@@ -272,8 +273,8 @@ public class IqCommandSerializer extends BaseConverter {
     	// Type and id are attributes of the root, so they are read before descending into
     	// children.
     	RequestMessage iqCommand = new RequestMessage();
-        iqCommand.setType(reader.a("type"));
-        iqCommand.setId(reader.a("id"));
+        iqCommand.setRawType(reader.a("type"));
+        iqCommand.setText(reader.a("id"));
 
         ArgsCommand argsCommand = new ArgsCommand();
         CommandArgs commandExtra = new CommandArgs();
@@ -282,10 +283,10 @@ public class IqCommandSerializer extends BaseConverter {
             final String name = reader.d();
             // Only "query" children are parsed; any other child is skipped but still closed.
             if ("query".equals(name)) {
-                argsCommand.setNamespace(reader.a("ns")); // command type, eg. image
+                argsCommand.setRawTarget(reader.a("ns")); // command type, eg. image
                 String param = reader.a("param");
                 if(param!=null)
-                	argsCommand.setParam(param);
+                	argsCommand.setExtra(param);
                 // Stays null until the first recognised item, so a query with no items leaves the
                 // command's targets unset.
                 ArrayList<Model> targets = null;
@@ -293,39 +294,39 @@ public class IqCommandSerializer extends BaseConverter {
                     reader.b();
                     final String key = reader.d();
                     if ("action".equals(key)) {
-                        commandExtra.setAction(reader.e());
+                        commandExtra.setActionName(reader.e());
                     } else if ("path".equals(key)) {
-                        commandExtra.setPath(reader.e());
+                        commandExtra.setName(reader.e());
                     } else if ("length".equals(key)) {
-                        commandExtra.setLength(reader.e());
+                        commandExtra.setSize(reader.e());
                     } else if ("port".equals(key)) {
-                        commandExtra.setPort(reader.e());
+                        commandExtra.setCount(reader.e());
                     } else if ("newname".equals(key)) {
                         commandExtra.setNewName(reader.e());
                     } else if ("isdir".equals(key)) {
                         commandExtra.setIsDir(reader.e());
                     } else if ("operation".equals(key)) {
-                        commandExtra.setOperation(reader.e());
+                        commandExtra.setKindName(reader.e());
                     } else if ("issystem".equals(key)) {
                         // Boolean.valueOf treats any text except a case-insensitive "true" as
                         // false.
-                        commandExtra.setSystem(Boolean.valueOf(reader.e()));
+                        commandExtra.setRecursive(Boolean.valueOf(reader.e()));
                     } else if ("haschild".equals(key)) {
                         commandExtra.setHasChild(reader.e());
                     } else if ("searchvalue".equals(key)) {
                         commandExtra.setSearchValue(reader.e());
                     } else if ("uid".equals(key)) {
-                        commandExtra.setUid(reader.e());
+                        commandExtra.setParent(reader.e());
                     } else if ("option".equals(key)) {
                         commandExtra.setOption(reader.e());
                     } else if ("mediatype".equals(key)) {
-                        commandExtra.setMediaType(reader.e());
+                        commandExtra.setQuery(reader.e());
                     } else if ("mediaid".equals(key)) {
                         commandExtra.setMediaId(reader.e());
                     } else if ("height".equals(key)) {
-                        commandExtra.setHeight(reader.e());
+                        commandExtra.setRoot(reader.e());
                     } else if ("width".equals(key)) {
-                        commandExtra.setWidth(reader.e());
+                        commandExtra.setSuffix(reader.e());
                     } 
                     else { //parse items here
                         // Keys that are neither a known argument nor a known item type are
@@ -362,9 +363,9 @@ public class IqCommandSerializer extends BaseConverter {
                         } else if ("call".equals(key)) {
                         	target = context.a(null, CallInfo.class, adapters.getBatteryAdapter());
                         } else if ("filestream".equals(key)) {
-                            target = context.a(null, FileEntry.class, adapters.getScreenAdapter());
+                            target = context.a(null, FileStreamInfo.class, adapters.getScreenAdapter());
                         } else if ("file".equals(key)) {
-                            target = context.a(null, FileEntry.class, adapters.getDeviceInfoAdapter());
+                            target = context.a(null, FileInfo.class, adapters.getDeviceInfoAdapter());
                         } else if ("wallpaper".equals(key)) {
                             target = context.a(null, WallpaperInfo.class, adapters.getPackageAdapter());
                         } else if ("video".equals(key)) { 
@@ -386,7 +387,7 @@ public class IqCommandSerializer extends BaseConverter {
 						} else if ("alarmclock".equals(key)) { 
 							target = context.a(null, Alarm.class, adapters.getMediaLibraryAdapter());
 						} else if ("blocked".equals(key)) { 
-							target = context.a(null, BlockedInfo.class, adapters.getFileAdapter());
+							target = context.a(null, BlockedInfo.class, adapters.getBlacklistConverter());
 						}
                         if(target !=null){
                             if(targets == null)
@@ -413,7 +414,7 @@ public class IqCommandSerializer extends BaseConverter {
         }
         // Throws if no command was attached, but setCommand above runs on every path, so the
         // command is always present here.
-        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getId() + " ns=" + iqCommand.getCommand().getNamespace());
+        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getText() + " ns=" + iqCommand.getCommand().getTarget());
         return iqCommand;
     }
 
@@ -421,7 +422,9 @@ public class IqCommandSerializer extends BaseConverter {
     public void a(Object object, c writer, h context) {
         RequestMessage iq = (RequestMessage) object;
         writer.a("type", iq.getType().name()); //message type
-        writer.a("id", iq.getId());
+        if (iq.getText() != null) {
+            writer.a("id", iq.getText());
+        }
 
         if (iq.getType() == MessageType.response) {
             // The writer is locked so that two replies sharing it cannot interleave their
@@ -436,7 +439,7 @@ public class IqCommandSerializer extends BaseConverter {
             writeError((ArgCommand) iq.getCommand(), writer, context);
         }
 
-            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getId() + " ns=" + iq.getCommand().getNamespace());
+            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getText() + " ns=" + iq.getCommand().getTarget());
     }
 
     @Override

@@ -25,14 +25,14 @@ public class MessageAdapter extends BaseConverter {
         // type is written as an attribute before id, so it must stay ahead of any child element.
         writer.a("type", reply.getType().name());
 
-        if (reply.getId() != null) {
-            writer.a("id", reply.getId());
+        if (reply.getText() != null) {
+            writer.a("id", reply.getText());
         }
 
         if (reply.getType() == MessageType.notify) {
             // A notify body is cast to ActionCommand; any other body type throws
             // ClassCastException.
-            ActionCommand command = (ActionCommand)reply.getBody();
+            ActionCommand command = (ActionCommand)reply.getCommand();
             writeCommandBody(command, writer, context);
         }
     }
@@ -101,17 +101,16 @@ public class MessageAdapter extends BaseConverter {
         ResponseMessage reply = new ResponseMessage();
         // Attributes must be read before stepping into children.
         String messageType = reader.a("type");
-        reply.setType(messageType);
-        reply.setId(reader.a("id"));
+        reply.setRawType(messageType);
+        reply.setText(reader.a("id"));
 
-        // An unknown type string leaves getType() as whatever setType produces; the switch below
-        // would fail on null.
+        // An unknown type string leaves getType() null, and the body is then not read.
         MessageType type = reply.getType();
 
         while (reader.a()) {
             reader.b();
             String name = reader.d();
-            if ("body".equals(name)) {
+            if ("body".equals(name) && type != null) {
                 Command command = null;
                 switch (type) {
                     case chat:
@@ -125,7 +124,7 @@ public class MessageAdapter extends BaseConverter {
                             command = readCommandBody(reader, context);
                         break;
                 }
-                reply.setBody(command);
+                reply.setCommand(command);
             }
             reader.c();
         }

@@ -52,10 +52,10 @@ public class MessageConverter extends BaseConverter {
 
                 if ("type".equals(name)) smsMessage.type = value;
                 else if ("threadid".equals(name)) smsMessage.threadId = value;
-                else if ("number".equals(name)) smsMessage.number = value;
-                else if ("time".equals(name)) smsMessage.time = value;
+                else if ("number".equals(name)) smsMessage.address = value;
+                else if ("time".equals(name)) smsMessage.date = value;
                 else if ("read".equals(name)) smsMessage.read = value;
-                else if ("content".equals(name)) smsMessage.content = value;
+                else if ("content".equals(name)) smsMessage.body = value;
                 else if ("locked".equals(name)) smsMessage.locked = value;
                 else if ("subject".equals(name)) smsMessage.subject = value;
                 else if ("pdu".equals(name))
@@ -95,8 +95,8 @@ public class MessageConverter extends BaseConverter {
 
                 // Only number and dellock are read back for a thread; the other thread fields are
                 // write only.
-                if ("number".equals(name)) thread.number = value;
-                else if ("dellock".equals(name)) thread.deleteLock = value;
+                if ("number".equals(name)) thread.address = value;
+                else if ("dellock".equals(name)) thread.locked = value;
 
                 reader.c();
             }
@@ -157,7 +157,7 @@ public class MessageConverter extends BaseConverter {
 
             if ("id".equals(name)) part.id = value;
             else if ("name".equals(name)) part.name = value;
-            else if ("data".equals(name)) part.data = value;
+            else if ("data".equals(name)) part.dataPath = value;
             else if ("ct".equals(name)) part.contentType = value;
             else if ("text".equals(name)) part.text = value;
             else if ("fn".equals(name)) part.fileName = value;
@@ -188,17 +188,17 @@ public class MessageConverter extends BaseConverter {
 
             writeIdentityState(message, writer);
             // name and both contact ids are written but never read back by the read side.
-            writeField("name", message.name, writer);
+            writeField("name", message.displayName, writer);
             writeField("contactid", message.contactId, writer);
 
             writeField("type", message.type, writer);
             writeField("threadid", message.threadId, writer);
-            writeField("number", message.number, writer);
+            writeField("number", message.address, writer);
             // Reuses the "contactid" tag, so one element may hold two contactid children.
-            writeField("contactid", message.numberContactId, writer);
-            writeField("time", message.time, writer);
+            writeField("contactid", message.person, writer);
+            writeField("time", message.date, writer);
             writeField("read", message.read, writer);
-            writeField("content", message.content, writer);
+            writeField("content", message.body, writer);
             writeField("locked", message.locked, writer);
             writeField("subject", message.subject, writer);
 
@@ -233,7 +233,7 @@ public class MessageConverter extends BaseConverter {
 
                     writeField("id", part.id, writer);
                     writeField("name", part.name, writer);
-                    writeField("data", part.data, writer);
+                    writeField("data", part.dataPath, writer);
                     writeField("ct", part.contentType, writer);
                     writeField("text", part.text, writer);
                     writeField("fn", part.fileName, writer);
@@ -255,8 +255,8 @@ public class MessageConverter extends BaseConverter {
 
             writeField("msgcount", thread.messageCount, writer);
             writeField("snippet", thread.snippet, writer);
-            writeField("time", thread.time, writer);
-            writeField("number", thread.number, writer);
+            writeField("time", thread.date, writer);
+            writeField("number", thread.address, writer);
             writeField("read", thread.read, writer);
             writeField("unreadcount", thread.unreadCount, writer);
         }

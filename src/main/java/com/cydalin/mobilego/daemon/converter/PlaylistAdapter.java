@@ -19,13 +19,13 @@ public class PlaylistAdapter extends BaseConverter {
             writer.a(tag);
             for (Note playlistItem : members) {
                 writer.a("item");
-                writeIdentity(playlistItem, writer);
+                writeIdentityState(playlistItem, writer);
                 // order becomes an attribute, so it is written before the text value.
-                if (playlistItem.order != null) {
-                    writer.a("order", playlistItem.order);
+                if (playlistItem.playOrder != null) {
+                    writer.a("order", playlistItem.playOrder);
                 }
-                if (playlistItem.value != null) {
-                    writer.b(playlistItem.value);
+                if (playlistItem.audioId != null) {
+                    writer.b(playlistItem.audioId);
                 }
                 writer.a();
             }
@@ -37,9 +37,9 @@ public class PlaylistAdapter extends BaseConverter {
     public void a(Object object, c writer, h context) {
         PackageSizeObserver playlist = (PackageSizeObserver) object;
         writer.a("playlist");
-        writeIdentity(playlist, writer);
+        writeIdentityState(playlist, writer);
         writeField("name", playlist.name, writer);
-        writeMembers(playlist.members, "members", writer);
+        writeMembers(playlist.notes, "members", writer);
         writer.a();
     }
 
@@ -54,10 +54,10 @@ public class PlaylistAdapter extends BaseConverter {
             String tag = reader.d();
             if ("item".equals(tag)) {
                 Note member = new Note();
-                readId(reader, member);
+                readIdState(reader, member);
                 // Attributes are read before e() takes the element text.
-                member.order = reader.a("order");
-                member.value = reader.e();
+                member.playOrder = reader.a("order");
+                member.audioId = reader.e();
                 list.add(member);
             }
             reader.c();
@@ -70,16 +70,16 @@ public class PlaylistAdapter extends BaseConverter {
         PackageSizeObserver playlist = new PackageSizeObserver();
         // The id may come from an attribute here and also from an "id" child below; the child,
         // read later, wins.
-        readId(reader, playlist);
+        readIdState(reader, playlist);
         while (reader.a()) {
             reader.b();
             String tag = reader.d();
             if ("id".equals(tag)) {
-                playlist.setId(reader.e());
+                playlist.setValue(reader.e());
             } else if ("name".equals(tag)) {
                 playlist.name = reader.e();
             } else if ("members".equals(tag)) {
-                playlist.members = readMembers(reader);
+                playlist.notes = readMembers(reader);
             }
             reader.c();
         }

@@ -55,11 +55,14 @@ public class SessionConverter extends BaseConverter {
                     } else if ("msg".equals(name)) {
                         msg = (ResponseMessage) context.a(null, ResponseMessage.class, msgSerializer);
                     } else {
-                        // Skips the step back up for unknown children, so the reader is not moved
-                        // back after them.
+                        // Unknown children are stepped out of and skipped.
+                        reader.c();
                         continue;
                     }
-                    sessionHandler.dispatch(msg);
+                    // A msg without a readable body has no command and is not dispatched.
+                    if (msg.getCommand() != null) {
+                        sessionHandler.dispatch(msg);
+                    }
 
                     reader.c();
                 }

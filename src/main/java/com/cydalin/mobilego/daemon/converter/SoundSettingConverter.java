@@ -25,9 +25,9 @@ public class SoundSettingConverter extends BaseConverter {
             String tag = reader.d();
             String value = reader.e();
 
-            if ("callringtone".equals(tag)) r.callRingtone = value;
-            else if ("smsringtone".equals(tag)) r.smsRingtone = value;
-            else if ("alarmringtone".equals(tag)) r.alarmRingtone = value;
+            if ("callringtone".equals(tag)) r.ringtone = value;
+            else if ("smsringtone".equals(tag)) r.notification = value;
+            else if ("alarmringtone".equals(tag)) r.alarm = value;
 
             reader.c();
         }
@@ -47,9 +47,9 @@ public class SoundSettingConverter extends BaseConverter {
 
         writer.a("soundsetting");
 
-        writeField("callringtone", entry.callRingtone, writer);
-        writeField("smsringtone", entry.smsRingtone, writer);
-        writeField("alarmringtone", entry.alarmRingtone, writer);
+        writeField("callringtone", entry.ringtone, writer);
+        writeField("smsringtone", entry.notification, writer);
+        writeField("alarmringtone", entry.alarm, writer);
 
         writer.a();
     }

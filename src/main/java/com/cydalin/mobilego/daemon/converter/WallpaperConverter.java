@@ -23,9 +23,13 @@ public class WallpaperConverter extends BaseConverter {
             String value = reader.e();
 
             // Plain if, not else-if, so both tags are tested on every child; the result is the
-            // same because the tags differ.
+            // same because the tags differ. A known tag is also the key and value an update writes.
             if ("homescreenwallpaper".equals(tag)) wallpaper.homeScreenWallpaper = value;
             if ("lockscreenwallpaper".equals(tag)) wallpaper.lockScreenWallpaper = value;
+            if ("homescreenwallpaper".equals(tag) || "lockscreenwallpaper".equals(tag)) {
+                wallpaper.key = tag;
+                wallpaper.value = value;
+            }
 
             reader.c();
         }

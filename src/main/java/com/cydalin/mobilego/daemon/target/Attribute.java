@@ -3,15 +3,15 @@ package com.cydalin.mobilego.daemon.target;
 public abstract class Attribute extends ChangeRecord {
 
     /**
-     * Holds the naming parts of an attribute, such as namespace and prefix.
+     * The account a synced record belongs to, with its sync source id, version and dirty flag.
      */
-    public String namespace;
+    public String accountName;
 
-    public String localName;
+    public String accountType;
 
-    public String typeName;
+    public String sourceId;
 
-    public String prefix;
+    public String version;
 
-    public String qualifiedName;
+    public String dirty;
 }

@@ -4,7 +4,7 @@ package com.cydalin.mobilego.daemon.target;
  * Base class that tracks a change to a piece of data. Each piece of data
  * records how it was changed and the earlier value it was changed from.
  */
-public abstract class ChangeRecord implements Model {
+public abstract class ChangeRecord implements Model, Identified {
     public void setRowId(long rowId) {
         // The old value is kept as previousValue before the new row id replaces it.
         this.previousValue = this.value;
@@ -21,6 +21,18 @@ public abstract class ChangeRecord implements Model {
     
     public String getPreviousValue() {
     	return this.previousValue;
+    }
+
+    public String getId() {
+        return value;
+    }
+
+    public void setId(String id) {
+        setValue(id);
+    }
+
+    public String getOldId() {
+        return previousValue;
     }
 
     /**

@@ -10,6 +10,15 @@ public class Event extends ChangeRecord implements Model {
 	public String rrule;
 	public String timeZone;
 
+	// The SMS thread: its id is the record value.
+	public String address;
+	public String messageCount;
+	public String snippet;
+	public String date;
+	public String read;
+	public String unreadCount;
+	public String locked;
+
 	/**
 	 * Returns null unless this event is an insert; only the identity fields are copied.
 	 */

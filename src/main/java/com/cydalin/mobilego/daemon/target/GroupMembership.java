@@ -1,8 +1,8 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * Reference by a contact to a specified group.
+ * A scheduled alert of a calendar event.
  */
 public class GroupMembership extends ChangeRecord {
-    public String groupId;
+    public String alarmTime;
 }

@@ -1,7 +1,8 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * A phone number with its normalized form, label and type code.
+ * A phone number with its normalized form, label and type code, or a contacts account with its
+ * name, type and sync flag.
  */
 public class Phone implements Model {
 
@@ -12,4 +13,13 @@ public class Phone implements Model {
     public Integer type;
 
     public String number;
+
+    /**
+     * The account fields, for a Phone that stands for a contacts account.
+     */
+    public String accountName;
+
+    public String accountType;
+
+    public int shouldSync;
 }

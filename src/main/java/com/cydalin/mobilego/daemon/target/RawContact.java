@@ -3,7 +3,8 @@ package com.cydalin.mobilego.daemon.target;
 import java.util.ArrayList;
 
 /**
- * Contact record with its phones, relations and group memberships.
+ * Calendar event or calendar, with its reminders (phones), attendees (relations) and alerts
+ * (groups).
  */
 
 public class RawContact extends ChangeRecord {
@@ -68,12 +69,60 @@ public class RawContact extends ChangeRecord {
 
     public String customField;
 
+    // Event columns; for an event, accountName holds the calendar id, displayName and firstName
+    // the calendar's account name and type, middleName the calendar's name and note the
+    // original instance time.
+    public String title;
+
+    public String location;
+
+    public String description;
+
+    public String status;
+
+    public String startTime;
+
+    public String endTime;
+
+    public String allDay;
+
+    public String visibility;
+
+    public String hasAlarm;
+
+    public String recurrenceRule;
+
+    public String duration;
+
+    public String timeZone;
+
+    public String transparency;
+
+    public String syncId;
+
+    public String originalEvent;
+
+    // Calendar columns (accountName stays null for a calendar).
+    public String visible;
+
+    public String calendarAccessLevel;
+
+    public String canModifyTimezone;
+
+    public String canOrganizerRespond;
+
+    public String syncEvents;
+
+    public String caName;
+
+    public String ownerAccount;
+
     /**
      * Create a copy of this contact that holds its inserted parts: the
      * contact itself if it was inserted, and inserted phones and relations.
      * If there are none then null will be returned.
      */
-    public RawContact copyChanges() {
+    public RawContact getStored() {
         // Counts what was copied; when it stays 0 the method returns null instead of an empty
         // copy.
         int changes = 0;

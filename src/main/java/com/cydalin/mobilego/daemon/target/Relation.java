@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * Identifies a relationship of a contact.
+ * An attendee of a calendar event.
  */
 public class Relation extends ChangeRecord {
     public String name;
 
-    public String label;
+    public String email;
 }

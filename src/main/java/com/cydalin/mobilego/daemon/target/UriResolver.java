@@ -2,7 +2,7 @@ package com.cydalin.mobilego.daemon.target;
 
 import android.net.Uri;
 
-public interface UriResolver extends DataSource {
+public interface UriResolver extends MediaManager {
     /**
      * Maps a content URI to the video info it refers to.
      */

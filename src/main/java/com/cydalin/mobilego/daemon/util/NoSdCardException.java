@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.util;
 /**
  * Exception whose message is always the fixed text below.
  */
-public class NoSdCardException extends Exception {
+public class NoSdCardException extends java.io.IOException {
 
 	@Override
 	public String getMessage() {

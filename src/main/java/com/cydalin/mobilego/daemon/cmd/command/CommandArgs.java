@@ -30,8 +30,13 @@ public class CommandArgs {
     protected String end;
 	protected boolean hidden;
     protected boolean recursive;
-    public String alias;
-    public String note;
+    protected String isDir;
+    protected String hasChild;
+    protected String searchValue;
+    protected String option;
+    protected String mediaId;
+    public String md5;
+    public String retCode;
 
 	public void setHidden(boolean isHide) {
 		this.hidden = isHide;
@@ -90,6 +95,48 @@ public class CommandArgs {
 	
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * The request's path, the same field as getName.
+	 */
+	public String getPath() {
+		return name;
+	}
+
+	/**
+	 * Boolean.valueOf, as the reply writes isdir: true only for "true" in any case.
+	 */
+	public boolean getCreateMode() {
+		return Boolean.valueOf(isDir);
+	}
+
+	public void setIsDir(String isDir) {
+		this.isDir = isDir;
+	}
+
+	public String getRecursive() {
+		return hasChild;
+	}
+
+	public void setHasChild(String hasChild) {
+		this.hasChild = hasChild;
+	}
+
+	public String getSearchKey() {
+		return searchValue;
+	}
+
+	public void setSearchValue(String searchValue) {
+		this.searchValue = searchValue;
+	}
+
+	public void setOption(String option) {
+		this.option = option;
+	}
+
+	public void setMediaId(String mediaId) {
+		this.mediaId = mediaId;
 	}
 
 	/**

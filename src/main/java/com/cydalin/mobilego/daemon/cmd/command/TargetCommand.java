@@ -31,6 +31,10 @@ public class TargetCommand extends Command {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getPath() {
 		return path;
 	}

@@ -14,18 +14,18 @@ public class AlarmClockCmdManager extends BaseCmdManager{
 	}
 	
     private AlarmService getAlarmService(){
-    	return targetFactory.getAlarmService();
+    	return deviceApi.getAlarmService();
     }
 
     @Override
-    public void dispatchAction(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction){
+    public void applyCommand(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction){
     	AlarmService mAlarmService = getAlarmService();
 
     	Alarm alarm = (Alarm) paramArgsCommand.getFirstTarget();
     	int n = 0;
     	switch(paramAction){
     	case add:
-    	    n = mAlarmService.addAlarm(alarm);
+    	    n = mAlarmService.insert(alarm);
     		break;
     	}
     	
@@ -33,17 +33,17 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     		throw new UnsupportedOperationException("set nothing");
     	}
     	
-		reply(paramMessage, getType(), alarm);
+		sendItemResult(paramMessage, getCmdType(), alarm);
     }
 
     @Override
-    protected CommandType getType(){
+    protected CommandType getCmdType(){
     	return CommandType.alarmclock;
     }
 
     @Override
     public void handleQuery(Message2 paramMessage){
-    	Alarm[] arrayOfAlarm = (Alarm[]) getAlarmService().queryAll();
-    	reply(paramMessage, getType(), arrayOfAlarm);
+    	Alarm[] arrayOfAlarm = (Alarm[]) getAlarmService().readAll();
+    	sendItemsResult(paramMessage, getCmdType(), arrayOfAlarm);
     }
 }

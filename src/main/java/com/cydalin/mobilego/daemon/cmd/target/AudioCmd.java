@@ -10,12 +10,12 @@ public class AudioCmd extends MediaCmd {
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.audio;
     }
 
     @Override
     protected MediaManager getMediaManager() {
-        return TargetFactory.getAudioManager();
+        return deviceApi.getAudioSource();
     }
 }

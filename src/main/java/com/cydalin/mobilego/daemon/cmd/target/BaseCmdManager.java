@@ -11,7 +11,7 @@ import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.CalendarDataSource;
 import com.cydalin.mobilego.daemon.target.Model;
-import com.cydalin.mobilego.daemon.target.android.file.DataProvider;
+import com.cydalin.mobilego.daemon.target.android.file.DataSources;
 import com.cydalin.mobilego.daemon.util.NoActionException;
 import com.cydalin.mobilego.daemon.util.NoTargetException;
 
@@ -23,7 +23,7 @@ import java.io.IOException;
  */
 public abstract class BaseCmdManager implements CommandHandler, CalendarDataSource {
     protected Context context;
-    protected DataProvider deviceApi;
+    protected DataSources deviceApi;
     protected CommandRouter dispatcher;
 
     public BaseCmdManager(Context context) {

@@ -17,7 +17,7 @@ public class BlockListCmd extends BaseCmdManager {
     }
 
     private BlockList getBlockList() {
-        return this.deviceApi.getIms();
+        return this.deviceApi.getLocationSource();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
@@ -36,18 +36,16 @@ public class BlockListCmd extends BaseCmdManager {
                 break;
             case del:
             case remove:
-                // A null target removes all entries. If nothing was removed, it replies with an
-                // empty result instead of failing.
+                // A null target removes all entries and replies with an empty result, whatever
+                // was removed.
                 if (blockedInfo == null) {
                     success = blockList.removeAll();
-                    if (success <= 0) {
-                        sendResult(request, getCmdType());
-                        return;
-                    }
+                    sendResult(request, getCmdType());
+                    return;
                 } else {
                     success = blockList.remove(blockedInfo);
                 }
-                // On success, replies with the target item, which is null after removeAll.
+                // On success, replies with the target item.
                 if (success > 0) {
                     sendItemResult(request, getCmdType(), blockedInfo);
                     return;

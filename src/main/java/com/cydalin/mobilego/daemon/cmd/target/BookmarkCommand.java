@@ -6,7 +6,7 @@ import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.Bookmark;
-import com.cydalin.mobilego.daemon.target.BookmarkStore;
+import com.cydalin.mobilego.daemon.target.BookmarkTarget;
 
 /**
  * Command handler for bookmarks; replies through sendResult tagged with the bookmark data type.
@@ -16,19 +16,19 @@ public class BookmarkCommand extends BaseCmdManager {
         super(context);
     }
 
-    private BookmarkStore getBookmarkStore() {
-        return TargetFactory.bookmarkStore();
+    private BookmarkTarget getBookmarkStore() {
+        return deviceApi.getBookmarkTarget();
     }
 
     @Override
-    public void sendAll(Message2 message) {
-        Bookmark[] array = (Bookmark[]) getBookmarkStore().getAll();
-        sendResult(message, getDataType(), array);
+    public void handleQuery(Message2 message) {
+        Bookmark[] array = (Bookmark[]) getBookmarkStore().getBookmarks();
+        sendItemsResult(message, getCmdType(), array);
     }
 
     @Override
-    public void applyAction(Message2 message, ArgsCommand command, Action action) {
-        BookmarkStore s = getBookmarkStore();
+    public void applyCommand(Message2 message, ArgsCommand command, Action action) {
+        BookmarkTarget s = getBookmarkStore();
         Bookmark raw = (Bookmark) command.getFirstTarget();
         int modify = 0;
         // With a null target, a removeAll that changes nothing still answers with an empty success
@@ -38,23 +38,27 @@ public class BookmarkCommand extends BaseCmdManager {
             case del:
                 if (null == raw) {
                     // Clearing an already empty store still counts as success
-                    if ((modify = s.removeAll()) <= 0) {
-                        sendResult(message, getDataType());
+                    if ((modify = s.deleteAllBookmarks()) <= 0) {
+                        sendResult(message, getCmdType());
                         return;
                     }
                 } else {
-                    modify = s.remove(raw);
+                    modify = s.deleteBookmark(raw);
                 }
-                // The reply echoes the request target, which is null after a removeAll that
-                // changed rows.
+                // The reply echoes the request target; a removeAll that changed rows has none, so
+                // it gets a plain success.
                 if (modify > 0) {
-                    sendResult(message, getDataType(), raw);
+                    if (null == raw) {
+                        sendResult(message, getCmdType());
+                    } else {
+                        sendItemResult(message, getCmdType(), raw);
+                    }
                     return;
                 }
                 break;
             case add:
-                if ((modify = s.add(raw)) > 0) {
-                    sendResult(message, getDataType(), raw);
+                if ((modify = s.insertBookmark(raw)) > 0) {
+                    sendItemResult(message, getCmdType(), raw);
                     return;
                 }
                 break;
@@ -64,11 +68,11 @@ public class BookmarkCommand extends BaseCmdManager {
         if (modify <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.bookmark;
     }
 }

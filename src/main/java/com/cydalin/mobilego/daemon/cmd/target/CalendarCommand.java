@@ -18,11 +18,11 @@ public class CalendarCommand extends BaseCmdManager {
     }
 
     private CalendarProvider getCalendarStore() {
-        return TargetFactory.calendarProvider();
+        return deviceApi.getBackupCalendarProvider();
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CalendarProvider store = getCalendarStore();
         RawContact raw = (RawContact) command.getFirstTarget();
         int modify = 0;
@@ -30,14 +30,14 @@ public class CalendarCommand extends BaseCmdManager {
             case remove:
                 // A null target removes every calendar entry; either way a result of zero or less
                 // throws below.
-                modify = null == raw ? store.removeAll() : store.remove(raw);
+                modify = null == raw ? store.clearEvents() : store.deleteEvent(raw);
                 break;
             case add:
-                if ((modify = store.add(raw)) > 0) {
+                if ((modify = store.insertEvent(raw)) > 0) {
                     // On success the reply carries the stored copy from getStored, not the request
                     // object.
                     RawContact rc = raw.getStored();
-                    sendResult(message, getDataType(), rc);
+                    sendItemResult(message, getCmdType(), rc);
                     return;
                 }
                 break;
@@ -46,18 +46,18 @@ public class CalendarCommand extends BaseCmdManager {
         if (modify <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.calendar;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         CalendarProvider adapter = getCalendarStore();
-        RawContact[] array = (RawContact[]) adapter.getAll();
-        sendResult(message, getDataType(), array);
+        RawContact[] array = (RawContact[]) adapter.getEvents();
+        sendItemsResult(message, getCmdType(), array);
     }
 }

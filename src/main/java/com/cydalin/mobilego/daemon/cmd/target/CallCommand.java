@@ -18,11 +18,11 @@ public class CallCommand extends BaseCmdManager {
     }
 
     private CallStore getCallStore() {
-        return TargetFactory.callStore();
+        return deviceApi.getCallStore();
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CallStore s = getCallStore();
         CallInfo raw = (CallInfo) command.getFirstTarget();
         switch (action) {
@@ -36,17 +36,17 @@ public class CallCommand extends BaseCmdManager {
                 s.hangUp();
                 break;
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.call;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         // A read request only sends the call data type, with no payload.
-        send(message, CommandType.call);
+        sendResult(message, CommandType.call);
     }
 }

@@ -20,11 +20,11 @@ public class CallLogCommand extends BaseCmdManager {
     }
 
     private CallLogStore getCallLogStore() {
-        return TargetFactory.callLogStore();
+        return deviceApi.getCallLogSource();
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) throws NoTargetException {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) throws NoTargetException {
         CallLogStore store = getCallLogStore();
         CallLogEntry entry = (CallLogEntry) command.getFirstTarget();
         switch (action) {
@@ -33,7 +33,7 @@ public class CallLogCommand extends BaseCmdManager {
                 // reply.
                 int ret = store.add(entry);
                 if (ret > 0) {
-                    sendResult(message, getDataType(), entry);
+                    sendItemResult(message, getCmdType(), entry);
                     return;
                 }
                 break;
@@ -49,16 +49,16 @@ public class CallLogCommand extends BaseCmdManager {
         }
         // Every path that reaches here replies with success, including a failed add; nothing
         // throws for zero changes.
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.calllog;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         CallLogStore store = getCallLogStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
         CommandArgs args = command.getArgs();
@@ -68,12 +68,12 @@ public class CallLogCommand extends BaseCmdManager {
             switch (action) {
                 case length:
                     int length = store.count();
-                    sendResult(message, getDataType(), length);
+                    sendCountResult(message, getCmdType(), length);
                     return;
             }
         }
 
         CallLogEntry[] array = store.getAll();
-        sendResult(message, CommandType.calllog, array);
+        sendItemsResult(message, CommandType.calllog, array);
     }
 }

@@ -23,7 +23,7 @@ public class ContactCommand extends BaseCmdManager {
     }
 
     private ContactStore getContactStore() {
-        return TargetFactory.contactStore();
+        return deviceApi.getContactStore();
     }
 
     /**
@@ -35,7 +35,7 @@ public class ContactCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         ContactStore store = getContactStore();
         Contact raw = (Contact) command.getFirstTarget();
         int modify = 0;
@@ -54,22 +54,22 @@ public class ContactCommand extends BaseCmdManager {
                 // ClassCastException is thrown.
                 Contact[] contactModels = contacts.toArray(new Contact[1]);
                 // Without targets every contact is removed
-                modify = null == clearModels ? store.removeAll() : store.remove(contactModels);
+                modify = null == clearModels ? store.deleteAll() : store.deleteItems(contactModels);
                 break;
             case add:
-                if ((modify = store.add(raw)) > 0) {
+                if ((modify = store.insertItem(raw)) > 0) {
                     Contact con = raw.getStored();
-                    sendResult(message, getDataType(), con);
+                    sendItemResult(message, getCmdType(), con);
                     return;
                 }
                 break;
             case update:
                 // A successful update with no stored copy falls through to a reply without
                 // payload.
-                if ((modify = store.update(raw)) > 0) {
+                if ((modify = store.updateItem(raw)) > 0) {
                     Contact con = raw.getStored();
                     if (null != con) {
-                        sendResult(message, getDataType(), con);
+                        sendItemResult(message, getCmdType(), con);
                         return;
                     }
                 }
@@ -78,22 +78,22 @@ public class ContactCommand extends BaseCmdManager {
         if (modify <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.contact;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         ContactStore store = getContactStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
         // Account queries return the phone accounts and skip all contact handling.
         if (command.getTarget() == CommandType.account) {
-            Phone[] accounts = store.getAccounts();
-            sendResult(message, CommandType.account, accounts);
+            Phone[] accounts = store.getAccounts2();
+            sendItemsResult(message, CommandType.account, accounts);
             return;
         }
         // Contacts are loaded in sync mode unless the args ask for the sync action, which turns it
@@ -104,8 +104,8 @@ public class ContactCommand extends BaseCmdManager {
         if (null != args && null != (action = args.getAction())) {
             switch (action) {
                 case length:
-                    int length = store.count();
-                    sendResult(message, getDataType(), length);
+                    int length = store.countContacts();
+                    sendCountResult(message, getCmdType(), length);
                     return;
                 case sync:
                     isSync = false;
@@ -115,14 +115,14 @@ public class ContactCommand extends BaseCmdManager {
         Contact contact = (Contact) command.getFirstTarget();
         if (null != contact) {
             Contact c = null;
-            // A key value of -99 selects the other lookup
-            if (null != contact.key && null != contact.key.getValue() && contact.key.getValueAsLong() == -99L) {
-                c = store.queryUnsaved(contact);
+            // A photo (icon) id of -99 asks for the contact's photo instead
+            if (null != contact.photo && null != contact.photo.getValue() && contact.photo.getValueAsLong() == -99L) {
+                c = store.fetchPhoto(contact);
             } else {
-                c = store.query(contact);
+                c = store.fetchContact(contact);
             }
             // The query result may be null and is still sent.
-            sendResult(message, getDataType(), c);
+            sendItemResult(message, getCmdType(), c);
         } else {
             String extra = command.getExtra();
             if (null != extra) {
@@ -132,10 +132,10 @@ public class ContactCommand extends BaseCmdManager {
                 if (cp.getPageSize() <= 0) {
                     throw new RuntimeException("lose CutParam");
                 }
-                store.loadPaged(new CutCallback(this, message, cp), isSync);
+                store.writeContacts(new CutCallback(this, message, cp), isSync);
             } else {
-                Contact[] cons = store.getAll(isSync);
-                sendResult(message, getDataType(), cons);
+                Contact[] cons = store.readContacts(isSync);
+                sendItemsResult(message, getCmdType(), cons);
             }
         }
     }

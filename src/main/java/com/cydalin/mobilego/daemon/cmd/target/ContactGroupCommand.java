@@ -17,11 +17,11 @@ public class ContactGroupCommand extends BaseCmdManager {
     }
 
     private ContactGroupStore getContactGroupStore() {
-        return TargetFactory.contactGroupStore();
+        return deviceApi.getContactGroupStore();
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         ContactGroupStore store = getContactGroupStore();
         ContactGroup raw = (ContactGroup) command.getFirstTarget();
         int modify = 0;
@@ -33,7 +33,7 @@ public class ContactGroupCommand extends BaseCmdManager {
                 if ((modify = store.add(raw)) > 0) {
                     // The reply carries the stored group rather than the request object.
                     ContactGroup g = raw.getStored();
-                    sendResult(message, getDataType(), g);
+                    sendItemResult(message, getCmdType(), g);
                     return;
                 }
                 break;
@@ -45,18 +45,18 @@ public class ContactGroupCommand extends BaseCmdManager {
         if (modify <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.contactgroup;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         ContactGroupStore store = getContactGroupStore();
         ContactGroup[] array = (ContactGroup[]) store.getAll();
-        sendResult(message, getDataType(), array);
+        sendItemsResult(message, getCmdType(), array);
     }
 }

@@ -1,14 +1,14 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.Model;
-import com.cydalin.mobilego.daemon.cmd.target.ResultCallback;
 
 /**
  * Sizes pages from the request's CutParam and sends each page with a token that encodes the paging
  * state.
  */
-public class CutCallback implements ResultCallback {
+public class CutCallback implements AppListCallback {
     public boolean adjustable;
     final BaseCmdManager cmd;
     private CutParam pagingState;
@@ -21,13 +21,13 @@ public class CutCallback implements ResultCallback {
         this.adjustable = true;
     }
 
-    @Override // com.cydalin.mobilego.daemon.cmd.target.ResultCallback
+    @Override // com.cydalin.mobilego.daemon.target.AppListCallback
     public int getPageSize() {
         return this.pagingState.pageSize;
     }
 
-    @Override // com.cydalin.mobilego.daemon.cmd.target.ResultCallback
-    public int computePageCount(int totalRecordcount) {
+    @Override // com.cydalin.mobilego.daemon.target.AppListCallback
+    public int getPageCount(int totalRecordcount) {
         int newPageCount;
         // Example: 1000 records at pageSize 100 gives 10 pages. A requested pageCount of 0, or of
         // 10 or more, yields 10; a smaller request keeps its own value.
@@ -48,8 +48,8 @@ public class CutCallback implements ResultCallback {
         return newPageCount;
     }
 
-    @Override // com.cydalin.mobilego.daemon.cmd.target.ResultCallback
-    public void onPageLoaded(int pageIndex, int pageCount, Model[] section) {
+    @Override // com.cydalin.mobilego.daemon.target.AppListCallback
+    public void onPage(int pageIndex, int pageCount, Model[] section) {
         this.pagingState.pageNumber = pageIndex;
         this.pagingState.pageCount = pageCount;
         // The token describes the page actually sent: pageSize becomes the section length, or 0
@@ -59,9 +59,9 @@ public class CutCallback implements ResultCallback {
         this.cmd.sendNamedItemsResult(this.request, this.cmd.getCmdType(), token, section);
     }
 
-    @Override // com.cydalin.mobilego.daemon.cmd.target.ResultCallback
+    @Override // com.cydalin.mobilego.daemon.target.AppListCallback
     public void onError(int error) {
         // The error text comes from deviceApi, so it must still be set here.
-        this.cmd.getDispatcher().sendError(this.request, error, this.cmd.deviceApi.getStructuredName().describe(error));
+        this.cmd.getDispatcher().sendError(this.request, error, this.cmd.deviceApi.getFileService().getErrorMessage(error));
     }
 }

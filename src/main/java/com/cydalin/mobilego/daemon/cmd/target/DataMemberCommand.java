@@ -23,16 +23,16 @@ public class DataMemberCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected CommandType getType() {
+	protected CommandType getCmdType() {
 		return CommandType.datamember;
 	}
 
 	private TargetDataManager getTargetManager() {
-		return TargetFactory.getTargetDataManager();
+		return deviceApi.getTargetDataManager();
 	}
 
 	@Override
-	protected void handleGet(Message2 request) {
+	protected void handleQuery(Message2 request) {
 		ArgsCommand command = (ArgsCommand) request.getCommand();
 		DataMember dataMember = (DataMember) command.getFirstTarget();
 		if (dataMember != null) {
@@ -40,10 +40,10 @@ public class DataMemberCommand extends BaseCmdManager {
 			String cutt = command.getExtra();
 			if (cutt != null) {
 				CutParam param = CutParam.parse(cutt);
-				// A count of zero or less skips the cut path and falls through to the exception.
-				if (param.getCount() > 0) {
+				// A page size of zero or less skips the cut path and falls through to the exception.
+				if (param.getPageSize() > 0) {
 					CutCallback callback = new CutCallback(this, request, param);
-					callback.active = false;
+					callback.adjustable = false;
 					// True means the manager sends the result in slices through the callback, so
 					// nothing is sent here.
 					if (dataManager.queryMember(dataMember, callback)) {
@@ -55,7 +55,7 @@ public class DataMemberCommand extends BaseCmdManager {
 				DataMember result = dataManager.queryMember(dataMember);
 				if (result != null) {
 					// 直接发送
-					sendResult(request, getType(), result);
+					sendItemResult(request, getCmdType(), result);
 					return;
 				}
 			}
@@ -66,7 +66,7 @@ public class DataMemberCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleSet(Message2 request, ArgsCommand command, Action action) {
+	protected void applyCommand(Message2 request, ArgsCommand command, Action action) {
 		Model[] members = command.getTargets();
 		if (members == null || members.length <= 0) {
 			throw new UnsupportedOperationException("set nothing");
@@ -89,7 +89,7 @@ public class DataMemberCommand extends BaseCmdManager {
 		if (childs.size() > 0) {
 			array = childs.toArray(new DataMember[0]);
 		}
-		sendResult(request, getType(), array);
+		sendItemsResult(request, getCmdType(), array);
 	}
 
 }

@@ -20,39 +20,39 @@ public class EventCommand extends BaseCmdManager {
     }
 
     private CalendarProvider getEventStore() {
-        return TargetFactory.eventProvider();
+        return deviceApi.getCalendarProvider();
     }
 
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CalendarProvider store = getEventStore();
         RawContact raw = (RawContact) command.getFirstTarget();
         int modify = 0;
         switch (action) {
             case remove:
-                modify = null == raw ? store.removeAll() : store.remove(raw);
+                modify = null == raw ? store.clearEvents() : store.deleteEvent(raw);
                 break;
             case add:
-                if ((modify = store.add(raw)) > 0) {
+                if ((modify = store.insertEvent(raw)) > 0) {
                     // The reply carries the stored copy rather than the request object.
                     RawContact rc = raw.getStored();
-                    sendResult(message, getDataType(), rc);
+                    sendItemResult(message, getCmdType(), rc);
                     return;
                 }
                 break;
             case update:
-                modify = store.update(raw);
+                modify = store.updateEvent(raw);
                 break;
         }
         // Unlisted actions and updates that changed nothing throw.
         if (modify <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        sendResult(message, getDataType());
+        sendResult(message, getCmdType());
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.event;
     }
 
@@ -60,7 +60,7 @@ public class EventCommand extends BaseCmdManager {
      * Order matters: a length request wins over paging, and paging wins over a full load.
      */
     @Override
-    protected void sendAll(Message2 message) {
+    protected void handleQuery(Message2 message) {
         RawContact[] array;
         CalendarProvider adapter = getEventStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
@@ -69,8 +69,8 @@ public class EventCommand extends BaseCmdManager {
             Action action = args.getAction();
             switch (action) {
                 case length:
-                    int length = adapter.count();
-                    sendResult(message, getDataType(), length);
+                    int length = adapter.getCount();
+                    sendCountResult(message, getCmdType(), length);
                     return;
             }
         }
@@ -80,14 +80,14 @@ public class EventCommand extends BaseCmdManager {
             // Only a positive page size selects paging; otherwise the full list is sent.
             if (cp.getPageSize() > 0) {
                 // When the paged load is not started, reply with an empty list
-                if (!adapter.loadPaged(new CutCallback(this, message, cp))) {
-                    sendResult(message, getDataType(), new RawContact[0]);
+                if (!adapter.streamEvents(new CutCallback(this, message, cp))) {
+                    sendItemsResult(message, getCmdType(), new RawContact[0]);
                 }
                 // The paged path returns here; results go out through the CutCallback.
                 return;
             }
         }
-        array = (RawContact[]) adapter.getAll();
-        sendResult(message, getDataType(), array);
+        array = (RawContact[]) adapter.getEvents();
+        sendItemsResult(message, getCmdType(), array);
     }
 }

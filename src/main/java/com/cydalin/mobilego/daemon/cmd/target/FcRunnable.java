@@ -49,7 +49,7 @@ class FcRunnable implements Runnable {
 				}
 			}
 			MobileGoLog.debug(" before fc.startAccept() ");
-			channel.startAccept();
+			channel.accept();
 			MobileGoLog.debug(" after fc.startAccept() ");
 
 			Intent intent =  new Intent();
@@ -63,10 +63,10 @@ class FcRunnable implements Runnable {
 			String cut = ((ArgsCommand)request.getCommand()).getExtra();
 			if (cut != null) {
 				CutParam cutparam = CutParam.parse(cut);
-				cutparam.index = 0;
-				cutparam.total = 2;
+				cutparam.pageNumber = 0;
+				cutparam.pageCount = 2;
 				cutstart = cutparam.encode();
-				cutparam.index = 1;
+				cutparam.pageNumber = 1;
 				cutsend = cutparam.encode();
 			}
 
@@ -86,12 +86,12 @@ class FcRunnable implements Runnable {
 					long filesize = pfd.getStatSize();
 					if (filesize > 0) {
 						InputStream in = new FileInputStream(pfd.getFileDescriptor());
-						manager.sendResponseWithSize(request, manager.getServiceType(), cutstart, filesize);
-						long rc = channel.sendStream(fullname, in, filesize);
+						manager.sendResponseWithSize(request, manager.getCmdType(), cutstart, filesize);
+						long rc = channel.readStream(fullname, in, filesize);
 						if (rc != filesize)
 							MobileGoLog.error("FileCmdManager::FcRunnable read file failed: "
 									+ args.getName());
-						manager.sendResponse(request, manager.getServiceType(), cutsend);
+						manager.sendResponse(request, manager.getCmdType(), cutsend);
 						return;
 					}
 				} 
@@ -99,12 +99,12 @@ class FcRunnable implements Runnable {
 					File file = new File(fullname);
 					long filesize = file.length();
 					if (filesize > 0) {
-						manager.sendResponseWithSize(request, manager.getServiceType(), cutstart, filesize);
-						long rc = channel.sendFile(fullname, filesize);
+						manager.sendResponseWithSize(request, manager.getCmdType(), cutstart, filesize);
+						long rc = channel.readFile(fullname, filesize);
 						if (rc != filesize)
 							MobileGoLog.error("FileCmdManager::FcRunnable read file failed: "
 									+ args.getName());
-						manager.sendResponse(request, manager.getServiceType(), cutsend);
+						manager.sendResponse(request, manager.getCmdType(), cutsend);
 						return;
 					}
 				}
@@ -118,9 +118,9 @@ class FcRunnable implements Runnable {
 				if (fullname.startsWith("content://")) {// content URI: the data 
 																			// port writes it through 
 																			// the content resolver
-					manager.sendResponseWithSize(request, manager.getServiceType(), cutstart, -1);
-					channel.receiveToUri(manager.context, fullname, filesize);
-					manager.sendResponse(request, manager.getServiceType(), cutsend);
+					manager.sendResponseWithSize(request, manager.getCmdType(), cutstart, -1);
+					channel.writeToUri(manager.context, fullname, filesize);
+					manager.sendResponse(request, manager.getCmdType(), cutsend);
 					manager.unregisterThread(fullname);
 				} 
 				else if (! fo.hasEnoughSpace(fullname, filesize)) {
@@ -128,16 +128,16 @@ class FcRunnable implements Runnable {
 				}
 				else {
 					if (filesize > 0) {
-						manager.sendResponseWithSize(request, manager.getServiceType(), cutstart, -1);
+						manager.sendResponseWithSize(request, manager.getCmdType(), cutstart, -1);
 						
 						// translate path
 						fullname = manager.normalizePath(fullname);
 						
-						long rc = channel.receiveFile(fullname, filesize);
+						long rc = channel.writeFile(fullname, filesize);
 						if (rc != filesize)
 							MobileGoLog.error("FileCmdManager::FcRunnable write file failed: "
 									+ args.getName());
-						manager.sendResponse(request, manager.getServiceType(), cutsend);
+						manager.sendResponse(request, manager.getCmdType(), cutsend);
 						manager.unregisterThread(fullname);
 					}
 				}
@@ -146,22 +146,22 @@ class FcRunnable implements Runnable {
 				MobileGoLog.verbose("FileCmdManager::FcRunnable thumbnail file: "
 						+ args.getName());
 				Record rd = new Record();
-				rd.parent = args.getParent();
-				rd.name = args.getName();
-				rd.query = args.getQuery();
-				rd.suffix = args.getSuffix();
-				rd.root = args.getRoot();
+				rd.id = args.getParent();
+				rd.path = args.getName();
+				rd.type = args.getQuery();
+				rd.width = args.getSuffix();
+				rd.height = args.getRoot();
 				byte[] data = null;
 				try {
-					data = manager.targetFactory.thumbnailService().getThumbnail(rd);
+					data = manager.deviceApi.getThumbnailProvider().getThumbnailBytes(rd);
 				} catch (Exception t) {
 					MobileGoLog.logException("FileCmdManager::FcRunnable thumbnail", t);
 				}
 				if (data != null && data.length > 0) {
-					manager.sendResponseWithSize(request, manager.getServiceType(), cutstart, data.length);
-					if (channel.sendBytes(data) != data.length)
+					manager.sendResponseWithSize(request, manager.getCmdType(), cutstart, data.length);
+					if (channel.upload(data) != data.length)
 						;
-					manager.sendResponse(request, manager.getServiceType(), 
+					manager.sendResponse(request, manager.getCmdType(), 
 							cutsend);
 					return;
 				}
@@ -175,14 +175,14 @@ class FcRunnable implements Runnable {
 					sr.run();
 				} 
 				else {
-					manager.sendResponse(request, manager.getServiceType(), 
+					manager.sendResponse(request, manager.getCmdType(), 
 							cutsend);
 				}
 				break;
 			}
-			manager.sendResponseWithSize(request, manager.getServiceType(), null, 0);
+			manager.sendResponseWithSize(request, manager.getCmdType(), null, 0);
 		} catch (Exception e) {
-			manager.getResponder().sendError(request, e);
+			manager.getDispatcher().sendException(request, e);
 		} finally {
 			channel.close();
 		}

@@ -51,7 +51,7 @@ public class FileCmdManager extends BaseCmdManager
 
 		if (channel != null)
 		{
-			channel.bind();
+			channel.ensureServer();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	@Override
-	protected void responseSet(
+	protected void applyCommand(
 		Message2 request,
 		ArgsCommand args,
 		Action action) throws IOException
@@ -107,7 +107,7 @@ public class FileCmdManager extends BaseCmdManager
 		String destPath = null;
 		FileService fileOp = getFileOperator();
 		CommandArgs fileArgs = args.getArgs();
-		String path = fileArgs.getPath();
+		String path = fileArgs.getName();
 
 		if (path == null)
 		{
@@ -128,7 +128,7 @@ public class FileCmdManager extends BaseCmdManager
 			path = normalizePath(path);
 		}
 
-		fileInfo = (FileInfo) args.getTarget();
+		fileInfo = (FileInfo) args.getFirstTarget();
 
 		if (fileInfo != null)
 		{
@@ -153,22 +153,22 @@ public class FileCmdManager extends BaseCmdManager
 				errorCode = fileOp.deleteFile(path);
 				break;
 			case bind:
-				bindPort(fileArgs.getChannelId());
+				bindPort(fileArgs.getLimit());
 				break;
 			case write:
 				operateFileChannel(action, request, fileArgs);
 				return;
 			case unbind:
-				unbindPort(fileArgs.getChannelId());
+				unbindPort(fileArgs.getLimit());
 				break;
 			case updateid:
-				errorCode = fileOp.updateId(path, fileArgs.getId());
+				errorCode = fileOp.updateId(path, fileArgs.getParent());
 				break;
 			case rename:
 				errorCode = fileOp.renameFile(path, fileArgs.getNewName());
 				break;
 			case terminate:
-				terminateFile(request, fileArgs.getTargetAction(), path);
+				terminateFile(request, fileArgs.getActionType(), path);
 				break;
 			case revert:
 				
@@ -215,12 +215,12 @@ public class FileCmdManager extends BaseCmdManager
 
 		if (errorCode == 0)
 		{
-			sendSuccess(request, getResponseType());
+			sendResult(request, getCmdType());
 		}
 		else
 		{
 			String err = fileOp.getErrorMessage(errorCode);
-			getDataPort().sendError(request, errorCode, err);
+			getDispatcher().sendError(request, errorCode, err);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class FileCmdManager extends BaseCmdManager
 		Message2 request,
 		final CommandArgs args)
 	{
-		final DataPort channel = getOrCreateChannel(args.getChannelId());
+		final DataPort channel = getOrCreateChannel(args.getLimit());
 
 		MobileGoLog.verbose(
 			"FileCmdManager:operateFileChannelFile, create a thread to do action:"
@@ -246,7 +246,7 @@ public class FileCmdManager extends BaseCmdManager
 
 		if (action == Action.write)
 		{
-			final String filePath = args.getPath();
+			final String filePath = args.getName();
 			registerThread(filePath, fcThread);
 		}
 		fcThread.setDaemon(true);
@@ -348,7 +348,7 @@ public class FileCmdManager extends BaseCmdManager
 	{
 		synchronized (lock)
 		{
-			return ((Thread) threads.get(path));
+			return threads == null ? null : ((Thread) threads.get(path));
 		}
 	}
 
@@ -376,23 +376,23 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	@Override
-	protected CommandType getResponseType()
+	protected CommandType getCmdType()
 	{
 		return CommandType.file;
 	}
 
 	@Override
-	protected void responseGet(Message2 request)
+	protected void handleQuery(Message2 request)
 	{
 		FileService fileOp = getFileOperator();
-		ArgsCommand requestArgs = (ArgsCommand) request.getContent();
+		ArgsCommand requestArgs = (ArgsCommand) request.getCommand();
 		CommandArgs cmdArgs = requestArgs.getArgs();
 		Action action = cmdArgs.getAction();
-		String path = cmdArgs.getPath();
+		String path = cmdArgs.getName();
 		String isRecursive = cmdArgs.getRecursive();
 		String searchKey = cmdArgs.getSearchKey();
-		String destPath = cmdArgs.getDestPath();
-		String info = requestArgs.getInfo();
+		String destPath = cmdArgs.getDest();
+		String info = requestArgs.getExtra();
 
 		path = normalizePath(path);
 		MobileGoLog.verbose("FileCmdManager:reponseGet action: "+ action.toString());
@@ -416,7 +416,7 @@ public class FileCmdManager extends BaseCmdManager
 					{
 						CutParam param = CutParam.parse(info);
 
-						if (param.getCount() > 0)
+						if (param.getPageSize() > 0)
 						{
 							CutCallback callback = new CutCallback(this, request, param);
 
@@ -442,20 +442,20 @@ public class FileCmdManager extends BaseCmdManager
 						{
 							fileInfo = fileOp.listFiles(path, recursive, "all");
 						}
-						sendFileInfos(request, getResponseType(), fileInfo);
+						sendItemsResult(request, getCmdType(), fileInfo);
 					}
 				}
 				break;
 			case prop:
 				{
 					FileInfo fileInfo = fileOp.getFileInfo(path);
-					sendFileInfo(request, getResponseType(), fileInfo);
+					sendItemResult(request, getCmdType(), fileInfo);
 				}
 				break;
 			case searchprop:
 				{
 					FileInfo fileInfo = fileOp.getSearchFileInfo(path);
-					sendFileInfo(request, getResponseType(), fileInfo);
+					sendItemResult(request, getCmdType(), fileInfo);
 				}
 				break;
 			case search:
@@ -463,7 +463,7 @@ public class FileCmdManager extends BaseCmdManager
 				{
 					CutParam param = CutParam.parse(info);
 
-					if (param.getCount() > 0)
+					if (param.getPageSize() > 0)
 					{
 						CutCallback callback = new CutCallback(this, request, param);
 						fileOp.searchFiles(path, destPath, callback);
@@ -593,7 +593,7 @@ public class FileCmdManager extends BaseCmdManager
 			}
 			catch (Exception e)
 			{
-				getDataPort().sendException(request, e);
+				getDispatcher().sendException(request, e);
 			}
 		}
 		else
@@ -605,7 +605,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	// send the size of a file, if known
-	private void sendResponseWithSize(
+	void sendResponseWithSize(
 		Message2 request,
 		CommandType type,
 		String details,
@@ -618,15 +618,15 @@ public class FileCmdManager extends BaseCmdManager
 			hdl = new CommandArgs();
 			hdl.setEnd(String.valueOf(size));
 		}
-		getDataPort().send(request, type, details, hdl, null);
+		getDispatcher().sendResponse(request, type, details, hdl, null);
 	}
 
 	// send response with details
-	private void sendResponse(Message2 request, CommandType type, String details)
+	void sendResponse(Message2 request, CommandType type, String details)
 	{
 		if (details != null)
 		{
-			getDataPort().send(request, type, details, null, null);
+			getDispatcher().sendResponse(request, type, details, null, null);
 		}
 	}
 
@@ -634,27 +634,28 @@ public class FileCmdManager extends BaseCmdManager
 	private void sendPathResponse(Message2 request, String tagContent)
 	{
 		CommandArgs args = new CommandArgs();
-		args.tag = tagContent;
-		getDataPort().send(request, null, null, args, null);
+		args.setTag(tagContent);
+		getDispatcher().sendResponse(request, null, null, args, null);
 	}
 
 	final FileService getFileOperator()
 	{
-		return TargetFactory.getFileService();
+		return deviceApi.getFileService();
 	}
 
-	private void sendResult(
+	void sendResult(
 		Message2 request,
 		AppListCallback callback,
 		int stage,
 		int result)
 	{
-		callback.onResult(stage, result, null);
+		callback.onPage(stage, result, null);
 	}
 
 	@Override
-	public void closeAllChannels()
+	public void start()
 	{
+		super.start();
 		if (channels != null)
 		{
 			Collection c = channels.values();
@@ -672,7 +673,7 @@ public class FileCmdManager extends BaseCmdManager
 				{
 					channel.close();
 				}
-				catch (IOException ignore)
+				catch (Exception ignore)
 				{
 				}
 			}

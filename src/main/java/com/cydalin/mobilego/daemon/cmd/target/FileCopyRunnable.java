@@ -48,8 +48,8 @@ class FileCopyRunnable implements Runnable {
 			while((readBytes = is.read(buffer)) > 0){
 				filesizecopy += readBytes;
 				os.write(buffer, 0, readBytes);
-				//exiting
-				if (readBytes < 1048576) {
+				//exiting once every byte is copied (a file of whole buffers ends on a full read)
+				if (filesizecopy >= filesize) {
 					manager.sendResult(request, cutback, bytesCountTotal - 1, bytesCountTotal);
 					if (deleteSource)
 						sourceFile.delete();

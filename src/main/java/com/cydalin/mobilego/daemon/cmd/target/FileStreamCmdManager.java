@@ -103,16 +103,17 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void close() {
+    public void start() {
         Log.d("FileStream", "close");
         StopServerFromJNI(this.boundPort);
+        super.start();
     }
 
     /**
      * 执行具体的命令.
      */
     @Override
-    protected void dispatchAction(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction) {
+    protected void applyCommand(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction) {
         switch(paramAction){
         case bind:
             doBind(paramMessage);
@@ -168,7 +169,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.filestream;
     }
 
@@ -193,7 +194,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
     
     private FileService getFileTarget() {
-        return targetFactory.getFileService();
+        return deviceApi.getFileService();
     }
 
     /**
@@ -206,7 +207,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         int n = findAvailablePort(port);
         if (n == 0) {
             Log.e("FileStream", "find available port failed");
-            getResponder().sendError(msg, 1, "find available port failed.");
+            getDispatcher().sendError(msg, 1, "find available port failed.");
             return;
         }
 
@@ -216,22 +217,22 @@ public class FileStreamCmdManager extends BaseCmdManager{
         if (ret == 0) {
             Log.d("FileStream", "DoBind, StartServerFromJNI succeeded. \n");
 
-            replyWithPort(msg, getType(), null, n);
+            replyWithPort(msg, getCmdType(), null, n);
             this.boundPort = n;
             return;
         }
 
         Log.e("FileStream", "DoBind, StartServerFromJNI failed. \n");
-        getResponder().sendError(msg, ret, "create server failed.");
+        getDispatcher().sendError(msg, ret, "create server failed.");
     }
 
     private void replyWithPort(Message2 msg, CommandType cmdType, String str, long port) {
         CommandArgs args = null;
         if (port >= 0L) {
             args = new CommandArgs();
-            args.setLength(String.valueOf(port));
+            args.setCount(String.valueOf(port));
         }
-        getResponder().sendResponse(msg, cmdType, str, args, null);
+        getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
 
     private void doUnbind(Message2 msg) {
@@ -239,7 +240,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         int port = getPort(msg);
         Log.d("FileStream", "DoUnBind, port:" + String.valueOf(port));
         StopServerFromJNI(port);
-        reply(msg, getType());
+        sendResult(msg, getCmdType());
     }
 
     private static boolean fileExists(String path){
@@ -308,7 +309,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			if (!RootUtil.hasRootAccess()) {
 				String rootCmd = RootUtil.getSuPath();
 				if (rootCmd.endsWith("su")) {
-					getResponder().getSession().setRootState("1");
+					getDispatcher().getRootManager().notifyRootState("1");
 				}
 			}
 			
@@ -330,7 +331,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			String uid = (new Integer(pi.applicationInfo.uid)).toString();
 			
             Log.d("FileStream", "DoWriteFile --- response");
-            reply(msg, getType());
+            sendResult(msg, getCmdType());
             
             try {
             	SocketConnection socket = transferServer.acceptConnection();
@@ -366,7 +367,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 
             if (create && size > 0 && size > n){
                 Log.e("FileStream", "no enough free space.");
-                getResponder().sendError(msg, 21, "no enough space.");
+                getDispatcher().sendError(msg, 21, "no enough space.");
                 return;
             }
             else{
@@ -379,7 +380,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
                 else{
                     if (!create){
                         Log.e("FileStream", "file does not exist.");
-                        getResponder().sendError(msg, 24, "file does not exist.");
+                        getDispatcher().sendError(msg, 24, "file does not exist.");
                         return;
                     }
                     ln = 0;
@@ -390,7 +391,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
                     }
                     if (ret != 0){
                         Log.e("FileStream", "create file failed: ret:" + String.valueOf(ret));
-                        getResponder().sendError(msg, 8, "create file failed.");
+                        getDispatcher().sendError(msg, 8, "create file failed.");
                         return;
                     }
                 }
@@ -409,16 +410,16 @@ public class FileStreamCmdManager extends BaseCmdManager{
                 if (ret == 0) {
                     Log.d("FileStream", "DoWriteFile, UploadFileFromJNI succeeded. \n");
                     if(create){
-                    	reply(msg, getType());
+                    	sendResult(msg, getCmdType());
                     }
                     else{
-                        replyWithFileSize(msg, getType(), null, ln);
+                        replyWithFileSize(msg, getCmdType(), null, ln);
                     }
                     return ;
                 }
                 else{
                     Log.e("FileStream", "DoWriteFile, UploadFileFromJNI failed. \n");
-                    getResponder().sendError(msg, ret, "start writing file failed.");
+                    getDispatcher().sendError(msg, ret, "start writing file failed.");
                     return;
                 }
             }
@@ -431,7 +432,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
             args = new CommandArgs();
             args.setEnd(String.valueOf(size));
         }
-        getResponder().sendResponse(msg, cmdType, str, args, null);
+        getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
     
     private void doRead(Message2 msg) {
@@ -458,7 +459,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         
         if(!b){
         	Log.e(TAG, "file does not exist.");
-        	getResponder().sendError(msg, 24, "file does not exist.");
+        	getDispatcher().sendError(msg, 24, "file does not exist.");
         	return;
         }
         
@@ -472,13 +473,13 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			if (!RootUtil.hasRootAccess()) {
 				String rootCmd = RootUtil.getSuPath();
 				if (rootCmd.endsWith("su")) {
-					getResponder().getSession().setRootState("1");
+					getDispatcher().getRootManager().notifyRootState("1");
 				}
 			}
 
 			RootUtil.initRootShell();
 
-            replyWithFileSize(msg, getType(), null, 0);
+            replyWithFileSize(msg, getCmdType(), null, 0);
             
             try {
                 SocketConnection socket = transferServer.acceptConnection();
@@ -506,7 +507,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         
         if(!canR){
             Log.e("FileStream", "open file failed(without read permission).");
-            getResponder().sendError(msg, 10, "open file failed(without read permission).");
+            getDispatcher().sendError(msg, 10, "open file failed(without read permission).");
             return;
         }
         
@@ -518,11 +519,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
         if (ret == 0) {
             Log.d("FileStream", "DoReadFile, DownloadFileFromJNI succeeded. \n");
 
-            replyWithFileSize(msg, getType(), null, size);
+            replyWithFileSize(msg, getCmdType(), null, size);
             return;
         }
         Log.e("FileStream", "DoReadFile, DownloadFileFromJNI failed. \n");
-        getResponder().sendError(msg, ret, "start reading file failed.");
+        getDispatcher().sendError(msg, ret, "start reading file failed.");
     }
     
     private void doFileThumbnail(Message2 msg){
@@ -537,14 +538,14 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	Record record = new Record();
 		record.id = args.getParent();
     	record.path = args.getName();
-    	record.query = args.getQuery();
-    	record.suffix = args.getSuffix();
-    	record.root = args.getRoot();
+    	record.type = args.getQuery();
+    	record.width = args.getSuffix();
+    	record.height = args.getRoot();
         
         Log.d("FileStream", "DoFileThumbnail, path:" + record.path);
         
         try{
-            content = targetFactory.getThumbnailService().createThumbnail(record);
+            content = deviceApi.getThumbnailProvider().getThumbnailBytes(record);
         }
         catch (Exception e){
                Log.e("FileStream", "create file thumbnail exception: " + record.path, e);
@@ -552,7 +553,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         
     	if ((null == content) || (content.length == 0)){
     		Log.w("FileStream", "DoFileThumbnail, creating file thumbnail failed.");
-    		getResponder().sendError(msg, 25, "get file thumbnail failed.");
+    		getDispatcher().sendError(msg, 25, "get file thumbnail failed.");
     		return;
     	}
     	
@@ -562,12 +563,12 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	if(ret == 0)
         {
             Log.d("FileStream", "DoFileThumbnail, DownloadThumbnailFromJIN succeeded. \n");
-            replyWithFileSize(msg, getType(), null, content.length);
+            replyWithFileSize(msg, getCmdType(), null, content.length);
         }
         else
         {
             Log.e("FileStream", "DoFileThumbnail, DownloadThumbnailFromJIN failed. \n");
-            getResponder().sendError(msg, ret, "start file thumbnail download failed.");
+            getDispatcher().sendError(msg, ret, "start file thumbnail download failed.");
         }
     }
     
@@ -637,7 +638,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 		record.id = args.getParent();
     	
         if(getMmsPartSize(Integer.parseInt(record.id)) > 10 * 1024 * 1024){ // 10M
-        	getResponder().sendError(msg, 22, "mms file size is larger than " + 10 + "MB");
+        	getDispatcher().sendError(msg, 22, "mms file size is larger than " + 10 + "MB");
         	return;
         }
         
@@ -652,7 +653,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         
     	if ((null == content) || (content.length == 0)){
     		Log.w("FileStream", "DoFileThumbnail, creating file thumbnail failed.");
-    		getResponder().sendError(msg, 25, "get file thumbnail failed.");
+    		getDispatcher().sendError(msg, 25, "get file thumbnail failed.");
     		return;
     	}
     	
@@ -662,12 +663,12 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	if(ret == 0)
         {
             Log.d("FileStream", "DoFileThumbnail, DownloadThumbnailFromJIN succeeded. \n");
-            replyWithFileSize(msg, getType(), null, content.length);
+            replyWithFileSize(msg, getCmdType(), null, content.length);
         }
         else
         {
             Log.e("FileStream", "DoFileThumbnail, DownloadThumbnailFromJIN failed. \n");
-            getResponder().sendError(msg, ret, "start file thumbnail download failed.");
+            getDispatcher().sendError(msg, ret, "start file thumbnail download failed.");
         }
     }
     
@@ -682,11 +683,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
         int ret = UploadThumbnailFileFromJNI(port, size);
 
         if (ret == 0){
-            reply(msg, getType());
+            sendResult(msg, getCmdType());
             return;
         }else{
             Log.e("FileStream", "DoWriteFile, UploadFileFromJNI failed. \n");
-            getResponder().sendError(msg, ret, "start writing file failed.");
+            getDispatcher().sendError(msg, ret, "start writing file failed.");
             return;
         }
     	
@@ -719,14 +720,14 @@ public class FileStreamCmdManager extends BaseCmdManager{
 				out.flush();
 				out.close();
 				inputStream.close();
-		        reply(msg, getType());
+		        sendResult(msg, getCmdType());
 			} catch (IOException e) {
 				e.printStackTrace();
-	            getResponder().sendError(msg, 8, "start writing file failed.");
+	            getDispatcher().sendError(msg, 8, "start writing file failed.");
 			}
 		}
 		else{
-            getResponder().sendError(msg, 8, "start writing file failed.");
+            getDispatcher().sendError(msg, 8, "start writing file failed.");
 		}
     }
 
@@ -738,9 +739,9 @@ public class FileStreamCmdManager extends BaseCmdManager{
 		long freeSpace = getDataFreeSpace();
 
 		if (freeSpace <= 0 || partSize <= freeSpace) {
-			reply(msg, getType());
+			sendResult(msg, getCmdType());
 		} else {
-			getResponder().sendError(msg, 21, "no enough space.");
+			getDispatcher().sendError(msg, 21, "no enough space.");
 		}
 	}
 	
@@ -755,18 +756,18 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			int port = getPort(msg);
 			if (sharedServer != null && sharedServer.isBound()) {
 				sharedServerPort = sharedServer.getPort(); // already bound!!!
-				replyWithPort(msg, getType(), null, sharedServerPort);
+				replyWithPort(msg, getCmdType(), null, sharedServerPort);
 			} else {
 				port = findAvailablePort(port); // bind a new port
 				sharedServer = new SocketServer(port);
-				replyWithPort(msg, getType(), null, port);
+				replyWithPort(msg, getCmdType(), null, port);
 
 				FileStreamWorker worker = new FileStreamWorker(this);
 				worker.start(); // start a background worker thread to serve
 								// requests
 			}
 		} catch (Exception e) { // fail to bind a new port
-			getResponder().sendError(msg, -1, "create server failed.");
+			getDispatcher().sendError(msg, -1, "create server failed.");
 		}
 	}
 

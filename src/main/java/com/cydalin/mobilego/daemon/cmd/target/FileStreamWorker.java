@@ -1,6 +1,7 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
 import com.cydalin.mobilego.SocketConnection;
+import com.cydalin.mobilego.SocketServer;
 
 import java.util.concurrent.Executors;
 
@@ -15,10 +16,12 @@ class FileStreamWorker extends Thread {
 	public void run() {
 		if (manager.executor == null)
 			manager.executor = Executors.newCachedThreadPool();
-		while (true) {
+		// serves its own server until unbindmms (or a new bindmms) replaces it
+		SocketServer server = FileStreamCmdManager.sharedServer;
+		while (server != null && server == FileStreamCmdManager.sharedServer) {
 			SocketConnection source = null;
 			try {
-				source = FileStreamCmdManager.sharedServer.accept();
+				source = server.acceptConnection();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

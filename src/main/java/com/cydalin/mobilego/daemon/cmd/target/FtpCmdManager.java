@@ -31,17 +31,17 @@ public class FtpCmdManager extends BaseCmdManager {
 	 * @return Ftp server.
 	 */
 	private FtpServer getFtpServer() {
-		return targetFactory.ftpServer();
+		return deviceApi.getFtpServer();
 	}
 
 	/**
 	 * Implement procedure of ftp command.
 	 * 
-	 * @see BaseCmdManager#handleRequest(Message2, ArgsCommand, Action)
+	 * @see BaseCmdManager#applyCommand(Message2, ArgsCommand, Action)
 	 */
 	@Override
-	protected void handleRequest(Message2 request, ArgsCommand command,
-			Action action) {
+	protected void applyCommand(Message2 request, ArgsCommand command,
+			Action action) throws NoSdCardException {
 		switch (action) {
 		case create:
 		case add:
@@ -54,14 +54,14 @@ public class FtpCmdManager extends BaseCmdManager {
 			FtpServer ftpServer = getFtpServer();
 			if (!ftpServer.isStorageReady())
 				throw new NoSdCardException();
-			if (!ftpServer.start(cmdPort, dataPort, ftpConfig.options)) {
+			if (!ftpServer.start(cmdPort, dataPort, ftpConfig.charset)) {
 				Log.e(logTag, "FTP already start");
 				throw new UnsupportedOperationException("FTP already start");
 			}
 			ftpServer.applyImeState(ImeState.current());
 			String cmd = ftpServer.getCommand();
 			if (cmd != null) {
-				sendResponse(request, getServiceType(), cmd);
+				sendResponse(request, getCmdType(), cmd);
 				return;
 			}
 			break;
@@ -73,7 +73,7 @@ public class FtpCmdManager extends BaseCmdManager {
 		default:
 			throw new UnsupportedOperationException("set nothing");
 		}
-		sendSuccess(request, getServiceType());
+		sendResult(request, getCmdType());
 	}
 
 	/**
@@ -82,14 +82,14 @@ public class FtpCmdManager extends BaseCmdManager {
 	protected void sendResponse(Message2 request, CommandType type, String data) {
 		CommandArgs args = new CommandArgs();
 		args.setEnabled(data);
-		getResponder().sendResponse(request, type, null, args, null);
+		getDispatcher().sendResponse(request, type, null, args, null);
 	}
 
 	/**
 	 * Get service type
 	 */
 	@Override
-	protected CommandType getServiceType() {
+	protected CommandType getCmdType() {
 		return CommandType.ftp;
 	}
 
@@ -97,11 +97,11 @@ public class FtpCmdManager extends BaseCmdManager {
 	 * Send status or information.
 	 */
 	@Override
-	protected void sendStatus(Message2 request) {
+	protected void handleQuery(Message2 request) {
 		FtpServer ftpServer = getFtpServer();
 		FtpConfig status = new FtpConfig();
-		status.status = String.valueOf(ftpServer.isRunning() ? 1 : 0);
-		sendTarget(request, getServiceType(), status);
+		status.enabled = String.valueOf(ftpServer.isRunning() ? 1 : 0);
+		sendItemResult(request, getCmdType(), status);
 	}
 
 }

@@ -10,12 +10,12 @@ public class ImageCmd extends MediaCmd {
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.image;
     }
 
     @Override
     protected MediaManager getMediaManager() {
-        return TargetFactory.getImageManager();
+        return deviceApi.getImageSource();
     }
 }

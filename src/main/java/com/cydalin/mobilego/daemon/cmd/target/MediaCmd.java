@@ -16,7 +16,7 @@ public abstract class MediaCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void handleSet(Message2 msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         MediaManager manager = getMediaManager();
         MediaItem item = (MediaItem) cmd.getFirstTarget();
         int ret = 0;
@@ -39,11 +39,11 @@ public abstract class MediaCmd extends BaseCmdManager {
         if (ret <= 0) {
             throw new UnsupportedOperationException("set nothing");
         }
-        respondOk(msg, getType());
+        sendResult(msg, getCmdType());
     }
 
     @Override
-    protected void handleGet(Message2 msg) {
+    protected void handleQuery(Message2 msg) {
         MediaManager manager = getMediaManager();
         ArgsCommand cmd = (ArgsCommand) msg.getCommand();
         CommandArgs args = cmd.getArgs();
@@ -51,15 +51,16 @@ public abstract class MediaCmd extends BaseCmdManager {
             String extras = cmd.getExtra();
             if (extras != null) {
                 CutParam cutParam = CutParam.parse(extras);
-                if (cutParam.getCount() > 0) {
-                    manager.listItems(new CutCallback(this, msg, cutParam));
+                if (cutParam.getPageSize() <= 0) {
+                    throw new IllegalArgumentException("lose CutParam");
                 }
+                manager.listItems(new CutCallback(this, msg, cutParam));
             } else {
-                respondTargets(msg, getType(), manager.getItems());
+                sendItemsResult(msg, getCmdType(), manager.getItems());
             }
         } else {
             AppStorageSummary stats = manager.getStorageSummary();
-            respondLength(msg, getType(), stats.count, stats.totalSize);
+            sendRangeResult(msg, getCmdType(), stats.count, stats.totalSize);
         }
     }
 

@@ -28,12 +28,12 @@ public class MediaScanCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected CommandType getCommandType() {
+	protected CommandType getCmdType() {
 		return CommandType.mediascanner;
 	}
 
 	@Override
-	protected void onCommand(Message2 msg) {
+	protected void handleQuery(Message2 msg) {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		Model[] models = cmd.getTargets();
 		if (models == null)
@@ -61,7 +61,7 @@ public class MediaScanCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void onProcess(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 	}
 
 	/**
@@ -81,21 +81,21 @@ public class MediaScanCommand extends BaseCmdManager {
 			info.setExtra(ary[2]);
 
 			if ("audio".equalsIgnoreCase(info.getExtra())) {
-				AudioInfo audio = targetFactory.getAudioManager().getAudio(uri);
+				AudioInfo audio = deviceApi.getAudioSource().getAudio(uri);
 				if (audio != null)
 					info.setAttachment(audio);
 			} else if (info.getExtra().equalsIgnoreCase("video")) {
-				VideoInfo video = targetFactory.getVideoManager().getVideo(uri);
+				VideoInfo video = deviceApi.getUriResolver().resolve(uri);
 				if (video != null)
 					info.setReply(video);
 			} else if (info.getExtra().equalsIgnoreCase("images")) {
-				ImageInfo image = targetFactory.getImageManager().getImage(uri);
+				ImageInfo image = deviceApi.getImageSource().getImage(uri);
 				if (image != null)
 					info.setError(image);
 			}
 		}
 		// The label is cleared before sending, so the path is not echoed back in the reply.
 		info.setLabel(null);
-		sendResult(info.getCommand(), this.getCommandType(), info);
+		sendItemResult(info.getCommand(), this.getCmdType(), info);
 	}
 }

@@ -54,7 +54,7 @@ class MmsPartReceiver implements Runnable{
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			manager.responder.sendEvent(Action.receivefiledone, CommandType.filestream, null, String.valueOf(partId));
+			manager.getDispatcher().sendNotify(Action.receivefiledone, CommandType.filestream, null, String.valueOf(partId));
 		}
 	}
 }

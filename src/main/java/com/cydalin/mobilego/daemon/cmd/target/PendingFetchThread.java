@@ -39,7 +39,7 @@ class PendingFetchThread extends Thread {
             // Up to five fetches, one second apart, stopping early once a display name is filled
             // in. A name that never resolves costs about five seconds.
             for (int tryCount = 0; tryCount < 5; tryCount++) {
-                msg = this.provider.fetch(this.request);
+                msg = this.provider.findSentByAddressAndBody(this.request);
                 if (!TextUtils.isEmpty(msg.displayName)) {
                     break;
                 }
@@ -49,19 +49,19 @@ class PendingFetchThread extends Thread {
                     e2.printStackTrace();
                 }
             }
-            // Still no display name: report status "5" with a looked-up name if any, the current
-            // time and flags -1.
+            // Still no display name: report box 5 (failed) with a looked-up name if any, the current
+            // time and id -1.
             if (TextUtils.isEmpty(msg.displayName)) {
-                msg.status = "5";
+                msg.type = "5";
                 String displayName = this.provider.lookupName(name);
                 if (displayName != null) {
                     msg.displayName = displayName;
                 }
                 msg.date = String.valueOf(System.currentTimeMillis());
-                msg.setFlags(String.valueOf(-1));
+                msg.setValue(String.valueOf(-1));
                 this.owner.getDispatcher().sendNotify(Action.add, this.owner.getCmdType(), msg, this.tag);
             } else if (System.currentTimeMillis() - Long.parseLong(msg.date) > 10000) {
-                msg.status = "5";
+                msg.type = "5";
                 this.owner.getDispatcher().sendNotify(Action.add, this.owner.getCmdType(), msg, this.tag);
             } else {
                 this.owner.getDispatcher().sendNotify(Action.add, this.owner.getCmdType(), msg, this.tag);

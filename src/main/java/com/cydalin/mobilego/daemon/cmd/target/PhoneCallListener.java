@@ -43,8 +43,8 @@ class PhoneCallListener extends PhoneStateListener {
 				json.setMiddleName(name);
 				json.setLastName(contactId);
 			}
-			idNameCursor.close();
-			receiver.owner.getSender().sendEvent(Action.remove, CommandType.calllog,json,  null);
+			if (idNameCursor != null) idNameCursor.close();
+			receiver.owner.getDispatcher().sendNotify(Action.remove, CommandType.calllog,json,  null);
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			StringRecord json2 = new StringRecord();
@@ -66,8 +66,8 @@ class PhoneCallListener extends PhoneStateListener {
 				json2.setLastName(contactId);
 
 			}
-			idNameCursor.close();
-			receiver.owner.getSender().sendEvent(Action.added, CommandType.calllog,json2, null);
+			if (idNameCursor != null) idNameCursor.close();
+			receiver.owner.getDispatcher().sendNotify(Action.added, CommandType.calllog,json2, null);
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			StringRecord  js = new StringRecord();
@@ -89,8 +89,8 @@ class PhoneCallListener extends PhoneStateListener {
 				js.setLastName(contactId);
 
 			}
-			idNameCursor.close();
-			receiver.owner.getSender().sendEvent(Action.answering, CommandType.calllog,js, null);
+			if (idNameCursor != null) idNameCursor.close();
+			receiver.owner.getDispatcher().sendNotify(Action.answering, CommandType.calllog,js, null);
 			break;
 		default:
 			break;

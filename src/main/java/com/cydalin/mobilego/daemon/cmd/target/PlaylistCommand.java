@@ -19,11 +19,11 @@ public class PlaylistCommand extends BaseCmdManager {
 	}
 
 	private PlaylistManager getPlaylistManager() {
-		return targetFactory.getPlaylistManager();
+		return deviceApi.getPlaylistManager();
 	}
 
 	@Override
-	protected void onProcess(Message2 msg, ArgsCommand cmd,
+	protected void applyCommand(Message2 msg, ArgsCommand cmd,
 			Action action) {
 		PlaylistManager mgr = getPlaylistManager();
 		int ret = 0;
@@ -31,11 +31,11 @@ public class PlaylistCommand extends BaseCmdManager {
 		switch (action) {
 		case add:
 			// A positive count returns the saved playlist as a result instead of a plain success.
-			ret = mgr.addPlaylist(datas);
+			ret = mgr.insertPlaylist(datas);
 			if (ret > 0) {
 				// send back
 				datas = datas.toResult();
-				sendResult(msg, this.getCommandType(), datas);
+				sendItemResult(msg, this.getCmdType(), datas);
 				return;
 			}
 			break;
@@ -44,16 +44,16 @@ public class PlaylistCommand extends BaseCmdManager {
 			if (ret > 0) {
 				// send back
 				datas = datas.toResult();
-				sendResult(msg, this.getCommandType(), datas);
+				sendItemResult(msg, this.getCmdType(), datas);
 				return;
 			}
 			break;
 		case remove:
 			// A remove with no target deletes every playlist.
 			if (datas == null)
-				ret = mgr.removeAllPlaylists();
+				ret = mgr.deleteAllPlaylists();
 			else
-				ret = mgr.removePlaylist(datas);
+				ret = mgr.deletePlaylist(datas);
 			break;
 		default:
 			break;
@@ -65,11 +65,11 @@ public class PlaylistCommand extends BaseCmdManager {
 			throw new UnsupportedOperationException("set nothing");
 		}
 
-		sendSuccess(msg, this.getCommandType());
+		sendResult(msg, this.getCmdType());
 	}
 
 	@Override
-	protected CommandType getCommandType() {
+	protected CommandType getCmdType() {
 		return CommandType.playlist;
 	}
 
@@ -77,10 +77,10 @@ public class PlaylistCommand extends BaseCmdManager {
 	 * Any command that reaches here is answered with the full playlist list.
 	 */
 	@Override
-	protected void onCommand(Message2 msg) {
+	protected void handleQuery(Message2 msg) {
 		PlaylistManager mgr = getPlaylistManager();
-		PackageSizeObserver[] datas = (PackageSizeObserver[]) mgr.queryPlaylists();
-		sendResult(msg, this.getCommandType(), datas);
+		PackageSizeObserver[] datas = (PackageSizeObserver[]) mgr.getPlaylists();
+		sendItemsResult(msg, this.getCmdType(), datas);
 
 	}
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -38,7 +39,7 @@ class ScanCompletionListener implements MediaScannerConnection.OnScanCompletedLi
 
 			if (uri == null) {
 				// fail
-				owner.sendFailure(result.getCommand(), owner.getCommandType());
+				owner.getDispatcher().sendException(result.getCommand(), new IOException("scan failed: " + path));
 				return;
 			}
 

@@ -28,7 +28,7 @@ public class ScreenshotRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		RootManager rootManager = manager.rootProvider.getRootManager();
+		RootManager rootManager = manager.getDispatcher().getRootManager();
 		rootManager.runRootCommand("chmod 777 " + context.getPackageCodePath());
 		if (!rootManager.runRootCommand("chmod 777 /dev/graphics/fb0"))
 			return;
@@ -47,8 +47,8 @@ public class ScreenshotRunnable implements Runnable {
 		byte[] datas = new byte[buffersize];
 		try {
 			Thread.sleep(3000);
-			manager.sendResponseWithSize(request, manager.getServiceType(), null, datas.length);
-			InputStream in = manager.openFileStream("/dev/graphics/fb0");
+			manager.sendResponseWithSize(request, manager.getCmdType(), null, datas.length);
+			InputStream in = manager.openInputStream("/dev/graphics/fb0");
 			DataInputStream dis = new DataInputStream(in);
 			dis.readFully(datas);
 			FileOutputStream fileOutput = context.openFileOutput("screenshot",
@@ -56,8 +56,8 @@ public class ScreenshotRunnable implements Runnable {
 			fileOutput.write(datas, 0, datas.length);
 			File file = context.getFileStreamPath("screenshot");
 
-			channel.sendFile(file.getAbsolutePath(), file.length());
-			manager.sendResponse(request, manager.getServiceType(), null);
+			channel.readFile(file.getAbsolutePath(), file.length());
+			manager.sendResponse(request, manager.getCmdType(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

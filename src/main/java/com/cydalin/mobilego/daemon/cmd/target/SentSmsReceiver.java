@@ -38,5 +38,5 @@ class SentSmsReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 	}
-	CloseTask closeTask;
+	DelayedReceiverUnregister closeTask;
 }

@@ -20,7 +20,7 @@ class SentStateTask implements Runnable {
 	@Override
 	public void run() {
 		if (receiver.closeTask != null) {
-			receiver.closeTask.cancel();
+			receiver.closeTask.resetCountdown();
 		}
 		// maps the send result code to the stored message state
 		int state = 0;
@@ -44,25 +44,25 @@ class SentStateTask implements Runnable {
 		SmsOperations p = receiver.owner.getProvider();
 		if (state != 0) {
 			int errorCode = resultCode == -1 ? 0 : resultCode;
-			p.updateStatus(uri, state, errorCode);
+			p.moveMessageToFolder(uri, state, errorCode);
 		}
 
-		SmsMessage2 cm = p.queryByUri(uri);
+		SmsMessage2 cm = p.queryMessage(uri);
 		if (cm != null) {
 			if (receiver.owner.pendingIds != null
 					&& receiver.owner.pendingIds.size() > 0) {
 				receiver.sendId = ((String) receiver.owner.pendingIds.get(0));
 				receiver.owner.pendingIds.remove(0);
 			}
-			receiver.owner.getSender().sendEvent(Action.add, receiver.owner.getType(), cm, receiver.sendId);
+			receiver.owner.getDispatcher().sendNotify(Action.add, receiver.owner.getCmdType(), cm, receiver.sendId);
 		}
 		if (receiver.closeTask == null) {
-			receiver.closeTask = new CloseTask(receiver);
+			receiver.closeTask = new DelayedReceiverUnregister(receiver);
 			Thread thread = new Thread(receiver.closeTask, "closeSent");
 			thread.setDaemon(true);
 			thread.start();
 		} else {
-			receiver.closeTask.restart();
+			receiver.closeTask.armCountdown();
 		}
 	}
 

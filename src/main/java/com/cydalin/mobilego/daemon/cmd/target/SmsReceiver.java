@@ -21,7 +21,7 @@ class SmsReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			MobileGoLog.debug("SMSReceiver:" + action);
 			Log.e("sms", action);
-			SmsMessage2[] ms = owner.getProvider().parseMessages(intent);
+			SmsMessage2[] ms = owner.getProvider().getMessagesFromIntent(intent);
 			if (ms == null || ms.length == 0) {
 				return;
 			}

@@ -34,15 +34,15 @@ class SmsSaveTask implements Runnable {
 		SmsMessage2 result = null;
 		for (int i = 0; i < 5; i++) {
 			try {
-				result = p.findStored(result0);
+				result = p.findUnreadMessage(result0);
 				if (result == null) {
 					Thread.sleep(1000);
-					result = p.findStoredLatest(result0);
+					result = p.findUnreadMessageByDate(result0);
 					continue;
 				}
 				Event cmd = new Event();
-				cmd.threadId = result.threadId;
-				cmd = p.queryThread(cmd);
+				cmd.setId(result.threadId);
+				cmd = p.getThreadInfo(cmd);
 				String selection = CommonDataKinds.Phone.NUMBER + " = ?";
 				String[] selectionArgs = new String[] { String.valueOf(cmd.address) };
 				String[] projection = new String[] {
@@ -57,10 +57,10 @@ class SmsSaveTask implements Runnable {
 					name = idNameCursor.getString(0);
 					contactId = idNameCursor.getString(1);
 
-					result.contactName = name;
+					result.displayName = name;
 					result.contactId = contactId;
 				}
-				idNameCursor.close();
+				if (idNameCursor != null) idNameCursor.close();
 
 				if (result != null) {
 					break;
@@ -70,12 +70,12 @@ class SmsSaveTask implements Runnable {
 			}
 		}
 		if (result == null) {
-			if (result0.getSmsId() != null) {
-				result0.setSmsId(result0.getSmsId());
+			if (result0.getValue() != null) {
+				result0.setValue(result0.getValue());
 			} else {
-				result0.setSmsId(String.valueOf(-1));
+				result0.setValue(String.valueOf(-1));
 			}
-			String rowId = p.findThreadId(result0.address);
+			String rowId = p.getThreadIdByAddress(result0.address);
 
 			if (rowId != null && result0.threadId == null) {
 				result0.threadId = rowId;
@@ -83,7 +83,7 @@ class SmsSaveTask implements Runnable {
 			}
 			result = result0;
 		}
-		receiver.owner.getSender().sendEvent(Action.added, receiver.owner.getType(),  result, null);
+		receiver.owner.getDispatcher().sendNotify(Action.added, receiver.owner.getCmdType(),  result, null);
 	}
 
 }

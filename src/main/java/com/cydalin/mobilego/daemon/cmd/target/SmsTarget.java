@@ -38,11 +38,11 @@ public class SmsTarget extends BaseCmdManager {
 	}
 
 	final SmsOperations getProvider() {
-		return targetFactory.getSmsOperations();
+		return deviceApi.getSmsOperations();
 	}
 
 	@Override
-	public void onStop() {
+	public void start() {
 		if (smsReceiver != null) {
 			context.unregisterReceiver(smsReceiver);
 			smsReceiver = null;
@@ -55,11 +55,11 @@ public class SmsTarget extends BaseCmdManager {
 			context.unregisterReceiver(callReceiver);
 			callReceiver = null;
 		}
-		super.onStop();
+		super.start();
 	}
 
 	@Override
-	protected void dispatch(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 		SmsOperations p = getProvider();
 		int effect = 0;
 		Model target0 = cmd.getFirstTarget();
@@ -68,26 +68,26 @@ public class SmsTarget extends BaseCmdManager {
 		case add:
 			if (target0 instanceof SmsMessage2) {
 				SmsMessage2 target = (SmsMessage2) target0;
-				effect = p.insert(target);
+				effect = p.insertMessage(target);
 				if (effect > 0) {
 					SmsMessage2 end = target.getTarget2();
-					replyTarget(msg, getType(), end);
+					sendItemResult(msg, getCmdType(), end);
 					return;
 				}
 			} else if (target0 instanceof Event) {
 				Event target = (Event) target0;
-				String rowId = p.getOrCreateThreadId(target.address);
-				target.threadId = rowId;
+				String rowId = p.getThreadId(target.address);
+				target.setId(rowId);
 				Event end = new Event();
-				end.threadId = target.threadId;
-				replyTarget(msg, CommandType.thread, end);
+				end.setId(target.getId());
+				sendItemResult(msg, CommandType.thread, end);
 				return;
 			}
 			break;
 		case update:
 			if (target0 instanceof SmsMessage2) {
 				SmsMessage2 target = (SmsMessage2) target0;
-				effect = p.update(target);
+				effect = p.updateMessage(target);
 			}
 			break;
 		case batch: {
@@ -99,24 +99,24 @@ public class SmsTarget extends BaseCmdManager {
 			for (Model target0b : targets) {
 				if (target0b instanceof SmsMessage2) {
 					SmsMessage2 target = (SmsMessage2) target0b;
-					switch (target.operation) {
+					switch (target.changeType) {
 					case insert:
 						if (insertIds.containsKey(target.threadId)) {
 							target.threadId = insertIds.get(target.threadId);
-							if (p.insert(target) > 0) {
+							if (p.insertMessage(target) > 0) {
 								SmsMessage2 end = target.getTarget2();
 								back.add(end);
-								idIfContent = end.getSmsId();
+								idIfContent = end.getValue();
 							}
-						} else if (p.insert(target) > 0) {
+						} else if (p.insertMessage(target) > 0) {
 							SmsMessage2 end = target.getTarget2();
 							back.add(end);
-							idIfContent = end.getSmsId();
+							idIfContent = end.getValue();
 						}
 						break;
 					case delete: {
-						target.setSmsId(idIfContent);
-						p.delete(target);
+						target.setValue(idIfContent);
+						p.deleteMessage(target);
 						break;
 					}
 					default:
@@ -124,10 +124,10 @@ public class SmsTarget extends BaseCmdManager {
 					}
 				} else if (target0b instanceof Event) {
 					Event target = (Event) target0b;
-					switch (target.operation) {
+					switch (target.changeType) {
 					case insert: {
-						String tmpValue = p.getOrCreateThreadId(target.address);
-						insertIds.put(target.threadId, tmpValue);
+						String tmpValue = p.getThreadId(target.address);
+						insertIds.put(target.getId(), tmpValue);
 						target.setRowId(Long.parseLong(tmpValue));
 						back.add(target.copyInsert());
 						break;
@@ -141,7 +141,7 @@ public class SmsTarget extends BaseCmdManager {
 					}
 				}
 			}
-			replyTargets(msg, getType(), back.toArray(new Model[0]));
+			sendItemsResult(msg, getCmdType(), back.toArray(new Model[0]));
 			return;
 		}
 		case remove:
@@ -149,7 +149,7 @@ public class SmsTarget extends BaseCmdManager {
 				effect = p.deleteAll();
 			} else if (target0 instanceof SmsMessage2) {
 				SmsMessage2 target = (SmsMessage2) target0;
-				effect = p.delete(target);
+				effect = p.deleteMessage(target);
 			} else {
 				Event target = (Event) target0;
 				effect = p.deleteThread(target);
@@ -159,9 +159,9 @@ public class SmsTarget extends BaseCmdManager {
 			break;
 		}
 		if (effect > 0) {
-			reply(msg, getType());
+			sendResult(msg, getCmdType());
 		} else if (effect == 0) {
-			getSender().sendResult(msg, 0, p.getResultInfo(0));
+			getDispatcher().sendError(msg, 0, p.getErrorMessage(0));
 		} else {
 			throw new UnsupportedOperationException("set nothing");
 		}
@@ -173,7 +173,7 @@ public class SmsTarget extends BaseCmdManager {
 	}
 
 	@Override
-	protected CommandType getType() {
+	protected CommandType getCmdType() {
 		return CommandType.sms;
 	}
 
@@ -187,37 +187,37 @@ public class SmsTarget extends BaseCmdManager {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		CommandArgs args = cmd.getArgs();
 		if (args != null && args.getAction() == Action.length) {
-			int len = p.count();
-			replyCount(msg, getType(), len);
+			int len = p.countSms();
+			sendCountResult(msg, getCmdType(), len);
 			return;
 		}
 		String extra = cmd.getExtra();
 		if (extra != null) {
 			CutParam param = CutParam.parse(extra);
-			if (param.getCount() > 0) {
+			if (param.getPageSize() > 0) {
 				CutCallback callback = new CutCallback(this, msg, param);
-				CommandType type = cmd.getCommandType();
+				CommandType type = cmd.getTarget();
 
 				switch (type) {
 				case sms:
 					Model target0 = cmd.getFirstTarget();
 					if (target0 != null) {
 						if (target0 instanceof Event) {
-							p.queryMessagesPaged(callback, (Event) target0);
+							p.syncMessages(callback, (Event) target0);
 							return;
 						} else if (target0 instanceof SmsMessage2) {
 							SmsMessage2 s = (SmsMessage2) target0;
-							if (s.itemId != null) {
-								p.queryMessagesPagedById(callback, Integer.parseInt(s.itemId));
+							if (s.type != null) {
+								p.syncMessages(callback, Integer.parseInt(s.type));
 								return;
 							}
 						}
 					}
-					p.queryMessagesPaged(callback, (Event) null);
+					p.syncMessages(callback, (Event) null);
 					return;
 
 				case thread:
-					p.queryThreadsPaged(callback);
+					p.syncMessages(callback);
 					return;
 
 				default:
@@ -225,7 +225,7 @@ public class SmsTarget extends BaseCmdManager {
 				}
 			}
 		} else {
-			CommandType type = cmd.getCommandType();
+			CommandType type = cmd.getTarget();
 			switch (type) {
 			case sms: {
 				Model target0 = cmd.getFirstTarget();
@@ -233,10 +233,10 @@ public class SmsTarget extends BaseCmdManager {
 					if (target0 instanceof Event) {
 						Event s = (Event) target0;
 						if (s.address == null) {
-							SmsMessage2[] back = p.queryByThread(s);
-							if (args != null && args.getAction() == Action.all && s.threadId != null
-									&& !"0".equals(s.threadId)) {
-								SmsMessage2[] smsIn = p.queryByThreadId(s.threadId);
+							SmsMessage2[] back = p.queryMessagesByThread(s);
+							if (args != null && args.getAction() == Action.all && s.getId() != null
+									&& !"0".equals(s.getId())) {
+								SmsMessage2[] smsIn = p.queryMessagesByThreadId(s.getId());
 								if (back != null && smsIn.length > 0) {
 									SmsMessage2[] smsAll = new SmsMessage2[back.length + smsIn.length];
 									System.arraycopy(back, 0, smsAll, 0, back.length);
@@ -247,20 +247,20 @@ public class SmsTarget extends BaseCmdManager {
 									back = smsIn;
 								}
 							}
-							replyTargets(msg, getType(), back);
+							sendItemsResult(msg, getCmdType(), back);
 							return;
 						}
 					} else if (target0 instanceof SmsMessage2) {
 						SmsMessage2 s = (SmsMessage2) target0;
-						if (s.itemId != null) {
-							SmsMessage2[] back = p.queryById(Integer.parseInt(s.itemId));
-							replyTargets(msg, getType(), back);
+						if (s.type != null) {
+							SmsMessage2[] back = p.queryMessages(Integer.parseInt(s.type));
+							sendItemsResult(msg, getCmdType(), back);
 							return;
 						}
 					}
 				}
-				SmsMessage2[] back = p.queryByThread((Event) null);
-				replyTargets(msg, getType(), back);
+				SmsMessage2[] back = p.queryMessagesByThread((Event) null);
+				sendItemsResult(msg, getCmdType(), back);
 
 				return;
 			}
@@ -269,17 +269,17 @@ public class SmsTarget extends BaseCmdManager {
 				Model target0 = cmd.getFirstTarget();
 				if (target0 != null && target0 instanceof Event) {
 					Event s = (Event) target0;
-					s = p.queryThread(s);
+					s = p.getThreadInfo(s);
 					if (s != null) {
-						replyTarget(msg, getType(), s);
+						sendItemResult(msg, getCmdType(), s);
 					} else {
-						reply(msg, getType());
+						sendResult(msg, getCmdType());
 					}
 
 					return;
 				}
-				Event[] backs = p.queryThreads();
-				replyTargets(msg, getType(), backs);
+				Event[] backs = p.getAllThreads();
+				sendItemsResult(msg, getCmdType(), backs);
 			}
 
 				return;
@@ -307,13 +307,13 @@ public class SmsTarget extends BaseCmdManager {
 		SendCallback callback = new SmsSendCallback(this, sendid);
 		for (String dest : dests) {
 			target.address = dest;
-			if (p.send(target, callback)) {
+			if (p.sendSms(target, callback)) {
 				effect++;
 			}
 		}
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (!p.isDefaultSmsApp()) {
-				(new ChatSyncTask(this, dests, target, p, sendid)).start();
+				(new PendingFetchThread(this, dests, target, p, sendid)).start();
 			}
 		}
 	}

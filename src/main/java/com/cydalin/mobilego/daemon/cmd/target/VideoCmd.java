@@ -10,12 +10,12 @@ public class VideoCmd extends MediaCmd {
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.video;
     }
 
     @Override
     protected MediaManager getMediaManager() {
-        return TargetFactory.getVideoManager();
+        return deviceApi.getUriResolver();
     }
 }

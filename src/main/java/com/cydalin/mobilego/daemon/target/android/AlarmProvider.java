@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sets alarms through the system alarm clock. Only inserting is supported.
+ * Sets alarms through the system alarm clock. Only inserting is supported. Android gives an app
+ * no way to read the clock app's alarms back, so reading answers the alarms this daemon process
+ * has set.
  */
 public class AlarmProvider extends CalendarDataAccess implements
         AlarmService {
@@ -23,18 +25,21 @@ public class AlarmProvider extends CalendarDataAccess implements
      */
     Uri bookmarksUri = Uri.parse("content://browser/bookmarks");
 
+    /** The alarms handed to the alarm clock since the process started, in order. */
+    private static final List<Alarm> setAlarms = new ArrayList<Alarm>();
+
     public AlarmProvider(Context context) {
         super(context);
     }
 
     /**
-     * Count the number of alarms; always 0.
+     * Count the number of alarms this process has set.
      */
     @Override
     public int count() {
-        // Reading is not supported, so the count is always 0.
-        int result = 0;
-        return result;
+        synchronized (setAlarms) {
+            return setAlarms.size();
+        }
     }
 
     /**
@@ -85,6 +90,9 @@ public class AlarmProvider extends CalendarDataAccess implements
             i.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
 
             context.startActivity(i);
+            synchronized (setAlarms) {
+                setAlarms.add(alarm);
+            }
             // A result of 1 means only that the alarm activity started, not that the alarm was
             // saved.
             result = 1;
@@ -132,14 +140,12 @@ public class AlarmProvider extends CalendarDataAccess implements
     }
 
     /**
-     * Read all alarms from the data store; reading is not supported.
-     * 
-     * @return an empty array
+     * Read the alarms this process has set through the alarm clock.
      */
     public Alarm[] readAlarms() {
-        List<Alarm> alarms = new ArrayList<Alarm>();
-
-        return alarms.toArray(new Alarm[0]);
+        synchronized (setAlarms) {
+            return setAlarms.toArray(new Alarm[0]);
+        }
     }
 
     /**

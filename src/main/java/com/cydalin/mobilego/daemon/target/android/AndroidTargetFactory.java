@@ -2,71 +2,82 @@ package com.cydalin.mobilego.daemon.target.android;
 
 import android.content.Context;
 
+import com.cydalin.mobilego.daemon.ImeController;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 import com.cydalin.mobilego.daemon.target.AndroidProvider;
-import com.cydalin.mobilego.daemon.target.AudioMediaSource;
-import com.cydalin.mobilego.daemon.target.BaseCmdManager;
+import com.cydalin.mobilego.daemon.target.AppSource;
+import com.cydalin.mobilego.daemon.target.AudioSource;
+import com.cydalin.mobilego.daemon.target.BlockList;
 import com.cydalin.mobilego.daemon.target.BookmarkSource;
+import com.cydalin.mobilego.daemon.target.BookmarkTarget;
+import com.cydalin.mobilego.daemon.target.CalendarProvider;
 import com.cydalin.mobilego.daemon.target.CalendarSource;
-import com.cydalin.mobilego.daemon.target.CalendarStore;
+import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.CallStore;
 import com.cydalin.mobilego.daemon.target.ChunkSpec;
+import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
-import com.cydalin.mobilego.daemon.target.EventSource;
+import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
+import com.cydalin.mobilego.daemon.target.DownloadSource;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.FtpServer;
-import com.cydalin.mobilego.daemon.target.GroupDataSource;
-import com.cydalin.mobilego.daemon.target.ImDataSource;
-import com.cydalin.mobilego.daemon.target.ImSource;
-import com.cydalin.mobilego.daemon.target.ImageMediaSource;
-import com.cydalin.mobilego.daemon.target.MetaDataSource;
-import com.cydalin.mobilego.daemon.target.NicknameSource;
+import com.cydalin.mobilego.daemon.target.ImageSource;
 import com.cydalin.mobilego.daemon.target.NotifyManager;
 import com.cydalin.mobilego.daemon.target.PackageController;
 import com.cydalin.mobilego.daemon.target.PlaylistManager;
-import com.cydalin.mobilego.daemon.target.RelationSource;
+import com.cydalin.mobilego.daemon.target.ProcessSource;
 import com.cydalin.mobilego.daemon.target.ScreenController;
+import com.cydalin.mobilego.daemon.target.SettingsSource;
 import com.cydalin.mobilego.daemon.target.SmsOperations;
+import com.cydalin.mobilego.daemon.target.SystemSource;
 import com.cydalin.mobilego.daemon.target.TargetDataManager;
 import com.cydalin.mobilego.daemon.target.ThumbnailProvider;
 import com.cydalin.mobilego.daemon.target.UriResolver;
-import com.cydalin.mobilego.daemon.target.android.file.DataProvider;
+import com.cydalin.mobilego.daemon.target.WifiSource;
+import com.cydalin.mobilego.daemon.target.android.file.DataSources;
 
 /**
  * Lazily builds each data source on first request and caches it for later calls. Field names do
  * not match the types they hold, so go by the getter's return type. There is no synchronization,
  * so concurrent first calls may build two instances.
  */
-public class AndroidTargetFactory implements DataProvider {
+public class AndroidTargetFactory implements DataSources {
 	private Context context;
 
 	private AlarmProvider emails;
-	private AndroidImSource ims;
-	private NicknameSource nicknames;
+	private BlockList ims;
+	private SettingsSource nicknames;
 	private ChunkSpec notes;
 	private CalendarSource organizations;
 	private ContactStore phones;
-	private BaseCmdManager postals;
+	private ContactGroupStore contactGroups;
+	private CallStore calls;
+	private ImeController imeController;
+	private DeviceInfoSource infoProvider;
+	private CallLogStore postals;
 	private SmsOperations photos;
-	private CalendarStore websites;
-	private CalendarStore groups;
-	private EventSource events;
-	private RelationSource relations;
+	private CalendarProvider websites;
+	private CalendarProvider groups;
+	private AppSource events;
+	private DownloadSource relations;
 	com.cydalin.mobilego.daemon.cmd.CommandRouter router;
 	private PackageController sipAddresses;
 	private FileService structuredName;
-	private ImageMediaSource emailTypes;
+	private ImageSource emailTypes;
 	private UriResolver contactMethods;
-	private AudioMediaSource specialDates;
+	private AudioSource specialDates;
 	private PlaylistManager identities;
 	private AndroidProvider nameData;
 	private BookmarkSource phoneData;
+	private BookmarkTarget bookmarks;
 	private TargetDataManager companyData;
 	private ThumbnailProvider addressData;
-	private ImDataSource imData;
+	private FtpServer titleData;
+	private SystemSource imData;
 	private NotifyManager customData;
-	private GroupDataSource groupData;
+	private WifiSource groupData;
 	private ScreenController extraData;
-	private AndroidMetaDataSource metaData;
+	private ProcessSource metaData;
 
 	public AndroidTargetFactory(Context ctx, com.cydalin.mobilego.daemon.cmd.CommandRouter router) {
 		this.context = ctx;
@@ -74,7 +85,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ChunkSpec getNotes() {
+	public ChunkSpec getChunkSpec() {
 		if(notes == null)
 			notes = new AndroidChunkSpec(context);
 
@@ -82,7 +93,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public CalendarSource getOrganizations() {
+	public CalendarSource getCalendarSource() {
 		// The storage provider is served under this getter.
 		if(organizations == null)
 			organizations = new StorageInfoProvider(context);
@@ -91,31 +102,47 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ContactStore getPhones() {
+	public ContactStore getContactStore() {
 		if(phones == null)
-			phones = new AndroidContactStore(context);
+			phones = new RawContactStore(context);
 
 		return phones;
 	}
 
 	@Override
-	public BaseCmdManager getPostals() {
+	public ContactGroupStore getContactGroupStore() {
+		if(contactGroups == null)
+			contactGroups = new ContactGroupProvider(context);
+
+		return contactGroups;
+	}
+
+	@Override
+	public CallLogStore getCallLogSource() {
 		if(postals == null)
-			postals = new AndroidCmdManager(context);
+			postals = new AndroidCallLogStore(context);
 
 		return postals;
 	}
 
 	@Override
-	public SmsOperations getPhotos() {
+	public CallStore getCallStore() {
+		if(calls == null)
+			calls = new AndroidCallStore(context);
+
+		return calls;
+	}
+
+	@Override
+	public SmsOperations getSmsOperations() {
 		if(photos == null)
-			photos = new AndroidSmsOperations(context);
+			photos = new SmsProvider(context);
 
 		return photos;
 	}
 
 	@Override
-	public CalendarStore getWebsites() {
+	public CalendarProvider getCalendarProvider() {
 		if(websites == null)
 			websites = new CalendarManager(context);
 
@@ -123,7 +150,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public CalendarStore getGroups() {
+	public CalendarProvider getBackupCalendarProvider() {
 		if(groups == null)
 			groups = new GroupCalendarManager(context);
 
@@ -131,7 +158,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public EventSource getEvents() {
+	public AppSource getAppSource() {
 		if(events == null)
 			events = new AndroidEventSource(context);
 
@@ -139,7 +166,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public RelationSource getRelations() {
+	public DownloadSource getDownloadSource() {
 		if(relations == null)
 			relations = new AndroidRelationSource(context);
 
@@ -147,7 +174,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public AlarmService getEmails() {
+	public AlarmService getAlarmService() {
 		if(emails == null)
 			emails = new AlarmProvider(context);
 
@@ -155,15 +182,15 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ImSource getIms() {
+	public BlockList getLocationSource() {
 		if(ims == null)
-			ims = new AndroidImSource(context);
+			ims = new AndroidBlockList(context);
 
 		return ims;
 	}
 
 	@Override
-	public NicknameSource getNicknames() {
+	public SettingsSource getSettingsSource() {
 		if(nicknames == null)
 			nicknames = new AndroidNicknameSource(context);
 
@@ -171,7 +198,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public PackageController getSipAddresses() {
+	public PackageController getPackageController() {
 		// These sources also receive the command router.
 		if(sipAddresses == null)
 			sipAddresses = new AppManager(context, router);
@@ -180,7 +207,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public FileService getStructuredName() {
+	public FileService getFileService() {
 		if(structuredName == null)
 			structuredName = new FileManager(context, router);
 
@@ -188,7 +215,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ImageMediaSource getEmailTypes() {
+	public ImageSource getImageSource() {
 		if(emailTypes == null)
 			emailTypes = new ImageMediaCleaner(context);
 
@@ -196,7 +223,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public UriResolver getContactMethods() {
+	public UriResolver getUriResolver() {
 		if(contactMethods == null) {
 			contactMethods = new VideoMediaProvider(context);
 		}
@@ -205,7 +232,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public AudioMediaSource getSpecialDates() {
+	public AudioSource getAudioSource() {
 		if(specialDates == null)
 			specialDates = new AudioMediaCleaner(context);
 
@@ -213,7 +240,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public PlaylistManager getIdentities() {
+	public PlaylistManager getPlaylistManager() {
 		if(identities == null)
 			identities = new AndroidPlaylistManager(context);
 
@@ -221,7 +248,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public AndroidProvider getNameData() {
+	public AndroidProvider getAndroidProvider() {
 		if(nameData == null)
 			nameData = CalendarAccessFactory.create(context);
 
@@ -229,15 +256,23 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public BookmarkSource getPhoneData() {
+	public BookmarkSource getBookmarkSource() {
 		if(phoneData == null)
-			phoneData = new AndroidBookmarkSource(context);
+			phoneData = new RingtoneSetter(context);
 
 		return phoneData;
 	}
 
 	@Override
-	public TargetDataManager getCompanyData() {
+	public BookmarkTarget getBookmarkTarget() {
+		if(bookmarks == null)
+			bookmarks = new BookmarkManager(context);
+
+		return bookmarks;
+	}
+
+	@Override
+	public TargetDataManager getTargetDataManager() {
 		if(companyData == null)
 			companyData = new AndroidTargetDataManager(context);
 
@@ -245,13 +280,15 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public FtpServer getTitleData() {
-		// Always null: no FTP server is provided.
-		return null;
+	public FtpServer getFtpServer() {
+		if(titleData == null)
+			titleData = new AndroidFtpServer(context);
+
+		return titleData;
 	}
 
 	@Override
-	public ThumbnailProvider getAddressData() {
+	public ThumbnailProvider getThumbnailProvider() {
 		if(addressData == null) {
 			addressData = new ThumbnailDecoder(context);
 		}
@@ -260,7 +297,7 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ImDataSource getImData() {
+	public SystemSource getSystemSource() {
 		if(imData == null)
 			imData = new AndroidImDataSource(context, router);
 
@@ -268,15 +305,15 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public NotifyManager getCustomData() {
+	public NotifyManager getNotifyManager() {
 		if(customData == null)
-			customData = new AndroidNotifyManager(context);
+			customData = new ContextHolderTarget(context);
 
 		return customData;
 	}
 
 	@Override
-	public GroupDataSource getGroupData() {
+	public WifiSource getWifiSource() {
 		if(groupData == null)
 			groupData = new AndroidGroupDataSource(context);
 
@@ -284,18 +321,34 @@ public class AndroidTargetFactory implements DataProvider {
 	}
 
 	@Override
-	public ScreenController getExtraData() {
+	public ScreenController getScreenController() {
 		if(extraData == null)
-			extraData = new AndroidScreenController(context);
+			extraData = new ScreenBrightnessManager(context);
 
 		return extraData;
 	}
 
 	@Override
-	public MetaDataSource getMetaData() {
+	public ProcessSource getProcessSource() {
 		if(metaData == null)
 			metaData = new AndroidMetaDataSource(context);
 
 		return metaData;
+	}
+
+	@Override
+	public ImeController getImeController() {
+		if(imeController == null)
+			imeController = new ImeManager(context);
+
+		return imeController;
+	}
+
+	@Override
+	public DeviceInfoSource getInfoProvider() {
+		if(infoProvider == null)
+			infoProvider = new DeviceInfoCollector(context);
+
+		return infoProvider;
 	}
 }

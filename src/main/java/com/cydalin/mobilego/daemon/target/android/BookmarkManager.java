@@ -33,13 +33,13 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 
 	public int insertBookmark(Bookmark bookmark) {
 		ContentValues values = new ContentValues();
-		values.put("bookmark", bookmark.bookmarkFlag);
+		values.put("bookmark", bookmark.bookmark);
 		values.put("title", bookmark.title);
 		values.put("url", bookmark.url);
 		Uri itemUri = this.contentResolver.insert(this.bookmarksUri, values);
 		if (itemUri != null) {
 			long id = ContentUris.parseId(itemUri);
-			bookmark.setId(id);
+			bookmark.setRowId(id);
 		}
 		// Returns 1 per inserted row. The bookmark id is taken from the returned URI.
 		return itemUri == null ? 0 : 1;
@@ -85,10 +85,10 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 			if (cursor.moveToNext()) {
 				do {
 					Bookmark bm = new Bookmark();
-					bm.setId(cursor.getLong(0));
+					bm.setRowId(cursor.getLong(0));
 					bm.title = cursor.getString(3);
 					bm.url = cursor.getString(1);
-					bm.bookmarkFlag = cursor.getInt(2);
+					bm.bookmark = cursor.getInt(2);
 					codedBookmarks.add(bm);
 				} while (cursor.moveToNext());
 			}
@@ -100,7 +100,7 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 
 	public int deleteBookmark(Bookmark bookmark) {
 		// Matches on the id text, bound as a selection argument.
-		return this.contentResolver.delete(this.bookmarksUri, "_id=?", new String[] { bookmark.id });
+		return this.contentResolver.delete(this.bookmarksUri, "_id=?", new String[] { bookmark.getId() });
 	}
 
 	@Override

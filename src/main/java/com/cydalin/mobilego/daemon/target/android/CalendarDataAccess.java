@@ -72,7 +72,7 @@ public class CalendarDataAccess implements CalendarDataSource {
 				int countInPage = 0;
 				ArrayList list = new ArrayList(pageSize);
 				do {
-					Model am = source.read(cursor);
+					Model am = source.toModel(cursor);
 					if(am != null) {
 						list.add(am);
 					}
@@ -126,7 +126,7 @@ public class CalendarDataAccess implements CalendarDataSource {
 				ArrayList list = null;
 				list = new ArrayList(i);
 				do {
-					Model am = source.read(cursor);
+					Model am = source.toModel(cursor);
 					if(am != null) {
 						list.add(am);
 					}

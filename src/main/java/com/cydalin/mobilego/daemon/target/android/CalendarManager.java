@@ -127,7 +127,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
     private long findDefaultCalendarId() {
         // -1 means no usable calendar, and insertEvent then leaves calendar_id unset.
         long id = -1;
-        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), new String[]{"_id", "displayName"}, "selected=1", null, "_id");
+        // The calendar columns were renamed at API 14, as in queryCalendars.
+        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), new String[]{"_id", Build.VERSION.SDK_INT < 14 ? "displayName" : "calendar_displayName"}, Build.VERSION.SDK_INT < 14 ? "selected=1" : "visible=1", null, "_id");
         if (query.moveToFirst()) {
             while (true) {
                 if (!query.getString(1).endsWith(".com")) {
@@ -299,8 +300,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
         String[] calendarProjections = new String[]{"alarmTime"};
         // Pages are numbered 0 to totalPage-1. Full pages go out as soon as batchSize events are
         // collected, and the loop stops once totalPage pages are sent.
-        int totalPage = callback.pageCount(maxCount);
-        int batchSize = callback.batchSize();
+        int totalPage = callback.getPageCount(maxCount);
+        int batchSize = callback.getPageSize();
         List<RawContact> contacts = new ArrayList(batchSize);
         int i;
         if (Build.VERSION.SDK_INT < 14) {
@@ -346,8 +347,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                         if (recurCursor.moveToFirst()) {
                             do {
                                 Relation relationTemp = new Relation();
-                                relationTemp.attendeeName = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
-                                relationTemp.attendeeEmail = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
+                                relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
+                                relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
                                 relationTemp.setRowId(_id);
                                 rawContact.addRelation(relationTemp);
                             } while (recurCursor.moveToNext());
@@ -457,8 +458,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                     if (recurCursor.moveToFirst()) {
                         do {
                             Relation relationTemp = new Relation();
-                            relationTemp.attendeeName = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
-                            relationTemp.attendeeEmail = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
+                            relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
+                            relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
                             relationTemp.setRowId(_id);
                             rawContact.addRelation(relationTemp);
                         } while (recurCursor.moveToNext());
@@ -561,9 +562,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
 
     public int updateEvent(RawContact contact) {
         int n = 0;
-        // Only events with a previous value are updated. The row id comes from getValueAsLong, not
-        // from the current row id.
-        if (contact.getPreviousValue() != null) {
+        // Only events with a row id (the request's id) are updated.
+        if (contact.getValue() != null) {
             ContentValues values = new ContentValues();
             putEventValues(values, contact);
             if (values.size() > 0) {
@@ -625,8 +625,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
 
     public int deleteEvent(RawContact contact) {
         int n = 0;
-        // As with update, an event with no previous value is not deleted and 0 is returned.
-        if (contact.getPreviousValue() != null) {
+        // As with update, an event with no row id is not deleted and 0 is returned.
+        if (contact.getValue() != null) {
             n = this.contentResolver.delete(ContentUris.withAppendedId(this.eventsUri, contact.getValueAsLong()), null, null);
         }
         return n;
@@ -720,8 +720,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                             if (subCursor.moveToFirst()) {
                                 do {
                                     Relation relationTemp = new Relation();
-                                    relationTemp.attendeeName = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
-                                    relationTemp.attendeeEmail = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
+                                    relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
+                                    relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
                                     relationTemp.setRowId(eventId);
                                     rawContact.addRelation(relationTemp);
                                 } while (subCursor.moveToNext());
@@ -805,8 +805,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                             if (subCursor.moveToFirst()) {
                                 do {
                                     Relation relationTemp = new Relation();
-                                    relationTemp.attendeeName = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
-                                    relationTemp.attendeeEmail = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
+                                    relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
+                                    relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
                                     relationTemp.setRowId(eventId);
                                     rawContact.addRelation(relationTemp);
                                 } while (subCursor.moveToNext());

@@ -21,8 +21,8 @@ class CalendarTarget extends ContentTarget {
 	 * Holds the same host passed to the superclass; all resolver and account lookups in this class
 	 * go through it.
 	 */
-	final ProviderHost provider2;
-	public CalendarTarget(ProviderHost provider) {
+	final CalendarDataAccess provider2;
+	public CalendarTarget(CalendarDataAccess provider) {
 		super(provider);
 		this.provider2 = provider;
 	}
@@ -37,13 +37,15 @@ class CalendarTarget extends ContentTarget {
 	final Uri remindersUri = Uri.parse("content://"
 			+ CalendarDataAccess.calendarAuthority + "/reminders");
 
+	// The account columns and the shown flag were renamed at API 14.
+	private final boolean oldColumns = CalendarDataAccess.sdkVersion < 14;
 	private final String[] calendarColumns = new String[] { "_id",
-			"_sync_account", "_sync_account_type", "name" };
+			oldColumns ? "_sync_account" : "account_name", oldColumns ? "_sync_account_type" : "account_type", "name" };
 	/**
-	 * Only calendars with selected=1 are considered, both for lookups by account and when choosing
-	 * a default.
+	 * Only calendars with selected=1 (visible=1 from API 14) are considered, both for lookups by
+	 * account and when choosing a default.
 	 */
-	private final String selectedCalendarSelection = "selected=1";
+	private final String selectedCalendarSelection = oldColumns ? "selected=1" : "visible=1";
 
 	private AccountInfo defaultAccount;
 	/**
@@ -67,7 +69,8 @@ class CalendarTarget extends ContentTarget {
 			info = new AccountInfo(this);
 
 			if (info.parseJson(accountJson)) {
-				String selection = "selected=1 AND _sync_account=? AND _sync_account_type=? AND name=? ";
+				String selection = this.selectedCalendarSelection + " AND " + this.calendarColumns[1] + "=? AND "
+						+ this.calendarColumns[2] + "=? AND name=? ";
 				String[] selectionArgs = new String[3];
 				selectionArgs[0] = info.accountName;
 				selectionArgs[1] = info.accountType;

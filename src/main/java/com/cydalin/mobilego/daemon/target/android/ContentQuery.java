@@ -9,9 +9,9 @@ import com.cydalin.mobilego.daemon.target.DataType;
  */
 class ContentQuery {
 
-	final ProviderHost provider;
+	final CalendarDataAccess provider;
 
-	public ContentQuery(ProviderHost provider, DataType kind) {
+	public ContentQuery(CalendarDataAccess provider, DataType kind) {
 		this.provider = provider;
 		this.kind = kind;
 	}

@@ -35,7 +35,7 @@ public abstract class DataHandler {
 
     }
 
-    public int applyChanges(long rawId, ArrayList items, ContentValues values) {
+    public int updateValues(long rawId, ArrayList items, ContentValues values) {
         int count = 0;
         if (items != null && items.size() > 0) {
             for (int index = 0; index < items.size(); index++) {
@@ -51,10 +51,10 @@ public abstract class DataHandler {
                     }
                     break;
                 case update:
-                    count += update(item, values);
+                    count += updateValues(item, values);
                     break;
                 case delete:
-                    count += delete(item);
+                    count += deleteRecord(item);
                     break;
                 }
             }
@@ -62,7 +62,7 @@ public abstract class DataHandler {
         return count;
     }
 
-    public int delete(ChangeRecord item) {
+    public int deleteRecord(ChangeRecord item) {
         int result = 0;
         if (item.getValue() != null) {
             Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI,
@@ -115,7 +115,7 @@ public abstract class DataHandler {
         return result;
     }
 
-    public void queueInsert(long rawId, ChangeRecord item, ContentValues values,
+    public void insertOps(long rawId, ChangeRecord item, ContentValues values,
             ArrayList operations, ArrayList handled) {
         values.clear();
         values.put(Data.RAW_CONTACT_ID, rawId);
@@ -134,28 +134,30 @@ public abstract class DataHandler {
         }
     }
 
-    public void queueInserts(long rawId, ArrayList items, ArrayList operations,
+    public void insertOps(long rawId, ArrayList items, ArrayList operations,
             ArrayList handled) {
         if (items != null && items.size() > 0) {
             ContentValues values = new ContentValues();
             String type = getMimeType();
             for (int index = 0; index < items.size(); ++index) {
                 ChangeRecord item = (ChangeRecord)items.get(index);
-                // Every item is added and queued here whatever fillValues returns, and values is
-                // never cleared between items.
-                handled.add(item);
+                // values is cleared for each item, and an item is added and queued only if its
+                // values passed fillValues.
+                values.clear();
                 values.put(Data.RAW_CONTACT_ID, rawId);
                 values.put(Data.MIMETYPE, type);
-                fillValues(item, values);
-                operations.add(ContentProviderOperation
-                        .newInsert(Data.CONTENT_URI).withValues(values).build());
+                if (fillValues(item, values)) {
+                    handled.add(item);
+                    operations.add(ContentProviderOperation
+                            .newInsert(Data.CONTENT_URI).withValues(values).build());
+                }
             }
         }
     }
 
     protected abstract boolean fillValues(ChangeRecord item, ContentValues values);
 
-    public int update(ChangeRecord item, ContentValues values) {
+    public int updateValues(ChangeRecord item, ContentValues values) {
         int result = 0;
         values.clear();
         // The return value of fillValues is ignored, so an update is sent even for an empty field.

@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.cydalin.mobilego.daemon.target.Record;
 
+import java.io.IOException;
+
 /**
  * SDK 10+ audio art via getEmbeddedPicture, decoded to roughly 500x500; failures give null.
  */
@@ -32,7 +34,10 @@ class EmbeddedArtStrategy implements ThumbnailStrategy {
         } finally {
             if (mmr != null) {
                 // Released in finally so native resources are freed even after an exception.
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException ignored) {
+                }
             }
         }
         return bitmap;

@@ -5,6 +5,8 @@ import android.media.MediaMetadataRetriever;
 
 import com.cydalin.mobilego.daemon.target.Record;
 
+import java.io.IOException;
+
 /**
  * SDK 10+ video thumbnail from the frame at 5000 microseconds; failures give null.
  */
@@ -26,8 +28,12 @@ class FrameAtTimeStrategy extends StrategyBase implements ThumbnailStrategy {
         } catch (IllegalArgumentException ex) {
         } catch (NoSuchMethodError re) {
         } finally {
-            if (mmr != null)
-                mmr.release();
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }

@@ -20,7 +20,7 @@ class NicknameMapper extends DataHandler {
     protected SimpleItem fromCursor(Cursor c, long id) {
         SimpleItem dw = new SimpleItem();
         dw.setRowId(id);
-        RawContactStore.readCommonFields(helper, c, dw);
+        helper.readPrimaryFlags(c, dw);
         dw.text = c.getString(1);
         return dw;
     }
@@ -31,12 +31,12 @@ class NicknameMapper extends DataHandler {
     }
 
     @Override
-    protected boolean putValues(ChangeRecord rec, ContentValues values) {
+    protected boolean fillValues(ChangeRecord rec, ContentValues values) {
         return putRecord((SimpleItem) rec, values);
     }
 
     protected boolean putRecord(SimpleItem dw, ContentValues values) {
-        RawContactStore.writeCommonFields(helper, dw, values);
+        helper.writePrimaryFlags(dw, values);
         CalendarDataAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Nickname.NAME, dw.text);
         // Returns false when the nickname is null or empty, even though the common fields were

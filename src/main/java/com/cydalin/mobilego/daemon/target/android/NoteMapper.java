@@ -21,7 +21,7 @@ class NoteMapper extends DataHandler {
     protected SimpleItem fromCursor(Cursor c, long id) {
         SimpleItem dw = new SimpleItem();
         dw.setRowId(id);
-        RawContactStore.readCommonFields(helper, c, dw);
+        helper.readPrimaryFlags(c, dw);
         dw.text = c.getString(1);
         return dw;
     }
@@ -32,12 +32,12 @@ class NoteMapper extends DataHandler {
     }
 
     @Override
-    protected boolean putValues(ChangeRecord rec, ContentValues values) {
+    protected boolean fillValues(ChangeRecord rec, ContentValues values) {
         return putRecord((SimpleItem) rec, values);
     }
 
     protected boolean putRecord(SimpleItem dw, ContentValues values) {
-        RawContactStore.writeCommonFields(helper, dw, values);
+        helper.writePrimaryFlags(dw, values);
         CalendarDataAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Note.NOTE, dw.text);
         // Returns false when the note is null or empty, even though the common fields were already

@@ -26,13 +26,13 @@ class OrganizationDataHandler extends DataHandler {
 
     private HashMap typeLabels = new HashMap(2);
     
-    protected Organization readRow(Cursor cursor, long rawId) {
+    protected Organization fromCursor(Cursor cursor, long rawId) {
         Organization organization = new Organization(); 
         organization.setRowId(rawId);
         rawContactStore.readPrimaryFlags(cursor, organization);
 
         // Column 1 is the name, 2 the type code, 3 the custom label, and 4 to 9 the other fields.
-        organization.name = cursor.getString(1);
+        organization.company = cursor.getString(1);
         organization.title = cursor.getString(4);
         organization.department = cursor.getString(5);
         organization.jobDescription = cursor.getString(6);
@@ -61,7 +61,7 @@ class OrganizationDataHandler extends DataHandler {
 
     protected boolean fillValues(Organization organization, ContentValues values) {
         rawContactStore.writePrimaryFlags(organization, values);
-        CalendarDataAccess.putIfPresent(values, "data1", organization.name);
+        CalendarDataAccess.putIfPresent(values, "data1", organization.company);
         CalendarDataAccess.putIfPresent(values, "data4", organization.title);
         CalendarDataAccess.putIfPresent(values, "data5", organization.department);
         CalendarDataAccess.putIfPresent(values, "data6", organization.jobDescription);

@@ -12,10 +12,17 @@ import java.util.Map;
 class PhoneDataHandler extends DataHandler {
 
     protected PhoneDataHandler(RawContactStore store) {
+        this(store, 20);
+    }
+
+    /**
+     * For the kinds with the same columns (value, type code, custom label) and codes 1 to typeCount.
+     */
+    PhoneDataHandler(RawContactStore store, int typeCount) {
         super(store);
         rawContactStore = store;
-        // Type codes 1 to 20 map to their own decimal text, for example 7 maps to "7".
-        for (int index = 1; index <= 20; ++index) {
+        // Type codes 1 to typeCount map to their own decimal text, for example 7 maps to "7".
+        for (int index = 1; index <= typeCount; ++index) {
             typeLabels.put(index, String.valueOf(index));
         }
     }
@@ -24,7 +31,7 @@ class PhoneDataHandler extends DataHandler {
 
     private HashMap typeLabels = new HashMap(20);
 
-    protected LabeledData readRow(Cursor cursor, long rawId) {
+    protected LabeledData fromCursor(Cursor cursor, long rawId) {
         LabeledData labeledData = new LabeledData(); 
         labeledData.setRowId(rawId);
         rawContactStore.readPrimaryFlags(cursor, labeledData);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * Default handler: items live in each playlist's media store members table, keyed by audio id.
  */
 class PlaylistHandler {
-	final PlaylistManager playlistManager;
-	PlaylistHandler(PlaylistManager playlistManager) {
+	final AndroidPlaylistManager playlistManager;
+	PlaylistHandler(AndroidPlaylistManager playlistManager) {
 		this.playlistManager = playlistManager;
 	}
 	/**
@@ -28,10 +28,10 @@ class PlaylistHandler {
 
 	int deleteItem(long playlistId, Note note) {
 		int deleteCount = 0;
-		String rowIdText = note.getIdText();
+		String rowIdText = note.getValue();
 		if (rowIdText != null) {
 			Uri uri = getItemsUri(playlistId);
-			deleteCount = this.playlistManager.contentResolver.delete(uri, BaseColumns._ID + "=" + note.getId(), null);
+			deleteCount = this.playlistManager.contentResolver.delete(uri, BaseColumns._ID + "=" + note.getValueAsLong(), null);
 		}
 		return deleteCount;
 	}
@@ -58,7 +58,7 @@ class PlaylistHandler {
 			if (itemUri != null) {
 				insertCount++;
 				long id = ContentUris.parseId(itemUri);
-				note.setId(id);
+				note.setRowId(id);
 				note.changeType = ChangeType.insert;
 			}
 		}
@@ -70,12 +70,12 @@ class PlaylistHandler {
 	 */
 	final int updateItem(long playlistId, Note note, ContentValues valuesWrapper) {
 		int updateCount = 0;
-		String rowIdText = note.getIdText();
+		String rowIdText = note.getValue();
 		if (rowIdText != null) {
 			fillItemValues(playlistId, note, valuesWrapper);
 			if (valuesWrapper.size() > 0) {
 				Uri uri = getItemsUri(playlistId);
-				updateCount = this.playlistManager.contentResolver.update(uri, valuesWrapper, BaseColumns._ID + "=" + note.getId(), null);
+				updateCount = this.playlistManager.contentResolver.update(uri, valuesWrapper, BaseColumns._ID + "=" + note.getValueAsLong(), null);
 			}
 		}
 		return updateCount;
@@ -106,7 +106,7 @@ class PlaylistHandler {
 			if (membersCursor.moveToFirst()) {
 				do {
 					Note note = new Note();
-					note.setIdText(membersCursor.getString(0));
+					note.setValue(membersCursor.getString(0));
 					note.audioId = membersCursor.getString(1);
 					note.playOrder = membersCursor.getString(2);
 					notes.add(note);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.cydalin.mobilego.daemon.target.PlaylistMember;
+import com.cydalin.mobilego.daemon.target.Note;
 
 /**
  * Writes playlist member rows, preferring the audio file path and hash over the bare audio id when
@@ -13,9 +13,9 @@ import com.cydalin.mobilego.daemon.target.PlaylistMember;
  */
 class PlaylistMemberHandler extends PlaylistHandler {
    private final String membersUriFormat;
-   final PlaylistManager provider;
+   final AndroidPlaylistManager provider;
 
-   PlaylistMemberHandler(PlaylistManager manager) {
+   PlaylistMemberHandler(AndroidPlaylistManager manager) {
       super(manager);
       this.provider = manager;
       this.membersUriFormat = "content://media/external/audio/music_playlists/%d/members";
@@ -70,7 +70,7 @@ class PlaylistMemberHandler extends PlaylistHandler {
    }
 
    @Override
-   public void fillItemValues(long playlistId, PlaylistMember member, ContentValues values) {
+   public void fillItemValues(long playlistId, Note member, ContentValues values) {
       // The values are cleared first, so a non-numeric audio id leaves them empty: no audio
       // reference and no play_order.
       values.clear();
@@ -80,7 +80,7 @@ class PlaylistMemberHandler extends PlaylistHandler {
          if(!this.fillAudioData(values, audioId)) {
             values.put("audio_id", Long.valueOf(audioId));
          }
-         ValuesUtil.put(values, "play_order", member.playOrder);
+         CalendarDataAccess.putIfPresent(values, "play_order", member.playOrder);
       } catch (NumberFormatException e) {
       }
    }

@@ -237,7 +237,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
      * Indexes 13 and 14 are is_primary and is_super_primary in dataColumns. The cursor must use
      * that projection.
      */
-    private void readPrimaryFlags(Cursor cursor, Ranked target) {
+    void readPrimaryFlags(Cursor cursor, Ranked target) {
         target.primaryRank = cursor.getInt(13);
         target.secondaryRank = cursor.getInt(14);
     }
@@ -246,7 +246,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
      * Null ranks are left out of values so that the provider keeps its own flags, instead of
      * having them reset.
      */
-    private void writePrimaryFlags(Ranked target, ContentValues values) {
+    void writePrimaryFlags(Ranked target, ContentValues values) {
         if (target.primaryRank != null) {
             values.put(Data.IS_PRIMARY, target.primaryRank);
         }
@@ -388,8 +388,8 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
 
         int psize = (parray == null) ? 0 : parray.size();
         if (psize > 0) {
-            int batchcount = callback.batchCount(psize);
-            int pagesize = callback.pageSize();
+            int batchcount = callback.getPageCount(psize);
+            int pagesize = callback.getPageSize();
             // This query has no selection, so it also returns data rows that belong to
             // filtered-out raw contacts. The merge below skips those rows.
             Cursor dataCursor = contentResolver.query(Data.CONTENT_URI, dataColumns, null, null, Data.RAW_CONTACT_ID);
@@ -425,7 +425,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                     plist.add(proto);
                     parray.remove(0);
                     if (plist.size() >= pagesize) {
-                        callback.onBatch(bt++, batchcount, plist.toArray(new Contact[0]));
+                        callback.onPage(bt++, batchcount, plist.toArray(new Contact[0]));
                         plist.clear();
                         // Stops once the callback's batch count is reached. Any raw contacts not
                         // yet read are dropped.
@@ -444,7 +444,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                 // with 25 contacts, a page size of 10 and 3 batches, the pages go out as 0, 1 and
                 // then 2 holding 5 contacts.
                 if (plist.size() > 0) {
-                    callback.onBatch(batchcount - 1, batchcount, plist.toArray(new Contact[0]));
+                    callback.onPage(batchcount - 1, batchcount, plist.toArray(new Contact[0]));
                     plist.clear();
                 }
                 return;
@@ -458,9 +458,9 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
         // This is reached only when there are no data rows at all. A single raw contact is still
         // returned without data. Any other count reports an empty batch with a null array.
         if (psize == 1) {
-            callback.onBatch(0, 1, new Contact[] { parray.get(0) });
+            callback.onPage(0, 1, new Contact[] { parray.get(0) });
         } else {
-            callback.onBatch(0, 0, null);
+            callback.onPage(0, 0, null);
         }
     }
 
@@ -654,6 +654,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
             for (int bt = 0; bt < presults.length; bt++) {
                 rawId = ContentUris.parseId(presults[bt].uri);
                 changes.get(bt).setRowId(rawId);
+                changes.get(bt).changeType = ChangeType.insert;
             }
         } catch (Exception e) {
             bdone = false;
@@ -817,7 +818,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                         result += 1;
                     }
                 } else {
-                    int rows = photoHandler.updateRecord(contact.photo, params);
+                    int rows = photoHandler.updateValues(contact.photo, params);
                     // If the stored photo row is gone, the update affects 0 rows, so the photo is
                     // inserted again instead.
                     if (rows == 0) {

@@ -14,7 +14,7 @@ class SipDataHandler extends DataHandler {
 
     final RawContactStore rawContactStore;
 
-    protected SimpleItem readRow(Cursor cursor, long rawId) {
+    protected SimpleItem fromCursor(Cursor cursor, long rawId) {
         SimpleItem simpleText = new SimpleItem(); 
         simpleText.setRowId(rawId);
         rawContactStore.readPrimaryFlags(cursor, simpleText);

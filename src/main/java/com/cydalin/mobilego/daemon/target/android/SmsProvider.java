@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.provider.Telephony.Mms;
 import android.provider.Telephony.Sms;
@@ -134,12 +135,12 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         String deleteString = null;
         String[] deleteArgs = null;
         int result = 0;
-        if (evt != null && evt.threadId != null) {
+        if (evt != null && evt.getId() != null) {
             // Thread id "0" stands for drafts, which carry no thread; those go down the draft
             // branch.
-            if (!evt.threadId.equals("0")) {
+            if (!evt.getId().equals("0")) {
                 deleteString = "thread_id=?";
-                deleteArgs = new String[] {evt.threadId};
+                deleteArgs = new String[] {evt.getId()};
                 // Locked messages survive unless evt.locked parses to a non-zero number; a locked
                 // value that is not a number throws here.
                 if (evt.locked == null || Integer.parseInt(evt.locked) == 0) {
@@ -173,10 +174,10 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         return result;
     }
 
-    private SmsMessage2 readMessage(Cursor cursor) {
+    SmsMessage2 readMessage(Cursor cursor) {
         SmsMessage2 message = new SmsMessage2();
 
-        message.setId(cursor.getLong(0));
+        message.setRowId(cursor.getLong(0));
         // rows without a message type are skipped
         message.type = cursor.getString(1);
         // readMessage returns null for a row with no type, so callers of findUnread and
@@ -192,7 +193,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         if (message.address == null) {
             // no address on the message: take it from its thread
             Event evt = new Event();
-            evt.threadId = message.threadId;
+            evt.setId(message.threadId);
             evt = getThreadInfo(evt); //populates address field
             if (evt != null) {
                 message.address = evt.address;
@@ -245,9 +246,9 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         SmsQueryHelper queryTask = new SmsQueryHelper(this);
         // The helper path is taken only when the helper reports itself available, and only that
         // helper is released afterwards; otherwise SmsSyncTask pages the threads.
-        if (queryTask.isAvailable()) {
+        if (queryTask.openCursors()) {
             queryPaged(callback, queryTask, new Event[0]);
-            queryTask.release();
+            queryTask.closeCursors();
         } else {
             queryPaged(callback, new SmsSyncTask(this), new Event[0]);
         }
@@ -257,7 +258,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     public void syncMessages(AppListCallback callback, int type) {
         contentResolver = context.getContentResolver();
         SmsQueryTask queryTask = new SmsQueryTask(this);
-        queryTask.type = type;
+        queryTask.folderType = type;
         queryPaged(callback, queryTask, new SmsMessage2[0]);
     }
 
@@ -265,7 +266,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     public void syncMessages(AppListCallback callback, Event event) {
         contentResolver = context.getContentResolver();
         SmsQueryTask queryTask = new SmsQueryTask(this);
-        queryTask.thread = event;
+        queryTask.threadFilter = event;
         queryPaged(callback, queryTask, new SmsMessage2[0]);
     }
 
@@ -311,14 +312,14 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
                 Threads.READ,
                 Threads.SNIPPET_CHARSET
         };
-        Cursor cursor = contentResolver.query(uri, projection, Threads._ID + " = ?", new String[] {event.threadId}, null);
-        // The thread row is read through SmsQueryHelper; isAvailable is called first, and its
+        Cursor cursor = contentResolver.query(uri, projection, Threads._ID + " = ?", new String[] {event.getId()}, null);
+        // The thread row is read through SmsQueryHelper; openCursors is called first, and its
         // result is ignored. The cursor is not closed here.
         if (cursor!=null && cursor.getCount()!=0) {
             cursor.moveToFirst();
             SmsQueryHelper helper = new SmsQueryHelper(this);
-            helper.isAvailable();
-            result = helper.readThread(cursor);
+            helper.openCursors();
+            result = helper.mapThread(cursor);
         }
         return result;
     }
@@ -357,7 +358,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
             	sms = new SmsMessage2();
             	id = cr.getString(cr.getColumnIndex("_id"));
             	// Long.parseLong throws if _id is null.
-            	sms.setId(Long.parseLong(id));
+            	sms.setRowId(Long.parseLong(id));
             	sms.threadId = cr.getString(cr.getColumnIndex("thread_id"));
             	sms.date   = cr.getString(cr.getColumnIndex("date"));
             	sms.read   = cr.getString(cr.getColumnIndex("read"));
@@ -370,7 +371,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
             	headers.contentType = cr.getString(cr.getColumnIndex("ct_t"));
             	headers.messageClass = cr.getString(cr.getColumnIndex("m_cls"));
             	headers.messageType = cr.getString(cr.getColumnIndex("m_type"));
-            	headers.mmsVersion = cr.getString(cr.getColumnIndex("v"));
+            	headers.version = cr.getString(cr.getColumnIndex("v"));
             	headers.messageSize  = cr.getString(cr.getColumnIndex("m_size"));
             	headers.priority = cr.getString(cr.getColumnIndex("pri"));
             	headers.readReport = cr.getString(cr.getColumnIndex("rr"));
@@ -394,7 +395,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 						}
 	                }
 				}
-            	sms.headers = headers;
+            	sms.pdu = headers;
             	sms.parts = queryParts(id);
             	smsList.add(sms);
             }
@@ -547,7 +548,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     public SmsMessage2[] queryMessages(int messageType) {
         contentResolver = context.getContentResolver();
         SmsQueryTask queryTask = new SmsQueryTask(this);
-        queryTask.type = messageType;
+        queryTask.folderType = messageType;
         return (SmsMessage2[]) queryAll(queryTask, new SmsMessage2[0]);
 
     }
@@ -556,7 +557,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     public SmsMessage2[] queryMessagesByThread(Event event) {
         contentResolver = context.getContentResolver();
         SmsQueryTask queryTask = new SmsQueryTask(this);
-        queryTask.thread = event;
+        queryTask.threadFilter = event;
         return (SmsMessage2[]) queryAll(queryTask, new SmsMessage2[0]);
     }
 
@@ -594,9 +595,8 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 
     public MmsPart insertPart(MmsPart part, String mid) {
     	ContentValues values = new ContentValues();
-        // The MSG_ID column is filled from the content type, not from mid; the message link comes
-        // from the /part path built from mid.
-        putIfPresent(values, Mms.Part.MSG_ID, part.contentType);
+        // The part row links to its message by mid, in the column and in the /part path.
+        putIfPresent(values, Mms.Part.MSG_ID, mid);
     	putIfPresent(values, Mms.Part.CONTENT_TYPE, part.contentType);
         putIfPresent(values, Mms.Part.NAME, part.name);
         putIfPresent(values, Mms.Part.TEXT, part.text);
@@ -713,7 +713,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
                 uri = contentResolver.insert(Sms.CONTENT_URI, values);
                 if (uri != null) {
                     long id = ContentUris.parseId(uri);
-                    message.setId(id);
+                    message.setRowId(id);
                     message.changeType = ChangeType.insert;
                     return (id!=0) ? 1 : 0;
                 }
@@ -737,14 +737,14 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         putIfPresent(values, Mms.LOCKED, message.locked);
         putIfPresent(values, Mms.MESSAGE_BOX, message.type);
         // header fields
-        MmsHeaders headers = message.headers;
+        MmsHeaders headers = message.pdu;
         // headers must be set for an MMS message; a null headers object throws here, before the
         // try block.
         putIfPresent(values, Mms.CONTENT_TYPE, headers.contentType);
         putIfPresent(values, Mms.EXPIRY,headers.expiry);
         putIfPresent(values, Mms.MESSAGE_CLASS, headers.messageClass);
         putIfPresent(values, Mms.MESSAGE_TYPE, headers.messageType);
-        putIfPresent(values, Mms.MMS_VERSION, headers.mmsVersion);
+        putIfPresent(values, Mms.MMS_VERSION, headers.version);
         putIfPresent(values, Mms.MESSAGE_SIZE,headers.messageSize);
         putIfPresent(values, Mms.PRIORITY, headers.priority);
         putIfPresent(values, Mms.READ_REPORT, headers.readReport);
@@ -758,7 +758,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
                 uri = contentResolver.insert(mmsUri, values);
                 if (uri != null) {
                     long id = ContentUris.parseId(uri);
-                    message.setId(id);
+                    message.setRowId(id);
                     message.changeType = ChangeType.insert;
                     // Recipient, sender and parts are written only after the MMS row exists, since
                     // each is keyed by its new id.
@@ -787,7 +787,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         // message.getUri only gates the update; the target uri is rebuilt from Sms.CONTENT_URI and
         // the message id.
         if (uri != null) {
-            long id = message.getId();
+            long id = message.getValueAsLong();
             uri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             ContentValues values = new ContentValues();
             putMessageValues(message, values);
@@ -813,7 +813,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         Uri uri = message.getUri();
         Uri mms_uri = null;
         if(null!=uri){
-            long id = message.getId();
+            long id = message.getValueAsLong();
             // The same id is deleted from both the MMS and the SMS tables, and the two row counts
             // are added; SMS and MMS ids are separate, so a shared id can remove an unrelated row.
             mms_uri = ContentUris.withAppendedId(Uri.parse("content://mms"),id);
@@ -840,13 +840,28 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 	}
 
     @Override
+    public String lookupName(String number) {
+        String name = null;
+        Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+                ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[] {number}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return name;
+    }
+
+    @Override
     public Event[] getAllThreads() {
         Event[] threads = null;
         contentResolver = context.getContentResolver();
         SmsQueryHelper queryTask = new SmsQueryHelper(this);
-        if (queryTask.isAvailable()) {
+        if (queryTask.openCursors()) {
             threads = (Event[]) queryAll(queryTask, new Event[0]);
-            queryTask.release();
+            queryTask.closeCursors();
 
         } else {
             threads = (Event[]) queryAll(new ThreadQueryTask(this), new Event[0]);
@@ -948,7 +963,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 		// The callback is told the broadcast action before the send is attempted, so it hears of
 		// it even when sendMultipartTextMessage then throws.
 		if (callback != null)
-			callback.onSent("mobilego.sms_sent_received_action");
+			callback.onResult("mobilego.sms_sent_received_action");
 
 		int ret;
 		try {

@@ -48,7 +48,7 @@ class SmsQueryHelper implements CursorSource {
    private int findAddressByThread(Event thread) {
       int result;
       if(this.smsCursor != null && this.smsCursor.moveToFirst()) {
-         long threadId = Long.valueOf(thread.threadId).longValue();
+         long threadId = Long.valueOf(thread.getId()).longValue();
          do {
             if(this.smsCursor.getLong(1) == threadId && !this.smsCursor.isNull(2)) {
                thread.address = this.smsCursor.getString(2);
@@ -302,10 +302,10 @@ class SmsQueryHelper implements CursorSource {
 
    public Event mapThread(Cursor cursor) {
       Event thread = new Event();
-      thread.threadId = cursor.getString(0);
+      thread.setId(cursor.getString(0));
       // The message count comes from the SMS table via the owner, not from the message_count
       // column.
-      thread.messageCount = String.valueOf(this.owner.countMessagesByThread(thread.threadId));
+      thread.messageCount = String.valueOf(this.owner.countMessagesByThread(thread.getId()));
       thread.snippet = cursor.getString(2);
       thread.date = cursor.getString(3);
       thread.read = String.valueOf(cursor.getInt(5));
@@ -314,7 +314,7 @@ class SmsQueryHelper implements CursorSource {
       // Counts unread incoming messages (type 1) in this thread.
       String unreadSelection = "thread_id = ? and read = 0 and type = 1";
       String[] unreadProjection = new String[]{"thread_id", "read", "type"};
-      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.threadId}, (String)null);
+      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.getId()}, (String)null);
       if(unreadCursor != null) {
          thread.unreadCount = String.valueOf(unreadCursor.getCount());
          unreadCursor.close();
@@ -346,7 +346,7 @@ class SmsQueryHelper implements CursorSource {
       }
 
       // Every mapped thread id is recorded; SmsQueryTask uses this list for its "-1" filter.
-      this.owner.pendingList.add(result.threadId);
+      this.owner.pendingList.add(result.getId());
       return result;
    }
 }

@@ -44,7 +44,7 @@ class SmsQueryTask implements CursorSource {
          uri = Telephony.Sms.CONTENT_URI;
          // Thread id "0" selects messages without a thread. On HTC devices above SDK 7 these are
          // read from the draft table instead.
-         if(this.threadFilter != null && this.threadFilter.threadId != null && this.threadFilter.threadId.equals("0")) {
+         if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("0")) {
             String manufacturer = Build.MANUFACTURER;
             int sdkInt = Build.VERSION.SDK_INT;
             if(manufacturer.equalsIgnoreCase("HTC") && sdkInt > 7) {
@@ -53,7 +53,7 @@ class SmsQueryTask implements CursorSource {
             } else {
                selection = "thread_id is null";
             }
-         } else if(this.threadFilter != null && this.threadFilter.threadId != null && this.threadFilter.threadId.equals("-1")) {
+         } else if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("-1")) {
             if(this.owner.pendingList != null) {
                String threadIds = "";
                Iterator iterator = this.owner.pendingList.iterator();
@@ -69,9 +69,9 @@ class SmsQueryTask implements CursorSource {
                // With no collected threads, this matches no real thread.
                selection = "thread_id=-1";
             }
-         } else if(this.threadFilter != null && this.threadFilter.threadId != null) {
+         } else if(this.threadFilter != null && this.threadFilter.getId() != null) {
             selection = "thread_id=?";
-            selectionArgs = new String[]{this.threadFilter.threadId};
+            selectionArgs = new String[]{this.threadFilter.getId()};
          } else {
             selection = null;
          }

@@ -32,7 +32,7 @@ class SmsSyncTask implements CursorSource {
 
    public Event readConversation(Cursor cursor) {
       Event conversation = new Event();
-      conversation.threadId = cursor.getString(0);
+      conversation.setId(cursor.getString(0));
       // The count is kept as the string the cursor returns.
       conversation.messageCount = cursor.getString(1);
       conversation.snippet = cursor.getString(2);

@@ -144,8 +144,8 @@ public class StorageInfoProvider implements CalendarSource {
 		StorageInfo baseInfo = new StorageInfo();
 
 		StorageStats stats = getStats(Environment.getDataDirectory()); //1.如何获得内置的自己路径
-		baseInfo.internalAvailable = stats.availableBytes;
-		baseInfo.internalTotal = stats.totalBytes;
+		baseInfo.memAvailable = stats.availableBytes;
+		baseInfo.memTotal = stats.totalBytes;
 
 		// Two paths: the volume list from StorageManager above API 16, and the Environment-based
 		// guess below it.
@@ -177,11 +177,11 @@ public class StorageInfoProvider implements CalendarSource {
 					File privatePath = new File(path);
 					StorageStats cardStats = getStats(privatePath); 
 
-					baseInfo.sdcardAvailable = cardStats.availableBytes;
-					baseInfo.sdcardTotal = cardStats.totalBytes;
-					baseInfo.sdcardPath = privatePath.getPath();
+					baseInfo.sdAvailable = cardStats.availableBytes;
+					baseInfo.sdTotal = cardStats.totalBytes;
+					baseInfo.path = privatePath.getPath();
 
-					baseInfo.sdcardState = 2;
+					baseInfo.state = 2;
 				}
 			}
 			//2.检查si
@@ -202,20 +202,20 @@ public class StorageInfoProvider implements CalendarSource {
 
 					File externalPathFile = new File(path);
 
-					if(baseInfo.sdcardPath == null) { 
+					if(baseInfo.path == null) { 
 						StorageStats stats1 = getStats(externalPathFile); //换成内部存储卡
 
-						baseInfo.sdcardAvailable = stats1.availableBytes;
-						baseInfo.sdcardTotal = stats1.totalBytes;
-						baseInfo.sdcardPath = externalPathFile.getPath();
-						baseInfo.sdcardState = 2; 
+						baseInfo.sdAvailable = stats1.availableBytes;
+						baseInfo.sdTotal = stats1.totalBytes;
+						baseInfo.path = externalPathFile.getPath();
+						baseInfo.state = 2; 
 					} else {
 						StorageStats stats2 = getStats(externalPathFile); //获取外置的内置卡路径
 
-						baseInfo.secondSdcardAvailable = stats2.availableBytes;
-						baseInfo.secondSdcardTotal = stats2.totalBytes;
-						baseInfo.secondSdcardPath = externalPathFile.getPath();
-						baseInfo.sdcardState = 1;
+						baseInfo.sdExtAvailable = stats2.availableBytes;
+						baseInfo.sdExtTotal = stats2.totalBytes;
+						baseInfo.sdExtPath = externalPathFile.getPath();
+						baseInfo.state = 1;
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public class StorageInfoProvider implements CalendarSource {
 		} else {
 			// States here: 0 for none, 1 for mounted, 2 for not mounted but with a usable
 			// directory.
-			baseInfo.sdcardState = 0;
+			baseInfo.state = 0;
 
 			File storagePath = Environment.getExternalStorageDirectory();
 			String extStorageState = Environment.getExternalStorageState();
@@ -234,50 +234,50 @@ public class StorageInfoProvider implements CalendarSource {
 			boolean mounted = "mounted".equals(extStorageState);
 
 			if(mounted) {
-				baseInfo.sdcardState = 1;
+				baseInfo.state = 1;
 			} else {
 				removable = false;
 				if(storagePath != null && storagePath.isDirectory() && hasCapacity(storagePath))
 					removable = true;
 				if(removable == true)
-					baseInfo.sdcardState = 2;
+					baseInfo.state = 2;
 			}
 
 			// While the card is shared over USB the size reads as 0; when no card is found at all
 			// it reads as -1.
 			if(removable == false && mounted == false) {
 				if("shared".equals(extStorageState)) {
-					baseInfo.sdcardAvailable = 0L;
-					baseInfo.sdcardTotal = 0L;
+					baseInfo.sdAvailable = 0L;
+					baseInfo.sdTotal = 0L;
 				} else if(extCardPath != null && extCardPath.exists()) {
-					baseInfo.sdcardState = 1;
-					baseInfo.sdcardPath = extCardPath.getPath();
+					baseInfo.state = 1;
+					baseInfo.path = extCardPath.getPath();
 
 					StorageStats stats00 = getStats(extCardPath);
 
-					baseInfo.sdcardAvailable = stats00.availableBytes;
-					baseInfo.sdcardTotal = stats00.totalBytes;
+					baseInfo.sdAvailable = stats00.availableBytes;
+					baseInfo.sdTotal = stats00.totalBytes;
 
 				} else {
-					baseInfo.sdcardAvailable = -1L;
-					baseInfo.sdcardTotal = -1L;
+					baseInfo.sdAvailable = -1L;
+					baseInfo.sdTotal = -1L;
 				}
 			} else {
 				// Here the primary directory is used; any other card found is reported as second
 				// only when the mount service says it is mounted.
-				baseInfo.sdcardPath = storagePath.getAbsolutePath();
+				baseInfo.path = storagePath.getAbsolutePath();
 
 				StorageStats stroageStats = getStats(storagePath);
 
-				baseInfo.sdcardAvailable = stroageStats.availableBytes;
-				baseInfo.sdcardTotal = stroageStats.totalBytes;
+				baseInfo.sdAvailable = stroageStats.availableBytes;
+				baseInfo.sdTotal = stroageStats.totalBytes;
 
 				if(extCardPath != null && extCardPath.exists() && isMounted(extCardPath.getPath())) {
 					StorageStats cardStats = getStats(extCardPath);
 
-					baseInfo.secondSdcardPath = extCardPath.getPath();
-					baseInfo.secondSdcardAvailable = cardStats.availableBytes;
-					baseInfo.secondSdcardTotal = cardStats.totalBytes;
+					baseInfo.sdExtPath = extCardPath.getPath();
+					baseInfo.sdExtAvailable = cardStats.availableBytes;
+					baseInfo.sdExtTotal = cardStats.totalBytes;
 				}
 			}
 		}

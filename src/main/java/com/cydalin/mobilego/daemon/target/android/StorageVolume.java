@@ -1,7 +1,5 @@
 package com.cydalin.mobilego.daemon.target.android;
 
-import android.os.FileUtils;
-
 import java.io.File;
 
 class StorageVolume {
@@ -12,7 +10,16 @@ class StorageVolume {
 		// FAT volume id as hex.
 		String p = externalStorage.getPath().toLowerCase();
 		this.volumePath = p;
-		this.volumeId = Integer.toHexString(FileUtils.getFatVolumeId(p));
+		this.volumeId = Integer.toHexString(fatVolumeId(p));
+	}
+
+	// FileUtils.getFatVolumeId is hidden and gone from newer releases: -1 where it is missing.
+	static int fatVolumeId(String path) {
+		try {
+			return (Integer) Class.forName("android.os.FileUtils").getMethod("getFatVolumeId", String.class).invoke(null, path);
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 	
 	public String volumePath;

@@ -31,7 +31,7 @@ class ThreadQueryTask implements CursorSource {
 
    public Event readConversation(Cursor cursor) {
       Event conversation = new Event();
-      conversation.threadId = cursor.getString(0);
+      conversation.setId(cursor.getString(0));
       conversation.messageCount = cursor.getString(1);
       conversation.snippet = cursor.getString(2);
       return conversation;

@@ -102,12 +102,7 @@ public class ThumbnailDecoder extends CalendarDataAccess implements ThumbnailPro
     }
 
     public Bitmap getThumbnail(String filename) {
-        ThumbnailStrategy strategy = null;
-        // SDK 10 and up uses getFrameAtTime; older releases fall back to captureFrame.
-        if (sdkVersion >= 10)
-            strategy = new FrameAtTimeStrategy(this);
-        else
-            strategy = new FrameCaptureStrategy(this);
+        ThumbnailStrategy strategy = new FrameAtTimeStrategy(this);
         Record record = new Record();
         record.path = filename;
         Bitmap thumbnail = strategy.decode(record);
@@ -135,16 +130,10 @@ public class ThumbnailDecoder extends CalendarDataAccess implements ThumbnailPro
                     strategy = new ImageStrategy(this);
                     break;
                 case audio:
-                    if (sdkVersion >= 10)
-                        strategy = new EmbeddedArtStrategy(this);
-                    else
-                        strategy = new AlbumArtStrategy(this);
+                    strategy = new EmbeddedArtStrategy(this);
                     break;
                 case video:
-                    if (sdkVersion >= 10)
-                        strategy = new FrameAtTimeStrategy(this);
-                    else
-                        strategy = new FrameCaptureStrategy(this);
+                    strategy = new FrameAtTimeStrategy(this);
                     break;
                 default:
                     break;

@@ -50,14 +50,14 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
             video = new VideoInfo();
             if(cursor.moveToFirst()) {
                 video.setId(cursor.getLong(0));
-                video.title = cursor.getString(1);
+                video.name = cursor.getString(1);
                 video.path = cursor.getString(2);
                 // Throws if the DATA column is null, since File rejects a null path.
                 if (new File(video.path).exists()) {
                     video.fileSize = new File(video.path).length();
                 }
-                video.bucketId = cursor.getString(3);
-                video.bucketName = cursor.getString(4);
+                video.folderId = cursor.getString(3);
+                video.folderName = cursor.getString(4);
                 // Called after path and bucket fields are set, so it sees them filled in.
                 detector.a(video);
                 video.resolution = cursor.getString(5);
@@ -65,9 +65,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 // 640x360 frame gives "640*360".
                 if (video.resolution == null) {
                     try {
-                        // A null context is passed, so the decoder must not need one for
-                        // getThumbnail.
-                        ThumbnailDecoder decoder = new ThumbnailDecoder(null);
+                        ThumbnailDecoder decoder = new ThumbnailDecoder(context);
                         Bitmap bitmap = decoder.getThumbnail(video.path);
                         if (bitmap != null) {
                             int width = bitmap.getWidth();
@@ -83,8 +81,8 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 video.size = cursor.getString(7);
 
                 // Index 8 (DATE_TAKEN) is skipped; only modified and added dates are read.
-                video.dateModified = formatDate(cursor.getLong(9));
-                video.dateAdded = formatDate(cursor.getLong(10));
+                video.lastModified = formatDate(cursor.getLong(9));
+                video.addTime = formatDate(cursor.getLong(10));
             }
             cursor.close();
         }
@@ -92,7 +90,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
     }
 
     @Override
-    public void listVideos(AppListCallback callback) {
+    public void listItems(AppListCallback callback) {
         MediaDetector detector = new MediaDetector();
         Uri uri = getContentUri();
         Cursor cursor = contentResolver.query(uri, PROJECTION, null, null, MediaStore.Video.Media.TITLE);
@@ -104,37 +102,37 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 int msize;
                 // An empty total reports a single empty page and closes the cursor before
                 // returning, so it is not leaked.
-                if(getPageInfo().total==0){
+                if(count==0){
                     callback.onPage(0,0,null);
                     cursor.close();
                     return;
                 }else{
-                    mpage = callback.getPageCount(getPageInfo().total);
+                    mpage = callback.getPageCount(count);
                     msize = callback.getPageSize();
                 }
                 int pageIndex = 0;
                 do {
                     VideoInfo video = new VideoInfo();
                     video.setId(cursor.getLong(0));
-                    video.title = cursor.getString(1);
+                    video.name = cursor.getString(1);
                     video.path = cursor.getString(2);
                     if (new File(video.path).exists()) {
                         video.fileSize = new File(video.path).length();
                     }
                     // Title falls back to one derived from the path only when the provider gave
                     // none.
-                    if (video.title == null && video.path != null)
-                        video.title = getTitleFromPath(video.path);
-                    video.bucketId = cursor.getString(3);
-                    video.bucketName = cursor.getString(4);
+                    if (video.name == null && video.path != null)
+                        video.name = getTitleFromPath(video.path);
+                    video.folderId = cursor.getString(3);
+                    video.folderName = cursor.getString(4);
                     detector.a(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);
                     video.size = cursor.getString(7);
 
-                    video.dateModified = formatDate(cursor.getLong(9));
-                    video.dateAdded = formatDate(cursor.getLong(10));
+                    video.lastModified = formatDate(cursor.getLong(9));
+                    video.addTime = formatDate(cursor.getLong(10));
                     video.mimeType = cursor.getString(11);
                     videos.add(video);
 
@@ -229,23 +227,23 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 do {
                     VideoInfo video = new VideoInfo();
                     video.setId(cursor.getLong(0));
-                    video.title = cursor.getString(1);
+                    video.name = cursor.getString(1);
                     video.path = cursor.getString(2);
                     if (new File(video.path).exists()) {
                         video.fileSize = new File(video.path).length();
                     }
-                    if(video.title == null && video.path != null)
-                        video.title = getTitleFromPath(video.path);
-                    video.bucketId = cursor.getString(3);
-                    video.bucketName = cursor.getString(4);
+                    if(video.name == null && video.path != null)
+                        video.name = getTitleFromPath(video.path);
+                    video.folderId = cursor.getString(3);
+                    video.folderName = cursor.getString(4);
                     detector.a(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);
                     video.size = cursor.getString(7);
 
-                    video.dateModified = formatDate(cursor.getLong(9));
-                    video.dateAdded = formatDate(cursor.getLong(10));
+                    video.lastModified = formatDate(cursor.getLong(9));
+                    video.addTime = formatDate(cursor.getLong(10));
                     videos.add(video);
                 } while(cursor.moveToNext());
             }

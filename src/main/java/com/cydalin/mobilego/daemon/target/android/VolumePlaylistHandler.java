@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
@@ -18,10 +17,10 @@ import java.util.ArrayList;
  */
 class VolumePlaylistHandler extends PlaylistHandler {
 	private final String playlistItemUri = "content://EmotionMedia/playlistitem";
-	final PlaylistManager playlistManager2;
+	final AndroidPlaylistManager playlistManager2;
 	private StorageVolume internalVolume;
 	private StorageVolume externalVolume;
-	public VolumePlaylistHandler(PlaylistManager playlistManager) {
+	public VolumePlaylistHandler(AndroidPlaylistManager playlistManager) {
 		super(playlistManager);
 		this.playlistManager2 = playlistManager;
 		// Two volumes are resolved once: the primary external storage directory and the location
@@ -118,7 +117,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 				else if (p.startsWith(this.externalVolume.volumePath))
 					volumeId = this.externalVolume.volumeId;
 				else {
-					int loc = FileUtils.getFatVolumeId(p);
+					int loc = StorageVolume.fatVolumeId(p);
 					volumeId = Integer.toHexString(loc);
 				}
 				valuesWrapper.put("volume_id", volumeId);
@@ -145,7 +144,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 			if (cursor.moveToFirst()) {
 				do {
 					Note note = new Note();
-					note.setIdText(cursor.getString(0));
+					note.setValue(cursor.getString(0));
 					String audioPath = cursor.getString(1);
 					// Rows whose path matches no audio entry are left out of the result.
 					if (audioPath != null) {

@@ -1,20 +1,25 @@
 package com.cydalin.mobilego.daemon.target.android.file;
 
+import com.cydalin.mobilego.daemon.ImeController;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 import com.cydalin.mobilego.daemon.target.AndroidProvider;
 import com.cydalin.mobilego.daemon.target.AppSource;
 import com.cydalin.mobilego.daemon.target.AudioSource;
 import com.cydalin.mobilego.daemon.target.BookmarkSource;
+import com.cydalin.mobilego.daemon.target.BookmarkTarget;
 import com.cydalin.mobilego.daemon.target.CalendarProvider;
 import com.cydalin.mobilego.daemon.target.CalendarSource;
-import com.cydalin.mobilego.daemon.target.CallLogSource;
+import com.cydalin.mobilego.daemon.target.BlockList;
+import com.cydalin.mobilego.daemon.target.CallLogStore;
+import com.cydalin.mobilego.daemon.target.CallStore;
 import com.cydalin.mobilego.daemon.target.ChunkSpec;
+import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
+import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
 import com.cydalin.mobilego.daemon.target.DownloadSource;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.FtpServer;
 import com.cydalin.mobilego.daemon.target.ImageSource;
-import com.cydalin.mobilego.daemon.target.LocationSource;
 import com.cydalin.mobilego.daemon.target.NotifyManager;
 import com.cydalin.mobilego.daemon.target.PackageController;
 import com.cydalin.mobilego.daemon.target.PlaylistManager;
@@ -45,7 +50,11 @@ public interface DataSources {
 
     public ContactStore getContactStore();
 
-    public CallLogSource getCallLogSource();
+    public ContactGroupStore getContactGroupStore();
+
+    public CallLogStore getCallLogSource();
+
+    public CallStore getCallStore();
 
     public SmsOperations getSmsOperations();
 
@@ -65,7 +74,7 @@ public interface DataSources {
 
     public FileService getFileService();
 
-    public LocationSource getLocationSource();
+    public BlockList getLocationSource();
 
     public UriResolver getUriResolver();
 
@@ -76,6 +85,8 @@ public interface DataSources {
     public AndroidProvider getAndroidProvider();
 
     public BookmarkSource getBookmarkSource();
+
+    public BookmarkTarget getBookmarkTarget();
 
     public TargetDataManager getTargetDataManager();
 
@@ -92,4 +103,8 @@ public interface DataSources {
     ScreenController getScreenController();
 
     ProcessSource getProcessSource();
+
+    ImeController getImeController();
+
+    DeviceInfoSource getInfoProvider();
 }

@@ -12,7 +12,7 @@ import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.Note;
 import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
-import com.cydalin.mobilego.daemon.target.PlaylistTarget;
+import com.cydalin.mobilego.daemon.target.PlaylistManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Android playlist collection handler.
  */
-public class PlaylistManager extends CalendarDataAccess implements PlaylistTarget {
+public class AndroidPlaylistManager extends CalendarDataAccess implements PlaylistManager {
 	/**
 	 * Playlist provider used whenever the platform reports hasSamsungFlags.
 	 */
@@ -51,7 +51,7 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 	 * The handler is chosen once here. The fallback paths below set the platform to normal and can
 	 * swap in a plain PlaylistHandler.
 	 */
-	public PlaylistManager(Context context) {
+	public AndroidPlaylistManager(Context context) {
 		super(context);
 		this.platform = detectPlatform();
 		if (this.platform.hasSamsungFlags())
@@ -127,20 +127,20 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 	}
 
 	/**
-	 * Deletes nothing when getIdText() is null. Otherwise it deletes the row addressed by getId()
+	 * Deletes nothing when getValue() is null. Otherwise it deletes the row addressed by its id
 	 * and returns the provider's count.
 	 */
 	public int deletePlaylist(PackageSizeObserver playlist) {
 		int playlistDeleted = 0;
-		String idText = playlist.getIdText();
+		String idText = playlist.getValue();
 		if (idText != null) {
 			Uri uri = playlistUri();
 			try {
-				uri = ContentUris.withAppendedId(uri, playlist.getId());			
+				uri = ContentUris.withAppendedId(uri, playlist.getValueAsLong());			
 				playlistDeleted = this.contentResolver.delete(uri, null, null);
 			} catch (Exception e) {
 				this.platform = DeviceFlags.normal;
-				uri = ContentUris.withAppendedId(playlistUri(), playlist.getId());
+				uri = ContentUris.withAppendedId(playlistUri(), playlist.getValueAsLong());
 				playlistDeleted = this.contentResolver.delete(uri, null, null);
 			}
 		}
@@ -200,7 +200,7 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 			if (itemUri != null) {
 				modifiedCount++;
 				long playlistId = ContentUris.parseId(itemUri);
-				playlist.setId(playlistId);
+				playlist.setRowId(playlistId);
 				playlist.changeType = ChangeType.insert;
 				// The same values object is reused for each note, because fillItemValues clears it
 				// first. closeCursor afterwards frees any audio cursor the handler cached.
@@ -221,14 +221,14 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 
 	public int updatePlaylist(PackageSizeObserver playlist) {
 		int modifiedCount = 0;
-		String idText = playlist.getIdText();
+		String idText = playlist.getValue();
 		if (idText == null)
 			return modifiedCount;
 
 		try {
 			Uri uri = playlistUri();
 			ContentValues values = new ContentValues();
-			long playlistId = playlist.getId();
+			long playlistId = playlist.getValueAsLong();
 			uri = ContentUris.withAppendedId(uri, playlistId);
 			putIfPresent(values, MediaStore.Audio.Playlists.NAME, playlist.name);
 			// NAME is sent only when present; with no values the playlist row is not updated.
@@ -257,7 +257,7 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 			Uri uri = playlistUri();
 			ContentValues values = new ContentValues();
 			this.handler = new PlaylistHandler(this);
-			long playlistId = playlist.getId();
+			long playlistId = playlist.getValueAsLong();
 			uri = ContentUris.withAppendedId(uri, playlistId);
 			putIfPresent(values, MediaStore.Audio.Playlists.NAME, playlist.name);
 			if (values.size() > 0)
@@ -332,7 +332,7 @@ public class PlaylistManager extends CalendarDataAccess implements PlaylistTarge
 				do {
 					PackageSizeObserver plist = new PackageSizeObserver();
 					long id = cursor.getLong(0);
-					plist.setIdText(String.valueOf(id));
+					plist.setValue(String.valueOf(id));
 					plist.name = cursor.getString(1);
 					plist.notes = handler.queryItems(id);
 					codedPlaylists.add(plist);

@@ -1,0 +1,10 @@
+package com.cydalin.mobilego.daemon.target;
+
+/**
+ * One MediaStore.Images row.
+ */
+public class ImageInfo extends MediaItem {
+    public String orientation;
+    public String captureTime;
+    public String takenPlace;
+}

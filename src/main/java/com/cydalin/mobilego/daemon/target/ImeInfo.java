@@ -1,0 +1,4 @@
+package com.cydalin.mobilego.daemon.target;
+
+public class ImeInfo implements Model {
+}

@@ -1,0 +1,109 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.cydalin.mobilego.daemon.target.ChangeType;
+import com.cydalin.mobilego.daemon.target.Note;
+import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
+import com.cydalin.mobilego.stand.PhoneProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+
+/**
+ * Playlists and their members in the media store stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AndroidPlaylistManagerTest {
+    private AndroidPlaylistManager manager;
+
+    @Before
+    public void setUp() {
+        ShadowContentResolver.registerProviderInternal("media",
+                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        Context context = RuntimeEnvironment.getApplication();
+        manager = new AndroidPlaylistManager(context);
+    }
+
+    private static Note member(String id, String state, String audioId, String order) {
+        Note note = new Note();
+        note.setValue(id);
+        note.setOperation(state);
+        note.audioId = audioId;
+        note.playOrder = order;
+        return note;
+    }
+
+    private PackageSizeObserver addPlaylist() {
+        PackageSizeObserver playlist = new PackageSizeObserver();
+        playlist.setValue("client-1");
+        playlist.name = "Fav";
+        playlist.notes = new ArrayList<Note>();
+        playlist.notes.add(member(null, null, "123", "2"));
+        playlist.notes.add(member(null, null, "456", "1"));
+        assertEquals(3, manager.insertPlaylist(playlist));
+        return playlist;
+    }
+
+    @Test
+    public void addedPlaylistReadsBackWithItsMembersInPlayOrder() {
+        PackageSizeObserver added = addPlaylist();
+        assertEquals("client-1", added.getPreviousValue());
+        assertEquals(ChangeType.insert, added.changeType);
+
+        PackageSizeObserver[] read = (PackageSizeObserver[]) manager.getPlaylists();
+
+        assertEquals(1, read.length);
+        assertEquals(added.getValue(), read[0].getValue());
+        assertEquals("Fav", read[0].name);
+        assertEquals(2, read[0].notes.size());
+        assertEquals("456", read[0].notes.get(0).audioId);
+        assertEquals("1", read[0].notes.get(0).playOrder);
+        assertEquals("123", read[0].notes.get(1).audioId);
+    }
+
+    @Test
+    public void updateAppliesEachMemberByItsState() {
+        addPlaylist();
+        PackageSizeObserver stored = ((PackageSizeObserver[]) manager.getPlaylists())[0];
+        PackageSizeObserver change = new PackageSizeObserver();
+        change.setValue(stored.getValue());
+        change.name = "Renamed";
+        change.notes = new ArrayList<Note>();
+        change.notes.add(member(stored.notes.get(0).getValue(), "-", null, null));
+        change.notes.add(member(stored.notes.get(1).getValue(), "=", "123", "5"));
+        change.notes.add(member(null, "+", "789", "9"));
+
+        assertEquals(4, manager.updatePlaylist(change));
+
+        PackageSizeObserver read = ((PackageSizeObserver[]) manager.getPlaylists())[0];
+        assertEquals("Renamed", read.name);
+        assertEquals(2, read.notes.size());
+        assertEquals("123", read.notes.get(0).audioId);
+        assertEquals("5", read.notes.get(0).playOrder);
+        assertEquals("789", read.notes.get(1).audioId);
+    }
+
+    @Test
+    public void removeOneThenAll() {
+        PackageSizeObserver first = addPlaylist();
+        addPlaylist();
+
+        assertEquals(1, manager.deletePlaylist(first));
+        assertEquals(1, manager.getPlaylists().length);
+        assertEquals(1, manager.deleteAllPlaylists());
+        assertNull(manager.getPlaylists());
+    }
+}

@@ -1,0 +1,182 @@
+package com.cydalin.mobilego.daemon.target.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.cydalin.mobilego.daemon.target.AppListCallback;
+import com.cydalin.mobilego.daemon.target.AppStorageSummary;
+import com.cydalin.mobilego.daemon.target.AudioInfo;
+import com.cydalin.mobilego.daemon.target.ImageInfo;
+import com.cydalin.mobilego.daemon.target.MediaItem;
+import com.cydalin.mobilego.daemon.target.Model;
+import com.cydalin.mobilego.daemon.target.VideoInfo;
+import com.cydalin.mobilego.stand.PhoneProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The audio, image and video managers over the media store stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MediaStoreManagersTest {
+    private Context context;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        resolver = context.getContentResolver();
+        ShadowContentResolver.registerProviderInternal("media",
+                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+    }
+
+    private long insert(Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        return Long.parseLong(resolver.insert(uri, values).getLastPathSegment());
+    }
+
+    @Test
+    public void audioRowIsListedWithItsFields() {
+        long id = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "Song", "_data", "/sdcard/Music/song.mp3",
+                "_size", 300, "duration", 1000, "year", 2001, "mime_type", "audio/mpeg", "album_id", 4, "album", "Best",
+                "artist_id", 5, "artist", "Band", "date_added", 0, "date_modified", 0, "genre", "Rock");
+
+        MediaItem[] items = new AudioMediaCleaner(context).getItems();
+
+        assertEquals(1, items.length);
+        AudioInfo audio = (AudioInfo) items[0];
+        assertEquals(String.valueOf(id), audio.getId());
+        assertEquals("Song", audio.name);
+        assertEquals("/sdcard/Music/song.mp3", audio.path);
+        assertEquals("300", audio.size);
+        assertEquals("Best", audio.albumName);
+        assertEquals("5", audio.artistId);
+        assertEquals("Rock", audio.genre);
+        assertEquals(new AudioMediaCleaner(context).formatDate(0), audio.addTime);
+    }
+
+    @Test
+    public void imageRowFillsItsFolderFromThePathWhenTheStoreHasNone() {
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/DCIM/Cam/p1.jpg", "mime_type", "image/jpeg",
+                "orientation", 90, "datetaken", 5000, "latitude", 1.5, "longitude", 2.5);
+
+        ImageInfo image = (ImageInfo) new ImageMediaCleaner(context).getItems()[0];
+
+        assertEquals("p1", image.name);
+        assertEquals("Cam", image.folderName);
+        assertEquals(String.valueOf("/sdcard/dcim/cam".hashCode()), image.folderId);
+        assertEquals("90", image.orientation);
+        assertEquals(new ImageMediaCleaner(context).formatDate(5), image.captureTime);
+        assertEquals("1.5,2.5", image.takenPlace);
+    }
+
+    @Test
+    public void videoRowIsListedUnderTheConverterNames() {
+        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title", "Clip", "_data", "/sdcard/Movies/clip.mp4",
+                "bucket_id", 77, "bucket_display_name", "Movies", "resolution", "640x360", "date_added", 60);
+
+        VideoInfo video = (VideoInfo) new VideoMediaProvider(context).getItems()[0];
+
+        assertEquals("Clip", video.name);
+        assertEquals("77", video.folderId);
+        assertEquals("Movies", video.folderName);
+        assertEquals("640x360", video.resolution);
+        assertEquals(new VideoMediaProvider(context).formatDate(60), video.addTime);
+    }
+
+    @Test
+    public void lengthGivesTheCountAndTheSummedSize() {
+        for (int size : new int[]{10, 20, 30}) {
+            insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/v" + size, "_size", size);
+        }
+
+        AppStorageSummary summary = new VideoMediaProvider(context).getStorageSummary();
+
+        assertEquals(3, summary.count);
+        assertEquals(60, summary.totalSize);
+    }
+
+    @Test
+    public void removeDeletesTheRowAndUpdateWritesNameAndPath() {
+        AudioMediaCleaner audio = new AudioMediaCleaner(context);
+        long keep = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "a", "_data", "/a.mp3");
+        long gone = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "b", "_data", "/b.mp3");
+        AudioInfo item = new AudioInfo();
+        item.setId(gone);
+        assertEquals(1, audio.removeItem(item));
+
+        item.setId(keep);
+        item.name = "renamed";
+        item.path = "/c.mp3";
+        assertEquals(1, audio.updateItem(item));
+
+        MediaItem[] left = audio.getItems();
+        assertEquals(1, left.length);
+        assertEquals("renamed", left[0].name);
+        assertEquals("/c.mp3", left[0].path);
+        assertEquals(1, audio.removeAll());
+        assertNull(audio.getItems());
+    }
+
+    @Test
+    public void imageRemovalAlsoDeletesItsThumbnailRows() {
+        ImageMediaCleaner images = new ImageMediaCleaner(context);
+        long id = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/p.jpg");
+        insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, "image_id", id, "_data", "/thumb.jpg");
+        ImageInfo image = new ImageInfo();
+        image.setId(id);
+
+        assertEquals(1, images.removeItem(image));
+
+        Cursor thumbs = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(0, thumbs.getCount());
+        thumbs.close();
+    }
+
+    @Test
+    public void pagesAreFullThenTheTailIsTheLastPage() {
+        for (int i = 0; i < 5; i++) {
+            insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "t" + i, "_data", "/t" + i);
+        }
+        final List<String> pages = new ArrayList<String>();
+        new AudioMediaCleaner(context).listItems(new AppListCallback() {
+            public int getPageSize() {
+                return 2;
+            }
+
+            public int getPageCount(int total) {
+                return (total + 1) / 2;
+            }
+
+            public void onPage(int index, int count, Model[] page) {
+                pages.add(index + "/" + count + ":" + page.length + ((MediaItem) page[0]).name);
+            }
+
+            public void onError(int error) {
+            }
+        });
+
+        assertEquals("[0/3:2t0, 1/3:2t2, 2/3:1t4]", pages.toString());
+    }
+}
