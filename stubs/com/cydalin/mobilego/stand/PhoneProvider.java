@@ -31,6 +31,12 @@ public class PhoneProvider extends ContentProvider {
             {"sms", "draft", "type", "3"}, {"sms", "outbox", "type", "4"}, {"sms", "failed", "type", "5"},
             {"sms", "queued", "type", "6"}};
 
+    /**
+     * Rows of a parent row (content://mms/5/part): authority, child path, and the column naming the
+     * parent. They live in the child's table (content://mms/part) with that column set to the parent id.
+     */
+    private static final String[][] PARENTS = {{"mms", "part", "mid"}, {"mms", "addr", "msg_id"}};
+
     private SQLiteDatabase db;
 
     @Override
@@ -56,18 +62,24 @@ public class PhoneProvider extends ContentProvider {
         return null;
     }
 
-    /**
-     * The table of a uri: its authority and path, less its row ids (a trailing one, or one naming the
-     * parent row, as in content://mms/5/part) and less a folder.
-     */
-    static String table(Uri uri) {
-        List<String> segments = new ArrayList<String>();
-        for (String segment : uri.getPathSegments()) {
-            if (!TextUtils.isDigitsOnly(segment)) {
-                segments.add(segment);
+    private static String[] parent(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        for (String[] parent : PARENTS) {
+            if (parent[0].equals(uri.getAuthority()) && segments.size() == 2
+                    && TextUtils.isDigitsOnly(segments.get(0)) && parent[1].equals(segments.get(1))) {
+                return parent;
             }
         }
-        if (folder(uri) != null) {
+        return null;
+    }
+
+    /** The table of a uri: its authority and path, less a trailing row id, a folder or a parent row id. */
+    static String table(Uri uri) {
+        List<String> segments = new ArrayList<String>(uri.getPathSegments());
+        if (!segments.isEmpty() && TextUtils.isDigitsOnly(segments.get(segments.size() - 1))) {
+            segments.remove(segments.size() - 1);
+        }
+        if (folder(uri) != null || parent(uri) != null) {
             segments.remove(0);
         }
         String name = uri.getAuthority() + (segments.isEmpty() ? "" : "_" + TextUtils.join("_", segments));
@@ -77,12 +89,15 @@ public class PhoneProvider extends ContentProvider {
     private static String rowSelection(Uri uri, String selection) {
         List<String> segments = uri.getPathSegments();
         String[] folder = folder(uri);
+        String[] parent = parent(uri);
         if (segments.isEmpty() || !TextUtils.isDigitsOnly(segments.get(segments.size() - 1))) {
-            if (folder == null) {
+            if (folder == null && parent == null) {
                 return selection;
             }
-            String inFolder = folder[2] + "=" + folder[3];
-            return TextUtils.isEmpty(selection) ? inFolder : "(" + selection + ") AND " + inFolder;
+            // the value is matched as text, whether a caller stored it as a number or a string
+            String in = folder != null ? "CAST(" + folder[2] + " AS TEXT)='" + folder[3] + "'"
+                    : "CAST(" + parent[2] + " AS TEXT)='" + segments.get(0) + "'";
+            return TextUtils.isEmpty(selection) ? in : "(" + selection + ") AND " + in;
         }
         String byId = "_id=" + segments.get(segments.size() - 1);
         return TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
@@ -162,6 +177,10 @@ public class PhoneProvider extends ContentProvider {
         String[] folder = folder(uri);
         if (folder != null) {
             values.put(folder[2], folder[3]);
+        }
+        String[] parent = parent(uri);
+        if (parent != null) {
+            values.put(parent[2], uri.getPathSegments().get(0));
         }
         ensureColumns(table, values);
         long id = db().insert(table, "_id", values);

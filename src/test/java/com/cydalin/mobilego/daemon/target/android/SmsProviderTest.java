@@ -90,6 +90,19 @@ public class SmsProviderTest {
         assertEquals(2, provider.countSms());
     }
 
+    @Test
+    public void theFolderListingGivesDraftsOnly() {
+        SmsMessage2 draft = sms("7", "555", "later", "0");
+        draft.type = "3";
+        provider.insertMessage(draft);
+        provider.insertMessage(sms("7", "555", "hi", "0"));
+
+        SmsMessage2[] drafts = provider.queryMessages(3);
+        assertEquals(1, drafts.length);
+        assertEquals("later", drafts[0].body);
+        assertNull(provider.queryMessages(1));
+    }
+
     private void stored(String body, int locked) {
         // locked as the sms provider's integer column keeps it
         ContentValues v = new ContentValues();
@@ -150,9 +163,10 @@ public class SmsProviderTest {
         assertEquals("text/plain", partBack.contentType);
         assertEquals(0, count(SMS));
         // the part row points at its message
-        Cursor c = resolver.query(Uri.parse("content://mms/part"), new String[] {"mid"}, null, null, null);
+        Cursor c = resolver.query(Uri.parse("content://mms/part"), new String[] {"mid", "_data"}, null, null, null);
         c.moveToFirst();
         assertEquals(mms.getValue(), c.getString(0));
+        assertEquals("/parts/t.txt", c.getString(1));
         c.close();
     }
 
