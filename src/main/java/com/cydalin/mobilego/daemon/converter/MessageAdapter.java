@@ -178,9 +178,9 @@ public class MessageAdapter extends BaseConverter {
                     } else if ("name".equals(tag)) {
                         pc.name = reader.e();
                     } else if ("sys".equals(tag)) {
-                        pc.system = reader.e();
+                        pc.sys = reader.e();
                     } else if ("unique".equals(tag)) {
-                        pc.uniqueId = reader.e();
+                        pc.unique = reader.e();
                     }  else if ("type".equals(tag)) {
                         // A non-numeric type throws NumberFormatException out of the whole read.
                         pc.type = Integer.parseInt(reader.e());

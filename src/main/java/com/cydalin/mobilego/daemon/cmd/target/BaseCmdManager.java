@@ -45,7 +45,7 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
     }
 
     /**
-     * A prefix of -1 leaves the prefix unset, so only the count goes out, as end.
+     * A prefix of -1 leaves the prefix unset, so only the count goes out, as the length.
      */
     protected void sendCountResult(Message2 request, CommandType cmd, long count) {
         sendRangeResult(request, cmd, count, -1L);
@@ -53,8 +53,8 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
 
     protected void sendRangeResult(Message2 request, CommandType cmd, long end, long prefix) {
         CommandArgs args = new CommandArgs();
-        args.setEnd(String.valueOf(end));
-        // A negative prefix means no prefix.
+        // Written as <length size=prefix>end</length>. A negative prefix means no prefix.
+        args.setSize(String.valueOf(end));
         if (prefix >= 0) {
             args.setPrefix(String.valueOf(prefix));
         }

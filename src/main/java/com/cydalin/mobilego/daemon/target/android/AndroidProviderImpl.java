@@ -48,29 +48,30 @@ public class AndroidProviderImpl implements AndroidProvider {
         WallpaperManager manager = WallpaperManager.getInstance(this.context);
         File dir = this.context.getExternalFilesDir(null);
         File file = new File(dir != null ? dir : this.context.getFilesDir(), name);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                ParcelFileDescriptor pfd = manager.getWallpaperFile(which);
-                if (pfd == null)
-                    return null;
-                InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0)
-                        out.write(buffer, 0, n);
-                } finally {
-                    in.close();
-                }
-            } else if (which == WallpaperManager.FLAG_SYSTEM) {
-                Bitmap bitmap = ((BitmapDrawable) manager.getDrawable()).getBitmap();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } else {
+        if (Build.VERSION.SDK_INT >= 24) {
+            ParcelFileDescriptor pfd = manager.getWallpaperFile(which);
+            if (pfd == null)
                 return null;
+            InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0)
+                    out.write(buffer, 0, n);
+            } finally {
+                in.close();
+                out.close();
             }
-        } finally {
-            out.close();
+        } else if (which == WallpaperManager.FLAG_SYSTEM) {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                ((BitmapDrawable) manager.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } else {
+            return null;
         }
         return file.getPath();
     }

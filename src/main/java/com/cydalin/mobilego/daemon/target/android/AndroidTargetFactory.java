@@ -2,10 +2,8 @@ package com.cydalin.mobilego.daemon.target.android;
 
 import android.content.Context;
 
-import com.cydalin.mobilego.daemon.ImeController;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 import com.cydalin.mobilego.daemon.target.AndroidProvider;
-import com.cydalin.mobilego.daemon.target.AppSource;
 import com.cydalin.mobilego.daemon.target.AudioSource;
 import com.cydalin.mobilego.daemon.target.BlockList;
 import com.cydalin.mobilego.daemon.target.BookmarkSource;
@@ -14,26 +12,21 @@ import com.cydalin.mobilego.daemon.target.CalendarProvider;
 import com.cydalin.mobilego.daemon.target.CalendarSource;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CallStore;
-import com.cydalin.mobilego.daemon.target.ChunkSpec;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
-import com.cydalin.mobilego.daemon.target.DownloadSource;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.FtpServer;
 import com.cydalin.mobilego.daemon.target.ImageSource;
+import com.cydalin.mobilego.daemon.target.ImeController;
 import com.cydalin.mobilego.daemon.target.NotifyManager;
 import com.cydalin.mobilego.daemon.target.PackageController;
 import com.cydalin.mobilego.daemon.target.PlaylistManager;
-import com.cydalin.mobilego.daemon.target.ProcessSource;
 import com.cydalin.mobilego.daemon.target.ScreenController;
-import com.cydalin.mobilego.daemon.target.SettingsSource;
 import com.cydalin.mobilego.daemon.target.SmsOperations;
-import com.cydalin.mobilego.daemon.target.SystemSource;
 import com.cydalin.mobilego.daemon.target.TargetDataManager;
 import com.cydalin.mobilego.daemon.target.ThumbnailProvider;
 import com.cydalin.mobilego.daemon.target.UriResolver;
-import com.cydalin.mobilego.daemon.target.WifiSource;
 import com.cydalin.mobilego.daemon.target.android.file.DataSources;
 
 /**
@@ -46,8 +39,6 @@ public class AndroidTargetFactory implements DataSources {
 
 	private AlarmProvider emails;
 	private BlockList ims;
-	private SettingsSource nicknames;
-	private ChunkSpec notes;
 	private CalendarSource organizations;
 	private ContactStore phones;
 	private ContactGroupStore contactGroups;
@@ -58,8 +49,6 @@ public class AndroidTargetFactory implements DataSources {
 	private SmsOperations photos;
 	private CalendarProvider websites;
 	private CalendarProvider groups;
-	private AppSource events;
-	private DownloadSource relations;
 	com.cydalin.mobilego.daemon.cmd.CommandRouter router;
 	private PackageController sipAddresses;
 	private FileService structuredName;
@@ -73,23 +62,12 @@ public class AndroidTargetFactory implements DataSources {
 	private TargetDataManager companyData;
 	private ThumbnailProvider addressData;
 	private FtpServer titleData;
-	private SystemSource imData;
 	private NotifyManager customData;
-	private WifiSource groupData;
 	private ScreenController extraData;
-	private ProcessSource metaData;
 
 	public AndroidTargetFactory(Context ctx, com.cydalin.mobilego.daemon.cmd.CommandRouter router) {
 		this.context = ctx;
 		this.router = router;
-	}
-
-	@Override
-	public ChunkSpec getChunkSpec() {
-		if(notes == null)
-			notes = new AndroidChunkSpec(context);
-
-		return notes;
 	}
 
 	@Override
@@ -158,22 +136,6 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public AppSource getAppSource() {
-		if(events == null)
-			events = new AndroidEventSource(context);
-
-		return events;
-	}
-
-	@Override
-	public DownloadSource getDownloadSource() {
-		if(relations == null)
-			relations = new AndroidRelationSource(context);
-
-		return relations;
-	}
-
-	@Override
 	public AlarmService getAlarmService() {
 		if(emails == null)
 			emails = new AlarmProvider(context);
@@ -187,14 +149,6 @@ public class AndroidTargetFactory implements DataSources {
 			ims = new AndroidBlockList(context);
 
 		return ims;
-	}
-
-	@Override
-	public SettingsSource getSettingsSource() {
-		if(nicknames == null)
-			nicknames = new AndroidNicknameSource(context);
-
-		return nicknames;
 	}
 
 	@Override
@@ -297,14 +251,6 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public SystemSource getSystemSource() {
-		if(imData == null)
-			imData = new AndroidImDataSource(context, router);
-
-		return imData;
-	}
-
-	@Override
 	public NotifyManager getNotifyManager() {
 		if(customData == null)
 			customData = new ContextHolderTarget(context);
@@ -313,27 +259,11 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public WifiSource getWifiSource() {
-		if(groupData == null)
-			groupData = new AndroidGroupDataSource(context);
-
-		return groupData;
-	}
-
-	@Override
 	public ScreenController getScreenController() {
 		if(extraData == null)
 			extraData = new ScreenBrightnessManager(context);
 
 		return extraData;
-	}
-
-	@Override
-	public ProcessSource getProcessSource() {
-		if(metaData == null)
-			metaData = new AndroidMetaDataSource(context);
-
-		return metaData;
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.cydalin.mobilego.daemon.target.android.file;
 
-import com.cydalin.mobilego.daemon.ImeController;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 import com.cydalin.mobilego.daemon.target.AndroidProvider;
-import com.cydalin.mobilego.daemon.target.AppSource;
 import com.cydalin.mobilego.daemon.target.AudioSource;
 import com.cydalin.mobilego.daemon.target.BookmarkSource;
 import com.cydalin.mobilego.daemon.target.BookmarkTarget;
@@ -12,26 +10,21 @@ import com.cydalin.mobilego.daemon.target.CalendarSource;
 import com.cydalin.mobilego.daemon.target.BlockList;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
 import com.cydalin.mobilego.daemon.target.CallStore;
-import com.cydalin.mobilego.daemon.target.ChunkSpec;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
-import com.cydalin.mobilego.daemon.target.DownloadSource;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.FtpServer;
 import com.cydalin.mobilego.daemon.target.ImageSource;
+import com.cydalin.mobilego.daemon.target.ImeController;
 import com.cydalin.mobilego.daemon.target.NotifyManager;
 import com.cydalin.mobilego.daemon.target.PackageController;
 import com.cydalin.mobilego.daemon.target.PlaylistManager;
-import com.cydalin.mobilego.daemon.target.ProcessSource;
 import com.cydalin.mobilego.daemon.target.ScreenController;
-import com.cydalin.mobilego.daemon.target.SettingsSource;
 import com.cydalin.mobilego.daemon.target.SmsOperations;
-import com.cydalin.mobilego.daemon.target.SystemSource;
 import com.cydalin.mobilego.daemon.target.TargetDataManager;
 import com.cydalin.mobilego.daemon.target.ThumbnailProvider;
 import com.cydalin.mobilego.daemon.target.UriResolver;
-import com.cydalin.mobilego.daemon.target.WifiSource;
 
 /**
  * 数据获取接口
@@ -43,8 +36,6 @@ public interface DataSources {
     public AudioSource getAudioSource();
 
     public ImageSource getImageSource();
-
-    public ChunkSpec getChunkSpec();
 
     public CalendarSource getCalendarSource();
 
@@ -66,10 +57,6 @@ public interface DataSources {
 
     public CalendarProvider getBackupCalendarProvider();
 
-    public AppSource getAppSource();
-
-    public DownloadSource getDownloadSource();
-
     public PackageController getPackageController();
 
     public FileService getFileService();
@@ -77,8 +64,6 @@ public interface DataSources {
     public BlockList getLocationSource();
 
     public UriResolver getUriResolver();
-
-    public SettingsSource getSettingsSource();
 
     public PlaylistManager getPlaylistManager();
 
@@ -94,15 +79,9 @@ public interface DataSources {
 
     public ThumbnailProvider getThumbnailProvider();
 
-    SystemSource getSystemSource();
-
     NotifyManager getNotifyManager();
 
-    WifiSource getWifiSource();
-
     ScreenController getScreenController();
-
-    ProcessSource getProcessSource();
 
     ImeController getImeController();
 
