@@ -17,6 +17,6 @@ class ProtectServiceTask implements Runnable
 	public void run ()
 	{
 		Log.i ("ProtectService", "play");
-		this.service.play ();
+		this.service.startPlayback ();
 	}
 }

@@ -123,7 +123,7 @@ public class MirrorGoKeyboard extends InputMethodService implements ImeControlle
     //==============================================================================================
 
     @Override
-    public String handleCommand(ImeCommand cmd, String arg) {
+    public String runCommand(ImeCommand cmd, String arg) {
         // Only getImeSelectionText yields a value; the other commands return null and commands not
         // listed here are ignored.
         String result = null;
@@ -140,7 +140,7 @@ public class MirrorGoKeyboard extends InputMethodService implements ImeControlle
     }
 
     @Override
-    public boolean commitText(String text) {
+    public boolean sendText(String text) {
         return commitText((CharSequence) text);
     }
 

@@ -23,8 +23,8 @@ public class DeviceInfoSerializer extends BaseConverter {
 			AppStorageSummary info, String name){
 		if(info != null){
 			wr.a(name);
-			writeField("length",String.valueOf(info.length), wr);
-			writeField("size",String.valueOf(info.size), wr);
+			writeField("length",String.valueOf(info.count), wr);
+			writeField("size",String.valueOf(info.totalSize), wr);
 			writeField("sdPathSize",String.valueOf(info.sdPathSize), wr);
 			writeField("sdextPathSize",String.valueOf(info.sdExtPathSize), wr);
 			wr.a();
@@ -126,7 +126,7 @@ public class DeviceInfoSerializer extends BaseConverter {
 	    	  DeviceInfo2 di = (DeviceInfo2) obj;
 	    	  
 	    	  wr.a("deviceinfo");
-	    	  writeField("isrunning", Boolean.valueOf(di.running), wr);
+	    	  writeField("isrunning", Boolean.valueOf(di.notifyServiceRunning), wr);
 	      }
 		// A single close serves every branch; an unsupported type still writes no start tag, so
 		// this close stays unmatched.

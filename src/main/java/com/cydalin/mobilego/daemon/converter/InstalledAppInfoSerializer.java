@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Converts AppInfo to and from an "installedappinfo" element; how much is written depends on
- * infoType.
+ * type.
  */
 public class InstalledAppInfoSerializer extends BaseConverter {
 
@@ -52,19 +52,19 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 	public void a(Object object, c writer, h arg2) {
 		AppInfo app = (AppInfo) object;
 		writer.a("installedappinfo");
-		// A null infoType writes an empty element.
-		if (app.infoType != null) {
+		// A null type writes an empty element.
+		if (app.type != null) {
 			// For pic and packagename, the packagename field is written a second time by the else
 			// branch below, since neither is runningapp.
-			if (app.infoType == AppInfoType.pic) {
+			if (app.type == AppInfoType.pic) {
 				writeField("packagename", app.packageName, writer);
 				writeField("icon", app.getIcon(), writer);
 			}
-			if (app.infoType == AppInfoType.packagename) {
+			if (app.type == AppInfoType.packagename) {
 				writeField("packagename", app.packageName, writer);
 			}
 			// runningapp sends only the app name; every other type gets the full set of details.
-			if (app.infoType == AppInfoType.runningapp) {
+			if (app.type == AppInfoType.runningapp) {
 				writeField("appname", app.appName, writer);
 			} else {
 				writeField("packagename", app.packageName, writer);
@@ -83,7 +83,7 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 
 				// Cache size, data size and filtered permissions are sent only for a single-app
 				// query.
-				if (app.infoType == AppInfoType.single) {
+				if (app.type == AppInfoType.single) {
 					if (app.cacheSize != null) {
 						writeField("cachesize", app.cacheSize, writer);
 					}

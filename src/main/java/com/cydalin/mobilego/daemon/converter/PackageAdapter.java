@@ -20,7 +20,7 @@ public class PackageAdapter extends BaseConverter {
             } else {
                 writer.a("packageremove");
             }
-            writeField("name", info.name, writer);
+            writeField("name", info.packageName, writer);
             // Closes whichever element was opened above.
             writer.a();
         }

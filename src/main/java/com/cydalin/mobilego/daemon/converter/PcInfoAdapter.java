@@ -27,9 +27,9 @@ public class PcInfoAdapter extends BaseConverter {
             } else if ("name".equals(name)) {
                 pc.name = reader.e();
             } else if ("sys".equals(name)) {
-                pc.system = reader.e();
+                pc.sys = reader.e();
             } else if ("unique".equals(name)) {
-                pc.uniqueId = reader.e();
+                pc.unique = reader.e();
             } else if ("type".equals(name)) {
                 // Integer.parseInt throws on a non-numeric type and aborts the read.
                 pc.type = Integer.parseInt(reader.e());

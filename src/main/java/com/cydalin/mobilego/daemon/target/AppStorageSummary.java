@@ -6,4 +6,7 @@ package com.cydalin.mobilego.daemon.target;
 public class AppStorageSummary {
     public int count;
     public long totalSize;
+    /** The parts of totalSize on the sd card and the external sd card; nothing measures them yet, so 0. */
+    public long sdPathSize;
+    public long sdExtPathSize;
 }

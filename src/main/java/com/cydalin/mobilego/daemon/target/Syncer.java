@@ -1,7 +1,8 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * Holds server, account and path settings and an attempt count.
+ * The connected PC's info (ip, name, sys, unique, type, connect time), kept in the host history;
+ * also holds server, account and path settings and an attempt count.
  */
 public class Syncer implements Model {
 
@@ -16,4 +17,16 @@ public class Syncer implements Model {
     public String remoteId;
 
     public int attempts;
+
+    public String ip;
+
+    public String name;
+
+    public String sys;
+
+    public String unique;
+
+    public int type;
+
+    public String connectTime;
 }

@@ -25,11 +25,11 @@ class BatteryReceiver extends BroadcastReceiver {
 	public void onReceive(Context arg0, Intent arg1) {
 		DeviceInfo dev = new DeviceInfo();
 		if (arg1.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
-			dev.priority = Priority.low;
+			dev.batteryState = Priority.low;
 		} else if (arg1.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
-			dev.priority = Priority.ok;
+			dev.batteryState = Priority.ok;
 		} else if (arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-			dev.priority = Priority.normal;
+			dev.batteryState = Priority.normal;
 		}
 		int level = arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		// A missing or zero level is read as one below the last level, floored at 0.
@@ -47,14 +47,14 @@ class BatteryReceiver extends BroadcastReceiver {
 			// Integer division: level 57 at scale 100 gives "57%", and level 150 at scale 200
 			// gives "75%".
 			owner.batteryPercent = String.valueOf(level * 100 / scale) + "%";
-			dev.batteryPercent = owner.batteryPercent;
+			dev.batteryLevel = owner.batteryPercent;
 
 			// A full status is only reported once the percentage reads exactly 100%.
 			if(dev.batteryStatus != BatteryManager.BATTERY_STATUS_FULL || (dev.batteryStatus == BatteryManager.BATTERY_STATUS_FULL && owner.batteryPercent.equals("100%")))
 			try {
 				// A failed dispatch is ignored; lastLevel has already moved, so that level is not
 				// sent again.
-				owner.getDispatcher().dispatch(null, CommandType.battery, dev, null);
+				owner.getDispatcher().sendNotify(null, CommandType.battery, dev, null);
 			} catch (Exception e) {
 
 			}

@@ -20,19 +20,19 @@ public class DaemonCommand extends BaseCmdManager {
      * Every action is ignored and sends no reply.
      */
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
 
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.daemon;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
-        DaemonInfo info = TargetFactory.daemonInfo().load();
-        sendResult(message, getDataType(), info);
+    protected void handleQuery(Message2 message) {
+        DaemonInfo info = deviceApi.getInfoProvider().getDaemonInfo();
+        sendItemResult(message, getCmdType(), info);
     }
 
 }

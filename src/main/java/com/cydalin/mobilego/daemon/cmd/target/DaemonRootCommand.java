@@ -20,19 +20,19 @@ public class DaemonRootCommand extends BaseCmdManager {
      * Every action is ignored and sends no reply.
      */
     @Override
-    protected void applyAction(Message2 message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
 
     }
 
     @Override
-    protected CommandType getDataType() {
+    protected CommandType getCmdType() {
         return CommandType.daemonroot;
     }
 
     @Override
-    protected void sendAll(Message2 message) {
-        RootInfo info = TargetFactory.rootInfo().load();
-        sendResult(message, getDataType(), info);
+    protected void handleQuery(Message2 message) {
+        RootInfo info = deviceApi.getInfoProvider().getRootInfo();
+        sendItemResult(message, getCmdType(), info);
     }
 
 }

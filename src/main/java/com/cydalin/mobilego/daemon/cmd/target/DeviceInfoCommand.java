@@ -60,7 +60,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	void sendEvent(Message2 request, CommandType commandType, String msg, long result) {
 		CommandArgs ca = new CommandArgs();
 		ca.setCount(String.valueOf(result));
-		getDispatcher().dispatch(request, commandType, msg, ca, null);
+		getDispatcher().sendResponse(request, commandType, msg, ca, null);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	 * twice, which would throw.
 	 */
 	@Override
-	public void release() {
+	public void start() {
 		if (batteryReceiver != null) {
 			context.unregisterReceiver(batteryReceiver);
 			batteryReceiver = null;
@@ -77,45 +77,45 @@ public class DeviceInfoCommand extends BaseCmdManager {
 			context.unregisterReceiver(screenReceiver);
 			screenReceiver = null;
 		}
-		super.release();
+		super.start();
 	}
 
 	@Override
-	protected CommandType getType() {
+	protected CommandType getCmdType() {
 		return CommandType.deviceinfo;
 	}
 
 	@Override
-	protected void handleGet(Message2 request) {		
+	protected void handleQuery(Message2 request) {		
 		try {
 			ArgsCommand command = (ArgsCommand) request.getCommand();
 			Action action = command.getAction();
-			// The length action sends the full summary; maclength sends only the screen, network,
-			// bluetooth and wifi states.
+			// The length action sends the full summary; maclength sends only the app and media
+			// storage summaries.
 			if (action == Action.length) {
 				DataSummary summary = new DataSummary();
-				summary.modelValue = String.valueOf(TargetFactory.getModel().getValue());
-				summary.priorityValue = String.valueOf(TargetFactory.getPriority().getValue());
-				summary.prioritySize = String.valueOf(TargetFactory.getPriority().getSize());
-				summary.priorityMax = String.valueOf(TargetFactory.getPriority().getMax());
-				summary.batteryPercent = String.valueOf(TargetFactory.getBattery().getPercent());
-				summary.osValue = String.valueOf(TargetFactory.getOs().getValue());
-				summary.cpuValue = String.valueOf(TargetFactory.getCpu().getValue());
-				summary.screenStateOn = TargetFactory.getScreen().getState(true);
-				summary.screenStateOff = TargetFactory.getScreen().getState(false);
-				summary.networkState = TargetFactory.getNetwork().getState();
-				summary.bluetoothState = TargetFactory.getBluetooth().getState();
-				summary.wifiState = TargetFactory.getWifi().getState();
-				sendResult(request, getType(), summary);
+				summary.contactCount = String.valueOf(deviceApi.getContactStore().countContacts());
+				summary.smsCount = String.valueOf(deviceApi.getSmsOperations().countSms());
+				summary.mmsCount = String.valueOf(deviceApi.getSmsOperations().countMms());
+				summary.mmsSize = String.valueOf(deviceApi.getSmsOperations().getMmsTotalSize());
+				summary.callLogCount = String.valueOf(deviceApi.getCallLogSource().count());
+				summary.eventCount = String.valueOf(deviceApi.getCalendarProvider().getCount());
+				summary.groupCount = String.valueOf(deviceApi.getContactGroupStore().getAll().length);
+				summary.installedApps = deviceApi.getPackageController().getInstalledAppsSize(true);
+				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
+				summary.images = deviceApi.getImageSource().getStorageSummary();
+				summary.audio = deviceApi.getAudioSource().getStorageSummary();
+				summary.video = deviceApi.getUriResolver().getStorageSummary();
+				sendItemResult(request, getCmdType(), summary);
 				return;
 			} else if (action == Action.maclength) {
 				DataSummary summary = new DataSummary();
-				summary.screenStateOn = TargetFactory.getScreen().getState(true);
-				summary.screenStateOff = TargetFactory.getScreen().getState(false);
-				summary.networkState = TargetFactory.getNetwork().getState();
-				summary.bluetoothState = TargetFactory.getBluetooth().getState();
-				summary.wifiState = TargetFactory.getWifi().getState();
-				sendResult(request, getType(), summary);
+				summary.installedApps = deviceApi.getPackageController().getInstalledAppsSize(true);
+				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
+				summary.images = deviceApi.getImageSource().getStorageSummary();
+				summary.audio = deviceApi.getAudioSource().getStorageSummary();
+				summary.video = deviceApi.getUriResolver().getStorageSummary();
+				sendItemResult(request, getCmdType(), summary);
 				return;
 			}else if (action == Action.root){
 				DeviceInfoTask probe = new DeviceInfoTask(this, request);
@@ -127,7 +127,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 				int currentOrientation = windowManager.getDefaultDisplay().getRotation();
 				RotationState state = new RotationState();
 				state.rotation = currentOrientation;
-				sendResult(request, getType(), state);
+				sendItemResult(request, getCmdType(), state);
 				return;
 			}
 		} catch (Exception e) {
@@ -135,12 +135,12 @@ public class DeviceInfoCommand extends BaseCmdManager {
 		}
 
 		// Also the reply for any action not matched above.
-		DeviceInfo deviceInfo = TargetFactory.getInfoProvider().getDeviceInfo();
-		sendResult(request, getType(), deviceInfo);
+		DeviceInfo deviceInfo = deviceApi.getInfoProvider().getDeviceInfo();
+		sendItemResult(request, getCmdType(), deviceInfo);
 	}
 
 	@Override
-	protected void handleSet(Message2 request, ArgsCommand command, Action action) {
+	protected void applyCommand(Message2 request, ArgsCommand command, Action action) {
 
 	}
 

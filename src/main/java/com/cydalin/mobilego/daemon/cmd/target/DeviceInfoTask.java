@@ -13,6 +13,6 @@ class DeviceInfoTask implements Runnable{
 		this.request = request;
 	}
 	 public void run()  {
-		 owner.sendEvent(request, owner.getType(), null, 1);
+		 owner.sendEvent(request, owner.getCmdType(), null, 1);
 	 }
 }

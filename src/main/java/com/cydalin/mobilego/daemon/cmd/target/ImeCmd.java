@@ -25,23 +25,23 @@ public class ImeCmd extends BaseCmdManager {
     }
 
     @Override
-    public void onDestroy() {
+    public void start() {
         if (this.imeReceiver != null) {
-            mContext.unregisterReceiver(this.imeReceiver);
+            context.unregisterReceiver(this.imeReceiver);
             this.imeReceiver = null;
         }
-        super.onDestroy();
+        super.start();
     }
 
     @Override
-    protected void handleSet(Message2 msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         ImeInfo imeInfo = (ImeInfo) cmd.getFirstTarget();
         ImeController imeController = getController();
         if (action == Action.update) {
             int ret = imeController.update(imeInfo);
             ImeInfo info = new ImeInfo();
             info.setType(1);
-            info.setImeId(imeInfo.getImeId());
+            info.setId(imeInfo.getId());
             ImeInfo[] list = new ImeInfo[1];
             if (ret == 0) {
                 info.setResult("success");
@@ -53,26 +53,26 @@ public class ImeCmd extends BaseCmdManager {
                 info.setResult("fail");
                 list[0] = info;
             }
-            getClient().sendResponse(msg, getType(), null, null, list);
+            getDispatcher().sendResponse(msg, getCmdType(), null, null, list);
         } else if (action == Action.selectall) {
             imeController.setSelectAll(true);
-            respondOk(msg, getType());
+            sendResult(msg, getCmdType());
         } else if (action == Action.cancelselect) {
             imeController.setSelectAll(false);
-            respondOk(msg, getType());
+            sendResult(msg, getCmdType());
         } else if (action == Action.sendentrykey) {
             imeController.sendEnterKey();
-            respondOk(msg, getType());
+            sendResult(msg, getCmdType());
         }
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.mobilegoime;
     }
 
     @Override
-    protected void handleGet(Message2 msg) throws NoActionException {
+    protected void handleQuery(Message2 msg) throws NoActionException {
         ArgsCommand ac = (ArgsCommand) msg.getCommand();
         Action act = ac.getAction();
         ImeController imeController = getController();
@@ -80,18 +80,18 @@ public class ImeCmd extends BaseCmdManager {
             String imeName = imeController.getCurrentIme();
             ImeInfo info = new ImeInfo();
             info.setType(2);
-            info.setImeName(imeName);
-            respondTargets(msg, CommandType.mobilegoime, new ImeInfo[] { info });
+            info.setCurrentIme(imeName);
+            sendItemsResult(msg, CommandType.mobilegoime, new ImeInfo[] { info });
         } else if (act == Action.getselecttext) {
             String text = imeController.getSelectedText();
             ImeInfo info = new ImeInfo();
             info.setType(3);
-            info.setSelectText(text);
-            respondTargets(msg, CommandType.mobilegoime, new ImeInfo[] { info });
+            info.setSelectedText(text);
+            sendItemsResult(msg, CommandType.mobilegoime, new ImeInfo[] { info });
         }
     }
 
     protected ImeController getController() {
-        return TargetFactory.getImeController();
+        return deviceApi.getImeController();
     }
 }

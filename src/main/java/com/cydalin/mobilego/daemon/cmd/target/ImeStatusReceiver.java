@@ -55,15 +55,15 @@ class ImeStatusReceiver extends BroadcastReceiver {
         }
         if (notifyImeStatus != 0) {
             ImeInfo info = new ImeInfo();
-            info.setInputActive(imeController.isInputActive());
+            info.setFocused(imeController.isInputActive());
             info.setType(4);
-            this.imeCmd.getClient().sendEvent(null, CommandType.mobilegoime, info, null);
+            this.imeCmd.getDispatcher().sendNotify(null, CommandType.mobilegoime, info, null);
         }
         if (notifyUseStatus != 0) {
             ImeInfo info = new ImeInfo();
             info.setInUse(imeController.isInUse());
             info.setType(5);
-            this.imeCmd.getClient().sendEvent(null, CommandType.mobilegoime_usestatus, info, null);
+            this.imeCmd.getDispatcher().sendNotify(null, CommandType.mobilegoime_usestatus, info, null);
         }
     }
 }

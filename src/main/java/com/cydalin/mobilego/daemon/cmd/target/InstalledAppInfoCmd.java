@@ -32,20 +32,20 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     private PackageController getAppInfoManager() {
-        return TargetFactory.getPackageController();
+        return deviceApi.getPackageController();
     }
 
     @Override
-    public void onDestroy() {
+    public void start() {
         if (this.appReceiver != null) {
             this.context.unregisterReceiver(this.appReceiver);
             this.appReceiver = null;
         }
-        super.onDestroy();
+        super.start();
     }
 
     @Override
-    protected void handleSet(Message2 msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         int ret = 0;
         PackageController appInfoManager = getAppInfoManager();
         AppInfo appInfo = (AppInfo) cmd.getFirstTarget();
@@ -53,43 +53,43 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
             throw new NullPointerException();
         }
         int uid = 0;
-        if (!(action == Action.cacheapp || action == Action.browserhistory || appInfo.uid == null)) {
-            uid = Integer.valueOf(appInfo.uid).intValue();
+        if (!(action == Action.cacheapp || action == Action.browserhistory || appInfo.location == null)) {
+            uid = Integer.valueOf(appInfo.location).intValue();
         }
         switch (action) {
             case cacheapp:
-                ret = appInfoManager.clearAppCache();
+                ret = appInfoManager.freeStorage();
                 break;
             case smsapp:
                 ScreenWakeHelper.startScreenWake();
                 ret = appInfoManager.setDefaultSmsApp(appInfo.packageName);
                 break;
             case appjump:
-                ret = appInfoManager.jumpToApp(appInfo.packageName);
+                ret = appInfoManager.launchApp(appInfo.packageName);
                 break;
             case add:
             case update:
-                ret = appInfoManager.installApp(appInfo.apkPath, uid);
+                ret = appInfoManager.installApk(appInfo.sourceDir, uid);
                 if (ret < 0) {
                     MobileGoLog.error("InstalledAppInfoCmd:reponseSet add/update failed.");
                     break;
                 }
                 break;
             case remove:
-                ret = appInfoManager.uninstallApp(appInfo.packageName);
+                ret = appInfoManager.uninstallPackage(appInfo.packageName);
                 if (ret < 0) {
                     MobileGoLog.error("InstalledAppInfoCmd:reponseSet remove failed.");
                     break;
                 }
                 break;
             case browserhistory:
-                ret = appInfoManager.clearBrowserHistory();
+                ret = appInfoManager.clearBookmarks();
                 break;
             case kill:
-                appInfoManager.killApp(appInfo.packageName);
+                appInfoManager.killBackgroundApp(appInfo.packageName);
                 break;
             case app2sd:
-                ret = appInfoManager.moveToSdCard(appInfo.packageName);
+                ret = appInfoManager.moveAppToSdcard(appInfo.packageName);
                 if (ret < 0) {
                     MobileGoLog.error("InstalledAppInfoCmd:reponseSet app2sd failed.");
                     break;
@@ -99,65 +99,65 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
                 ret = appInfoManager.clearAppData(appInfo.packageName);
                 break;
             case bootapp:
-                ret = appInfoManager.setBootApp(appInfo.packageName);
+                ret = appInfoManager.disableBootReceivers(appInfo.packageName);
                 break;
             default:
                 ret = -1;
                 break;
         }
         if (ret != 0) {
-            getClient().sendError(msg, ret, appInfoManager.getErrorMessage(ret));
+            getDispatcher().sendError(msg, ret, appInfoManager.getInstallResultMessage(ret));
         } else {
-            respondOk(msg, getType());
+            sendResult(msg, getCmdType());
         }
     }
 
     protected void respondString(Message2 msg, String value) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setLength(value);
-        getClient().sendResponse(msg, null, null, cmdArgs, null);
+        getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
     protected void respondBoolean(Message2 msg, boolean value) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setExtra(String.valueOf(value));
-        getClient().sendResponse(msg, null, null, cmdArgs, null);
+        getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
     @Override
-    protected CommandType getType() {
+    protected CommandType getCmdType() {
         return CommandType.installedappinfo;
     }
 
     @Override
-    protected void handleGet(Message2 msg) {
+    protected void handleQuery(Message2 msg) {
         PackageController appInfoManager = getAppInfoManager();
         ArgsCommand cmd = (ArgsCommand) msg.getCommand();
         CommandArgs cmdArgs = cmd.getArgs();
         AppInfo appInfo = (AppInfo) cmd.getFirstTarget();
         Action action = cmdArgs == null ? null : cmdArgs.getAction();
         if (action == Action.length) {
-            AppStorageSummary stats = appInfoManager.getStorageSummary(true);
-            respondLength(msg, getType(), stats.count, stats.totalSize);
+            AppStorageSummary stats = appInfoManager.getInstalledAppsSize(true);
+            sendRangeResult(msg, getCmdType(), stats.count, stats.totalSize);
         } else if (action == Action.prop) {
-            boolean isroot = appInfoManager.checkRoot(true);
+            boolean isroot = appInfoManager.isUnknownSourcesAllowed(true);
             if (!isroot) {
                 ScreenWakeHelper.startScreenWake();
             }
             respondBoolean(msg, isroot);
-        } else if (action == Action.exist && appInfoManager.isInstalled(appInfo.packageName)) {
+        } else if (action == Action.exist && appInfoManager.isPackageInstalled(appInfo.packageName)) {
             respondBooleanResult(msg, true);
         } else if (action == Action.smsapp) {
-            respondTargets(msg, getType(), appInfoManager.getDefaultSmsApp());
+            sendItemResult(msg, getCmdType(), appInfoManager.getDefaultSmsAppInfo());
         } else if (action == Action.runningapp) {
             AppInfo result = appInfoManager.getRunningApp();
-            respondTargets(msg, getType(), result);
+            sendItemResult(msg, getCmdType(), result);
         } else if (action == Action.bootapp) {
-            respondTargets(msg, getType(), appInfoManager.getBootApps());
+            sendItemsResult(msg, getCmdType(), appInfoManager.listBootReceivers());
         } else if (action == Action.cacheapp) {
-            respondTargets(msg, getType(), appInfoManager.getCacheApps());
+            sendItemsResult(msg, getCmdType(), appInfoManager.getAllPackageSizes());
         } else if (action == Action.browserhistory) {
-            respondString(msg, String.valueOf(appInfoManager.getBrowserHistorySize()));
+            respondString(msg, String.valueOf(appInfoManager.getBookmarkCount()));
         } else if (action == Action.process) {
             String str = ProcessMonitor.getInstance(this.context).getMemoryUsagePercent();
             respondStringResult(msg, str);
@@ -165,36 +165,36 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
             String info = ProcessMonitor.getInstance(this.context).cleanMemory();
             respondStringResult(msg, info);
         } else if (action == Action.browser) {
-            respondTargets(msg, getType(), appInfoManager.getBrowsers());
+            sendItemsResult(msg, getCmdType(), appInfoManager.getBrowsers());
         } else if (cmd.getTargets() == null || cmd.getTargets().length <= 0) {
             boolean recursive = cmdArgs == null ? false : cmdArgs.isRecursive();
             String extra = cmd.getExtra();
             if (extra != null) {
                 CutParam cutParam = CutParam.parse(extra);
-                if (cutParam.getCount() > 0) {
-                    appInfoManager.listApps(recursive, new CutCallback(this, msg, cutParam));
+                if (cutParam.getPageSize() > 0) {
+                    appInfoManager.streamAppList(recursive, new CutCallback(this, msg, cutParam));
                 }
             } else {
-                respondTargets(msg, getType(), appInfoManager.getApps(recursive));
+                sendItemsResult(msg, getCmdType(), appInfoManager.listApps(recursive));
             }
         } else if (action == Action.thumbnail) {
-            appInfo = appInfoManager.getAppThumbnail((AppInfo) cmd.getFirstTarget());
-            respondTargets(msg, getType(), appInfo);
+            appInfo = appInfoManager.loadAppIcon((AppInfo) cmd.getFirstTarget());
+            sendItemResult(msg, getCmdType(), appInfo);
         } else {
-            appInfo = appInfoManager.getAppDetail((AppInfo) cmd.getFirstTarget(), true);
-            respondTargets(msg, getType(), appInfo);
+            appInfo = appInfoManager.getAppInfo((AppInfo) cmd.getFirstTarget(), true);
+            sendItemResult(msg, getCmdType(), appInfo);
         }
     }
 
     protected void respondStringResult(Message2 msg, String info) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setFlags(info);
-        getClient().sendResponse(msg, null, null, cmdArgs, null);
+        getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
     protected void respondBooleanResult(Message2 msg, boolean exist) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setTag(String.valueOf(exist));
-        getClient().sendResponse(msg, null, null, cmdArgs, null);
+        getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 }

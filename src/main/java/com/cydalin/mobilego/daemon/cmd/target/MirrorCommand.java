@@ -30,7 +30,7 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	public void onStop() {
+	public void start() {
 		// Nulled after unregistering so a second onStop does not unregister twice.
 		if (receiver != null) {
 			mirrorContext.unregisterReceiver(receiver);
@@ -42,30 +42,30 @@ public class MirrorCommand extends BaseCmdManager {
 		mgr.setBrightnessAdjusted(false);
 		mgr.setScreenAlwaysLight(false);
 
-		super.onStop();
+		super.start();
 	}
 
 	@Override
-	protected void onProcess(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 		MirrorInfo info = (MirrorInfo) cmd.getFirstTarget();
 		ScreenController mgr = getScreenManager();
 		if (action == Action.set_screen_always_light) {
 			mgr.setScreenAlwaysLight(info.isScreenAlwaysLight());
-			sendSuccess(msg, getCommandType());
+			sendResult(msg, getCmdType());
 		} else if (action == Action.adjust_screen_brightness) {
 			mgr.setBrightnessAdjusted(info.isBrightnessAdjusted());
-			sendSuccess(msg, getCommandType());
+			sendResult(msg, getCmdType());
 		}
 
 	}
 
 	@Override
-	protected CommandType getCommandType() {
+	protected CommandType getCmdType() {
 		return CommandType.mirror;
 	}
 
 	@Override
-	protected void onCommand(Message2 msg) throws NoActionException {
+	protected void handleQuery(Message2 msg) throws NoActionException {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		cmd.getAction();
 		getScreenManager();
@@ -75,9 +75,9 @@ public class MirrorCommand extends BaseCmdManager {
 	 * Returns null when no target factory is set; callers here use the result without a check.
 	 */
 	protected ScreenController getScreenManager() {
-		if (targetFactory == null)
+		if (deviceApi == null)
 			return null;
 
-		return targetFactory.getScreenController();
+		return deviceApi.getScreenController();
 	}
 }

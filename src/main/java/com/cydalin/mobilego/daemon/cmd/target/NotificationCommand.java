@@ -48,22 +48,22 @@ public class NotificationCommand extends BaseCmdManager {
 	}
 
 	private NotifyManager getDataManager() {
-		return targetFactory.getNotifyManager();
+		return deviceApi.getNotifyManager();
 	}
 
 	@Override
-	public void onStop() {
+	public void start() {
 		// Nulled after unregistering so a second onStop does not unregister twice.
 		if (receiver != null) {
 			notifyContext.unregisterReceiver(receiver);
 			receiver = null;
 		}
 
-		super.onStop();
+		super.start();
 	}
 
 	@Override
-	protected void onProcess(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 	}
 
 	/**
@@ -72,16 +72,16 @@ public class NotificationCommand extends BaseCmdManager {
 	protected void sendNotifyState(Message2 msg, boolean isStart) {
 		CommandArgs args = new CommandArgs();
 		args.setRecursive(isStart);
-		getSender().sendReply(msg, null, null, args, null);
+		getDispatcher().sendResponse(msg, null, null, args, null);
 	}
 
 	@Override
-	protected CommandType getCommandType() {
+	protected CommandType getCmdType() {
 		return CommandType.notify;
 	}
 
 	@Override
-	protected void onCommand(Message2 msg) {
+	protected void handleQuery(Message2 msg) {
 		getDataManager();
 		CommandArgs args = ((ArgsCommand) msg.getCommand()).getArgs();
 		// Commands without args get no reply.
@@ -95,7 +95,7 @@ public class NotificationCommand extends BaseCmdManager {
 			case appjump:
 				ScreenWakeHelper.startScreenWake();
 				NotificationAccess.openNotificationSettings(notifyContext);
-				sendSuccess(msg, getCommandType());
+				sendResult(msg, getCmdType());
 				break;
 			default:
 				break;

@@ -28,19 +28,19 @@ class NotifyReceiver extends BroadcastReceiver {
 						.getSerializableExtra("NotifyData");
 				// A fetch broadcast without notification data sends no event.
 				if (data != null)
-					owner.getSender().sendEvent(null, CommandType.notify, data, null);
+					owner.getDispatcher().sendNotify(null, CommandType.notify, data, null);
 			} else if (action
 					.equalsIgnoreCase(NotificationCommand.startAction)) {
 				// Service start and stop are reported as device-info events carrying only the
 				// running flag.
 				DeviceInfo2 di=new DeviceInfo2();
 				di.notifyServiceRunning=true;
-				owner.getSender().sendEvent(null, CommandType.deviceinfo,di, null);
+				owner.getDispatcher().sendNotify(null, CommandType.deviceinfo,di, null);
 			} else if (action
 					.equalsIgnoreCase(NotificationCommand.stopAction)) {
 				DeviceInfo2 di=new DeviceInfo2();
 				di.notifyServiceRunning=false;
-				owner.getSender().sendEvent(null, CommandType.deviceinfo, di, null);
+				owner.getDispatcher().sendNotify(null, CommandType.deviceinfo, di, null);
 			}
 
 		} catch (Exception e) {

@@ -21,15 +21,15 @@ class PackageChangeReceiver extends BroadcastReceiver {
             AppInfo appInfo = new AppInfo();
             appInfo.packageName = packageName.substring(packageName.lastIndexOf(":") + 1);
             if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                appInfo.installed = true;
+                appInfo.added = true;
                 try {
-                    appCmd.getClient().sendEvent(null, CommandType.packageadd, appInfo, null);
+                    appCmd.getDispatcher().sendNotify(null, CommandType.packageadd, appInfo, null);
                 } catch (Exception e) {
                 }
             } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
-                appInfo.installed = false;
+                appInfo.added = false;
                 try {
-                    appCmd.getClient().sendEvent(null, CommandType.packageremove, appInfo, null);
+                    appCmd.getDispatcher().sendNotify(null, CommandType.packageremove, appInfo, null);
                 } catch (Exception e2) {
                 }
             }

@@ -22,7 +22,7 @@ public class PcInfoCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void onProcess(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 
 		// Only the add action is handled; other actions get no reply.
 		Syncer info = (Syncer) cmd.getFirstTarget();
@@ -30,19 +30,19 @@ public class PcInfoCommand extends BaseCmdManager {
 		switch (action) {
 		case add:
 			new HostHistory(context).saveHost(info);
-			MobileGoLog.debug("pcinfo==" + info.pcName);
-			sendSuccess(msg, getCommandType());
+			MobileGoLog.debug("pcinfo==" + info.name);
+			sendResult(msg, getCmdType());
 			break;
 		}
 	}
 
 	@Override
-	protected CommandType getCommandType() {
+	protected CommandType getCmdType() {
 		return CommandType.pcinfo;
 	}
 
 	@Override
-	protected void onCommand(Message2 msg) {
+	protected void handleQuery(Message2 msg) {
 		// Only notify messages are handled; other types get no reply.
 		if (msg.getType() == MessageType.notify)
 			handleNotify(msg);
@@ -62,6 +62,6 @@ public class PcInfoCommand extends BaseCmdManager {
 
 		} catch (Exception e) {
 		}
-		sendSuccess(msg, getCommandType());
+		sendResult(msg, getCmdType());
 	}
 }

@@ -29,7 +29,7 @@ class RecommendBroadcastReceiver extends BroadcastReceiver {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("recommend", 0);
             editor.commit();
-            recommendInfo.count = String.valueOf(recommend + 1);
+            recommendInfo.recommend = String.valueOf(recommend + 1);
             // Notify failures are swallowed; the counter stays reset either way.
             try {
                 this.owner.getDispatcher().sendNotify(null, CommandType.statistics, recommendInfo, null);

@@ -9,8 +9,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 /**
- * Reports recommend statistics only through its receiver. getCmdType() returns null, so accept()
- * matches only commands whose target is null.
+ * Reports recommend statistics only through its receiver; it accepts no command.
  */
 public class RecommendStatisticsCmd extends BaseCmdManager {
     private Context appContext;
@@ -44,6 +43,11 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
     protected CommandType getCmdType() {
         return null;
+    }
+
+    @Override // it has no ns of its own, so it takes no request (an unknown ns gets its error reply)
+    protected boolean isSupported(CommandType target) {
+        return false;
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

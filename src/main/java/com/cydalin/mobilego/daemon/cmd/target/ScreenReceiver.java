@@ -22,19 +22,19 @@ class ScreenReceiver extends BroadcastReceiver {
 		DeviceInfo dev = new DeviceInfo();
 		if(action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)){
 			
-			dev.screenToggle = Toggle.on;
-			owner.getDispatcher().dispatch(null, CommandType.screen, dev, null);
+			dev.screenState = Toggle.on;
+			owner.getDispatcher().sendNotify(null, CommandType.screen, dev, null);
 			
 		}else if(action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)){
 			
-			dev.screenToggle = Toggle.off;
-			owner.getDispatcher().dispatch(null, CommandType.screen, dev, null);
+			dev.screenState = Toggle.off;
+			owner.getDispatcher().sendNotify(null, CommandType.screen, dev, null);
 			
 		}else if(action.equalsIgnoreCase(Intent.ACTION_USER_PRESENT)){
 			
 			// Unlocking, reported by user present, is sent with the percent toggle value.
-			dev.screenToggle = Toggle.percent;
-			owner.getDispatcher().dispatch(null, CommandType.screen, dev, null);
+			dev.screenState = Toggle.percent;
+			owner.getDispatcher().sendNotify(null, CommandType.screen, dev, null);
 			
 		}
 		

@@ -89,22 +89,22 @@ public class AppManager implements PackageController {
         appInfo.packageName = paramPackageInfo.packageName;
         appInfo.versionName = paramPackageInfo.versionName;
         appInfo.versionCode = String.valueOf(paramPackageInfo.versionCode);
-        appInfo.systemApp = (isSystem ? 1 : 0);
+        appInfo.isSystem = (isSystem ? 1 : 0);
         appInfo.sourceDir = paramPackageInfo.applicationInfo.publicSourceDir;
         appInfo.uid = paramPackageInfo.applicationInfo.uid;
         if ((paramPackageInfo.applicationInfo.flags & 0x40000) != 0) {
-            appInfo.externalStorage = 1;
+            appInfo.isExtStorage = 1;
         } else {
-            appInfo.externalStorage = 0;
+            appInfo.isExtStorage = 0;
         }
         File apkFile = new File(appInfo.sourceDir);
         if (apkFile.exists()) {
-            appInfo.apkSize = apkFile.length();
-            appInfo.lastModified = apkFile.lastModified();
+            appInfo.size = apkFile.length();
+            appInfo.installDate = apkFile.lastModified();
             if (canMoveToSdcard(paramPackageInfo)) {
-                appInfo.movable = 1;
+                appInfo.canMove = 1;
             } else {
-                appInfo.movable = 0;
+                appInfo.canMove = 0;
             }
             return appInfo;
         }
@@ -650,7 +650,7 @@ public class AppManager implements PackageController {
                                 appStorageSummary.totalSize += packagFile.length();
                             }
                             if (packagFile.length() != 0) {
-                                appStorageSummary.appCount = (1 + appStorageSummary.appCount);
+                                appStorageSummary.count = (1 + appStorageSummary.count);
                             }
                         }
                     }
@@ -767,7 +767,7 @@ public class AppManager implements PackageController {
                 if (currentAppList.size() < pageSize)
                     continue;
 
-                paramAppListCallback.sendPage(i, count,
+                paramAppListCallback.onPage(i, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 currentAppList.clear();
                 ++i;
@@ -778,18 +778,18 @@ public class AppManager implements PackageController {
 
             if (currentAppList.size() > 0) {
                 isAllAppSubmitted = true;
-                paramAppListCallback.sendPage(count - 1, count,
+                paramAppListCallback.onPage(count - 1, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 appInfoList.clear();
             }
 
             if (!isAllAppSubmitted) {
-                paramAppListCallback.sendPage(0, count,
+                paramAppListCallback.onPage(0, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 appInfoList.clear();
             }
         } else {
-            paramAppListCallback.sendPage(0, 0, null);
+            paramAppListCallback.onPage(0, 0, null);
         }
     }
 
@@ -866,7 +866,7 @@ public class AppManager implements PackageController {
             appInfo.uid = packageInfo.applicationInfo.uid;
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             Method method = this.packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-            method.invoke(this.packageManager, appInfo.packageName, new PackageSizeObserver(this, appInfo, countDownLatch));
+            method.invoke(this.packageManager, appInfo.packageName, new PackageStatsObserver(this, appInfo, countDownLatch));
             try {
                 countDownLatch.await();
             } catch (Exception e) {

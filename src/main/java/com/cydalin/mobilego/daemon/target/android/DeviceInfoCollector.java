@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,8 +21,10 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.cydalin.mobilego.daemon.cmd.RootManager;
+import com.cydalin.mobilego.daemon.target.DaemonInfo;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
 import com.cydalin.mobilego.daemon.target.DeviceInfoSource;
+import com.cydalin.mobilego.daemon.target.RootInfo;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
 import java.io.File;
@@ -148,13 +151,13 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 		info.brand = Build.BRAND;
 		// Unset properties give null.
 		info.bootloader = SystemProperties.get("ro.bootloader", null);
-		info.baseband = SystemProperties.get("gsm.version.baseband", null);
-		info.displayName = SystemProperties.get("ro.product.display", null);
+		info.radio = SystemProperties.get("gsm.version.baseband", null);
+		info.display = SystemProperties.get("ro.product.display", null);
 		try {
-			info.phoneNumber = tm.getLine1Number();
+			info.number = tm.getLine1Number();
 			// Null values become "unknown"; if the call throws, the field stays unset.
-			if (info.phoneNumber == null) {
-				info.phoneNumber = "unknown";
+			if (info.number == null) {
+				info.number = "unknown";
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -162,30 +165,30 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 
 		// A failure anywhere in this block skips every later field, but info is still returned.
 		try {
-			info.deviceId = tm.getDeviceId();
-			info.subscriberId = tm.getSubscriberId();
-			if (info.subscriberId == null) {
-				info.subscriberId = "unknown";
+			info.imei = tm.getDeviceId();
+			info.imsi = tm.getSubscriberId();
+			if (info.imsi == null) {
+				info.imsi = "unknown";
 			}
-			info.simCountryIso = tm.getSimCountryIso();
-			if (info.simCountryIso == null) {
-				info.simCountryIso = "unknown";
+			info.country = tm.getSimCountryIso();
+			if (info.country == null) {
+				info.country = "unknown";
 			}
-			info.networkOperator = tm.getNetworkOperatorName();
-			if (info.networkOperator == null) {
-				info.networkOperator = "unknown";
+			info.operator = tm.getNetworkOperatorName();
+			if (info.operator == null) {
+				info.operator = "unknown";
 			}
 
 			info.osVersion = Build.VERSION.RELEASE;
-			info.sdkVersion = Build.VERSION.SDK_INT;
-			info.cpuInfo = getCpuInfo();
-			info.totalMemory = getTotalMemory();
-			info.freeMemory = getFreeMemory();
+			info.sdk = Build.VERSION.SDK_INT;
+			info.processor = getCpuInfo();
+			info.memTotal = getTotalMemory();
+			info.memFree = getFreeMemory();
 
 			// hasPermanentMenuKey exists from API 14.
 			if (Build.VERSION.SDK_INT >= 14) {
 				try {
-					info.hasMenuKey = ViewConfiguration.get(context)
+					info.hasPermanent = ViewConfiguration.get(context)
 							.hasPermanentMenuKey();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -230,8 +233,8 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 			default:
 				break;
 			}
-			info.screenWidth = screenWidth;
-			info.screenHeight = screenHeight;
+			info.widthPixels = screenWidth;
+			info.heightPixels = screenHeight;
 
 			Configuration config = context.getResources().getConfiguration();
 			// Written as language-country, e.g. "en-US"; an empty country gives "en-".
@@ -260,21 +263,41 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 			info.batteryLevel = batteryLevel;
 			info.batteryStatus = batteryStatus;
 			// Flags are sent as the strings "1" or "0".
-			info.rooted = RootManager.isDeviceRooted() ? "1" : "0";
-			info.extraFlag = "0";
+			info.phoneRoot = RootManager.isDeviceRooted() ? "1" : "0";
+			info.myRoot = "0";
 			// get google account and getDeviceId
 			info.googleAccount = getGoogleAccountName();
 			MobileGoLog.verbose("DeviceInfoCmdManager, googleAccount: "
 					+ info.googleAccount);
-			info.gservicesId = getGservicesId();
+			info.deviceId = getGservicesId();
 			MobileGoLog.verbose("DeviceInfoCmdManager, getDeviceId: "
-					+ info.gservicesId);
+					+ info.deviceId);
 
 			return info;
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 		}
 
+		return info;
+	}
+
+	@Override
+	public DaemonInfo getDaemonInfo() {
+		DaemonInfo info = new DaemonInfo();
+		try {
+			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			info.versionName = pi.versionName;
+			info.versionCode = String.valueOf(pi.versionCode);
+		} catch (Exception e) {
+			Log.e(tag, e.toString());
+		}
+		return info;
+	}
+
+	@Override
+	public RootInfo getRootInfo() {
+		RootInfo info = new RootInfo();
+		info.isRoot = RootManager.isSuInstalled();
 		return info;
 	}
 

@@ -5,12 +5,11 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.cydalin.mobilego.daemon.ImeCommand;
-import com.cydalin.mobilego.daemon.ImeHandler;
+import com.cydalin.mobilego.daemon.ImeController;
 import com.cydalin.mobilego.daemon.ImeState;
-import com.cydalin.mobilego.daemon.target.ImeController;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
 
-public class ImeManager implements ImeController {
+public class ImeManager implements com.cydalin.mobilego.daemon.target.ImeController {
 	/**
 	 * enabled defaults to true and forced to false; this class only stores and returns them.
 	 */
@@ -26,12 +25,12 @@ public class ImeManager implements ImeController {
 	 * handler is active.
 	 */
 	@Override
-	public int setImeText(ImeInfo imeInfo) {
-		Log.v("MobileGoImeKeyboard","ImeManager.setImeText:"+imeInfo.getText());
+	public int update(ImeInfo imeInfo) {
+		Log.v("MobileGoImeKeyboard","ImeManager.setImeText:"+imeInfo.getContent());
 		int result;
-		ImeHandler handler = ImeState.getImeHandler();
+		ImeController handler = ImeState.getImeHandler();
 		if(handler != null) {
-			result = handler.inputText(imeInfo.getText()) ? 0 : -2;
+			result = handler.sendText(imeInfo.getContent()) ? 0 : -2;
 		}
 		else {
 			result = -1;
@@ -46,9 +45,9 @@ public class ImeManager implements ImeController {
 	@Override
 	public boolean sendEnterKey() {
 		boolean sent = false;
-		ImeHandler handler = ImeState.getImeHandler();
+		ImeController handler = ImeState.getImeHandler();
 		if(handler != null) {
-			handler.sendCommand(ImeCommand.sendEntryKey, null);
+			handler.runCommand(ImeCommand.sendEntryKey, null);
 			sent = true;
 		}
 
@@ -60,21 +59,21 @@ public class ImeManager implements ImeController {
 	 * 切换/解除输入框的全选状态 
 	 */
 	@Override
-	public boolean setImeSelected(boolean isSelected) {
+	public boolean setSelectAll(boolean isSelected) {
 		Log.v("MobileGoImeKeyboard","ImeManager.setImeSelect "+isSelected);
 		boolean result;
 		// False only when no IME handler is active; otherwise the command is sent and true is
 		// returned.
-		ImeHandler handler = ImeState.getImeHandler();
+		ImeController handler = ImeState.getImeHandler();
 		if(handler == null) {
 			result = false;
 		}
 		else {
 			if(isSelected) {
-				handler.sendCommand(ImeCommand.setImeSelectionAll, null);
+				handler.runCommand(ImeCommand.setImeSelectionAll, null);
 			}
 			else {
-				handler.sendCommand(ImeCommand.cancelImeSelection,null);
+				handler.runCommand(ImeCommand.cancelImeSelection,null);
 			}
 
 			result = true;
@@ -88,10 +87,10 @@ public class ImeManager implements ImeController {
 	 * Returns the handler's reply, or null when no IME handler is active.
 	 */
 	@Override
-	public String getImeSelectionText() {
-		ImeHandler handler = ImeState.getImeHandler();
+	public String getSelectedText() {
+		ImeController handler = ImeState.getImeHandler();
 		if(handler != null) {
-			return handler.sendCommand(ImeCommand.getImeSelectionText, null);
+			return handler.runCommand(ImeCommand.getImeSelectionText, null);
 
 		}
 
@@ -107,7 +106,7 @@ public class ImeManager implements ImeController {
 	* @param isEnable
 	 */
 	@Override
-	public void setEnabled(boolean isEnable) {
+	public void setInUse(boolean isEnable) {
 		this.enabled = isEnable;
 	}
 
@@ -118,7 +117,7 @@ public class ImeManager implements ImeController {
 	* @param isForced
 	 */
 	@Override
-	public void setForced(boolean isForced) {
+	public void setInputActive(boolean isForced) {
 		this.forced = isForced;
 	}
 
@@ -128,7 +127,7 @@ public class ImeManager implements ImeController {
 	* @return true 设置可用.false设置不可用
 	 */
 	@Override
-	public boolean isEnabled() {
+	public boolean isInUse() {
 		return this.enabled;
 	}
 
@@ -138,7 +137,7 @@ public class ImeManager implements ImeController {
 	* @return true强制响应.false不强制
 	 */
 	@Override
-	public boolean isForced() {
+	public boolean isInputActive() {
 		return this.forced;
 	}
 
@@ -148,7 +147,7 @@ public class ImeManager implements ImeController {
 	* @return 输入法ID
 	 */
 	@Override
-	public String getCurrentImeId() {
+	public String getCurrentIme() {
 		// Reads the secure default-input-method setting; the value may be null.
 		String defaultInput = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 		Log.v("MobileGoImeKeyboard","ImeManager.getCurImeId:"+defaultInput);

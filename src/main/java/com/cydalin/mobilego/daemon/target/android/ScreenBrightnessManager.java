@@ -65,7 +65,7 @@ public class ScreenBrightnessManager implements ScreenController {
         }  
 	}
 	@Override
-	public void setScreenWakeLock(boolean enabled) {
+	public void setScreenAlwaysLight(boolean enabled) {
 		PowerManager.WakeLock localWakeLock = this.wakeLock;
 		if (enabled) {
 			Log.v("MobileGoMirror", "MirrorManager.setScreenWakeLock:enable screen wake lock");
@@ -87,7 +87,7 @@ public class ScreenBrightnessManager implements ScreenController {
 	}
 
 	@Override
-	public void setLightAdjustment(boolean adjust) {
+	public void setBrightnessAdjusted(boolean adjust) {
 		if(adjust)
 		{
 			// The mode defaults to manual when the setting is absent. It is saved before being
