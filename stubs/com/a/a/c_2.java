@@ -1,11 +1,13 @@
 // Stand-in: the obfuscated XStream facade the converters were written against, as an adapter onto
 // real XStream 1.4.21. Only the members the code calls. Reads with a streaming pull parser, so a
-// session is handled element by element while it arrives, and allows the app's own types.
+// session is handled element by element while it arrives, and allows the app's own types. Names are written as given (no
+// escaping of '_'), as the wire's tags such as <ct_t> need.
 package com.a.a;
 
 import com.a.a.a.b;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.ConversionException;
+import com.thoughtworks.xstream.io.naming.NoNameCoder;
 import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import java.io.InputStream;
@@ -14,7 +16,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 public class c_2 {
-    private final XStream xstream = new XStream(new MXParserDriver());
+    private final XStream xstream = new XStream(new MXParserDriver(new NoNameCoder()));
 
     public c_2() {
         xstream.allowTypesByWildcard(new String[] {"com.cydalin.mobilego.**"});

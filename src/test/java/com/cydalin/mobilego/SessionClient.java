@@ -113,6 +113,14 @@ public class SessionClient extends ExternalResource {
         return request(type, "<query ns=\"" + ns + "\">" + body + "</query>");
     }
 
+    public Element get(String ns, String body) throws Exception {
+        return request("get", ns, body);
+    }
+
+    public Element set(String ns, String action, String items) throws Exception {
+        return request("set", ns, "<action>" + action + "</action>" + items);
+    }
+
     public Element request(String type, String query) throws Exception {
         String id = String.valueOf(nextId++);
         send("<iq type=\"" + type + "\" id=\"" + id + "\">" + query + "</iq>");

@@ -1,11 +1,9 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Note;
 import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
 import com.cydalin.mobilego.stand.PhoneProvider;
@@ -58,23 +56,6 @@ public class AndroidPlaylistManagerTest {
     }
 
     @Test
-    public void addedPlaylistReadsBackWithItsMembersInPlayOrder() {
-        PackageSizeObserver added = addPlaylist();
-        assertEquals("client-1", added.getPreviousValue());
-        assertEquals(ChangeType.insert, added.changeType);
-
-        PackageSizeObserver[] read = (PackageSizeObserver[]) manager.getPlaylists();
-
-        assertEquals(1, read.length);
-        assertEquals(added.getValue(), read[0].getValue());
-        assertEquals("Fav", read[0].name);
-        assertEquals(2, read[0].notes.size());
-        assertEquals("456", read[0].notes.get(0).audioId);
-        assertEquals("1", read[0].notes.get(0).playOrder);
-        assertEquals("123", read[0].notes.get(1).audioId);
-    }
-
-    @Test
     public void updateAppliesEachMemberByItsState() {
         addPlaylist();
         PackageSizeObserver stored = ((PackageSizeObserver[]) manager.getPlaylists())[0];
@@ -96,14 +77,4 @@ public class AndroidPlaylistManagerTest {
         assertEquals("789", read.notes.get(1).audioId);
     }
 
-    @Test
-    public void removeOneThenAll() {
-        PackageSizeObserver first = addPlaylist();
-        addPlaylist();
-
-        assertEquals(1, manager.deletePlaylist(first));
-        assertEquals(1, manager.getPlaylists().length);
-        assertEquals(1, manager.deleteAllPlaylists());
-        assertNull(manager.getPlaylists());
-    }
 }

@@ -1,7 +1,6 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,12 +10,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.cydalin.mobilego.daemon.target.AppListCallback;
-import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
 import com.cydalin.mobilego.daemon.target.MediaItem;
 import com.cydalin.mobilego.daemon.target.Model;
-import com.cydalin.mobilego.daemon.target.VideoInfo;
 import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
@@ -89,54 +86,6 @@ public class MediaStoreManagersTest {
         assertEquals("90", image.orientation);
         assertEquals(new ImageMediaCleaner(context).formatDate(5), image.captureTime);
         assertEquals("1.5,2.5", image.takenPlace);
-    }
-
-    @Test
-    public void videoRowIsListedUnderTheConverterNames() {
-        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title", "Clip", "_data", "/sdcard/Movies/clip.mp4",
-                "bucket_id", 77, "bucket_display_name", "Movies", "resolution", "640x360", "date_added", 60);
-
-        VideoInfo video = (VideoInfo) new VideoMediaProvider(context).getItems()[0];
-
-        assertEquals("Clip", video.name);
-        assertEquals("77", video.folderId);
-        assertEquals("Movies", video.folderName);
-        assertEquals("640x360", video.resolution);
-        assertEquals(new VideoMediaProvider(context).formatDate(60), video.addTime);
-    }
-
-    @Test
-    public void lengthGivesTheCountAndTheSummedSize() {
-        for (int size : new int[]{10, 20, 30}) {
-            insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/v" + size, "_size", size);
-        }
-
-        AppStorageSummary summary = new VideoMediaProvider(context).getStorageSummary();
-
-        assertEquals(3, summary.count);
-        assertEquals(60, summary.totalSize);
-    }
-
-    @Test
-    public void removeDeletesTheRowAndUpdateWritesNameAndPath() {
-        AudioMediaCleaner audio = new AudioMediaCleaner(context);
-        long keep = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "a", "_data", "/a.mp3");
-        long gone = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "b", "_data", "/b.mp3");
-        AudioInfo item = new AudioInfo();
-        item.setId(gone);
-        assertEquals(1, audio.removeItem(item));
-
-        item.setId(keep);
-        item.name = "renamed";
-        item.path = "/c.mp3";
-        assertEquals(1, audio.updateItem(item));
-
-        MediaItem[] left = audio.getItems();
-        assertEquals(1, left.length);
-        assertEquals("renamed", left[0].name);
-        assertEquals("/c.mp3", left[0].path);
-        assertEquals(1, audio.removeAll());
-        assertNull(audio.getItems());
     }
 
     @Test

@@ -1,0 +1,177 @@
+package com.cydalin.mobilego.daemon.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.a.c_2;
+import com.cydalin.mobilego.daemon.cmd.command.Action;
+import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
+import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
+import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
+import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
+import com.cydalin.mobilego.daemon.cmd.command.MessageType;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.target.CommandType;
+import com.cydalin.mobilego.daemon.target.BlockedInfo;
+import com.cydalin.mobilego.daemon.target.ContactGroup;
+import com.cydalin.mobilego.daemon.target.Model;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Requests parsed and replies written by IqCommandSerializer through the XStream adapter, set up as
+ * XmlConverter sets it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IqCommandSerializerTest {
+
+    private static c_2 xstream() {
+        c_2 x = new c_2();
+        x.a("iq", RequestMessage.class);
+        x.a(new IqCommandSerializer());
+        return x;
+    }
+
+    private static RequestMessage parse(String xml) {
+        return (RequestMessage) xstream().a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String write(RequestMessage message) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        xstream().a(message, out);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
+    }
+
+    @Test
+    public void requestArgumentsReachTheGettersTheHandlersRead() {
+        RequestMessage request = parse("<iq type=\"set\" id=\"17\"><query ns=\"filestream\" param=\"2,10\">"
+                + "<action>write</action><path>/sdcard/a.txt</path><length>1234</length><port>5000</port>"
+                + "<operation>read</operation><uid>42</uid><isdir>true</isdir><haschild>1</haschild>"
+                + "<searchvalue>abc</searchvalue><newname>b.txt</newname><mediatype>image</mediatype>"
+                + "<width>96</width><height>64</height></query></iq>");
+
+        assertEquals(MessageType.set, request.getType());
+        assertEquals("17", request.getText());
+        ArgsCommand command = (ArgsCommand) request.getCommand();
+        assertEquals(CommandType.filestream, command.getTarget());
+        assertEquals("2,10", command.getExtra());
+        CommandArgs args = command.getArgs();
+        assertEquals(Action.write, args.getAction());
+        assertEquals("/sdcard/a.txt", args.getName());
+        assertEquals("/sdcard/a.txt", args.getPath());
+        assertEquals(1234L, args.getSize());
+        assertEquals(5000, args.getLimit());
+        assertEquals(Action.read, args.getActionType());
+        assertEquals("42", args.getParent());
+        assertTrue(args.getCreateMode());
+        assertEquals("1", args.getRecursive());
+        assertEquals("abc", args.getSearchKey());
+        assertEquals("b.txt", args.getNewName());
+        assertEquals("image", args.getQuery());
+        assertEquals("96", args.getSuffix());
+        assertEquals("64", args.getRoot());
+    }
+
+    @Test
+    public void itemsAreReadWithTheirConvertersAndUnknownChildrenSkipped() {
+        RequestMessage request = parse("<iq type=\"set\" id=\"3\"><query ns=\"contactgroup\">"
+                + "<action>add</action><junk><deep>x</deep></junk>"
+                + "<contactgroup id=\"9\"><name>Friends</name></contactgroup>"
+                + "<blocked id=\"4\"><originalnumber>555</originalnumber></blocked></query></iq>");
+
+        Model[] targets = ((ArgsCommand) request.getCommand()).getTargets();
+        assertEquals(2, targets.length);
+        assertEquals("9", ((ContactGroup) targets[0]).getId());
+        assertEquals("Friends", ((ContactGroup) targets[0]).name);
+        assertEquals("555", ((BlockedInfo) targets[1]).originalNumber);
+    }
+
+    @Test
+    public void argumentsWithoutAValidActionAreDropped() {
+        RequestMessage request = parse("<iq type=\"get\" id=\"5\"><query ns=\"file\"><path>/x</path></query></iq>");
+
+        assertEquals(null, ((ArgsCommand) request.getCommand()).getArgs());
+    }
+
+    @Test
+    public void responseCarriesIdNamespaceArgsAndItems() {
+        RequestMessage reply = new RequestMessage();
+        reply.setType(MessageType.response);
+        reply.setText("7");
+        ListCommand list = new ListCommand();
+        list.setTarget(CommandType.contactgroup);
+        CommandArgs args = new CommandArgs();
+        args.setEnd("3");
+        list.setArgs(args);
+        ContactGroup group = new ContactGroup();
+        group.setId("9");
+        group.name = "Amis é";
+        list.setTargets(new Model[] {group});
+        reply.setCommand(list);
+
+        assertEquals("<iq type=\"response\" id=\"7\"><response ns=\"contactgroup\"><process>3</process><isrunning>false</isrunning>"
+                + "<contactgroup id=\"9\"><name>Amis é</name></contactgroup></response></iq>", write(reply));
+    }
+
+    @Test
+    public void errorWithoutRequestIdIsStillWritten() {
+        RequestMessage reply = new RequestMessage();
+        reply.setType(MessageType.error);
+        ArgCommand error = new ArgCommand();
+        error.setTarget(CommandType.contact);
+        error.setFirstArg("8");
+        error.setSecondArg("x");
+        reply.setCommand(error);
+
+        assertEquals("<iq type=\"error\"><error ns=\"contact\" code=\"8\">x</error></iq>", write(reply));
+    }
+
+    @Test
+    public void blockedItemsAreWrittenWithTheBlockedConverter() {
+        RequestMessage reply = new RequestMessage();
+        reply.setType(MessageType.response);
+        reply.setText("1");
+        ListCommand list = new ListCommand();
+        list.setTarget(CommandType.blocked);
+        BlockedInfo info = new BlockedInfo();
+        info.setId("4");
+        info.originalNumber = "555";
+        list.setTargets(new Model[] {info});
+        reply.setCommand(list);
+
+        assertTrue(write(reply).contains("<blocked id=\"4\"><originalnumber>555</originalnumber></blocked>"));
+    }
+
+    @Test
+    public void aRequestIsReadAsSoonAsItEndsWhileTheStreamStaysOpen() throws Exception {
+        PipedOutputStream client = new PipedOutputStream();
+        PipedInputStream daemonSide = new PipedInputStream(client);
+        client.write("<iq type=\"get\" id=\"1\"><query ns=\"contact\"><action>length</action></query></iq>"
+                .getBytes(StandardCharsets.UTF_8));
+        client.flush();
+
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            Future<Object> read = reader.submit(() -> xstream().a(daemonSide));
+            RequestMessage request = (RequestMessage) read.get(10, TimeUnit.SECONDS);
+            assertEquals("1", request.getText());
+        } finally {
+            reader.shutdownNow();
+            client.close();
+        }
+    }
+}
