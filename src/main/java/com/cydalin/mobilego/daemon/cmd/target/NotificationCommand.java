@@ -67,11 +67,11 @@ public class NotificationCommand extends BaseCmdManager {
 	}
 
 	/**
-	 * The running state travels in the recursive flag of the reply args.
+	 * The running state travels in the flag that the reply writes as isrunning.
 	 */
 	protected void sendNotifyState(Message2 msg, boolean isStart) {
 		CommandArgs args = new CommandArgs();
-		args.setRecursive(isStart);
+		args.setHidden(isStart);
 		getDispatcher().sendResponse(msg, null, null, args, null);
 	}
 

@@ -1,0 +1,113 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import static com.cydalin.mobilego.SessionClient.items;
+import static com.cydalin.mobilego.SessionClient.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.cydalin.mobilego.SessionClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Random;
+
+/** ns=file through a session (gaps/F.md §1a), the file bytes on the data port (§1f). */
+@RunWith(RobolectricTestRunner.class)
+public class FileCmdManagerSessionTest {
+    @Rule
+    public final SessionClient session = new SessionClient();
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Sends an iq with a chosen id, so that the second answer to it can be awaited too. */
+    private void send(String id, String type, String body) throws Exception {
+        session.send("<iq type=\"" + type + "\" id=\"" + id + "\"><query ns=\"file\">" + body + "</query></iq>");
+    }
+
+    private static Socket connect(int port) throws Exception {
+        Socket pc = new Socket(InetAddress.getLoopbackAddress(), port);
+        pc.setSoTimeout(15000);
+        return pc;
+    }
+
+    @Test
+    public void writesAFileThroughTheDataPortAndReadsItBack() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        byte[] data = new byte[30000];
+        new Random(3).nextBytes(data);
+        String path = new File(tmp.getRoot(), "up.bin").getPath();
+        String at = "<path>" + path + "</path><port>" + port + "</port>";
+        session.set("file", "bind", "<port>" + port + "</port>");
+
+        send("w", "set", "<action>write</action>" + at + "<length>" + data.length + "</length>");
+        try (Socket pc = connect(port)) {
+            pc.getOutputStream().write(data);
+            session.reply("w");
+            assertEquals("0", text(session.reply("w"), "process"));
+        }
+        assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+
+        try (Socket pc = connect(port)) {
+            send("r", "get", "<action>read</action>" + at);
+            assertEquals(String.valueOf(data.length), text(session.reply("r"), "process"));
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            InputStream in = pc.getInputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                got.write(buf, 0, n);
+            }
+            assertArrayEquals(data, got.toByteArray());
+        }
+    }
+
+    @Test
+    public void createsListsHashesRenamesAndDeletes() throws Exception {
+        String dir = tmp.getRoot().getPath();
+        session.set("file", "create", "<path>" + dir + "/d</path><isdir>true</isdir>");
+        session.set("file", "create", "<path>" + dir + "/d/n.txt</path>");
+        assertEquals("n.txt", text(session.get("file", "<action>dir</action><path>" + dir + "/d</path>"), "name"));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e",
+                text(session.get("file", "<action>md5</action><path>" + dir + "/d/n.txt</path>"), "exist"));
+
+        session.set("file", "rename", "<path>" + dir + "/d/n.txt</path><newname>m.txt</newname>");
+        Element prop = session.get("file", "<action>prop</action><path>" + dir + "/d/m.txt</path>");
+        assertEquals("true", text(prop, "isexists"));
+        assertEquals("false", text(prop, "isdir"));
+
+        session.set("file", "del", "<path>" + dir + "/d</path>");
+        assertFalse(new File(dir, "d").exists());
+        Element again = session.set("file", "del", "<path>" + dir + "/d</path>");
+        assertEquals("9", items(again, "error").get(0).getAttribute("code"));
+    }
+
+    @Test
+    public void copiesAndMovesAFile() throws Exception {
+        File src = tmp.newFile("s.txt");
+        Files.write(src.toPath(), "hello".getBytes("UTF-8"));
+        File copy = new File(tmp.getRoot(), "c.txt");
+        File moved = new File(tmp.getRoot(), "m.txt");
+
+        session.set("file", "copy", "<file><srcpath>" + src + "</srcpath><destpath>" + copy + "</destpath></file>");
+        session.set("file", "move", "<file><srcpath>" + copy + "</srcpath><destpath>" + moved + "</destpath></file>");
+
+        assertEquals("hello", new String(Files.readAllBytes(moved.toPath()), "UTF-8"));
+        assertFalse(copy.exists());
+        assertEquals("hello", new String(Files.readAllBytes(src.toPath()), "UTF-8"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.cydalin.mobilego.daemon.cmd.target;
+
+import static com.cydalin.mobilego.SessionClient.items;
+import static com.cydalin.mobilego.SessionClient.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.cydalin.mobilego.SessionClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
+
+/** ns=installedappinfo through a session (gaps/G.md). */
+@RunWith(RobolectricTestRunner.class)
+public class InstalledAppInfoCmdSessionTest {
+    @Rule
+    public final SessionClient session = new SessionClient();
+
+    @Test
+    public void listsCountsAndFindsAnInstalledApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = File.createTempFile("notes", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), new byte[1000]);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.notes";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(pi);
+
+        Element page = session.request("get", "<query ns=\"installedappinfo\" param=\"0|0|0|a\"></query>");
+        Element notes = items(page, "installedappinfo").get(0);
+        assertEquals("com.example.notes", text(notes, "packagename"));
+        assertEquals("1000", text(notes, "size"));
+
+        Element length = (Element) session.get("installedappinfo", "<action>length</action>")
+                .getElementsByTagName("length").item(0);
+        assertEquals("1", length.getTextContent());
+        assertEquals("1000", length.getAttribute("size"));
+
+        assertEquals("true", text(session.get("installedappinfo", "<action>exist</action>"
+                + "<installedappinfo><packagename>com.example.notes</packagename></installedappinfo>"), "exist"));
+    }
+}
