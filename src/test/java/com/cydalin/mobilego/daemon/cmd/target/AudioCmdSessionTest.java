@@ -37,4 +37,11 @@ public class AudioCmdSessionTest {
         assertEquals(1, items(list, "audio").size());
         assertEquals("B", text(list, "name"));
     }
+
+    @Test
+    public void renamesASong() throws Exception {
+        String id = song("Song");
+        session.set("audio", "update", "<audio id=\"" + id + "\"><name>Tune</name></audio>");
+        assertEquals("Tune", text(session.get("audio", ""), "name"));
+    }
 }

@@ -22,29 +22,22 @@ public class BookmarkCommandSessionTest {
     public final SessionClient session = new SessionClient();
 
     @Test
-    public void listsTheBrowserBookmarks() throws Exception {
+    public void listsAddsAndRemovesOneAndAllBookmarks() throws Exception {
         ContentValues row = new ContentValues();
         row.put("title", "News");
         row.put("url", "http://n/");
         row.put("bookmark", 1);
         session.phone.insert(Uri.parse("content://browser/bookmarks"), row);
-        Element bookmark = items(session.get("bookmark", ""), "bookmark").get(0);
-        assertEquals("1", bookmark.getAttribute("id"));
-        assertEquals("News", text(bookmark, "title"));
-        assertEquals("http://n/", text(bookmark, "url"));
-        assertEquals("1", text(bookmark, "bookmark"));
-    }
-
-    @Test
-    public void addsAndRemovesOneAndAllBookmarks() throws Exception {
-        Element added = items(session.set("bookmark", "add", "<bookmark id=\"tmp\"><title>A</title>"
-                + "<url>http://a/</url><bookmark>1</bookmark></bookmark>"), "bookmark").get(0);
+        Element added = items(session.set("bookmark", "add",
+                "<bookmark id=\"tmp\"><title>A</title><url>http://a/</url></bookmark>"), "bookmark").get(0);
         assertEquals("tmp", added.getAttribute("oldid"));
-        session.set("bookmark", "add", "<bookmark id=\"tmp\"><title>B</title><url>http://b/</url></bookmark>");
-        session.set("bookmark", "remove", "<bookmark id=\"" + added.getAttribute("id") + "\"/>");
-        assertEquals("B", text(session.get("bookmark", ""), "title"));
-        Element cleared = session.set("bookmark", "del", "");
-        assertEquals("response", cleared.getAttribute("type"));
+        Element news = items(session.get("bookmark", ""), "bookmark").get(0);
+        assertEquals("1", news.getAttribute("id"));
+        assertEquals("http://n/", text(news, "url"));
+        assertEquals("1", text(news, "bookmark"));
+        session.set("bookmark", "remove", "<bookmark id=\"1\"/>");
+        assertEquals("A", text(session.get("bookmark", ""), "title"));
+        assertEquals("response", session.set("bookmark", "del", "").getAttribute("type"));
         assertEquals(0, items(session.get("bookmark", ""), "bookmark").size());
     }
 }

@@ -29,4 +29,10 @@ public class DeviceInfoCommandSessionTest {
         assertEquals("X1", text(info, "model"));
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), text(info, "sdk"));
     }
+
+    @Test
+    public void tellsTheRotationAndTheDataSizes() throws Exception {
+        assertEquals("0", text(session.get("deviceinfo", "<action>screen</action>"), "rotation"));
+        assertEquals("0", text(session.get("deviceinfo", "<action>maclength</action>"), "length"));
+    }
 }

@@ -110,4 +110,31 @@ public class FileCmdManagerSessionTest {
         assertFalse(copy.exists());
         assertEquals("hello", new String(Files.readAllBytes(src.toPath()), "UTF-8"));
     }
+
+    @Test
+    public void pagesAndSearchesADirectory() throws Exception {
+        Files.write(new File(tmp.getRoot(), "needle.txt").toPath(), new byte[1]);
+        Element page = session.request("get", "<query ns=\"file\" param=\"1|0|1|10\"><action>dir</action><path>"
+                + tmp.getRoot() + "</path></query>");
+        assertEquals("needle.txt", text(page, "name"));
+        Element found = session.request("get", "<query ns=\"file\" param=\"1|0|1|10\"><action>search</action><path>"
+                + tmp.getRoot() + "</path><searchvalue>needle</searchvalue></query>");
+        org.junit.Assert.assertTrue(found.getTextContent().contains("needle.txt"));
+    }
+
+    @Test
+    public void announcesAReceivedFileStopsWipingAndReverts() throws Exception {
+        File got = tmp.newFile("got.txt");
+        session.set("file", "receivefile", "<path>" + got + "</path>");
+        boolean told = false;
+        for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getBroadcastIntents()) {
+            told |= "com.cydalin.mobilego.receive.file".equals(i.getAction()) && got.getPath().equals(i.getStringExtra("path"));
+        }
+        org.junit.Assert.assertTrue(told);
+        assertEquals("response", session.set("file", "stopwipedata", "").getAttribute("type"));
+        assertEquals("response", session.set("file", "revert", "").getAttribute("type"));
+        assertEquals("android.settings.PRIVACY_SETTINGS", org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
 }

@@ -21,7 +21,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** ns=filestream through a session (gaps/F.md §1b): bind the native server, then read a file from it. */
+/** ns=filestream through a session (gaps/F.md §1b): bind the native server, then read a file from it; MMS parts. */
 @RunWith(RobolectricTestRunner.class)
 public class FileStreamCmdManagerSessionTest {
     @Rule
@@ -54,5 +54,20 @@ public class FileStreamCmdManagerSessionTest {
             }
         }
         assertArrayEquals(data, got.toByteArray());
+    }
+
+    @Test
+    public void takesAnMmsPartOnTheSharedPortAndNoticesIt() throws Exception {
+        int asked;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            asked = probe.getLocalPort();
+        }
+        String port = text(session.set("filestream", "bindmms", "<port>" + asked + "</port>"), "port");
+        try (Socket pc = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port))) {
+            pc.getOutputStream().write(new byte[] {5, 0, 0, 0, 'h', 'i'}); // the part id, little-endian, then its bytes
+        }
+        org.w3c.dom.Element notice = session.push("filestream");
+        assertEquals("5", notice.getAttribute("id"));
+        assertEquals("receivefiledone", text(notice, "action"));
     }
 }

@@ -47,4 +47,12 @@ public class ImageCmdSessionTest {
         session.set("image", "remove", "");
         assertEquals(0, items(session.get("image", ""), "image").size());
     }
+
+    @Test
+    public void pagesPhotosWithTheirToken() throws Exception {
+        photo("p", 10);
+        Element page = session.request("get", "<query ns=\"image\" param=\"1|0|1|10\"/>");
+        org.junit.Assert.assertFalse(SessionClient.child(page, "response").getAttribute("param").isEmpty());
+        assertEquals("p", text(page, "name"));
+    }
 }

@@ -26,4 +26,9 @@ public class ImeCmdSessionTest {
                 Settings.Secure.DEFAULT_INPUT_METHOD, ime);
         assertEquals(ime, text(session.get("mobilegoime", "<action>getcurime</action>"), "getcurime"));
     }
+
+    @Test
+    public void answersATextWithNoKeyboardShowing() throws Exception {
+        assertEquals("notime", text(session.set("mobilegoime", "update", "<ime><id>9</id><content>hi</content></ime>"), "result"));
+    }
 }

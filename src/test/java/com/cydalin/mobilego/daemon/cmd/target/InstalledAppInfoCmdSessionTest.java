@@ -53,4 +53,13 @@ public class InstalledAppInfoCmdSessionTest {
         assertEquals("true", text(session.get("installedappinfo", "<action>exist</action>"
                 + "<installedappinfo><packagename>com.example.notes</packagename></installedappinfo>"), "exist"));
     }
+
+    @Test
+    public void listsAppSizesTellsTheMemoryAndKills() throws Exception {
+        String self = "<installedappinfo><packagename>com.cydalin.mobilego.connector</packagename></installedappinfo>";
+        assertEquals("com.cydalin.mobilego.connector", text(session.get("installedappinfo", "<action>cacheapp</action>"),
+                "packagename"));
+        org.junit.Assert.assertTrue(text(session.get("installedappinfo", "<action>process</action>"), "count").matches("\\d+"));
+        assertEquals("response", session.set("installedappinfo", "kill", self).getAttribute("type"));
+    }
 }

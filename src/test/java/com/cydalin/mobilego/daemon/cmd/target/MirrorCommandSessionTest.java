@@ -34,4 +34,10 @@ public class MirrorCommandSessionTest {
         session.set("mirror", "adjust_screen_brightness", "<mirror><adjust_screen_brightness>0</adjust_screen_brightness></mirror>");
         assertEquals(200, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
     }
+
+    @Test
+    public void keepsTheScreenLit() throws Exception {
+        session.set("mirror", "set_screen_always_light", "<mirror><set_screen_always_light>1</set_screen_always_light></mirror>");
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }

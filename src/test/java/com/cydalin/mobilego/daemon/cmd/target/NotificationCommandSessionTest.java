@@ -26,4 +26,16 @@ public class NotificationCommandSessionTest {
                 "com.cydalin.mobilego.connector/com.cydalin.mobilego.MGNotificationListenerService");
         assertEquals("true", text(session.get("notify", "<action>isrunning</action>"), "isrunning"));
     }
+
+    @Test
+    public void opensTheAccessSettingsAndPushesAPostedNotification() throws Exception {
+        assertEquals("response", session.get("notify", "<action>appjump</action>").getAttribute("type"));
+        org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getAction().contains("NOTIFICATION"));
+        com.cydalin.mobilego.daemon.target.NotifyData data = new com.cydalin.mobilego.daemon.target.NotifyData();
+        data.title = "Mail";
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(NotificationCommand.fetchAction).putExtra("NotifyData", data));
+        org.junit.Assert.assertTrue(session.push("notify").getTextContent().contains("Mail"));
+    }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=playlist through a session (gaps/E.md J7, J8). */
+/** ns=playlist through a session (gaps/E.md J7-J10). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistCommandSessionTest {
     @Rule
@@ -30,5 +30,17 @@ public class PlaylistCommandSessionTest {
         Element second = items(listed, "item").get(1);
         assertEquals("42", second.getTextContent());
         assertEquals("2", second.getAttribute("order"));
+    }
+
+    @Test
+    public void dropsAMemberThenRemovesAllPlaylists() throws Exception {
+        String id = items(session.set("playlist", "add", "<playlist id=\"c1\"><name>Mix</name><members>"
+                + "<item order=\"1\">31</item><item order=\"2\">42</item></members></playlist>"), "playlist").get(0).getAttribute("id");
+        String first = items(session.get("playlist", ""), "item").get(0).getAttribute("id");
+        session.set("playlist", "update", "<playlist id=\"" + id + "\"><members><item id=\"" + first + "\" state=\"-\"/>"
+                + "</members></playlist>");
+        assertEquals(1, items(session.get("playlist", ""), "item").size());
+        assertEquals("response", session.set("playlist", "remove", "").getAttribute("type"));
+        assertEquals(0, items(session.get("playlist", ""), "playlist").size());
     }
 }

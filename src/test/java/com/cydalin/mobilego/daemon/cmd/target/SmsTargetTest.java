@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=sms and ns=thread and the call notices through a session (gaps/C.md J1-J10, J14). */
+/** ns=sms and ns=thread and the call notices through a session (gaps/C.md J1-J10, J13, J14). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTargetTest {
     @Rule
@@ -121,6 +121,23 @@ public class SmsTargetTest {
         assertEquals("1", text(session.get("sms", "<action>length</action>"), "length"));
         session.set("sms", "remove", "");
         assertEquals("0", text(session.get("sms", "<action>length</action>"), "length"));
+    }
+
+    @Test
+    public void noticesAnIncomingMessage() throws Exception {
+        ContentValues stored = new ContentValues(); // as the default SMS app stores it
+        stored.put("address", "+31641600986");
+        stored.put("type", 1);
+        stored.put("read", 0);
+        stored.put("body", "How are you?");
+        session.phone.insert(Uri.parse("content://sms"), stored);
+        byte[] pdu = new java.math.BigInteger("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16)
+                .toByteArray();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+        Element push = session.push("sms");
+        assertEquals("added", text(push, "action"));
+        assertEquals("How are you?", text(push, "content"));
     }
 
     @Test

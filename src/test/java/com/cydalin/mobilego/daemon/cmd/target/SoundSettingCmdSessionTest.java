@@ -32,4 +32,16 @@ public class SoundSettingCmdSessionTest {
 
         assertEquals(ding.toString(), text(session.get("soundsetting", ""), "smsringtone"));
     }
+
+    @Test
+    public void setsTheRingtoneToAStoredSong() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("_data", java.io.File.createTempFile("tone", ".mp3").getPath());
+        row.put("is_music", 1);
+        Uri tone = session.phone.insert(Audio.Media.EXTERNAL_CONTENT_URI, row);
+        session.set("soundsetting", "update", "<soundsetting><callringtone>" + tone.getLastPathSegment()
+                + "</callringtone></soundsetting>");
+        assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
+                RingtoneManager.TYPE_RINGTONE));
+    }
 }

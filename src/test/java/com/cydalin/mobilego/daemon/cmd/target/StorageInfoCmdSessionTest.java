@@ -27,4 +27,11 @@ public class StorageInfoCmdSessionTest {
         assertEquals(String.valueOf(100L * ShadowStatFs.BLOCK_SIZE), text(reply, "memtotal"));
         assertEquals(String.valueOf(10L * ShadowStatFs.BLOCK_SIZE), text(reply, "memavailable"));
     }
+
+    @Test
+    public void noticesAMountedCard() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(
+                new android.content.Intent(android.content.Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+        assertEquals("notify", session.push("storageinfo").getAttribute("type"));
+    }
 }
