@@ -893,6 +893,7 @@ public class AppManager implements PackageController {
                 if (isManagedPackage(packageInfo.packageName)) {
                     AppInfo appInfo = buildAppInfo(packageInfo, paramBoolean);
                     if (appInfo != null) {
+                        appInfo.type = AppInfoType.list;
                         if (appInfo.packageName.equalsIgnoreCase(this.ownPackageName))
                             appInfoList.add(0, appInfo);
                         else {

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import com.cydalin.mobilego.SessionClient;
 
@@ -44,6 +45,9 @@ public class InstalledAppInfoCmdSessionTest {
         Element notes = items(page, "installedappinfo").get(0);
         assertEquals("com.example.notes", text(notes, "packagename"));
         assertEquals("1000", text(notes, "size"));
+        List<Element> all = items(session.get("installedappinfo", ""), "packagename");
+        assertEquals("com.cydalin.mobilego.connector", all.get(0).getTextContent());
+        assertEquals("com.example.notes", all.get(1).getTextContent());
 
         Element length = (Element) session.get("installedappinfo", "<action>length</action>")
                 .getElementsByTagName("length").item(0);
