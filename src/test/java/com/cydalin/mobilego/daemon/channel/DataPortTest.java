@@ -1,16 +1,15 @@
 package com.cydalin.mobilego.daemon.channel;
 
+import static com.cydalin.mobilego.Loopback.freePort;
+import static com.cydalin.mobilego.Loopback.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -39,12 +38,6 @@ public class DataPortTest {
     @After
     public void tearDown() {
         pool.shutdownNow();
-    }
-
-    static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
     }
 
     private static byte[] bytes(int n) {
@@ -91,16 +84,12 @@ public class DataPortTest {
                 }
             }
         });
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        byte[] got;
         try (Socket pc = new Socket("127.0.0.1", p)) {
-            InputStream in = pc.getInputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
+            got = readAll(pc.getInputStream());
         }
         assertEquals(data.length, (long) read.get(10, TimeUnit.SECONDS));
-        assertArrayEquals(data, got.toByteArray());
+        assertArrayEquals(data, got);
         port.reset();
     }
 

@@ -2,38 +2,19 @@ package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
-import com.a.a.a.b;
-import com.a.a.c.c;
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.target.Bookmark;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.EventReminder;
 import com.cydalin.mobilego.daemon.target.GroupMembership;
 import com.cydalin.mobilego.daemon.target.RawContact;
 import com.cydalin.mobilego.daemon.target.Relation;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-
-import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
 public class CalendarBookmarkConverterTest {
-
-    private static Object read(String alias, Class<?> type, b converter, String xml) {
-        c_2 x = new c_2();
-        x.a(alias, type);
-        x.a(converter);
-        return x.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String write(b converter, Object item) {
-        StringWriter out = new StringWriter();
-        converter.a(item, new c(new CompactWriter(out)), null);
-        return out.toString();
-    }
 
     @Test
     public void readsOneEventWithItsLists() {

@@ -2,12 +2,11 @@ package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
 import android.app.Application;
 
-import com.a.a.a.b;
-import com.a.a.c.c;
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.target.CallInfo;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Contact;
@@ -15,11 +14,6 @@ import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.DataType;
 import com.cydalin.mobilego.daemon.target.Phone;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-
-import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactSerializerTest {
-
-    private static Object read(String alias, Class<?> type, b converter, String xml) {
-        c_2 x = new c_2();
-        x.a(alias, type);
-        x.a(converter);
-        return x.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String write(b converter, Object item) {
-        StringWriter out = new StringWriter();
-        converter.a(item, new c(new CompactWriter(out)), null);
-        return out.toString();
-    }
 
     @Test
     public void contactReadsIntoTheStoresFieldsAndWritesBackTheSame() {

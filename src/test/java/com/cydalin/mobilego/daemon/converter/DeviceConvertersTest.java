@@ -1,17 +1,14 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
-import com.a.a.a.b;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AppInfo;
 import com.cydalin.mobilego.daemon.target.AppInfoType;
 import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.DataSummary;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import android.app.Application;
 
@@ -20,21 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.StringReader;
-import java.io.StringWriter;
-
 /**
  * The installedappinfo and deviceinfo converters through the XStream adapter (deviceinfo logs, so Robolectric).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceConvertersTest {
-
-    private static String write(b converter, Object item) {
-        StringWriter out = new StringWriter();
-        converter.a(item, new c(new CompactWriter(out)), null);
-        return out.toString();
-    }
 
     @Test
     public void installedAppWritesAListRowAndReadsAnInstallRequest() {
@@ -51,9 +39,9 @@ public class DeviceConvertersTest {
                 + "<uid>10123</uid><size>1000</size><iscanmove>1</iscanmove></installedappinfo>",
                 write(new InstalledAppInfoSerializer(), app));
 
-        AppInfo read = (AppInfo) new InstalledAppInfoSerializer().a(new b_2(new MXParserDriver().createReader(new StringReader(
+        AppInfo read = (AppInfo) read(new InstalledAppInfoSerializer(),
                 "<installedappinfo><packagename>p</packagename><sourcedir>/data/local/tmp/a.apk</sourcedir>"
-                        + "<location>2</location></installedappinfo>"))), null);
+                        + "<location>2</location></installedappinfo>");
         assertEquals("p", read.packageName);
         assertEquals("/data/local/tmp/a.apk", read.sourceDir);
         assertEquals("2", read.location);

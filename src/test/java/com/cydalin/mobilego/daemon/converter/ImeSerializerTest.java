@@ -2,32 +2,20 @@ package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.a.a.c.c;
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-
-import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
 public class ImeSerializerTest {
 
     private static String write(ImeInfo info) {
-        StringWriter out = new StringWriter();
-        new ImeSerializer().a(info, new c(new CompactWriter(out)), null);
-        return out.toString();
+        return ConverterXml.write(new ImeSerializer(), info);
     }
 
     @Test
     public void readsTheTextAndWritesEachReplyShape() {
-        c_2 x = new c_2();
-        x.a("ime", ImeInfo.class);
-        x.a(new ImeSerializer());
-        ImeInfo req = (ImeInfo) x.a(new ByteArrayInputStream(
-                "<ime><id>9</id><content>hi there</content></ime>".getBytes(StandardCharsets.UTF_8)));
+        ImeInfo req = (ImeInfo) ConverterXml.read("ime", ImeInfo.class, new ImeSerializer(),
+                "<ime><id>9</id><content>hi there</content></ime>");
         assertEquals("9", req.getId());
         assertEquals("hi there", req.getContent());
 

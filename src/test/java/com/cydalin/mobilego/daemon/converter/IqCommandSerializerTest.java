@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -40,14 +39,11 @@ import java.util.concurrent.TimeUnit;
 public class IqCommandSerializerTest {
 
     private static c_2 xstream() {
-        c_2 x = new c_2();
-        x.a("iq", RequestMessage.class);
-        x.a(new IqCommandSerializer());
-        return x;
+        return ConverterXml.xstream("iq", RequestMessage.class, new IqCommandSerializer());
     }
 
     private static RequestMessage parse(String xml) {
-        return (RequestMessage) xstream().a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return (RequestMessage) ConverterXml.read(xstream(), xml);
     }
 
     private static String write(RequestMessage message) {

@@ -2,10 +2,9 @@ package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
-import com.a.a.a.b;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Note;
@@ -13,28 +12,13 @@ import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
 import com.cydalin.mobilego.daemon.target.RingtoneSetting;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
 import com.cydalin.mobilego.daemon.target.WallpaperInfo;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import org.junit.Test;
-
-import java.io.StringReader;
-import java.io.StringWriter;
 
 /**
  * The media converters through the XStream adapter.
  */
 public class MediaConvertersTest {
-
-    private static String write(b converter, Object item) {
-        StringWriter out = new StringWriter();
-        converter.a(item, new c(new CompactWriter(out)), null);
-        return out.toString();
-    }
-
-    private static Object read(b converter, String xml) {
-        return converter.a(new b_2(new MXParserDriver().createReader(new StringReader(xml))), null);
-    }
 
     @Test
     public void audioWritesItsFieldsAndReadsIdNameAndAlbum() {

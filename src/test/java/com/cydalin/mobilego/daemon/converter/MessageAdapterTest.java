@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Pushes written and client messages read by MessageAdapter through the XStream adapter, set up as
@@ -29,14 +27,11 @@ import java.nio.charset.StandardCharsets;
 public class MessageAdapterTest {
 
     private static c_2 xstream() {
-        c_2 x = new c_2();
-        x.a("msg", ResponseMessage.class);
-        x.a(new MessageAdapter());
-        return x;
+        return ConverterXml.xstream("msg", ResponseMessage.class, new MessageAdapter());
     }
 
     private static ResponseMessage parse(String xml) {
-        return (ResponseMessage) xstream().a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return (ResponseMessage) ConverterXml.read(xstream(), xml);
     }
 
     @Test

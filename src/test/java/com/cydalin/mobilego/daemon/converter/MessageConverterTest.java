@@ -1,21 +1,15 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
+import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
-import com.a.a.a.b;
-import com.a.a.c.c;
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Event;
 import com.cydalin.mobilego.daemon.target.MmsPart;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
 import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
-import com.thoughtworks.xstream.io.xml.CompactWriter;
-
-import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -25,19 +19,6 @@ public class MessageConverterTest {
             + "<pdu><v>18</v><sub>subj</sub></pdu>"
             + "<parts><part><id>3</id><data>/p/3</data><ct>text/plain</ct><text>hello</text></part>"
             + "<part><id>4</id><ct>image/png</ct><fn>a.png</fn></part></parts></sms>";
-
-    private static Object read(String alias, Class<?> type, b converter, String xml) {
-        c_2 x = new c_2();
-        x.a(alias, type);
-        x.a(converter);
-        return x.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String write(b converter, Object item) {
-        StringWriter out = new StringWriter();
-        converter.a(item, new c(new CompactWriter(out)), null);
-        return out.toString();
-    }
 
     @Test
     public void anSmsWithPduAndPartsReadsAndWritesBack() {

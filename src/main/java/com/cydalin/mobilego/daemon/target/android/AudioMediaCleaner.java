@@ -9,8 +9,6 @@ import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.AudioSource;
 import com.cydalin.mobilego.daemon.target.MediaItem;
 
-import java.io.File;
-
 /**
  * The audio rows of the media store (MediaStore.Audio.Media).
  */
@@ -49,14 +47,7 @@ public class AudioMediaCleaner extends ContentProviderBase implements AudioSourc
     @Override
     protected MediaItem readItem(Cursor cursor) {
         AudioInfo audio = new AudioInfo();
-        audio.setId(cursor.getLong(0));
-        audio.name = cursor.getString(1);
-        audio.path = cursor.getString(2);
-        if (audio.path != null) {
-            audio.fileSize = new File(audio.path).length();
-            if (audio.name == null)
-                audio.name = getTitleFromPath(audio.path);
-        }
+        readIdNamePath(audio, cursor);
         audio.size = cursor.getString(3);
         audio.duration = cursor.getString(4);
         audio.year = cursor.getString(5);

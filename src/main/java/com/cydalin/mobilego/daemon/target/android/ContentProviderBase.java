@@ -151,6 +151,20 @@ public abstract class ContentProviderBase extends CalendarDataAccess implements 
     }
 
     /**
+     * Reads the first three columns (_id, title, data) into the item; a missing title is taken from the file name.
+     */
+    protected void readIdNamePath(MediaItem item, Cursor cursor) {
+        item.setId(cursor.getLong(0));
+        item.name = cursor.getString(1);
+        item.path = cursor.getString(2);
+        if (item.path != null) {
+            item.fileSize = new File(item.path).length();
+            if (item.name == null)
+                item.name = getTitleFromPath(item.path);
+        }
+    }
+
+    /**
      * A media store time in seconds as local "yyyy-MM-dd HH:mm:ss".
      */
     protected String formatDate(long seconds) {

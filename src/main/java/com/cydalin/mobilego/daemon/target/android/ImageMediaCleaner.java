@@ -43,14 +43,7 @@ public class ImageMediaCleaner extends ContentProviderBase implements ImageSourc
     @Override
     protected MediaItem readItem(Cursor cursor) {
         ImageInfo image = new ImageInfo();
-        image.setId(cursor.getLong(0));
-        image.name = cursor.getString(1);
-        image.path = cursor.getString(2);
-        if (image.path != null) {
-            image.fileSize = new File(image.path).length();
-            if (image.name == null)
-                image.name = getTitleFromPath(image.path);
-        }
+        readIdNamePath(image, cursor);
         image.mimeType = cursor.getString(3);
         image.folderId = cursor.getString(4);
         image.folderName = cursor.getString(5);

@@ -1,5 +1,8 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.Loopback.connect;
+import static com.cydalin.mobilego.Loopback.freePort;
+import static com.cydalin.mobilego.Loopback.readAll;
 import static com.cydalin.mobilego.SessionClient.items;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,11 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -37,18 +36,9 @@ public class FileCmdManagerSessionTest {
         session.send("<iq type=\"" + type + "\" id=\"" + id + "\"><query ns=\"file\">" + body + "</query></iq>");
     }
 
-    private static Socket connect(int port) throws Exception {
-        Socket pc = new Socket(InetAddress.getLoopbackAddress(), port);
-        pc.setSoTimeout(15000);
-        return pc;
-    }
-
     @Test
     public void writesAFileThroughTheDataPortAndReadsItBack() throws Exception {
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        int port = freePort();
         byte[] data = new byte[30000];
         new Random(3).nextBytes(data);
         String path = new File(tmp.getRoot(), "up.bin").getPath();
@@ -66,13 +56,7 @@ public class FileCmdManagerSessionTest {
         try (Socket pc = connect(port)) {
             send("r", "get", "<action>read</action>" + at);
             assertEquals(String.valueOf(data.length), text(session.reply("r"), "process"));
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
-            InputStream in = pc.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
-            assertArrayEquals(data, got.toByteArray());
+            assertArrayEquals(data, readAll(pc.getInputStream()));
         }
     }
 

@@ -1,5 +1,8 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.Loopback.connect;
+import static com.cydalin.mobilego.Loopback.freePort;
+import static com.cydalin.mobilego.Loopback.readAll;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -31,10 +30,7 @@ public class FileStreamCmdManagerSessionTest {
 
     @Test
     public void bindsAndReadsAFile() throws Exception {
-        int asked;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            asked = probe.getLocalPort();
-        }
+        int asked = freePort();
         byte[] data = new byte[50000];
         new Random(5).nextBytes(data);
         File file = tmp.newFile("f.bin");
@@ -44,26 +40,16 @@ public class FileStreamCmdManagerSessionTest {
         assertEquals(String.valueOf(data.length), text(session.get("filestream",
                 "<action>read</action><path>" + file + "</path><port>" + port + "</port>"), "process"));
 
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        try (Socket pc = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port))) {
-            pc.setSoTimeout(15000);
-            InputStream in = pc.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
+        try (Socket pc = connect(Integer.parseInt(port))) {
+            assertArrayEquals(data, readAll(pc.getInputStream()));
         }
-        assertArrayEquals(data, got.toByteArray());
     }
 
     @Test
     public void takesAnMmsPartOnTheSharedPortAndNoticesIt() throws Exception {
-        int asked;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            asked = probe.getLocalPort();
-        }
+        int asked = freePort();
         String port = text(session.set("filestream", "bindmms", "<port>" + asked + "</port>"), "port");
-        try (Socket pc = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port))) {
+        try (Socket pc = connect(Integer.parseInt(port))) {
             pc.getOutputStream().write(new byte[] {5, 0, 0, 0, 'h', 'i'}); // the part id, little-endian, then its bytes
         }
         org.w3c.dom.Element notice = session.push("filestream");

@@ -1,15 +1,14 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.Loopback.freePort;
+import static com.cydalin.mobilego.Loopback.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -51,10 +50,7 @@ public class FileStreamServerTest {
         Process harness = new ProcessBuilder(buildHarness().getPath()).start();
         PrintWriter cmd = new PrintWriter(harness.getOutputStream(), true);
         BufferedReader result = new BufferedReader(new InputStreamReader(harness.getInputStream()));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         byte[] data = new byte[300000];
         new Random(7).nextBytes(data);
         File src = tmp.newFile("src.bin");
@@ -66,15 +62,9 @@ public class FileStreamServerTest {
 
             cmd.println("download " + port + " " + src.getPath());
             assertEquals("0", result.readLine());
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
             try (Socket pc = new Socket("127.0.0.1", port)) {
-                InputStream in = pc.getInputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    got.write(buf, 0, n);
-                }
+                assertArrayEquals(data, readAll(pc.getInputStream()));
             }
-            assertArrayEquals(data, got.toByteArray());
 
             cmd.println("upload " + port + " " + dest.getPath() + " " + data.length);
             assertEquals("0", result.readLine());

@@ -1,5 +1,6 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.Loopback.freePort;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 /** ns=ftp through a session (gaps/F.md §1c): create, status, remove. */
@@ -25,12 +25,6 @@ import java.net.Socket;
 public class FtpCmdManagerSessionTest {
     @Rule
     public final SessionClient session = new SessionClient();
-
-    private static int freePort() throws Exception {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            return probe.getLocalPort();
-        }
-    }
 
     @Test
     public void startsReportsAndStopsTheServer() throws Exception {

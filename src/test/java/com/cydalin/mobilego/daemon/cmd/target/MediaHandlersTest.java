@@ -1,5 +1,6 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.daemon.target.android.AndroidPlaylistManagerTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -184,15 +185,6 @@ public class MediaHandlersTest {
         assertEquals("Song", answer.getAttachment().name);
         assertNull(answer.getLabel());
         assertEquals("IOException:scan failed: /sdcard/a.mp3", error(1));
-    }
-
-    private static Note member(String id, String state, String audioId, String order) {
-        Note note = new Note();
-        note.setValue(id);
-        note.setOperation(state);
-        note.audioId = audioId;
-        note.playOrder = order;
-        return note;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydalin.mobilego.daemon.target.android;
 
+import static com.cydalin.mobilego.Loopback.freePort;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,12 +42,6 @@ public class StorageAndFtpTest {
 
         assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, info.memTotal);
         assertEquals(250L * ShadowStatFs.BLOCK_SIZE, info.memAvailable);
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
     }
 
     private static String reply(BufferedReader in) throws Exception {

@@ -1,5 +1,6 @@
 package com.cydalin.mobilego.daemon.util.zip;
 
+import static com.cydalin.mobilego.Loopback.readAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,9 +9,7 @@ import android.app.Application;
 
 import com.cydalin.mobilego.SocketConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -73,13 +72,7 @@ public class ZipTransferTest {
         try (ServerSocket server = new ServerSocket(0); Socket pc = new Socket("127.0.0.1", server.getLocalPort())) {
             Socket phone = server.accept();
             new CompressTask(src.getPath(), new SocketConnection(phone)).run();
-            ByteArrayOutputStream got = new ByteArrayOutputStream();
-            InputStream in = pc.getInputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                got.write(buf, 0, n);
-            }
-            zip = got.toByteArray();
+            zip = readAll(pc.getInputStream());
         }
 
         File dest = tmp.newFolder("restore");
