@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.cydalin.mobilego.stand.PhoneProvider;
@@ -14,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The host's part of the start (Robolectric is the Android host): `mvn -q test -Dtest=DaemonHost [-Dport=P]`.
@@ -28,13 +28,11 @@ public class DaemonHost {
     static final String[] AUTHORITIES = {"com.android.contacts", "contacts", "sms", "mms", "mms-sms", "call_log",
             "com.android.calendar", "media", "EmotionMedia", "browser", "com.android.blockednumber"};
 
-    /** One stand-in instance serves every authority. */
+    /** One stand-in instance serves every authority, named in its ProviderInfo as a phone's manifest names them. */
     public static PhoneProvider registerPhone() {
-        PhoneProvider phone = Robolectric.buildContentProvider(PhoneProvider.class).create().get();
-        for (String authority : AUTHORITIES) {
-            ShadowContentResolver.registerProviderInternal(authority, phone);
-        }
-        return phone;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = String.join(";", AUTHORITIES);
+        return Robolectric.buildContentProvider(PhoneProvider.class).create(info).get();
     }
 
     /** Launches AndroidDaemon with the start intent's extras and starts the service it asked for. */

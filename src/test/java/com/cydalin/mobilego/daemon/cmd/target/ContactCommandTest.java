@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.ContentValues;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.provider.ContactsContract.Settings;
 
 import com.cydalin.mobilego.SessionClient;
@@ -24,13 +23,10 @@ public class ContactCommandTest {
     @Rule
     public final SessionClient session = new SessionClient();
 
-    /** Adds Ann Lee through the session; the device's provider marks a new row deleted=0. */
+    /** Adds Ann Lee through the session. */
     private String add() throws Exception {
         Element reply = session.set("contact", "add", "<contact id=\"t1\"><name>Ann Lee</name><givenname>Ann</givenname>"
                 + "<familyname>Lee</familyname><number><item id=\"n1\"><value>555</value><type>2</type></item></number></contact>");
-        ContentValues live = new ContentValues();
-        live.put(RawContacts.DELETED, 0);
-        session.phone.update(RawContacts.CONTENT_URI, live, null, null);
         return items(reply, "contact").get(0).getAttribute("id");
     }
 

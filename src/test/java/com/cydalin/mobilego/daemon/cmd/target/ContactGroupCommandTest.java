@@ -5,7 +5,6 @@ import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
-import android.provider.ContactsContract.Groups;
 
 import com.cydalin.mobilego.SessionClient;
 
@@ -23,9 +22,6 @@ public class ContactGroupCommandTest {
 
     private String add(String title) throws Exception {
         Element reply = session.set("contactgroup", "add", "<contactgroup id=\"g1\"><name>" + title + "</name></contactgroup>");
-        ContentValues live = new ContentValues();
-        live.put(Groups.DELETED, 0);
-        session.phone.update(Groups.CONTENT_URI, live, null, null);
         Element group = items(reply, "contactgroup").get(0);
         assertEquals("g1", group.getAttribute("oldid"));
         return group.getAttribute("id");

@@ -37,13 +37,16 @@ public class EventCommandSessionTest {
         return put("calendars", "calendar_displayName", "Home", "visible", 1);
     }
 
-    private long event(long calendar, String title) {
-        return put("events", "calendar_id", calendar, "title", title, "deleted", 0);
+    /** Adds an event through the session; it goes to the default calendar. */
+    private long event(String title) throws Exception {
+        Element reply = session.set("event", "add", "<event id=\"e\"><name>" + title + "</name><starttime>1000</starttime></event>");
+        return Long.parseLong(items(reply, "event").get(0).getAttribute("id"));
     }
 
     @Test
     public void listsEventsWithRemindersAttendeesAndAlerts() throws Exception {
-        long event = event(calendar(), "Meet");
+        calendar();
+        long event = event("Meet");
         put("reminders", "event_id", event, "minutes", 10);
         put("attendees", "event_id", event, "attendeeName", "Ann", "attendeeEmail", "ann@example.com");
         put("calendar_alerts", "event_id", event, "alarmTime", 900, "state", 0);
@@ -58,9 +61,9 @@ public class EventCommandSessionTest {
 
     @Test
     public void countsAndPagesEvents() throws Exception {
-        long calendar = calendar();
-        event(calendar, "A");
-        event(calendar, "B");
+        calendar();
+        event("A");
+        event("B");
         assertEquals("2", text(session.get("event", "<action>length</action>"), "length"));
         Element first = session.request("get", "<query ns=\"event\" param=\"0|0|0|1\"></query>");
         Element second = session.reply(first.getAttribute("id"));
@@ -80,14 +83,11 @@ public class EventCommandSessionTest {
         assertEquals(String.valueOf(calendar), text(added, "calendarid"));
         String id = added.getAttribute("id");
         session.set("event", "update", "<event id=\"" + id + "\"><name>Talk</name><starttime>1000</starttime></event>");
-        ContentValues live = new ContentValues();
-        live.put("deleted", 0);
-        session.phone.update(Uri.parse("content://com.android.calendar/events"), live, null, null);
         Element updated = session.get("event", "");
         assertEquals("Talk", text(updated, "name"));
         assertEquals("15", text(child(updated, "reminder"), "item"));
 
-        event(calendar, "Other");
+        event("Other");
         session.set("event", "remove", "<event id=\"" + id + "\"/>");
         assertEquals("Other", text(session.get("event", ""), "name"));
         session.set("event", "remove", "");

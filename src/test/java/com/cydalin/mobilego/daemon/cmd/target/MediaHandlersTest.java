@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.cmd.CommandListener;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
@@ -31,16 +32,13 @@ import com.cydalin.mobilego.daemon.target.RingtoneSetting;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
 import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -59,8 +57,7 @@ public class MediaHandlersTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("media",
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         context = RuntimeEnvironment.getApplication();
         router = new CommandRouter(context);
         router.setListener(new CommandListener() {

@@ -91,12 +91,11 @@ public class SmsTargetTest {
     }
 
     @Test
-    public void addsAThreadForNumbers() throws Exception {
-        ContentValues id = new ContentValues();
-        id.put("_id", 7);
-        session.phone.insert(Uri.parse("content://mms-sms/threadID"), id);
-        Element reply = session.set("sms", "add", "<thread><number>556</number></thread>");
-        assertEquals("7", items(reply, "thread").get(0).getAttribute("id"));
+    public void createsAThreadForNumbersThenListsIt() throws Exception {
+        String id = items(session.set("thread", "add", "<thread><number>556</number></thread>"), "thread").get(0).getAttribute("id");
+        Element thread = items(session.get("thread", ""), "thread").get(0);
+        assertEquals(id, thread.getAttribute("id"));
+        assertEquals("556", text(thread, "number"));
     }
 
     @Test

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.Note;
 import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 
@@ -29,8 +27,7 @@ public class AndroidPlaylistManagerTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("media",
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         Context context = RuntimeEnvironment.getApplication();
         manager = new AndroidPlaylistManager(context);
     }

@@ -9,16 +9,15 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.DataType;
 import com.cydalin.mobilego.daemon.target.Model;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +26,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,8 +39,7 @@ public class AndroidTargetDataManagerTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         manager = new AndroidTargetDataManager(RuntimeEnvironment.getApplication());
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < raw.length; i++) {

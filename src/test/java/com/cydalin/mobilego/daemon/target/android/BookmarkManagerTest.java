@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.Bookmark;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -23,8 +21,7 @@ public class BookmarkManagerTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("browser",
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         manager = new BookmarkManager(RuntimeEnvironment.getApplication());
     }
 

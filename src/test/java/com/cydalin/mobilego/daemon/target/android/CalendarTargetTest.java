@@ -6,19 +6,17 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.DataType;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,8 +36,7 @@ public class CalendarTargetTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("com.android.calendar",
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         target = new CalendarTarget(new CalendarDataAccess(RuntimeEnvironment.getApplication()));
         calendar("me", "Home");
         work = calendar("me", "Work");

@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
 import com.cydalin.mobilego.daemon.target.CallLogEntry;
 import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -29,9 +27,7 @@ public class CallStoresTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        PhoneProvider phone = Robolectric.buildContentProvider(PhoneProvider.class).create().get();
-        ShadowContentResolver.registerProviderInternal("call_log", phone);
-        ShadowContentResolver.registerProviderInternal("com.android.blockednumber", phone);
+        DaemonHost.registerPhone();
     }
 
     private static StringRecord call(String id, String number, String date) {

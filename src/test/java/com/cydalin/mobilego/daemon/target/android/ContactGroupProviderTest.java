@@ -7,21 +7,18 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.Groups;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.Model;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,8 +28,7 @@ public class ContactGroupProviderTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         store = new ContactGroupProvider(RuntimeEnvironment.getApplication());
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }

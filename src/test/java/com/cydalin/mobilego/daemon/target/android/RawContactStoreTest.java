@@ -18,12 +18,12 @@ import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
 import com.a.a.c_2;
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.converter.ContactSerializer;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.Phone;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,11 +33,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +48,7 @@ public class RawContactStoreTest {
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
-                Robolectric.buildContentProvider(PhoneProvider.class).create().get());
+        DaemonHost.registerPhone();
         store = new RawContactStore(RuntimeEnvironment.getApplication());
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }

@@ -10,12 +10,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Event;
 import com.cydalin.mobilego.daemon.target.MmsHeaders;
 import com.cydalin.mobilego.daemon.target.MmsPart;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
-import com.cydalin.mobilego.stand.PhoneProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +23,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,10 +39,7 @@ public class SmsProviderTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
-        PhoneProvider phone = Robolectric.buildContentProvider(PhoneProvider.class).create().get();
-        for (String authority : new String[] {"sms", "mms", "mms-sms", "com.android.contacts"}) {
-            ShadowContentResolver.registerProviderInternal(authority, phone);
-        }
+        DaemonHost.registerPhone();
         provider = new SmsProvider(context);
     }
 
@@ -193,6 +188,11 @@ public class SmsProviderTest {
         resolver.insert(Uri.parse("content://mms-sms/canonical-addresses"), a);
         a.put("address", "2;2");
         resolver.insert(Uri.parse("content://mms-sms/canonical-addresses"), a);
+        provider.insertMessage(sms("7", "111", "hi", "0"));
+        SmsMessage2 read = sms("7", "111", "seen", "0");
+        read.read = "1";
+        provider.insertMessage(read);
+        provider.insertMessage(sms("7", "111", "unseen", "0"));
         ContentValues t = new ContentValues();
         t.put("_id", 7);
         t.put("snippet", "hi");
@@ -200,11 +200,6 @@ public class SmsProviderTest {
         t.put("recipient_ids", "1 2");
         t.put("read", 0);
         resolver.insert(Uri.parse("content://mms-sms/conversations"), t);
-        provider.insertMessage(sms("7", "111", "hi", "0"));
-        SmsMessage2 read = sms("7", "111", "seen", "0");
-        read.read = "1";
-        provider.insertMessage(read);
-        provider.insertMessage(sms("7", "111", "unseen", "0"));
 
         Event[] threads = provider.getAllThreads();
         assertEquals(1, threads.length);
