@@ -55,12 +55,16 @@ public class PhoneProvider extends ContentProvider {
             {"type", "INTEGER"}, {"state", "INTEGER"}, {"is_music", "INTEGER"}, {"bookmark", "INTEGER"},
             {"date", "INTEGER"}, {"play_order", "INTEGER"}};
 
-    /** Columns a table has from the start, as on a phone, since the code reads them by name (null projection). */
+    /**
+     * Columns a table has from the start, as on a phone: those that the code reads by name with no projection, and
+     * those that the threads' summary reads.
+     */
     private static final String[][] COLUMNS = {
             {"t_mms", "thread_id", "date", "read", "msg_box", "locked", "exp", "ct_t", "m_cls", "m_type", "v",
                     "m_size", "pri", "rr", "d_rpt", "seen", "sub_cs", "sub"},
             {"t_mms_part", "mid", "ct", "name", "text", "_data", "fn", "cid", "cl", "chset"},
-            {"t_mms_addr", "msg_id", "type", "address"}};
+            {"t_mms_addr", "msg_id", "type", "address"}, {"t_sms", "thread_id", "read"},
+            {"t_mms_sms_conversations", "recipient_ids", "date", "snippet", "snippet_cs", "read"}};
 
     private static final String SMS = table(Uri.parse("content://sms"));
     private static final String THREADS = table(Uri.parse("content://mms-sms/conversations"));
@@ -333,18 +337,13 @@ public class PhoneProvider extends ContentProvider {
      * and date, and a thread is read while none of its SMS is unread.
      */
     private void summarizeThreads(ContentValues added) {
-        ContentValues summary = new ContentValues();
-        summary.put("date", System.currentTimeMillis());
-        summary.put("snippet", added == null ? null : added.getAsString("body"));
-        summary.put("snippet_cs", 0);
-        summary.put("read", 1);
-        ensureColumns(THREADS, summary);
-        ContentValues sms = new ContentValues();
-        sms.putNull("thread_id");
-        sms.putNull("read");
-        ensureColumns(SMS, sms);
+        createTable(THREADS);
+        createTable(SMS);
         if (added != null && added.get("thread_id") != null) {
-            summary.remove("read");
+            ContentValues summary = new ContentValues();
+            summary.put("date", System.currentTimeMillis());
+            summary.put("snippet", added.getAsString("body"));
+            summary.put("snippet_cs", 0);
             db().update(THREADS, summary, "_id=?", new String[] {added.getAsString("thread_id")});
         }
         db().execSQL("UPDATE " + THREADS + " SET read=NOT EXISTS (SELECT 1 FROM " + SMS + " WHERE " + SMS

@@ -7,6 +7,10 @@ import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+
 import com.cydalin.mobilego.SessionClient;
 
 import org.junit.Rule;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.Socket;
@@ -47,13 +52,16 @@ public class FileStreamCmdManagerSessionTest {
 
     @Test
     public void takesAnMmsPartOnTheSharedPortAndNoticesIt() throws Exception {
+        long id = ContentUris.parseId(session.phone.insert(Uri.parse("content://mms/1/part"), new ContentValues()));
         int asked = freePort();
         String port = text(session.set("filestream", "bindmms", "<port>" + asked + "</port>"), "port");
         try (Socket pc = connect(Integer.parseInt(port))) {
-            pc.getOutputStream().write(new byte[] {5, 0, 0, 0, 'h', 'i'}); // the part id, little-endian, then its bytes
+            pc.getOutputStream().write(new byte[] {(byte) id, 0, 0, 0, 'h', 'i'}); // the part id, little-endian, then its bytes
         }
         org.w3c.dom.Element notice = session.push("filestream");
-        assertEquals("5", notice.getAttribute("id"));
+        assertEquals(String.valueOf(id), notice.getAttribute("id"));
         assertEquals("receivefiledone", text(notice, "action"));
+        assertArrayEquals("hi".getBytes(), readAll(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(Uri.parse("content://mms/part/" + id))));
     }
 }

@@ -93,9 +93,12 @@ public class SmsTargetTest {
     @Test
     public void createsAThreadForNumbersThenListsIt() throws Exception {
         String id = items(session.set("thread", "add", "<thread><number>556</number></thread>"), "thread").get(0).getAttribute("id");
+        session.set("sms", "add", SMS.replace("<threadid>1</threadid><number>555", "<number>556"));
         Element thread = items(session.get("thread", ""), "thread").get(0);
         assertEquals(id, thread.getAttribute("id"));
         assertEquals("556", text(thread, "number"));
+        assertEquals("hi", text(thread, "snippet"));
+        assertEquals("1", text(thread, "unreadcount"));
     }
 
     @Test
