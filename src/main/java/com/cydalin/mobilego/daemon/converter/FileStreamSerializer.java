@@ -4,16 +4,18 @@ import com.a.a.a.h;
 import com.a.a.a.i;
 import com.a.a.c.b_2;
 import com.a.a.c.c;
-import com.cydalin.mobilego.daemon.target.FileStreamInfo;
+import com.cydalin.mobilego.daemon.target.FileEntry;
+import com.cydalin.mobilego.daemon.target.android.file.ContactRecord;
 
 /**
- * Converts between FileStreamInfo objects and "filestream" elements.
+ * Converts between FileEntry objects and "filestream" elements; reading always yields a
+ * ContactRecord, writing accepts any FileEntry.
  */
 public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public Object a(b_2 reader, i context) {
-        FileStreamInfo entry = new FileStreamInfo();
+        FileEntry entry = new ContactRecord();
         while(reader.a()) {
             reader.b();
             final String k = reader.d();
@@ -48,7 +50,7 @@ public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public void a(Object object, c writer, h context) {
-        FileStreamInfo entry = (FileStreamInfo) object;
+        FileEntry entry = (FileEntry) object;
         // The written fields differ from the read ones: length is written but never read, while
         // origin, mode and base64 are read but never written.
         writer.a("filestream");
@@ -62,7 +64,7 @@ public class FileStreamSerializer extends BaseConverter {
 
     @Override
     public boolean a(Class type) {
-        return FileStreamInfo.class.isAssignableFrom(type);
+        return FileEntry.class.isAssignableFrom(type);
     }
 
 }

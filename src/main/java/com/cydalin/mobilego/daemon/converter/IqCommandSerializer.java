@@ -21,8 +21,8 @@ import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.Event;
+import com.cydalin.mobilego.daemon.target.FileEntry;
 import com.cydalin.mobilego.daemon.target.FileInfo;
-import com.cydalin.mobilego.daemon.target.FileStreamInfo;
 import com.cydalin.mobilego.daemon.target.FtpConfig;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
@@ -363,7 +363,7 @@ public class IqCommandSerializer extends BaseConverter {
                         } else if ("call".equals(key)) {
                         	target = context.a(null, CallInfo.class, adapters.getBatteryAdapter());
                         } else if ("filestream".equals(key)) {
-                            target = context.a(null, FileStreamInfo.class, adapters.getScreenAdapter());
+                            target = context.a(null, FileEntry.class, adapters.getScreenAdapter());
                         } else if ("file".equals(key)) {
                             target = context.a(null, FileInfo.class, adapters.getDeviceInfoAdapter());
                         } else if ("wallpaper".equals(key)) {

@@ -1,14 +1,15 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * A contact record of the older address book (file/ContactRecord): its ids, names, flags and times.
+ * A contact record of the older address book (file/ContactRecord): its ids, names, flags and times;
+ * a "filestream" element is read into one too (path, id, position, count, origin, mode, base64).
  */
 public interface FileEntry extends Model {
     String getId();
 
     void setTimestamp(long timestamp);
 
-    void setIdValue(String id);
+    void setId(String id);
 
     void setFlag(boolean v1_3_flag);
 
@@ -77,4 +78,24 @@ public interface FileEntry extends Model {
     String getSortIndex();
 
     String getModifiedAt();
+
+    String getPath();
+
+    void setPath(String path);
+
+    String getLength();
+
+    String getPosition();
+
+    void setPosition(String position);
+
+    String getCount();
+
+    void setCount(String count);
+
+    void setOrigin(String origin);
+
+    void setMode(String mode);
+
+    void setBase64(boolean base64);
 }

@@ -32,6 +32,13 @@ public class ContactRecord implements FileEntry {
      */
     private boolean v1_3_flag = false;
     private String timestamp;
+    private String path;
+    private String length;
+    private String position;
+    private String count;
+    private String origin;
+    private String mode;
+    private boolean base64;
 
     @Override
     public String getId() {
@@ -45,7 +52,7 @@ public class ContactRecord implements FileEntry {
     }
 
     @Override
-    public void setIdValue(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -237,5 +244,55 @@ public class ContactRecord implements FileEntry {
     @Override
     public String getModifiedAt() {
         return modifiedAt;
+    }
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public String getLength() {
+        return length;
+    }
+
+    @Override
+    public String getPosition() {
+        return position;
+    }
+
+    @Override
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    @Override
+    public String getCount() {
+        return count;
+    }
+
+    @Override
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    @Override
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    @Override
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void setBase64(boolean base64) {
+        this.base64 = base64;
     }
 }
