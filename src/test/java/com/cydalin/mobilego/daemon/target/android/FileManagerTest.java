@@ -12,14 +12,7 @@ import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.FileInfo;
 import com.cydalin.mobilego.daemon.target.Model;
 
-import com.a.a.c_2;
-import com.cydalin.mobilego.daemon.converter.FileSerializer;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,19 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The file jobs' backend (FileManager's file operations) on a temporary folder. */
+/** FileManager's error codes, space check and listing rules on a temporary folder; the session test runs the file jobs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LocalFileServiceTest {
+public class FileManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final LocalFileService files = new LocalFileService(RuntimeEnvironment.getApplication()) {
-        @Override
-        public int wipeData() {
-            return 0;
-        }
-    };
+    private final FileManager files = new FileManager(RuntimeEnvironment.getApplication(), null);
 
     private String path(String name) {
         return new File(tmp.getRoot(), name).getPath();
@@ -56,60 +44,16 @@ public class LocalFileServiceTest {
     }
 
     @Test
-    public void createRenameDelete() throws Exception {
-        assertEquals(0, files.createFile(path("d/sub"), true));
+    public void errorCodesAndSpace() throws Exception {
         assertEquals(0, files.createFile(path("d/a.txt"), false));
-        assertEquals(LocalFileService.ERROR_EXISTS, files.createFile(path("d/a.txt"), false));
-        assertTrue(new File(path("d/sub")).isDirectory());
-
-        assertEquals(0, files.renameFile(path("d/a.txt"), "b.txt"));
-        assertTrue(new File(path("d/b.txt")).isFile());
-        assertEquals(LocalFileService.ERROR_NOT_FOUND, files.renameFile(path("d/a.txt"), "c.txt"));
-        assertEquals(LocalFileService.ERROR_EXISTS, files.renameFile(path("d/b.txt"), "sub"));
-
-        assertEquals(0, files.deleteFile(path("d")));
-        assertFalse(new File(path("d")).exists());
-        assertEquals(LocalFileService.ERROR_NOT_FOUND, files.deleteFile(path("d")));
-        assertEquals("file does not exist.", files.getErrorMessage(LocalFileService.ERROR_NOT_FOUND));
-    }
-
-    @Test
-    public void md5AndProperties() throws Exception {
-        File f = new File(path("x.txt"));
-        Files.write(f.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", files.getMd5(f.getPath()));
+        assertEquals(0, files.createFile(path("d/sub"), true));
+        assertEquals(FileManager.ERROR_EXISTS, files.createFile(path("d/a.txt"), false));
+        assertEquals(FileManager.ERROR_NOT_FOUND, files.renameFile(path("d/x.txt"), "c.txt"));
+        assertEquals(FileManager.ERROR_EXISTS, files.renameFile(path("d/a.txt"), "sub"));
+        assertEquals("file already exists.", files.getErrorMessage(FileManager.ERROR_EXISTS));
         assertNull(files.getMd5(path("missing")));
-
-        FileInfo info = files.getFileInfo(f.getPath());
-        assertEquals("x.txt", info.getName());
-        assertEquals(3, info.getLength());
-        assertTrue(info.exists() && !info.isDirectory());
-        assertTrue(info.getTotalSize() > 0);
-        assertNull(files.getSearchFileInfo(f.getPath()).getTotalSize());
         assertTrue(files.hasEnoughSpace(path("new/dir/file"), 1));
-        assertFalse(files.hasEnoughSpace(f.getPath(), Long.MAX_VALUE));
-    }
-
-    @Test
-    public void fileElementCarriesCopyPathsInAndPropertiesOut() throws Exception {
-        c_2 xml = new c_2();
-        xml.a("file", FileInfo.class);
-        xml.a(new FileSerializer());
-        FileInfo request = (FileInfo) xml.a(new ByteArrayInputStream(
-                "<file><srcpath>/a/x</srcpath><destpath>/b/x</destpath></file>".getBytes(StandardCharsets.UTF_8)));
-        assertEquals("/a/x", request.getSourcePath());
-        assertEquals("/b/x", request.getDestPath());
-
-        File f = new File(path("x.txt"));
-        Files.write(f.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        xml.a(files.getSearchFileInfo(f.getPath()), out);
-        String answer = out.toString("UTF-8");
-        for (String field : new String[]{"<name>x.txt</name>", "<isdir>false</isdir>", "<length>3</length>",
-                "<path>" + f.getPath() + "</path>", "<isexists>true</isexists>"}) {
-            assertTrue(answer, answer.contains(field));
-        }
-        assertFalse("a search answer has no volume sizes", answer.contains("freesize"));
+        assertFalse(files.hasEnoughSpace(path("d/a.txt"), Long.MAX_VALUE));
     }
 
     @Test
