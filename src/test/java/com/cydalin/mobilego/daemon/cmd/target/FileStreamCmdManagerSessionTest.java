@@ -14,13 +14,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** ns=filestream through a session (gaps/F.md §1b): bind the native server, then read a file from it; MMS parts. */
+/** ns=filestream through a session (gaps/F.md §1b): bind the native server, then read or write a file through it; MMS parts. */
 @RunWith(RobolectricTestRunner.class)
 public class FileStreamCmdManagerSessionTest {
     @Rule
@@ -43,6 +44,22 @@ public class FileStreamCmdManagerSessionTest {
         try (Socket pc = connect(Integer.parseInt(port))) {
             assertArrayEquals(data, readAll(pc.getInputStream()));
         }
+    }
+
+    @Test
+    public void createsAFileFromTheDataPort() throws Exception {
+        byte[] data = new byte[50000];
+        new Random(6).nextBytes(data);
+        File file = new File(tmp.getRoot(), "up.bin");
+        ShadowStatFs.registerStats(tmp.getRoot(), 100, 100, 100); // the folder's volume has room
+
+        String port = text(session.set("filestream", "bind", "<port>" + freePort() + "</port>"), "port");
+        session.set("filestream", "create", "<path>" + file + "</path><length>" + data.length + "</length><port>" + port + "</port>");
+        try (Socket pc = connect(Integer.parseInt(port))) {
+            pc.getOutputStream().write(data);
+            assertEquals("the server closes when the file is whole", -1, pc.getInputStream().read());
+        }
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
     }
 
     @Test
