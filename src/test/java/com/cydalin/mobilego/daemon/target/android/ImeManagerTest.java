@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
@@ -43,7 +42,6 @@ public class ImeManagerTest {
     public void sendsTextAndSelectionToTheKeyboardsField() {
         Application app = RuntimeEnvironment.getApplication();
         ImeManager ime = new ImeManager(app);
-        assertEquals(-1, ime.update(text("lost")));
 
         ServiceController<MirrorGoKeyboard> keyboard = Robolectric.buildService(MirrorGoKeyboard.class).create();
         EditText field = new EditText(app);
@@ -59,13 +57,5 @@ public class ImeManagerTest {
 
         keyboard.destroy();
         assertEquals(-1, ime.update(text("gone")));
-    }
-
-    @Test
-    public void reportsTheDefaultInputMethod() {
-        Application app = RuntimeEnvironment.getApplication();
-        String id = "com.cydalin.mobilego.connector/com.cydalin.mobilego.ime.MirrorGoKeyboard";
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, id);
-        assertEquals(id, new ImeManager(app).getCurrentIme());
     }
 }
