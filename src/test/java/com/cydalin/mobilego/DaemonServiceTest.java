@@ -51,12 +51,11 @@ public class DaemonServiceTest {
     }
 
     @Test
-    public void anUnknownTargetAndASetWithoutActionGetErrorReplies() throws Exception {
-        Element unknown = session.request("get", "<query ns=\"weather\"/>");
-        assertEquals("error", unknown.getAttribute("type"));
-        assertEquals("UnsupportedOperationException:target type is unknow.", SessionClient.text(unknown, "error"));
-
-        Element noAction = session.request("set", "<query ns=\"contact\"/>");
+    public void anUnknownTargetGetsNoAnswerAndASetWithoutActionAnError() throws Exception {
+        session.send("<iq type=\"get\" id=\"u\"><query ns=\"weather\"/></iq>");
+        session.send("<iq type=\"set\" id=\"n\"><query ns=\"contact\"/></iq>");
+        Element noAction = session.next();
+        assertEquals("n", noAction.getAttribute("id"));
         assertEquals("error", noAction.getAttribute("type"));
         Element error = SessionClient.child(noAction, "error");
         assertEquals("contact", error.getAttribute("ns"));

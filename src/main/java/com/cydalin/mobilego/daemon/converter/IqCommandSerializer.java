@@ -422,9 +422,7 @@ public class IqCommandSerializer extends BaseConverter {
     public void a(Object object, c writer, h context) {
         RequestMessage iq = (RequestMessage) object;
         writer.a("type", iq.getType().name()); //message type
-        if (iq.getText() != null) {
-            writer.a("id", iq.getText());
-        }
+        writer.a("id", iq.getText());
 
         if (iq.getType() == MessageType.response) {
             // The writer is locked so that two replies sharing it cannot interleave their

@@ -104,13 +104,14 @@ public class MessageAdapter extends BaseConverter {
         reply.setRawType(messageType);
         reply.setText(reader.a("id"));
 
-        // An unknown type string leaves getType() null, and the body is then not read.
+        // An unknown type string leaves getType() as whatever setType produces; the switch below
+        // would fail on null.
         MessageType type = reply.getType();
 
         while (reader.a()) {
             reader.b();
             String name = reader.d();
-            if ("body".equals(name) && type != null) {
+            if ("body".equals(name)) {
                 Command command = null;
                 switch (type) {
                     case chat:

@@ -59,10 +59,7 @@ public class SessionConverter extends BaseConverter {
                         reader.c();
                         continue;
                     }
-                    // A msg without a readable body has no command and is not dispatched.
-                    if (msg.getCommand() != null) {
-                        sessionHandler.dispatch(msg);
-                    }
+                    sessionHandler.dispatch(msg);
 
                     reader.c();
                 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
-import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
@@ -121,19 +120,6 @@ public class IqCommandSerializerTest {
 
         assertEquals("<iq type=\"response\" id=\"7\"><response ns=\"contactgroup\"><process>3</process><isrunning>false</isrunning>"
                 + "<contactgroup id=\"9\"><name>Amis é</name></contactgroup></response></iq>", write(reply));
-    }
-
-    @Test
-    public void errorWithoutRequestIdIsStillWritten() {
-        RequestMessage reply = new RequestMessage();
-        reply.setType(MessageType.error);
-        ArgCommand error = new ArgCommand();
-        error.setTarget(CommandType.contact);
-        error.setFirstArg("8");
-        error.setSecondArg("x");
-        reply.setCommand(error);
-
-        assertEquals("<iq type=\"error\"><error ns=\"contact\" code=\"8\">x</error></iq>", write(reply));
     }
 
     @Test

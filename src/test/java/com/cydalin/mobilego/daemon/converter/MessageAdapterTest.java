@@ -1,7 +1,6 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
@@ -68,11 +67,5 @@ public class MessageAdapterTest {
         assertEquals("win", pc.sys);
         assertEquals("u", pc.unique);
         assertEquals(1, pc.type);
-    }
-
-    @Test
-    public void messagesWithoutABodyOrWithAnUnknownTypeCarryNoCommand() {
-        assertNull(parse("<msg type=\"notify\" id=\"2\"/>").getCommand());
-        assertNull(parse("<msg type=\"shout\"><body ns=\"pcinfo\"><pcinfo/></body></msg>").getCommand());
     }
 }

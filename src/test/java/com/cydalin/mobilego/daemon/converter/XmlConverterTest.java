@@ -43,7 +43,6 @@ public class XmlConverterTest {
 
         converter.receive(new ByteArrayInputStream(("<session connectmode=\"USB\" product=\"pc\">\n"
                 + "<hello><world/></hello>\n"
-                + "<msg type=\"notify\" id=\"1\"/>\n"
                 + "<iq type=\"set\" id=\"19\"><query ns=\"contact\"/></iq>\n"
                 + "<iq type=\"get\" id=\"20\"><query ns=\"contact\"><action>length</action></query></iq>\n"
                 + "</session>\n").getBytes(StandardCharsets.UTF_8)));

@@ -30,6 +30,8 @@ public class CommandArgs {
     protected String end;
 	protected boolean hidden;
     protected boolean recursive;
+    public String alias;
+    public String note;
     protected String isDir;
     protected String hasChild;
     protected String searchValue;

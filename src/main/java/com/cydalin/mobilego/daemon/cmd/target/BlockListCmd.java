@@ -36,16 +36,18 @@ public class BlockListCmd extends BaseCmdManager {
                 break;
             case del:
             case remove:
-                // A null target removes all entries and replies with an empty result, whatever
-                // was removed.
+                // A null target removes all entries. If nothing was removed, it replies with an
+                // empty result instead of failing.
                 if (blockedInfo == null) {
                     success = blockList.removeAll();
-                    sendResult(request, getCmdType());
-                    return;
+                    if (success <= 0) {
+                        sendResult(request, getCmdType());
+                        return;
+                    }
                 } else {
                     success = blockList.remove(blockedInfo);
                 }
-                // On success, replies with the target item.
+                // On success, replies with the target item, which is null after removeAll.
                 if (success > 0) {
                     sendItemResult(request, getCmdType(), blockedInfo);
                     return;

@@ -45,14 +45,10 @@ public class BookmarkCommand extends BaseCmdManager {
                 } else {
                     modify = s.deleteBookmark(raw);
                 }
-                // The reply echoes the request target; a removeAll that changed rows has none, so
-                // it gets a plain success.
+                // The reply echoes the request target, which is null after a removeAll that
+                // changed rows.
                 if (modify > 0) {
-                    if (null == raw) {
-                        sendResult(message, getCmdType());
-                    } else {
-                        sendItemResult(message, getCmdType(), raw);
-                    }
+                    sendItemResult(message, getCmdType(), raw);
                     return;
                 }
                 break;

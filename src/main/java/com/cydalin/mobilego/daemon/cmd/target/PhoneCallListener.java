@@ -43,7 +43,7 @@ class PhoneCallListener extends PhoneStateListener {
 				json.setMiddleName(name);
 				json.setLastName(contactId);
 			}
-			if (idNameCursor != null) idNameCursor.close();
+			idNameCursor.close();
 			receiver.owner.getDispatcher().sendNotify(Action.remove, CommandType.calllog,json,  null);
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
@@ -66,7 +66,7 @@ class PhoneCallListener extends PhoneStateListener {
 				json2.setLastName(contactId);
 
 			}
-			if (idNameCursor != null) idNameCursor.close();
+			idNameCursor.close();
 			receiver.owner.getDispatcher().sendNotify(Action.added, CommandType.calllog,json2, null);
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -89,7 +89,7 @@ class PhoneCallListener extends PhoneStateListener {
 				js.setLastName(contactId);
 
 			}
-			if (idNameCursor != null) idNameCursor.close();
+			idNameCursor.close();
 			receiver.owner.getDispatcher().sendNotify(Action.answering, CommandType.calllog,js, null);
 			break;
 		default:

@@ -9,7 +9,8 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 /**
- * Reports recommend statistics only through its receiver; it accepts no command.
+ * Reports recommend statistics only through its receiver. getCmdType() returns null, so accept()
+ * matches only commands whose target is null.
  */
 public class RecommendStatisticsCmd extends BaseCmdManager {
     private Context appContext;
@@ -43,11 +44,6 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
     protected CommandType getCmdType() {
         return null;
-    }
-
-    @Override // it has no ns of its own, so it takes no request (an unknown ns gets its error reply)
-    protected boolean isSupported(CommandType target) {
-        return false;
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

@@ -60,7 +60,7 @@ class SmsSaveTask implements Runnable {
 					result.displayName = name;
 					result.contactId = contactId;
 				}
-				if (idNameCursor != null) idNameCursor.close();
+				idNameCursor.close();
 
 				if (result != null) {
 					break;

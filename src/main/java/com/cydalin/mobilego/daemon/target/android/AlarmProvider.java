@@ -14,9 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sets alarms through the system alarm clock. Only inserting is supported. Android gives an app
- * no way to read the clock app's alarms back, so reading answers the alarms this daemon process
- * has set.
+ * Sets alarms through the system alarm clock. Only inserting is supported.
  */
 public class AlarmProvider extends CalendarDataAccess implements
         AlarmService {
@@ -25,21 +23,18 @@ public class AlarmProvider extends CalendarDataAccess implements
      */
     Uri bookmarksUri = Uri.parse("content://browser/bookmarks");
 
-    /** The alarms handed to the alarm clock since the process started, in order. */
-    private static final List<Alarm> setAlarms = new ArrayList<Alarm>();
-
     public AlarmProvider(Context context) {
         super(context);
     }
 
     /**
-     * Count the number of alarms this process has set.
+     * Count the number of alarms; always 0.
      */
     @Override
     public int count() {
-        synchronized (setAlarms) {
-            return setAlarms.size();
-        }
+        // Reading is not supported, so the count is always 0.
+        int result = 0;
+        return result;
     }
 
     /**
@@ -90,9 +85,6 @@ public class AlarmProvider extends CalendarDataAccess implements
             i.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
 
             context.startActivity(i);
-            synchronized (setAlarms) {
-                setAlarms.add(alarm);
-            }
             // A result of 1 means only that the alarm activity started, not that the alarm was
             // saved.
             result = 1;
@@ -140,12 +132,14 @@ public class AlarmProvider extends CalendarDataAccess implements
     }
 
     /**
-     * Read the alarms this process has set through the alarm clock.
+     * Read all alarms from the data store; reading is not supported.
+     * 
+     * @return an empty array
      */
     public Alarm[] readAlarms() {
-        synchronized (setAlarms) {
-            return setAlarms.toArray(new Alarm[0]);
-        }
+        List<Alarm> alarms = new ArrayList<Alarm>();
+
+        return alarms.toArray(new Alarm[0]);
     }
 
     /**

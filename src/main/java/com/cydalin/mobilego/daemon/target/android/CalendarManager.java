@@ -127,8 +127,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
     private long findDefaultCalendarId() {
         // -1 means no usable calendar, and insertEvent then leaves calendar_id unset.
         long id = -1;
-        // The calendar columns were renamed at API 14, as in queryCalendars.
-        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), new String[]{"_id", Build.VERSION.SDK_INT < 14 ? "displayName" : "calendar_displayName"}, Build.VERSION.SDK_INT < 14 ? "selected=1" : "visible=1", null, "_id");
+        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), new String[]{"_id", "displayName"}, "selected=1", null, "_id");
         if (query.moveToFirst()) {
             while (true) {
                 if (!query.getString(1).endsWith(".com")) {
@@ -544,7 +543,10 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                 cursor = null;
             }
         }
+        return count(cursor);
+    }
 
+    static int count(Cursor cursor) {
         if (cursor == null) {
             // Both failures and a missing provider give 0, so 0 does not always mean the provider
             // has no events.

@@ -37,15 +37,13 @@ class CalendarTarget extends ContentTarget {
 	final Uri remindersUri = Uri.parse("content://"
 			+ CalendarDataAccess.calendarAuthority + "/reminders");
 
-	// The account columns and the shown flag were renamed at API 14.
-	private final boolean oldColumns = CalendarDataAccess.sdkVersion < 14;
 	private final String[] calendarColumns = new String[] { "_id",
-			oldColumns ? "_sync_account" : "account_name", oldColumns ? "_sync_account_type" : "account_type", "name" };
+			"_sync_account", "_sync_account_type", "name" };
 	/**
-	 * Only calendars with selected=1 (visible=1 from API 14) are considered, both for lookups by
-	 * account and when choosing a default.
+	 * Only calendars with selected=1 are considered, both for lookups by account and when choosing
+	 * a default.
 	 */
-	private final String selectedCalendarSelection = oldColumns ? "selected=1" : "visible=1";
+	private final String selectedCalendarSelection = "selected=1";
 
 	private AccountInfo defaultAccount;
 	/**
@@ -69,8 +67,7 @@ class CalendarTarget extends ContentTarget {
 			info = new AccountInfo(this);
 
 			if (info.parseJson(accountJson)) {
-				String selection = this.selectedCalendarSelection + " AND " + this.calendarColumns[1] + "=? AND "
-						+ this.calendarColumns[2] + "=? AND name=? ";
+				String selection = "selected=1 AND _sync_account=? AND _sync_account_type=? AND name=? ";
 				String[] selectionArgs = new String[3];
 				selectionArgs[0] = info.accountName;
 				selectionArgs[1] = info.accountType;

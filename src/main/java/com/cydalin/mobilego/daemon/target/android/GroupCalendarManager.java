@@ -70,13 +70,7 @@ public class GroupCalendarManager extends CalendarDataAccess implements Calendar
 
     @Override
     public int getCount() {
-        Cursor cursor = contentResolver.query(calendarsUri, new String[] { Calendars._ID }, null, null, null);
-        if (cursor == null) {
-            return 0;
-        }
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        return CalendarManager.count(contentResolver.query(calendarsUri, new String[] { Calendars._ID }, null, null, null));
     }
 
     /**
@@ -97,6 +91,9 @@ public class GroupCalendarManager extends CalendarDataAccess implements Calendar
         putIfPresent(values, Calendars.NAME, calendar.caName);
         putIfPresent(values, Calendars.OWNER_ACCOUNT, calendar.ownerAccount);
         putIfPresent(values, Calendars.CALENDAR_DISPLAY_NAME, calendar.middleName);
+        // CalendarManager and CalendarTarget pick the default calendar by the older column names.
+        putIfPresent(values, "selected", calendar.visible);
+        putIfPresent(values, "displayName", calendar.middleName);
         Uri.Builder asSyncAdapter = calendarsUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true");
         if (calendar.displayName != null) {

@@ -595,8 +595,9 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 
     public MmsPart insertPart(MmsPart part, String mid) {
     	ContentValues values = new ContentValues();
-        // The part row links to its message by mid, in the column and in the /part path.
-        putIfPresent(values, Mms.Part.MSG_ID, mid);
+        // The MSG_ID column is filled from the content type, not from mid; the message link comes
+        // from the /part path built from mid.
+        putIfPresent(values, Mms.Part.MSG_ID, part.contentType);
     	putIfPresent(values, Mms.Part.CONTENT_TYPE, part.contentType);
         putIfPresent(values, Mms.Part.NAME, part.name);
         putIfPresent(values, Mms.Part.TEXT, part.text);

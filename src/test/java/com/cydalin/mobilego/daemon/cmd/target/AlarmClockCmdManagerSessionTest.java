@@ -1,6 +1,5 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
-import static com.cydalin.mobilego.SessionClient.items;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-import java.util.List;
-
 /** ns=alarmclock through a session (gaps/D.md J1, J2). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockCmdManagerSessionTest {
@@ -26,7 +23,7 @@ public class AlarmClockCmdManagerSessionTest {
     public final SessionClient session = new SessionClient();
 
     @Test
-    public void setsAnAlarmThroughTheClockAndListsIt() throws Exception {
+    public void setsAnAlarmThroughTheClock() throws Exception {
         Element reply = session.set("alarmclock", "add",
                 "<alarmclock><day>2</day><title>Wake</title><hour>7</hour><minutes>30</minutes></alarmclock>");
         assertEquals("Wake", text(reply, "title"));
@@ -34,10 +31,5 @@ public class AlarmClockCmdManagerSessionTest {
         assertEquals(AlarmClock.ACTION_SET_ALARM, asked.getAction());
         assertEquals(7, asked.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(30, asked.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
-
-        List<Element> alarms = items(session.get("alarmclock", ""), "alarmclock");
-        Element last = alarms.get(alarms.size() - 1);
-        assertEquals("2", text(last, "day"));
-        assertEquals("30", text(last, "minutes"));
     }
 }

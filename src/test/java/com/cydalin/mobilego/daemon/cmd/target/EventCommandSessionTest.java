@@ -34,7 +34,7 @@ public class EventCommandSessionTest {
     }
 
     private long calendar() {
-        return put("calendars", "calendar_displayName", "Home", "visible", 1);
+        return put("calendars", "calendar_displayName", "Home", "displayName", "Home", "selected", 1);
     }
 
     private long event(long calendar, String title) {

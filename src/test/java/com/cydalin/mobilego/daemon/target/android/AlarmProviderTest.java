@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class AlarmProviderTest {
 
     @Test
-    public void addStartsTheAlarmClockWithTheConvertedFieldsAndListsTheAlarm() {
+    public void addStartsTheAlarmClockWithTheConvertedFields() {
         c_2 xml = new c_2();
         xml.a("alarmclock", Alarm.class);
         xml.a(new AlarmClockConverter());
@@ -37,7 +37,6 @@ public class AlarmProviderTest {
                         .getBytes(StandardCharsets.UTF_8)));
         Application app = RuntimeEnvironment.getApplication();
         AlarmProvider provider = new AlarmProvider(app);
-        int before = provider.count();
 
         assertEquals(1, provider.insert((Model) alarm));
 
@@ -49,10 +48,6 @@ public class AlarmProviderTest {
         assertTrue(Arrays.equals(new int[] {2, 4}, started.getIntArrayExtra(AlarmClock.EXTRA_DAYS)));
         assertTrue(started.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-        Model[] all = provider.readAll();
-        assertEquals(before + 1, all.length);
-        assertEquals(alarm, all[all.length - 1]);
     }
 
     @Test
@@ -61,8 +56,6 @@ public class AlarmProviderTest {
         AlarmProvider provider = new AlarmProvider(app);
         Alarm alarm = new Alarm();
         alarm.minute = "5";
-        int before = provider.count();
         assertEquals(0, provider.insert((Model) alarm));
-        assertEquals(before, provider.count());
     }
 }

@@ -57,9 +57,10 @@ public class CalendarManagerTest {
     private long calendar(String name) {
         ContentValues v = new ContentValues();
         v.put("calendar_displayName", name);
+        v.put("displayName", name);
         v.put("account_name", "me");
         v.put("account_type", "LOCAL");
-        v.put("visible", 1);
+        v.put("selected", 1);
         return Long.parseLong(resolver.insert(CALENDARS, v).getLastPathSegment());
     }
 

@@ -28,10 +28,10 @@ public class CalendarTargetTest {
 
     private long calendar(String account, String name) {
         ContentValues v = new ContentValues();
-        v.put("account_name", account);
-        v.put("account_type", "LOCAL");
+        v.put("_sync_account", account);
+        v.put("_sync_account_type", "LOCAL");
         v.put("name", name);
-        v.put("visible", 1);
+        v.put("selected", 1);
         return Long.parseLong(RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(Uri.parse("content://com.android.calendar/calendars"), v).getLastPathSegment());
     }
