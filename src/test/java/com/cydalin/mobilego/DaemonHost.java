@@ -2,10 +2,22 @@ package com.cydalin.mobilego;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.ServiceManager;
+import android.os.storage.StorageManager;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 
+import com.android.internal.telephony.ISms;
+
+import com.cydalin.mobilego.stand.PhoneMediaScanner;
 import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Test;
@@ -14,15 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 /**
  * The host's part of the start (Robolectric is the Android host): `mvn -q test -Dtest=DaemonHost [-Dport=P]`.
  * It registers the provider stand-in, launches AndroidDaemon as `am start [--ei NetworkPort P]` would, starts the
  * DaemonService the activity asked for and runs the main looper until the service is stopped (the session ended).
+ * It also plays the rest of the phone that the jobs need: mounted storage with real sizes, the media scanner
+ * (PhoneMediaScanner) and the radio's SMS sending.
  * Not named *Test, so `mvn test` skips it; the session tests use its static parts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneMediaScanner.class)
 public class DaemonHost {
     /** Every authority of the phone's providers that the code uses. */
     static final String[] AUTHORITIES = {"com.android.contacts", "contacts", "sms", "mms", "mms-sms", "call_log",
@@ -37,12 +61,68 @@ public class DaemonHost {
         return phone;
     }
 
-    /** Launches AndroidDaemon with the start intent's extras and starts the service it asked for. */
+    /**
+     * Launches AndroidDaemon with the start intent's extras and starts the service it asked for, on a phone with
+     * its storage mounted and a SIM for SMS.
+     */
     public static ServiceController<DaemonService> start(Intent launch) {
+        mountStorage();
+        // the SIM's subscription is the default for SMS, and the phone's SMS service names it to SmsManager
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public int getPreferredSmsSubscription() {
+                return SubscriptionManager.getDefaultSmsSubscriptionId();
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return ServiceManager.getService("isms");
+            }
+        });
         Robolectric.buildActivity(AndroidDaemon.class, launch).create();
         Application app = RuntimeEnvironment.getApplication();
         Intent asked = shadowOf(app).getNextStartedService();
         return Robolectric.buildService(DaemonService.class, asked).create().startCommand(0, 1);
+    }
+
+    /**
+     * Mounts the external storage (as the primary volume too) and gives the data and external folders the total
+     * and free space of the folders behind them: for the data folder, the one that holds the app's data here.
+     */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
+                        Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        statFs(Environment.getDataDirectory(), RuntimeEnvironment.getApplication().getDataDir());
+        statFs(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory());
+    }
+
+    private static void statFs(File folder, File behind) {
+        long block = ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(folder, (int) (behind.getTotalSpace() / block),
+                (int) (behind.getFreeSpace() / block), (int) (behind.getUsableSpace() / block));
+    }
+
+    /**
+     * One turn of the phone: the radio reports the text SmsManager was last handed as sent (each part's sent
+     * intent fires with RESULT_OK), then the main looper runs what is due.
+     */
+    public static void turn() {
+        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams text = radio.getLastSentMultipartTextMessageParams();
+        if (text != null) {
+            radio.clearLastSentMultipartTextMessageParams();
+            for (PendingIntent sent : text.getSentIntents()) {
+                try {
+                    sent.send(Activity.RESULT_OK);
+                } catch (PendingIntent.CanceledException e) {
+                    // a one-shot intent shared by the parts fires once, as on a phone
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until someone stops the service, then destroys it; false if the time ran out. */
@@ -53,7 +133,7 @@ public class DaemonHost {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            turn();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

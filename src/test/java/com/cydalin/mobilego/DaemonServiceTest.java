@@ -43,7 +43,8 @@ public class DaemonServiceTest {
             Thread.sleep(10); // the broadcast follows the <session> line
         }
         assertEquals("[0]", connectStates().toString());
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.mobilego.mobile.action.connect".equals(i.getAction())).findFirst().get();
         assertEquals(1, open.getIntExtra("com.mobilego.mobile.connection_mode", -1)); // USB
 
         session.close();

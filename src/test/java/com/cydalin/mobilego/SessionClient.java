@@ -3,10 +3,8 @@ package com.cydalin.mobilego;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cydalin.mobilego.stand.PhoneProvider;
 
@@ -155,7 +153,7 @@ public class SessionClient extends ExternalResource {
         }
     }
 
-    /** Reads the next whole element the daemon writes, running the main looper while it waits. */
+    /** Reads the next whole element the daemon writes, giving the phone its turns while it waits. */
     public Element next() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -196,7 +194,7 @@ public class SessionClient extends ExternalResource {
                 buffer.append(new String(bytes, 0, n, StandardCharsets.UTF_8));
                 return true;
             } catch (SocketTimeoutException e) {
-                shadowOf(Looper.getMainLooper()).idle();
+                DaemonHost.turn();
             }
         }
         return false;

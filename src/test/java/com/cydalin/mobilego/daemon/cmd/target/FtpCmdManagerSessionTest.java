@@ -5,15 +5,12 @@ import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.cydalin.mobilego.SessionClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,7 +25,6 @@ public class FtpCmdManagerSessionTest {
 
     @Test
     public void startsReportsAndStopsTheServer() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int cmd = freePort();
         String config = "<ftp><cmdport>" + cmd + "</cmdport><dataport>" + freePort() + "</dataport>"
                 + "<charset>UTF-8</charset></ftp>";

@@ -3,7 +3,6 @@ package com.cydalin.mobilego.daemon.cmd.target;
 import static com.cydalin.mobilego.daemon.target.android.AndroidPlaylistManagerTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +29,6 @@ import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
 import com.cydalin.mobilego.daemon.target.RingtoneSetting;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
-import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
 import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Before;
@@ -41,14 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The media, playlist, scan, sound and media-state jobs through their handlers, as the router runs them.
+ * The media, playlist, sound and media-state jobs through their handlers, as the router runs them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -163,28 +160,6 @@ public class MediaHandlersTest {
         }
         assertEquals("Movies", ((VideoInfo) reply(0).getTargets()[0]).folderName);
         assertEquals("IllegalArgumentException:lose CutParam", error(2));
-    }
-
-    @Test
-    public void scannedFileIsAnsweredWithItsMediaRow() {
-        MediaScanCommand scan = handler(new MediaScanCommand(context));
-        Uri row = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "Song", "_data", "/sdcard/a.mp3");
-        ResultHolder asked = new ResultHolder();
-        asked.setLabel("/sdcard/a.mp3");
-
-        scan.accept(request(MessageType.get, CommandType.mediascanner, null, null, asked));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("/sdcard/a.mp3"));
-        ScanCompletionListener listener = new ScanCompletionListener(scan, new String[]{"/sdcard/a.mp3"},
-                new java.util.HashMap<String, ResultHolder>(java.util.Collections.singletonMap("/sdcard/a.mp3", asked)));
-        listener.onScanCompleted("/sdcard/a.mp3", row);
-        listener.onScanCompleted("/sdcard/a.mp3", null);
-
-        ResultHolder answer = (ResultHolder) reply(0).getTargets()[0];
-        assertEquals(Long.parseLong(row.getLastPathSegment()), answer.getTimestamp());
-        assertEquals("audio", answer.getExtra());
-        assertEquals("Song", answer.getAttachment().name);
-        assertNull(answer.getLabel());
-        assertEquals("IOException:scan failed: /sdcard/a.mp3", error(1));
     }
 
     @Test

@@ -154,4 +154,14 @@ public class SmsTargetTest {
         assertEquals("added", text(push, "action"));
         assertNotNull(text(push, "number"));
     }
+
+    @Test
+    public void sendsAChatAndNoticesItSent() throws Exception {
+        session.send("<msg type=\"chat\" id=\"c1\"><body ns=\"sms\" from=\"\" to=\"555\"><sms><content>hi</content>"
+                + "</sms></body></msg>");
+        Element push = session.push("sms");
+        assertEquals("c1", push.getAttribute("id"));
+        assertEquals("2", text(push, "type"));
+        assertEquals("555", text(push, "number"));
+    }
 }
