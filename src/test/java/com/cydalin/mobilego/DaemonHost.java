@@ -90,7 +90,7 @@ public class DaemonHost {
      * Mounts the external storage (as the primary volume too) and gives the data and external folders the total
      * and free space of the folders behind them: for the data folder, the one that holds the app's data here.
      */
-    static void mountStorage() {
+    private static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
