@@ -3,6 +3,10 @@ package com.cydalin.mobilego;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -43,6 +47,11 @@ public class MGNotificationListenerService extends NotificationListenerService {
         CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         data.textLines = lines == null ? null : TextUtils.join("\n", lines);
         Object icon = extras.get(Notification.EXTRA_LARGE_ICON);
+        // From Android 6 on the large icon is an Icon: its drawable gives the bitmap.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && icon instanceof Icon) {
+            Drawable drawable = ((Icon) icon).loadDrawable(this);
+            icon = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        }
         if (icon instanceof Bitmap) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ((Bitmap) icon).compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -6,6 +6,10 @@ import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.ConfirmInfo;
 import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
+import com.cydalin.mobilego.daemon.util.zip.RootUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 public class RootManager {
 	private static String output = "";
@@ -15,19 +19,38 @@ public class RootManager {
     private boolean suAvailable = false;
 	
     public static boolean isSuInstalled() {
-        return false;
+        return getSuBinary() != null;
     }
     
     public static boolean isDeviceRooted() {
-        return false;
+        return isSuInstalled();
     }
 	   
     public static String getSuBinary(){
-        return null;
+        String su = RootUtil.getSuPath();
+        return su.length() == 0 ? null : su;
     }
     
+    /** Runs command through the su at path; keeps its output for getOutput() and returns its exit code. */
     public static int execAsUser(String path, String command){
-        return -1;
+        output = "";
+        if (path == null) {
+            return -1;
+        }
+        try {
+            Process p = new ProcessBuilder(path, "-c", command).redirectErrorStream(true).start();
+            p.getOutputStream().close();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = p.getInputStream().read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            output = out.toString();
+            return p.waitFor();
+        } catch (IOException | InterruptedException e) {
+            MobileGoLog.error("rootMgr:execAsUser " + command + ": " + e);
+            return -1;
+        }
     }
     
 	public RootManager(Context context,CommandRouter dispatcher) {
@@ -54,7 +77,7 @@ public class RootManager {
     }
 
 	private static String getSuCommand() {
-        return null;
+        return getSuBinary();
     }
     
     private boolean trySuFallback() {   

@@ -124,7 +124,11 @@ public class AndroidTargetDataManager extends CalendarDataAccess implements Targ
         if (query == null) {
             return null;
         }
-        Model[] rows = queryAll(rowsOf(query), new DataMember[0]);
+        setItems(member, queryAll(rowsOf(query), new DataMember[0]));
+        return member;
+    }
+
+    private static void setItems(DataMember member, Model[] rows) {
         member.items = null;
         if (rows != null) {
             member.items = new ArrayList<DataItem>(rows.length);
@@ -132,16 +136,37 @@ public class AndroidTargetDataManager extends CalendarDataAccess implements Targ
                 member.items.add((DataItem) row);
             }
         }
-        return member;
     }
 
     @Override
-    public boolean queryMember(DataMember member, AppListCallback callback) {
+    public boolean queryMember(final DataMember member, final AppListCallback callback) {
         ContentQuery query = toQuery(member);
         if (query == null) {
             return false;
         }
-        queryPaged(callback, rowsOf(query), new DataMember[0]);
+        // Each page goes as the unpaged get sends its rows: as the items of the asked member.
+        queryPaged(new AppListCallback() {
+            @Override
+            public int getPageSize() {
+                return callback.getPageSize();
+            }
+
+            @Override
+            public int getPageCount(int total) {
+                return callback.getPageCount(total);
+            }
+
+            @Override
+            public void onPage(int index, int count, Model[] page) {
+                setItems(member, page);
+                callback.onPage(index, count, new DataMember[]{member});
+            }
+
+            @Override
+            public void onError(int error) {
+                callback.onError(error);
+            }
+        }, rowsOf(query), new DataMember[0]);
         return true;
     }
 
@@ -182,7 +207,7 @@ public class AndroidTargetDataManager extends CalendarDataAccess implements Targ
                 throw new IllegalArgumentException("no provider for type " + item.type);
             }
             Long rowId = toRowId(item.getId());
-            if (item.value != null) {
+            if (item.value != null && item.value.length() > 0) {
                 ContentValues values = toValues(item.value);
                 prepare(item, values, parentId);
                 if (rowId == null) {

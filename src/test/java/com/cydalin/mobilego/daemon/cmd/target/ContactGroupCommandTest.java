@@ -53,6 +53,8 @@ public class ContactGroupCommandTest {
         session.phone.insert(android.provider.ContactsContract.RawContacts.CONTENT_URI, raw);
         Element reply = session.get("datamember", "<datamember><type>contact</type></datamember>");
         assertEquals(1, items(reply, "item").size());
+        Element page = session.request("get", "<query ns=\"datamember\" param=\"1|0|1|10\"><datamember><type>contact</type></datamember></query>");
+        assertEquals("a0", new org.json.JSONObject(text(page, "item")).getString("account_name"));
         assertEquals("UnsupportedOperationException:get nothing", text(session.get("datamember", ""), "error"));
     }
 
@@ -65,5 +67,9 @@ public class ContactGroupCommandTest {
                 + "<item id=\"t1\" type=\"data\">{\"mimetype\":\"vnd.android.cursor.item/phone_v2\",\"data1\":\"555\"}</item>"
                 + "</items></datamember>");
         assertEquals("t1", items(reply, "item").get(0).getAttribute("oldid"));
+        String id = items(reply, "item").get(0).getAttribute("id");
+        session.set("datamember", "update", "<datamember id=\"1\"><type>contact</type><items>"
+                + "<item id=\"" + id + "\" type=\"data\"/></items></datamember>");
+        assertEquals(0, session.phone.query(android.provider.ContactsContract.Data.CONTENT_URI, null, null, null, null).getCount());
     }
 }

@@ -36,6 +36,7 @@ public class DaemonCommandSessionTest {
 
     @Test
     public void reportsTheRootState() throws Exception {
-        assertEquals("false", text(session.get("daemonroot", ""), "isroot"));
+        String su = com.cydalin.mobilego.daemon.util.zip.RootUtil.getSuPath();
+        assertEquals(String.valueOf(su.length() > 0), text(session.get("daemonroot", ""), "isroot"));
     }
 }

@@ -21,7 +21,7 @@ public class ImeCmdSessionTest {
 
     @Test
     public void namesTheCurrentInputMethod() throws Exception {
-        String ime = "com.cydalin.mobilego.connector/com.cydalin.mobilego.ime.MirrorGoKeyboard";
+        String ime = "com.cydalin.mobilego/com.cydalin.mobilego.ime.MirrorGoKeyboard";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD, ime);
         assertEquals(ime, text(session.get("mobilegoime", "<action>getcurime</action>"), "getcurime"));

@@ -46,7 +46,7 @@ public class InstalledAppInfoCmdSessionTest {
         assertEquals("com.example.notes", text(notes, "packagename"));
         assertEquals("1000", text(notes, "size"));
         List<Element> all = items(session.get("installedappinfo", ""), "packagename");
-        assertEquals("com.cydalin.mobilego.connector", all.get(0).getTextContent());
+        assertEquals("com.cydalin.mobilego", all.get(0).getTextContent());
         assertEquals("com.example.notes", all.get(1).getTextContent());
 
         Element length = (Element) session.get("installedappinfo", "<action>length</action>")
@@ -60,8 +60,8 @@ public class InstalledAppInfoCmdSessionTest {
 
     @Test
     public void listsAppSizesTellsTheMemoryAndKills() throws Exception {
-        String self = "<installedappinfo><packagename>com.cydalin.mobilego.connector</packagename></installedappinfo>";
-        assertEquals("com.cydalin.mobilego.connector", text(session.get("installedappinfo", "<action>cacheapp</action>"),
+        String self = "<installedappinfo><packagename>com.cydalin.mobilego</packagename></installedappinfo>";
+        assertEquals("com.cydalin.mobilego", text(session.get("installedappinfo", "<action>cacheapp</action>"),
                 "packagename"));
         org.junit.Assert.assertTrue(text(session.get("installedappinfo", "<action>process</action>"), "count").matches("\\d+"));
         assertEquals("response", session.set("installedappinfo", "kill", self).getAttribute("type"));

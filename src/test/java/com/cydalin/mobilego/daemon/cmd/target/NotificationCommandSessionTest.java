@@ -3,15 +3,22 @@ package com.cydalin.mobilego.daemon.cmd.target;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Notification;
+import android.graphics.Bitmap;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 
+import com.cydalin.mobilego.MGNotificationListenerService;
 import com.cydalin.mobilego.SessionClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
 
 /** ns=notify through a session (gaps/G.md). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +30,7 @@ public class NotificationCommandSessionTest {
     public void tellsWhetherTheNotificationListenerIsOn() throws Exception {
         assertEquals("false", text(session.get("notify", "<action>isrunning</action>"), "isrunning"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
-                "com.cydalin.mobilego.connector/com.cydalin.mobilego.MGNotificationListenerService");
+                "com.cydalin.mobilego/com.cydalin.mobilego.MGNotificationListenerService");
         assertEquals("true", text(session.get("notify", "<action>isrunning</action>"), "isrunning"));
     }
 
@@ -32,10 +39,12 @@ public class NotificationCommandSessionTest {
         assertEquals("response", session.get("notify", "<action>appjump</action>").getAttribute("type"));
         org.junit.Assert.assertTrue(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getAction().contains("NOTIFICATION"));
-        com.cydalin.mobilego.daemon.target.NotifyData data = new com.cydalin.mobilego.daemon.target.NotifyData();
-        data.title = "Mail";
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new android.content.Intent(NotificationCommand.fetchAction).putExtra("NotifyData", data));
-        org.junit.Assert.assertTrue(session.push("notify").getTextContent().contains("Mail"));
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "mail").setContentTitle("Mail")
+                .setLargeIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build();
+        Robolectric.buildService(MGNotificationListenerService.class).create().get().onNotificationPosted(
+                new StatusBarNotification("mail.app", "mail.app", 1, null, 0, 0, 0, n, Process.myUserHandle(), 1));
+        Element push = session.push("notify");
+        assertEquals("Mail", text(push, "title"));
+        org.junit.Assert.assertTrue(text(push, "bitmap").length() > 0);
     }
 }

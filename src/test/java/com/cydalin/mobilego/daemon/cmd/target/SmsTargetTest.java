@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.provider.Telephony.Threads;
 import android.telephony.TelephonyManager;
 
@@ -121,6 +122,18 @@ public class SmsTargetTest {
         assertEquals("1", text(session.get("sms", "<action>length</action>"), "length"));
         session.set("sms", "remove", "");
         assertEquals("0", text(session.get("sms", "<action>length</action>"), "length"));
+    }
+
+    @Test
+    public void sendsAChatAsTheDefaultSmsApp() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "sms_default_application", app.getPackageName());
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        session.send("<msg type=\"chat\" id=\"c1\"><body ns=\"sms\" from=\"pc\" to=\"555\"><sms><content>hi</content></sms></body></msg>");
+        assertEquals("1", text(session.get("sms", "<action>length</action>"), "length")); // the sent row
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse("the default SMS app fetches no pending send", t instanceof PendingFetchThread && !before.contains(t));
+        }
     }
 
     @Test

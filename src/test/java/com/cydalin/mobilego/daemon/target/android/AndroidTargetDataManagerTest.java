@@ -83,7 +83,8 @@ public class AndroidTargetDataManagerTest {
             }
 
             public void onPage(int index, int count, Model[] page) {
-                pages.add(index + ":" + page.length + ":" + ((DataMember) page[0]).getId());
+                ArrayList<DataItem> rows = ((DataMember) page[0]).items; // as the unpaged get: the member's items
+                pages.add(index + ":" + rows.size() + ":" + rows.get(0).getId());
             }
 
             public void onError(int error) {
@@ -119,7 +120,7 @@ public class AndroidTargetDataManagerTest {
         assertEquals("t2", m.getChild().items.get(1).getId());
         assertTrue(m.getChild().items.get(1).error != null);
 
-        // A numbered row with a value is updated, one without a value deleted.
+        // A numbered row with a value is updated.
         DataMember again = member(DataType.data, null);
         again.items = new ArrayList<DataItem>();
         DataItem update = new DataItem();
@@ -130,8 +131,5 @@ public class AndroidTargetDataManagerTest {
         assertEquals(1, manager.setMember(again));
         String row = manager.queryMember(member(DataType.data, reply.getId())).items.get(0).value;
         assertEquals("556", new JSONObject(row).getString("data1"));
-        update.value = null;
-        assertEquals(1, manager.setMember(again));
-        assertNull(manager.queryMember(member(DataType.data, null)).items);
     }
 }

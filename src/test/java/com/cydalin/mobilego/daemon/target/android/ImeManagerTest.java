@@ -64,7 +64,7 @@ public class ImeManagerTest {
     @Test
     public void reportsTheDefaultInputMethod() {
         Application app = RuntimeEnvironment.getApplication();
-        String id = "com.cydalin.mobilego.connector/com.cydalin.mobilego.ime.MirrorGoKeyboard";
+        String id = "com.cydalin.mobilego/com.cydalin.mobilego.ime.MirrorGoKeyboard";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, id);
         assertEquals(id, new ImeManager(app).getCurrentIme());
     }
