@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.provider.Settings;
 import android.provider.Telephony.Threads;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
 import com.cydalin.mobilego.SessionClient;
 
 import org.junit.Rule;
@@ -22,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.w3c.dom.Element;
+
+import java.lang.reflect.Proxy;
 
 /** ns=sms and ns=thread and the call notices through a session (gaps/C.md J1-J10, J13, J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,11 +132,19 @@ public class SmsTargetTest {
 
     @Test
     public void sendsAChatAsTheDefaultSmsApp() throws Exception {
+        // The radio's SMS service, with one subscription, so that SmsManager can divide and send the text.
+        Binder binder = new Binder();
+        ISms radio = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? (Object) 1 : method.getReturnType() == boolean.class ? false : null);
+        binder.attachInterface(radio, ISms.class.getName());
+        ShadowServiceManager.addBinderService("isms", ISms.class, radio);
         android.content.Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "sms_default_application", app.getPackageName());
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         session.send("<msg type=\"chat\" id=\"c1\"><body ns=\"sms\" from=\"pc\" to=\"555\"><sms><content>hi</content></sms></body></msg>");
         assertEquals("1", text(session.get("sms", "<action>length</action>"), "length")); // the sent row
+        assertEquals("555", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             assertFalse("the default SMS app fetches no pending send", t instanceof PendingFetchThread && !before.contains(t));
         }
