@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=alarmclock through a session (gaps/D.md J1, J2). */
+/** ns=alarmclock through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockCmdManagerSessionTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=audio through a session (gaps/E.md J4): an `<audio id>` item names the row to remove. */
+/** ns=audio through a session: an `<audio id>` item names the row to remove. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCmdSessionTest {
     @Rule

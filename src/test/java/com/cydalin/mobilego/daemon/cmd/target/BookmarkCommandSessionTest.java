@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=bookmark through a session (gaps/D.md J3-J5). */
+/** ns=bookmark through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkCommandSessionTest {
     @Rule

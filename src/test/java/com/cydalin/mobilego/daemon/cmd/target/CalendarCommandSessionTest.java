@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 import java.util.List;
 
-/** ns=calendar through a session (gaps/D.md J6, J7). */
+/** ns=calendar through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarCommandSessionTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=calllog, ns=call and ns=blocked through a session (gaps/C.md J16-J25). */
+/** ns=calllog, ns=call and ns=blocked through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogCommandTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=contact and ns=account through a session (gaps/B.md J1-J10). */
+/** ns=contact and ns=account through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCommandTest {
     @Rule

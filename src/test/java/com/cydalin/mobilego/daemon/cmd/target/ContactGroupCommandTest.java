@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=contactgroup and ns=datamember through a session (gaps/B.md J11-J14). */
+/** ns=contactgroup and ns=datamember through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupCommandTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=daemon and its twin ns=daemonroot (DaemonRootCommand) through a session (gaps/G.md). */
+/** ns=daemon and its twin ns=daemonroot (DaemonRootCommand) through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonCommandSessionTest {
     @Rule

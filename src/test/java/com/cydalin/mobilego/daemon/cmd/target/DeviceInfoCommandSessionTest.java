@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=deviceinfo through a session (gaps/G.md). */
+/** ns=deviceinfo through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoCommandSessionTest {
     @Rule

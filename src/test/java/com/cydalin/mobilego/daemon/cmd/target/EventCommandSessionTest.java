@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=event through a session (gaps/D.md J8-J13). */
+/** ns=event through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCommandSessionTest {
     @Rule

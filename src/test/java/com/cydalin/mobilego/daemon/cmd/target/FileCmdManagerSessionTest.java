@@ -23,7 +23,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** ns=file through a session (gaps/F.md §1a), the file bytes on the data port (§1f). */
+/** ns=file through a session, the file bytes on the data port. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCmdManagerSessionTest {
     @Rule

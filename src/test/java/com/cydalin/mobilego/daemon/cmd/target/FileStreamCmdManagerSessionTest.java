@@ -26,7 +26,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** ns=filestream through a session (gaps/F.md §1b): bind the native server, then read or write a file through it; MMS parts. */
+/** ns=filestream through a session: bind the native server, then read or write a file through it; MMS parts. */
 @RunWith(RobolectricTestRunner.class)
 public class FileStreamCmdManagerSessionTest {
     @Rule

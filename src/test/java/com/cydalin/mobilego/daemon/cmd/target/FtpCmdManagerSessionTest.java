@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.Socket;
 
-/** ns=ftp through a session (gaps/F.md §1c): create, status, remove. */
+/** ns=ftp through a session: create, status, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpCmdManagerSessionTest {
     @Rule

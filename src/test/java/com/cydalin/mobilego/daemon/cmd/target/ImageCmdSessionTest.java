@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=image through a session (gaps/E.md J1, J3, J4). */
+/** ns=image through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCmdSessionTest {
     @Rule

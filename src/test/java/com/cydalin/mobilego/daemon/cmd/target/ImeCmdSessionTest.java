@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ns=mobilegoime through a session (gaps/G.md). */
+/** ns=mobilegoime through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImeCmdSessionTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=installedappinfo through a session (gaps/G.md). */
+/** ns=installedappinfo through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppInfoCmdSessionTest {
     @Rule

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * ns=mediascanner through a session (gaps/E.md J6): each `<path>` is scanned once and answered with its media
+ * ns=mediascanner through a session: each `<path>` is scanned once and answered with its media
  * row, a missing file with an error; the scanned files are then listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ns=mirror through a session (gaps/G.md). */
+/** ns=mirror through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorCommandSessionTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=notify through a session (gaps/G.md). */
+/** ns=notify through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCommandSessionTest {
     @Rule

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=pcinfo through a session (gaps/G.md). */
+/** ns=pcinfo through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class PcInfoCommandSessionTest {
     @Rule

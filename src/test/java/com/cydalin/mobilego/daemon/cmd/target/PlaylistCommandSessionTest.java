@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=playlist through a session (gaps/E.md J7-J10). */
+/** ns=playlist through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistCommandSessionTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** ns=sms and ns=thread and the call notices through a session (gaps/C.md J1-J10, J13, J14). */
+/** ns=sms and ns=thread and the call notices through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTargetTest {
     @Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** ns=soundsetting through a session (gaps/E.md J11). */
+/** ns=soundsetting through a session. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundSettingCmdSessionTest {
     @Rule

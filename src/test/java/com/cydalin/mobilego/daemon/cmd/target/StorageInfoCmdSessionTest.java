@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.w3c.dom.Element;
 
-/** ns=storageinfo through a session (gaps/F.md §1d): the internal memory's sizes. */
+/** ns=storageinfo through a session: the internal memory's sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageInfoCmdSessionTest {
     @Rule

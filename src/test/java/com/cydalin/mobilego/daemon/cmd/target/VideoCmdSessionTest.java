@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
 
-/** ns=video through a session (gaps/E.md J1): the whole list in one response. */
+/** ns=video through a session: the whole list in one response. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCmdSessionTest {
     @Rule

@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** ns=wallpaper through a session (gaps/E.md J13), after a wallpaper is set by an update (J14). */
+/** ns=wallpaper through a session, after a wallpaper is set by an update. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperCmdSessionTest {
     @Rule
