@@ -9,6 +9,8 @@ import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.AudioSource;
 import com.cydalin.mobilego.daemon.target.MediaItem;
 
+import java.util.Arrays;
+
 /**
  * The audio rows of the media store (MediaStore.Audio.Media).
  */
@@ -16,19 +18,13 @@ public class AudioMediaCleaner extends ContentProviderBase implements AudioSourc
     /**
      * readItem reads by these indexes; the genre column exists from Android 11 only.
      */
-    private static final String[] PROJECTION = sdkVersion >= 30 ? new String[]{
+    private static final String[] PROJECTION = Arrays.copyOf(new String[]{
             MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.YEAR,
             MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM,
             MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATE_ADDED,
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.AudioColumns.GENRE
-    } : new String[]{
-            MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-            MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.YEAR,
-            MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM,
-            MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATE_ADDED,
-            MediaStore.Audio.Media.DATE_MODIFIED
-    };
+    }, sdkVersion >= 30 ? 14 : 13);
 
     public AudioMediaCleaner(Context context) {
         super(context);
