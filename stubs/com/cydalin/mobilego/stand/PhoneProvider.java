@@ -266,29 +266,22 @@ public class PhoneProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        String table = table(uri);
-        while (true) {
-            try {
-                int count = db().delete(table, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
-                if ("sms".equals(uri.getAuthority())) {
-                    summarizeThreads(null);
-                }
-                return count;
-            } catch (SQLiteException e) {
-                if (!repair(table, e)) {
-                    throw e;
-                }
-            }
-        }
+        return write(uri, null, selection, selectionArgs, true);
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        ensureColumns(table(uri), values);
+        return write(uri, values, selection, selectionArgs, false);
+    }
+
+    /** Deletes or updates the selected rows, repairing what the statement missed and trying again. */
+    private int write(Uri uri, ContentValues values, String selection, String[] selectionArgs, boolean delete) {
         String table = table(uri);
-        ensureColumns(table, values);
         while (true) {
             try {
-                int count = db().update(table, values, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
+                int count = delete ? db().delete(table, rowSelection(uri, selection), rowArgs(uri, selectionArgs))
+                        : db().update(table, values, rowSelection(uri, selection), rowArgs(uri, selectionArgs));
                 if ("sms".equals(uri.getAuthority())) {
                     summarizeThreads(null);
                 }
