@@ -32,8 +32,8 @@ public class AndroidPlaylistManagerTest {
         manager = new AndroidPlaylistManager(context);
     }
 
-    /** A playlist member as the client sends it (also MediaHandlersTest's). */
-    public static Note member(String id, String state, String audioId, String order) {
+    /** A playlist member as the client sends it. */
+    private static Note member(String id, String state, String audioId, String order) {
         Note note = new Note();
         note.setValue(id);
         note.setOperation(state);
