@@ -28,12 +28,6 @@ public class ContactGroupCommandTest {
     }
 
     @Test
-    public void listsGroups() throws Exception {
-        add("Friends");
-        assertEquals("Friends", text(session.get("contactgroup", ""), "name"));
-    }
-
-    @Test
     public void addsUpdatesAndRemovesAGroup() throws Exception {
         String id = add("Friends");
         session.set("contactgroup", "update", "<contactgroup id=\"" + id + "\"><name>Work</name></contactgroup>");

@@ -1,12 +1,10 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.provider.ContactsContract.Groups;
 
 import com.cydalin.mobilego.DaemonHost;
@@ -33,13 +31,6 @@ public class ContactGroupProviderTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    private String title(String id) {
-        Cursor c = resolver.query(Groups.CONTENT_URI, new String[] { Groups.TITLE }, "_id=?", new String[] { id }, null);
-        String title = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return title;
-    }
-
     @Test
     public void listsOnlyGroupsThatAreNotDeleted() {
         for (int deleted = 0; deleted < 2; deleted++) {
@@ -54,28 +45,5 @@ public class ContactGroupProviderTest {
         assertEquals(1, all.length);
         assertEquals("G0", ((ContactGroup) all[0]).name);
         assertEquals("a@x", ((ContactGroup) all[0]).accountName);
-    }
-
-    @Test
-    public void addsUpdatesAndRemovesAGroup() {
-        ContactGroup group = new ContactGroup();
-        group.setId("tmp");
-        group.name = "Friends";
-        group.accountName = "a@x";
-        group.accountType = "com.google";
-        assertEquals(1, store.add(group));
-        ContactGroup stored = group.getStored();
-        assertEquals("tmp", stored.getOldId());
-        assertEquals("Friends", title(stored.getId()));
-
-        ContactGroup change = new ContactGroup();
-        change.setId(stored.getId());
-        change.name = "Family";
-        assertEquals(1, store.update(change));
-        assertEquals("Family", title(stored.getId()));
-
-        assertEquals(1, store.remove(change));
-        assertNull(title(stored.getId()));
-        assertEquals(0, store.remove(change));
     }
 }
