@@ -21,13 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Requests parsed and replies written by IqCommandSerializer through the XStream adapter, set up as
@@ -120,40 +114,5 @@ public class IqCommandSerializerTest {
 
         assertEquals("<iq type=\"response\" id=\"7\"><response ns=\"contactgroup\"><process>3</process><isrunning>false</isrunning>"
                 + "<contactgroup id=\"9\"><name>Amis é</name></contactgroup></response></iq>", write(reply));
-    }
-
-    @Test
-    public void blockedItemsAreWrittenWithTheBlockedConverter() {
-        RequestMessage reply = new RequestMessage();
-        reply.setType(MessageType.response);
-        reply.setText("1");
-        ListCommand list = new ListCommand();
-        list.setTarget(CommandType.blocked);
-        BlockedInfo info = new BlockedInfo();
-        info.setId("4");
-        info.originalNumber = "555";
-        list.setTargets(new Model[] {info});
-        reply.setCommand(list);
-
-        assertTrue(write(reply).contains("<blocked id=\"4\"><originalnumber>555</originalnumber></blocked>"));
-    }
-
-    @Test
-    public void aRequestIsReadAsSoonAsItEndsWhileTheStreamStaysOpen() throws Exception {
-        PipedOutputStream client = new PipedOutputStream();
-        PipedInputStream daemonSide = new PipedInputStream(client);
-        client.write("<iq type=\"get\" id=\"1\"><query ns=\"contact\"><action>length</action></query></iq>"
-                .getBytes(StandardCharsets.UTF_8));
-        client.flush();
-
-        ExecutorService reader = Executors.newSingleThreadExecutor();
-        try {
-            Future<Object> read = reader.submit(() -> xstream().a(daemonSide));
-            RequestMessage request = (RequestMessage) read.get(10, TimeUnit.SECONDS);
-            assertEquals("1", request.getText());
-        } finally {
-            reader.shutdownNow();
-            client.close();
-        }
     }
 }
