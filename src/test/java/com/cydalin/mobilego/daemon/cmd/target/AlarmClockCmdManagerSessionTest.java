@@ -1,7 +1,9 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
 import static com.cydalin.mobilego.SessionClient.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,11 +27,15 @@ public class AlarmClockCmdManagerSessionTest {
     @Test
     public void setsAnAlarmThroughTheClock() throws Exception {
         Element reply = session.set("alarmclock", "add",
-                "<alarmclock><day>2</day><title>Wake</title><hour>7</hour><minutes>30</minutes></alarmclock>");
+                "<alarmclock><day>2</day><day>4</day><title>Wake</title><hour>7</hour><minutes>30</minutes></alarmclock>");
         assertEquals("Wake", text(reply, "title"));
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_ALARM, asked.getAction());
         assertEquals(7, asked.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(30, asked.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+        assertEquals("Wake", asked.getStringExtra(AlarmClock.EXTRA_MESSAGE));
+        assertArrayEquals(new int[] {2, 4}, asked.getIntArrayExtra(AlarmClock.EXTRA_DAYS));
+        assertTrue(asked.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false));
+        assertTrue((asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
