@@ -3,6 +3,7 @@ package com.cydalin.mobilego.daemon.cmd.target;
 import static com.cydalin.mobilego.SessionClient.items;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,9 @@ public class CallLogCommandTest {
     public void dialsHangsUpAndAnswersAGet() throws Exception {
         assertEquals("response", session.set("call", "dial", "<call><number>555</number></call>").getAttribute("type"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:555", dial.getDataString());
+        assertTrue((dial.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("response", session.set("call", "hangup", "").getAttribute("type"));
         assertEquals("call", SessionClient.child(session.get("call", ""), "response").getAttribute("ns"));
     }

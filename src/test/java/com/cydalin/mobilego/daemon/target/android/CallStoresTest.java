@@ -1,11 +1,8 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
@@ -89,15 +86,5 @@ public class CallStoresTest {
         assertEquals("999", list.toArray()[0].originalNumber);
         assertEquals(1, list.removeAll());
         assertEquals(0, list.toArray().length);
-    }
-
-    @Test
-    public void dialStartsACall() {
-        AndroidCallStore calls = new AndroidCallStore(context);
-        assertTrue(calls.dial("123"));
-        Intent started = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, started.getAction());
-        assertEquals("tel:123", started.getDataString());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
