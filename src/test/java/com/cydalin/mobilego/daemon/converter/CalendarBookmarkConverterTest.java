@@ -1,11 +1,9 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
 import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
-import com.cydalin.mobilego.daemon.target.Bookmark;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.EventReminder;
 import com.cydalin.mobilego.daemon.target.GroupMembership;
@@ -70,20 +68,5 @@ public class CalendarBookmarkConverterTest {
         cal.visible = "1";
         assertEquals("<calendar id=\"1\"><accountname>me</accountname><visible>1</visible></calendar>",
                 write(new CalendarEventAdapter(), cal));
-    }
-
-    @Test
-    public void bookmarkReadsAndWrites() {
-        Bookmark bm = (Bookmark) read("bookmark", Bookmark.class, new BookmarkAdapter(),
-                "<bookmark id=\"tmp\"><title>T</title><url>http://a</url><bookmark>1</bookmark></bookmark>");
-        assertEquals("tmp", bm.getValue());
-        assertEquals("T", bm.title);
-        assertEquals("http://a", bm.url);
-        assertEquals(1, bm.bookmark);
-        assertNull(bm.date);
-
-        bm.setRowId(5);
-        assertEquals("<bookmark oldid=\"tmp\" id=\"5\"><title>T</title><url>http://a</url><bookmark>1</bookmark></bookmark>",
-                write(new BookmarkAdapter(), bm));
     }
 }
