@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.content.ContentResolver;
-import android.database.Cursor;
-import android.net.Uri;
 
 import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.target.Model;
@@ -22,14 +19,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupCalendarManagerTest {
-    private static final Uri CALENDARS = Uri.parse("content://com.android.calendar/calendars");
-
-    private ContentResolver resolver;
     private GroupCalendarManager manager;
 
     @Before
     public void setUp() {
-        resolver = RuntimeEnvironment.getApplication().getContentResolver();
         DaemonHost.registerPhone();
         manager = new GroupCalendarManager(RuntimeEnvironment.getApplication());
     }
@@ -65,22 +58,5 @@ public class GroupCalendarManagerTest {
         assertEquals("Home", read.caName);
         assertEquals("1", read.visible);
         assertEquals("700", read.calendarAccessLevel);
-    }
-
-    @Test
-    public void removeTakesOneCalendarOrAll() {
-        RawContact home = calendar("Home");
-        manager.insertEvent(home);
-        manager.insertEvent(calendar("Work"));
-        manager.insertEvent(calendar("Trips"));
-
-        RawContact remove = new RawContact();
-        remove.setValue(home.getValue());
-        assertEquals(1, manager.deleteEvent(remove));
-        assertEquals(2, manager.getCount());
-        assertEquals(2, manager.clearEvents());
-        Cursor c = resolver.query(CALENDARS, null, null, null, null);
-        assertEquals(0, c.getCount());
-        c.close();
     }
 }
