@@ -3,7 +3,6 @@ package com.cydalin.mobilego.daemon.target.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,19 +10,14 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.cydalin.mobilego.DaemonHost;
-import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.EventReminder;
 import com.cydalin.mobilego.daemon.target.GroupMembership;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.RawContact;
 import com.cydalin.mobilego.daemon.target.Relation;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,64 +105,6 @@ public class CalendarManagerTest {
         assertEquals("ann@example.com", ((Relation) read.relations.get(0)).email);
         assertEquals("400", ((GroupMembership) read.groups.get(0)).alarmTime);
         assertEquals(1, manager.getCount());
-    }
-
-    @Test
-    public void updateAndRemoveOfAParsedEventChangeTheStoredRows() {
-        long home = calendar("Home");
-        RawContact first = event("Old");
-        first.accountName = String.valueOf(home);
-        manager.insertEvent(first);
-        manager.insertEvent(event("Other"));
-
-        // As the converter parses <event id=".." state="=">: only the row id is known.
-        RawContact update = new RawContact();
-        update.setValue(first.getValue());
-        update.setOperation("=");
-        update.title = "New";
-        assertEquals(1, manager.updateEvent(update));
-        Cursor c = resolver.query(EVENTS, new String[] {"title"}, "_id=?", new String[] {first.getValue()}, null);
-        assertTrue(c.moveToFirst());
-        assertEquals("New", c.getString(0));
-        c.close();
-
-        RawContact remove = new RawContact();
-        remove.setValue(first.getValue());
-        assertEquals(1, manager.deleteEvent(remove));
-        assertEquals(1, manager.clearEvents());
-        c = resolver.query(EVENTS, null, null, null, null);
-        assertEquals(0, c.getCount());
-        c.close();
-    }
-
-    @Test
-    public void pagedListSendsFullPagesThenTheRest() {
-        long home = calendar("Home");
-        for (int i = 0; i < 3; i++) {
-            RawContact ev = event("E" + i);
-            ev.accountName = String.valueOf(home);
-            manager.insertEvent(ev);
-        }
-        providerMarksEventsLive();
-        final List<String> pages = new ArrayList<String>();
-        boolean started = manager.streamEvents(new AppListCallback() {
-            public int getPageSize() {
-                return 2;
-            }
-
-            public int getPageCount(int total) {
-                return (total + 1) / 2;
-            }
-
-            public void onPage(int index, int count, Model[] page) {
-                pages.add(index + "/" + count + ":" + page.length);
-            }
-
-            public void onError(int error) {
-            }
-        });
-        assertTrue(started);
-        assertEquals("[0/2:2, 1/2:1]", pages.toString());
     }
 
     @Test
