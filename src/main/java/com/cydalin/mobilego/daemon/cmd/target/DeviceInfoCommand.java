@@ -92,17 +92,24 @@ public class DeviceInfoCommand extends BaseCmdManager {
 			Action action = command.getAction();
 			// The length action sends the full summary; maclength sends only the app and media
 			// storage summaries.
-			if (action == Action.length || action == Action.maclength) {
+			if (action == Action.length) {
 				DataSummary summary = new DataSummary();
-				if (action == Action.length) {
-					summary.contactCount = String.valueOf(deviceApi.getContactStore().countContacts());
-					summary.smsCount = String.valueOf(deviceApi.getSmsOperations().countSms());
-					summary.mmsCount = String.valueOf(deviceApi.getSmsOperations().countMms());
-					summary.mmsSize = String.valueOf(deviceApi.getSmsOperations().getMmsTotalSize());
-					summary.callLogCount = String.valueOf(deviceApi.getCallLogSource().count());
-					summary.eventCount = String.valueOf(deviceApi.getCalendarProvider().getCount());
-					summary.groupCount = String.valueOf(deviceApi.getContactGroupStore().getAll().length);
-				}
+				summary.contactCount = String.valueOf(deviceApi.getContactStore().countContacts());
+				summary.smsCount = String.valueOf(deviceApi.getSmsOperations().countSms());
+				summary.mmsCount = String.valueOf(deviceApi.getSmsOperations().countMms());
+				summary.mmsSize = String.valueOf(deviceApi.getSmsOperations().getMmsTotalSize());
+				summary.callLogCount = String.valueOf(deviceApi.getCallLogSource().count());
+				summary.eventCount = String.valueOf(deviceApi.getCalendarProvider().getCount());
+				summary.groupCount = String.valueOf(deviceApi.getContactGroupStore().getAll().length);
+				summary.installedApps = deviceApi.getPackageController().getInstalledAppsSize(true);
+				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
+				summary.images = deviceApi.getImageSource().getStorageSummary();
+				summary.audio = deviceApi.getAudioSource().getStorageSummary();
+				summary.video = deviceApi.getUriResolver().getStorageSummary();
+				sendItemResult(request, getCmdType(), summary);
+				return;
+			} else if (action == Action.maclength) {
+				DataSummary summary = new DataSummary();
 				summary.installedApps = deviceApi.getPackageController().getInstalledAppsSize(true);
 				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
 				summary.images = deviceApi.getImageSource().getStorageSummary();
