@@ -225,46 +225,63 @@ public class AndroidPlaylistManager extends CalendarDataAccess implements Playli
 		if (idText == null)
 			return modifiedCount;
 
-		// On an exception the platform drops to normal and the update runs once more against the
-		// standard URI with a plain handler. A second failure propagates.
-		boolean retried = false;
-		while (true) {
-			try {
-				Uri uri = playlistUri();
-				ContentValues values = new ContentValues();
-				long playlistId = playlist.getValueAsLong();
-				uri = ContentUris.withAppendedId(uri, playlistId);
-				putIfPresent(values, MediaStore.Audio.Playlists.NAME, playlist.name);
-				// NAME is sent only when present; with no values the playlist row is not updated.
-				if (values.size() > 0)
-					modifiedCount += this.contentResolver.update(uri, values, null, null);
-				if (playlist.notes != null)
-				{
-					for (Note note : (ArrayList<Note>) playlist.notes) {
-						// Notes whose changeType is none of insert, update or delete are skipped.
-						switch (note.changeType) {
-						case insert:
-							modifiedCount += this.handler.insertItem(playlistId, note, values);
-							break;
-						case update:
-							modifiedCount += this.handler.updateItem(playlistId, note, values);
-							break;
-						case delete:
-							modifiedCount += this.handler.deleteItem(playlistId, note);
-							break;
-						}
+		try {
+			Uri uri = playlistUri();
+			ContentValues values = new ContentValues();
+			long playlistId = playlist.getValueAsLong();
+			uri = ContentUris.withAppendedId(uri, playlistId);
+			putIfPresent(values, MediaStore.Audio.Playlists.NAME, playlist.name);
+			// NAME is sent only when present; with no values the playlist row is not updated.
+			if (values.size() > 0)
+				modifiedCount += this.contentResolver.update(uri, values, null, null);
+			if (playlist.notes != null)
+			{
+				for (Note note : (ArrayList<Note>) playlist.notes) {
+					// Notes whose changeType is none of insert, update or delete are skipped.
+					switch (note.changeType) {
+					case insert:
+						modifiedCount += this.handler.insertItem(playlistId, note, values);
+						break;
+					case update:
+						modifiedCount += this.handler.updateItem(playlistId, note, values);
+						break;
+					case delete:
+						modifiedCount += this.handler.deleteItem(playlistId, note);
+						break;
 					}
-					this.handler.closeCursor();
 				}
-				return modifiedCount;
-			} catch (Exception e) {
-				if (retried)
-					throw e;
-				retried = true;
-				this.platform = DeviceFlags.normal;
-				this.handler = new PlaylistHandler(this);
+				this.handler.closeCursor();
+			}	
+		}catch (Exception e) {
+			this.platform = DeviceFlags.normal;
+			Uri uri = playlistUri();
+			ContentValues values = new ContentValues();
+			this.handler = new PlaylistHandler(this);
+			long playlistId = playlist.getValueAsLong();
+			uri = ContentUris.withAppendedId(uri, playlistId);
+			putIfPresent(values, MediaStore.Audio.Playlists.NAME, playlist.name);
+			if (values.size() > 0)
+				modifiedCount += this.contentResolver.update(uri, values, null, null);
+			if (playlist.notes != null)
+			{
+				for (Note note : (ArrayList<Note>) playlist.notes) {
+					switch (note.changeType) {
+					case insert:
+						modifiedCount += this.handler.insertItem(playlistId, note, values);
+						break;
+					case update:
+						modifiedCount += this.handler.updateItem(playlistId, note, values);
+						break;
+					case delete:
+						modifiedCount += this.handler.deleteItem(playlistId, note);
+						break;
+					}
+				}
+				this.handler.closeCursor();
 			}
-		}
+	}
+		return modifiedCount;
+		
 	}
 
 	@Override
