@@ -12,6 +12,7 @@ import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.DataSummary;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
+import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.RotationState;
 import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
 
@@ -100,7 +101,8 @@ public class DeviceInfoCommand extends BaseCmdManager {
 				summary.mmsSize = String.valueOf(deviceApi.getSmsOperations().getMmsTotalSize());
 				summary.callLogCount = String.valueOf(deviceApi.getCallLogSource().count());
 				summary.eventCount = String.valueOf(deviceApi.getCalendarProvider().getCount());
-				summary.groupCount = String.valueOf(deviceApi.getContactGroupStore().getAll().length);
+				Model[] groups = deviceApi.getContactGroupStore().getAll(); // null when there are none
+				summary.groupCount = String.valueOf(groups == null ? 0 : groups.length);
 				summary.installedApps = deviceApi.getPackageController().getInstalledAppsSize(true);
 				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
 				summary.images = deviceApi.getImageSource().getStorageSummary();

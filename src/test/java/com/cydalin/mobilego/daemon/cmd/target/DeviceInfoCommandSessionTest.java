@@ -34,5 +34,7 @@ public class DeviceInfoCommandSessionTest {
     public void tellsTheRotationAndTheDataSizes() throws Exception {
         assertEquals("0", text(session.get("deviceinfo", "<action>screen</action>"), "rotation"));
         assertEquals("0", text(session.get("deviceinfo", "<action>maclength</action>"), "length"));
+        Element length = session.get("deviceinfo", "<action>length</action>");
+        assertEquals("0", text(items(length, "contactgroup").get(0), "length")); // none yet: counted, not failed
     }
 }
