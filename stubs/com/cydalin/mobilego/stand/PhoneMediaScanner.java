@@ -3,7 +3,8 @@
 // Robolectric only records the path. This Robolectric shadow of scanFile adds the row (or updates the row
 // already there for that path) with what the media code reads - path, title, display name, mime type, size
 // and dates - to content://media/external/{audio,images,video}/media by the file's mime type, or to the files
-// table for other files, and calls back with its uri; a file that is not there is called back with null.
+// table for other files, and calls back with its uri; a file that is not there is called back with null. As on a
+// phone, audio is marked as music unless it lies in a ringtones, notifications, alarms or podcasts folder.
 package com.cydalin.mobilego.stand;
 
 import android.content.ContentResolver;
@@ -42,6 +43,16 @@ public class PhoneMediaScanner {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
     }
 
+    private static boolean isMusic(File file) {
+        String path = file.getPath().toLowerCase(Locale.ROOT);
+        for (String folder : new String[]{"/ringtones/", "/notifications/", "/alarms/", "/podcasts/"}) {
+            if (path.contains(folder)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Uri scan(ContentResolver resolver, File file, String mime) {
         if (!file.isFile()) {
             return null;
@@ -60,6 +71,9 @@ public class PhoneMediaScanner {
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        if (kind.equals("audio")) {
+            values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, isMusic(file) ? 1 : 0);
+        }
         String[] at = {file.getPath()};
         Cursor row = resolver.query(table, new String[]{MediaStore.MediaColumns._ID},
                 MediaStore.MediaColumns.DATA + "=?", at, null);

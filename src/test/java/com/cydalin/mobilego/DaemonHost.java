@@ -19,6 +19,7 @@ import android.telephony.SubscriptionManager;
 import com.android.internal.telephony.ISms;
 
 import com.cydalin.mobilego.stand.PhoneMediaScanner;
+import com.cydalin.mobilego.stand.PhonePackageManager;
 import com.cydalin.mobilego.stand.PhoneProvider;
 
 import org.junit.Test;
@@ -42,11 +43,11 @@ import java.io.File;
  * It registers the provider stand-in, launches AndroidDaemon as `am start [--ei NetworkPort P]` would, starts the
  * DaemonService the activity asked for and runs the main looper until the service is stopped (the session ended).
  * It also plays the rest of the phone that the jobs need: mounted storage with real sizes, the media scanner
- * (PhoneMediaScanner) and the radio's SMS sending.
+ * (PhoneMediaScanner), the package manager's freeing of storage (PhonePackageManager) and the radio's SMS sending.
  * Not named *Test, so `mvn test` skips it; the session tests use its static parts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneMediaScanner.class)
+@Config(shadows = {PhoneMediaScanner.class, PhonePackageManager.class})
 public class DaemonHost {
     /** Every authority of the phone's providers that the code uses. */
     static final String[] AUTHORITIES = {"com.android.contacts", "contacts", "sms", "mms", "mms-sms", "call_log",
@@ -84,15 +85,21 @@ public class DaemonHost {
         return Robolectric.buildService(DaemonService.class, asked).create().startCommand(0, 1);
     }
 
-    /**
-     * Mounts the external storage (as the primary volume too) and gives the data and external folders the total
-     * and free space of the folders behind them: for the data folder, the one that holds the app's data here.
-     */
+    /** Mounts the external storage (as the primary volume too) and gives StatFs the sizes of the folders. */
     private static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
                         Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        storageSizes();
+    }
+
+    /**
+     * Gives the data and external folders the total and free space that the folders behind them have now: for the
+     * data folder, the one that holds the app's data here. Registering the same folders again only replaces their
+     * figures, so the daemon's threads can read StatFs meanwhile.
+     */
+    private static void storageSizes() {
         statFs(Environment.getDataDirectory(), RuntimeEnvironment.getApplication().getDataDir());
         statFs(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory());
     }
@@ -104,10 +111,11 @@ public class DaemonHost {
     }
 
     /**
-     * One turn of the phone: the radio reports the text SmsManager was last handed as sent (each part's sent
-     * intent fires with RESULT_OK), then the main looper runs what is due.
+     * One turn of the phone: StatFs gets the storage's sizes of now, the radio reports the text SmsManager was last
+     * handed as sent (each part's sent intent fires with RESULT_OK), then the main looper runs what is due.
      */
     public static void turn() {
+        storageSizes();
         ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
         ShadowSmsManager.TextMultipartParams text = radio.getLastSentMultipartTextMessageParams();
         if (text != null) {

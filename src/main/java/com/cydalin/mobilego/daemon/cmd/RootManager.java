@@ -31,7 +31,10 @@ public class RootManager {
         return su.length() == 0 ? null : su;
     }
     
-    /** Runs command through the su at path; keeps its output for getOutput() and returns its exit code. */
+    /**
+     * Runs command through the su at path and returns its exit code. Keeps for getOutput() what pm install's answer
+     * tells: nothing for "Success", else the code inside "Failure [...]", or "Failure" when it gives none.
+     */
     public static int execAsUser(String path, String command){
         output = "";
         if (path == null) {
@@ -45,12 +48,21 @@ public class RootManager {
             for (int n; (n = p.getInputStream().read(buffer)) > 0;) {
                 out.write(buffer, 0, n);
             }
-            output = out.toString();
+            output = installError(out.toString());
             return p.waitFor();
         } catch (IOException | InterruptedException e) {
             MobileGoLog.error("rootMgr:execAsUser " + command + ": " + e);
             return -1;
         }
+    }
+    
+    private static String installError(String answer) {
+        if (answer.contains("Success")) {
+            return "";
+        }
+        int start = answer.indexOf("Failure [");
+        int end = answer.indexOf(']', start);
+        return start >= 0 && end > start ? answer.substring(start + "Failure [".length(), end) : "Failure";
     }
     
 	public RootManager(Context context,CommandRouter dispatcher) {

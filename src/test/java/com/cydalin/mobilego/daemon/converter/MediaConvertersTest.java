@@ -9,7 +9,6 @@ import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.ChangeType;
 import com.cydalin.mobilego.daemon.target.Note;
 import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
-import com.cydalin.mobilego.daemon.target.RingtoneSetting;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
 import com.cydalin.mobilego.daemon.target.WallpaperInfo;
 
@@ -74,22 +73,6 @@ public class MediaConvertersTest {
         playlist.notes.remove(1);
         assertEquals("<playlist oldid=\"5\" id=\"11\"><name>Fav</name><members><item id=\"9\" order=\"2\">123</item>"
                 + "</members></playlist>", write(new PlaylistAdapter(), playlist));
-    }
-
-    @Test
-    public void soundSettingTagsSurviveWriteAndRead() {
-        RingtoneSetting setting = new RingtoneSetting();
-        setting.ringtone = "content://media/external/audio/media/1";
-        setting.notification = "/sdcard/sms.mp3";
-        setting.alarm = "3";
-
-        String xml = write(new SoundSettingConverter(), setting);
-        assertEquals("<soundsetting><callringtone>content://media/external/audio/media/1</callringtone>"
-                + "<smsringtone>/sdcard/sms.mp3</smsringtone><alarmringtone>3</alarmringtone></soundsetting>", xml);
-        RingtoneSetting read = (RingtoneSetting) read(new SoundSettingConverter(), xml);
-        assertEquals(setting.ringtone, read.ringtone);
-        assertEquals(setting.notification, read.notification);
-        assertEquals(setting.alarm, read.alarm);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cydalin.mobilego.daemon.util.zip;
 
 import android.util.Log;
 
+import com.cydalin.mobilego.daemon.cmd.RootManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,18 +54,7 @@ public class RootUtil {
     }
 
     private static int run(String command) {
-        String su = getSuPath();
-        if (su.length() == 0) {
-            return -1;
-        }
-        try {
-            Process p = Runtime.getRuntime().exec(new String[]{su, "-c", command});
-            p.getOutputStream().close();
-            return p.waitFor();
-        } catch (IOException | InterruptedException e) {
-            Log.d(TAG, "run " + command + ": " + e);
-            return -1;
-        }
+        return RootManager.execAsUser(RootManager.getSuBinary(), command);
     }
 
     public static void fixPermissions(String path) {

@@ -3,6 +3,7 @@ package com.cydalin.mobilego.daemon.cmd.target;
 import static com.cydalin.mobilego.SessionClient.items;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,10 +60,14 @@ public class InstalledAppInfoCmdSessionTest {
     }
 
     @Test
-    public void listsAppSizesTellsTheMemoryAndKills() throws Exception {
+    public void listsAppSizesFreesCachesTellsTheMemoryAndKills() throws Exception {
         String self = "<installedappinfo><packagename>com.cydalin.mobilego</packagename></installedappinfo>";
         assertEquals("com.cydalin.mobilego", text(session.get("installedappinfo", "<action>cacheapp</action>"),
                 "packagename"));
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
+        Files.write(cached.toPath(), new byte[100]);
+        assertEquals("response", session.set("installedappinfo", "cacheapp", "").getAttribute("type"));
+        assertFalse(cached.exists());
         org.junit.Assert.assertTrue(text(session.get("installedappinfo", "<action>process</action>"), "count").matches("\\d+"));
         assertEquals("response", session.set("installedappinfo", "kill", self).getAttribute("type"));
     }

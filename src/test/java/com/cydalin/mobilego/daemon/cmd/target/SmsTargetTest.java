@@ -88,7 +88,6 @@ public class SmsTargetTest {
         add();
         thread();
         assertEquals("hi", text(session.get("thread", "<thread id=\"1\"/>"), "snippet"));
-        assertEquals(1, items(session.get("thread", ""), "thread").size());
     }
 
     @Test

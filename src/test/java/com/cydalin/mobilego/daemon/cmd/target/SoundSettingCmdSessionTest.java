@@ -1,20 +1,21 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
+import static com.cydalin.mobilego.SessionClient.items;
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
-import android.media.RingtoneManager;
-import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore.Audio;
 
 import com.cydalin.mobilego.SessionClient;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** ns=soundsetting through a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,25 +24,14 @@ public class SoundSettingCmdSessionTest {
     public final SessionClient session = new SessionClient();
 
     @Test
-    public void readsTheDefaultSounds() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_data", java.io.File.createTempFile("ding", ".ogg").getPath());
-        Uri ding = session.phone.insert(Audio.Media.EXTERNAL_CONTENT_URI, row);
-        RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
-                RingtoneManager.TYPE_NOTIFICATION, ding);
-
-        assertEquals(ding.toString(), text(session.get("soundsetting", ""), "smsringtone"));
-    }
-
-    @Test
-    public void setsTheRingtoneToAStoredSong() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_data", java.io.File.createTempFile("tone", ".mp3").getPath());
-        row.put("is_music", 1);
-        Uri tone = session.phone.insert(Audio.Media.EXTERNAL_CONTENT_URI, row);
-        session.set("soundsetting", "update", "<soundsetting><callringtone>" + tone.getLastPathSegment()
-                + "</callringtone></soundsetting>");
-        assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
-                RingtoneManager.TYPE_RINGTONE));
+    public void setsAndReadsTheRingtoneAsAScannedSongByItsId() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        File wav = new File(music, "tone.wav");
+        Files.write(wav.toPath(), new byte[64]);
+        session.get("mediascanner", "<mediascanner><path>" + wav + "</path></mediascanner>");
+        String id = items(session.get("audio", ""), "audio").get(0).getAttribute("id");
+        session.set("soundsetting", "update", "<soundsetting><callringtone>" + id + "</callringtone></soundsetting>");
+        assertEquals(Audio.Media.EXTERNAL_CONTENT_URI + "/" + id, text(session.get("soundsetting", ""), "callringtone"));
     }
 }

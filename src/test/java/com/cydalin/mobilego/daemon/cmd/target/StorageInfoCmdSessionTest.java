@@ -2,15 +2,19 @@ package com.cydalin.mobilego.daemon.cmd.target;
 
 import static com.cydalin.mobilego.SessionClient.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
+import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.SessionClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.w3c.dom.Element;
 
@@ -21,11 +25,18 @@ public class StorageInfoCmdSessionTest {
     public final SessionClient session = new SessionClient();
 
     @Test
-    public void answersTheMemorySizes() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 10);
+    public void answersTheMemorySizesOfNow() throws Exception {
+        File data = RuntimeEnvironment.getApplication().getDataDir();
         Element reply = session.get("storageinfo", "");
-        assertEquals(String.valueOf(100L * ShadowStatFs.BLOCK_SIZE), text(reply, "memtotal"));
-        assertEquals(String.valueOf(10L * ShadowStatFs.BLOCK_SIZE), text(reply, "memavailable"));
+        assertEquals(data.getTotalSpace() / ShadowStatFs.BLOCK_SIZE * ShadowStatFs.BLOCK_SIZE,
+                Long.parseLong(text(reply, "memtotal")));
+        long before = Long.parseLong(text(reply, "memavailable"));
+        try (FileOutputStream out = new FileOutputStream(new File(data, "big"))) {
+            out.write(new byte[8 << 20]);
+            out.getFD().sync();
+        }
+        DaemonHost.turn(); // as the host's loop does between two requests
+        assertTrue(Long.parseLong(text(session.get("storageinfo", ""), "memavailable")) < before - (4 << 20));
     }
 
     @Test

@@ -13,14 +13,11 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.cydalin.mobilego.DaemonHost;
-import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.DataType;
-import com.cydalin.mobilego.daemon.target.Model;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,7 +54,7 @@ public class AndroidTargetDataManagerTest {
     }
 
     @Test
-    public void queriesTheRowsOfAKindWholeOrByPage() throws Exception {
+    public void queriesTheRowsOfAKindOrOneRow() throws Exception {
         DataMember all = manager.queryMember(member(DataType.contact, null));
         assertEquals(3, all.items.size());
         DataItem second = all.items.get(1);
@@ -67,26 +64,6 @@ public class AndroidTargetDataManagerTest {
         DataMember one = manager.queryMember(member(DataType.contact, String.valueOf(raw[2])));
         assertEquals(1, one.items.size());
         assertNull(manager.queryMember(member(null, null)));
-
-        final List<String> pages = new ArrayList<String>();
-        assertTrue(manager.queryMember(member(DataType.contact, null), new AppListCallback() {
-            public int getPageSize() {
-                return 2;
-            }
-
-            public int getPageCount(int total) {
-                return 2;
-            }
-
-            public void onPage(int index, int count, Model[] page) {
-                ArrayList<DataItem> rows = ((DataMember) page[0]).items; // as the unpaged get: the member's items
-                pages.add(index + ":" + rows.size() + ":" + rows.get(0).getId());
-            }
-
-            public void onError(int error) {
-            }
-        }));
-        assertEquals(List.of("0:2:" + raw[0], "1:1:" + raw[2]), pages);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.cydalin.mobilego.daemon.ConnectionType;
-import com.cydalin.mobilego.daemon.target.StorageInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,23 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-/** storageinfo's source and the ftp target's server. */
+/** The ftp target's server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StorageAndFtpTest {
-    @Test
-    public void storageInfoReportsTheDataFolderTotals() {
-        File data = Environment.getDataDirectory();
-        ShadowStatFs.registerStats(data, 1000, 300, 250);
-
-        StorageInfo info = new StorageInfoProvider(RuntimeEnvironment.getApplication()).getCalendar();
-
-        assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, info.memTotal);
-        assertEquals(250L * ShadowStatFs.BLOCK_SIZE, info.memAvailable);
-    }
-
     private static String reply(BufferedReader in) throws Exception {
         String line = in.readLine();
         while (line.length() > 3 && line.charAt(3) == '-') {

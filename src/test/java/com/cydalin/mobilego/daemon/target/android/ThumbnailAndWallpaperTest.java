@@ -11,6 +11,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.cydalin.mobilego.daemon.target.Record;
 import com.cydalin.mobilego.daemon.target.WallpaperInfo;
@@ -45,7 +46,9 @@ public class ThumbnailAndWallpaperTest {
     private static File imageFile(String suffix, Bitmap.CompressFormat format) throws Exception {
         File file = File.createTempFile("img", suffix);
         FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(format, 90, out);
+        Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(format, 90, out);
         out.close();
         return file;
     }
@@ -57,20 +60,23 @@ public class ThumbnailAndWallpaperTest {
         return record;
     }
 
-    private static void assertJpegWithin(byte[] data, int width, int height) {
+    private static Bitmap assertJpegWithin(byte[] data, int width, int height) {
         assertEquals((byte) 0xFF, data[0]);
         assertEquals((byte) 0xD8, data[1]);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         assertTrue(bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getWidth() <= width && bitmap.getHeight() <= height);
+        return bitmap;
     }
 
     @Test
-    public void imageThumbnailIsASmallJpeg() throws Exception {
+    public void imageThumbnailIsASmallJpegOfThePicture() throws Exception {
         File jpeg = imageFile(".jpg", Bitmap.CompressFormat.JPEG);
 
         byte[] data = new ThumbnailDecoder(context).getThumbnailBytes(record(jpeg.getPath(), "image"));
 
-        assertJpegWithin(data, 96, 96);
+        Bitmap thumbnail = assertJpegWithin(data, 96, 96);
+        int pixel = thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
     }
 
     @Test
