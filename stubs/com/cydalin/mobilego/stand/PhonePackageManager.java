@@ -20,10 +20,7 @@ public class PhonePackageManager extends ShadowApplicationPackageManager {
     @Implementation
     @Override
     protected void freeStorageAndNotify(long idealStorageSize, IPackageDataObserver observer) {
-        File[] cached = RuntimeEnvironment.getApplication().getCacheDir().listFiles();
-        for (File file : cached == null ? new File[0] : cached) {
-            delete(file);
-        }
+        empty(RuntimeEnvironment.getApplication().getCacheDir());
         if (observer != null) {
             try {
                 observer.onRemoveCompleted(null, true);
@@ -33,11 +30,11 @@ public class PhonePackageManager extends ShadowApplicationPackageManager {
         }
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
+    private static void empty(File folder) {
+        File[] children = folder.listFiles();
         for (File child : children == null ? new File[0] : children) {
-            delete(child);
+            empty(child);
+            child.delete();
         }
-        file.delete();
     }
 }
