@@ -62,12 +62,14 @@ public class InstalledAppInfoCmdSessionTest {
     @Test
     public void listsAppSizesFreesCachesTellsTheMemoryAndKills() throws Exception {
         String self = "<installedappinfo><packagename>com.cydalin.mobilego</packagename></installedappinfo>";
-        assertEquals("com.cydalin.mobilego", text(session.get("installedappinfo", "<action>cacheapp</action>"),
-                "packagename"));
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
         Files.write(cached.toPath(), new byte[100]);
+        Element sizes = session.get("installedappinfo", "<action>cacheapp</action>");
+        assertEquals("com.cydalin.mobilego", text(sizes, "packagename"));
+        assertEquals("100", text(sizes, "cachesize"));
         assertEquals("response", session.set("installedappinfo", "cacheapp", "").getAttribute("type"));
         assertFalse(cached.exists());
+        assertEquals("0", text(session.get("installedappinfo", "<action>cacheapp</action>"), "cachesize"));
         org.junit.Assert.assertTrue(text(session.get("installedappinfo", "<action>process</action>"), "count").matches("\\d+"));
         assertEquals("response", session.set("installedappinfo", "kill", self).getAttribute("type"));
     }
