@@ -27,12 +27,21 @@ public class DaemonServiceTest {
     @Rule
     public final SessionClient session = new SessionClient();
 
+    /** The connect broadcasts so far, read from a copy: the daemon's thread adds to the list meanwhile. */
+    private static List<Intent> connects() {
+        List<Intent> connects = new ArrayList<Intent>();
+        for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+            if (i != null && "com.mobilego.mobile.action.connect".equals(i.getAction())) {
+                connects.add(i);
+            }
+        }
+        return connects;
+    }
+
     private static List<Integer> connectStates() {
         List<Integer> states = new ArrayList<Integer>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.mobilego.mobile.action.connect".equals(i.getAction())) {
-                states.add(i.getIntExtra("com.mobilego.mobile.connection_state", -1));
-            }
+        for (Intent i : connects()) {
+            states.add(i.getIntExtra("com.mobilego.mobile.connection_state", -1));
         }
         return states;
     }
@@ -43,9 +52,7 @@ public class DaemonServiceTest {
             Thread.sleep(10); // the broadcast follows the <session> line
         }
         assertEquals("[0]", connectStates().toString());
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.mobilego.mobile.action.connect".equals(i.getAction())).findFirst().get();
-        assertEquals(1, open.getIntExtra("com.mobilego.mobile.connection_mode", -1)); // USB
+        assertEquals(1, connects().get(0).getIntExtra("com.mobilego.mobile.connection_mode", -1)); // USB
 
         session.close();
         assertEquals("[0, 3]", connectStates().toString());
