@@ -301,6 +301,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         Log.d(TAG, "path : " + path);
         if(localFile.isDirectory()){
 			if(!ensureTransferServer()){
+				getDispatcher().sendError(msg, -1, "create server failed.");
 				return;
 			}
 			
@@ -325,6 +326,8 @@ public class FileStreamCmdManager extends BaseCmdManager{
 				pi = pm.getPackageInfo(pkg, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				closeTransferServer();
+				getDispatcher().sendException(msg, e);
 				return;
 			}
 			
@@ -398,9 +401,12 @@ public class FileStreamCmdManager extends BaseCmdManager{
 
                 File localFile2 = new File(path);
                 if ((!localFile2.canWrite()) || (!localFile2.canRead())){
-                    ret = RootManager.execAsUser(RootManager.getSuBinary(), "chmod 777 " + String.format("'%s'", new Object[] { localFile2.getAbsolutePath().replace("'", "'\\''") }));
+                    // others may write the file only until the native server has opened it
+                    String quoted = String.format("'%s'", new Object[] { localFile2.getAbsolutePath().replace("'", "'\\''") });
+                    ret = RootManager.execAsUser(RootManager.getSuBinary(), "chmod o+w " + quoted);
                     if (ret == 0) {
                         ret = UploadFileFromJNI(port, path, size, n, create);
+                        RootManager.execAsUser(RootManager.getSuBinary(), "chmod o-w " + quoted);
                     }
                 }
                 else{
@@ -467,6 +473,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			Log.d(TAG, "dir : " + path);
 			
 			if(!ensureTransferServer()){
+				getDispatcher().sendError(msg, -1, "create server failed.");
 				return ;
 			}
 
@@ -494,8 +501,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
         
         boolean canR = false;
+        // others may read the file only until the native server has opened it
+        String quoted = String.format("'%s'", new Object[] { localFile.getAbsolutePath().replace("'", "'\\''") });
+        boolean granted = false;
         if(!localFile.canRead()){
-        	RootManager.execAsUser(RootManager.getSuBinary(), "chmod 777 " + String.format("'%s'", new Object[] { localFile.getAbsolutePath().replace("'", "'\\''") }));
+        	granted = RootManager.execAsUser(RootManager.getSuBinary(), "chmod o+r " + quoted) == 0;
         }
 
         try{
@@ -515,6 +525,9 @@ public class FileStreamCmdManager extends BaseCmdManager{
         Log.d("FileStream", "DoReadFile, size:" + String.valueOf(size));
         
         int ret = DownloadFileFromJNI(port, path);
+        if (granted) {
+        	RootManager.execAsUser(RootManager.getSuBinary(), "chmod o-r " + quoted);
+        }
 
         if (ret == 0) {
             Log.d("FileStream", "DoReadFile, DownloadFileFromJNI succeeded. \n");
@@ -705,8 +718,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 		if(content.length > 0){
 			Uri uri = Uri.parse("content://mms/part/" + record.id);
 	        InputStream inputStream = new ByteArrayInputStream(content);
-	        try {
-				OutputStream out = context.getContentResolver().openOutputStream(uri);
+	        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
 				boolean b = false;
 				byte[] buffer = new byte[8 * 1024];
 				int count = 0;
@@ -718,7 +730,6 @@ public class FileStreamCmdManager extends BaseCmdManager{
 					Log.d(TAG, "write mmspart ok! partid:" + record.id);
 				}
 				out.flush();
-				out.close();
 				inputStream.close();
 		        sendResult(msg, getCmdType());
 			} catch (IOException e) {

@@ -68,6 +68,12 @@ public class FileStreamCmdManagerSessionTest {
     }
 
     @Test
+    public void answersAFolderWriteForNoInstalledPackage() throws Exception {
+        File folder = tmp.newFolder("no.such.app");
+        assertEquals("error", session.set("filestream", "write", "<path>" + folder + "</path>").getAttribute("type"));
+    }
+
+    @Test
     public void takesAnMmsPartOnTheSharedPortAndNoticesIt() throws Exception {
         long id = ContentUris.parseId(session.phone.insert(Uri.parse("content://mms/1/part"), new ContentValues()));
         int asked = freePort();
