@@ -245,14 +245,8 @@ public class CommandArgs {
 		return mode;
 	}
 
-	/**
-	 * Boolean.valueOf gives true only for "true" in any case; any other text gives false.
-	 */
 	public boolean isHidden() {
-		if (enabled != null && enabled.trim().length() > 0) {
-			return Boolean.valueOf(enabled);
-		}
-		return false;
+		return hidden;
 	}
 
 	// only "read" and "write" are recognized, case-insensitively

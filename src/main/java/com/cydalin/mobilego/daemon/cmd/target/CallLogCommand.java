@@ -62,7 +62,7 @@ public class CallLogCommand extends BaseCmdManager {
         CallLogStore store = getCallLogStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
         CommandArgs args = command.getArgs();
-        if (null != args) {
+        if (null != args && null != args.getAction()) {
             Action action = args.getAction();
             // A length request replies with the count alone and skips loading entries.
             switch (action) {

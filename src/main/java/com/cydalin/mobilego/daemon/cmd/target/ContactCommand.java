@@ -52,7 +52,7 @@ public class ContactCommand extends BaseCmdManager {
                 }
                 // The list holds only Contacts, so each cast above must hold or a
                 // ClassCastException is thrown.
-                Contact[] contactModels = contacts.toArray(new Contact[1]);
+                Contact[] contactModels = contacts.toArray(new Contact[0]);
                 // Without targets every contact is removed
                 modify = null == clearModels ? store.deleteAll() : store.deleteItems(contactModels);
                 break;

@@ -340,7 +340,10 @@ public class FileCmdManager extends BaseCmdManager
 	{
 		synchronized (lock)
 		{
-			threads.remove(path);
+			if (threads != null && path != null)
+			{
+				threads.remove(path);
+			}
 		}
 	}
 
@@ -348,7 +351,7 @@ public class FileCmdManager extends BaseCmdManager
 	{
 		synchronized (lock)
 		{
-			return threads == null ? null : ((Thread) threads.get(path));
+			return threads == null || path == null ? null : ((Thread) threads.get(path));
 		}
 	}
 
@@ -526,6 +529,7 @@ public class FileCmdManager extends BaseCmdManager
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				errorCode = 4;
 			}
 		}
 		else
@@ -593,7 +597,8 @@ public class FileCmdManager extends BaseCmdManager
 			}
 			catch (Exception e)
 			{
-				getDispatcher().sendException(request, e);
+				e.printStackTrace();
+				errorCode = 4;
 			}
 		}
 		else

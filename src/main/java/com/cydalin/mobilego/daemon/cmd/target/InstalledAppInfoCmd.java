@@ -145,8 +145,8 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
                 ScreenWakeHelper.startScreenWake();
             }
             respondBoolean(msg, isroot);
-        } else if (action == Action.exist && appInfoManager.isPackageInstalled(appInfo.packageName)) {
-            respondBooleanResult(msg, true);
+        } else if (action == Action.exist) {
+            respondBooleanResult(msg, appInfoManager.isPackageInstalled(appInfo.packageName));
         } else if (action == Action.smsapp) {
             sendItemResult(msg, getCmdType(), appInfoManager.getDefaultSmsAppInfo());
         } else if (action == Action.runningapp) {

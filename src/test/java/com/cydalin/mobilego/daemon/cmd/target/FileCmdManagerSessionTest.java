@@ -96,6 +96,31 @@ public class FileCmdManagerSessionTest {
     }
 
     @Test
+    public void answersACopyOrMoveIntoAMissingFolderOnceWithAnError() throws Exception {
+        File src = tmp.newFile("s.txt");
+        String file = "<file><srcpath>" + src + "</srcpath><destpath>" + tmp.getRoot() + "/none/d.txt</destpath></file>";
+        assertEquals("4", items(session.set("file", "copy", file), "error").get(0).getAttribute("code"));
+        send("m", "set", "<action>move</action>" + file);
+        assertEquals("4", items(session.reply("m"), "error").get(0).getAttribute("code"));
+        send("p", "get", "<action>prop</action><path>" + src + "</path>");
+        assertEquals("p", session.next().getAttribute("id"));
+    }
+
+    @Test
+    public void terminatesWithoutAPathAfterAWrite() throws Exception {
+        int port = freePort();
+        session.set("file", "bind", "<port>" + port + "</port>");
+        send("w", "set", "<action>write</action><path>" + tmp.getRoot() + "/up.bin</path><port>" + port + "</port><length>1</length>");
+        try (Socket pc = connect(port)) {
+            pc.getOutputStream().write(1);
+            session.reply("w");
+            session.reply("w");
+        }
+        assertEquals("response", session.set("file", "terminate", "<operation>write</operation><port>" + port + "</port>")
+                .getAttribute("type"));
+    }
+
+    @Test
     public void pagesAndSearchesADirectory() throws Exception {
         Files.write(new File(tmp.getRoot(), "needle.txt").toPath(), new byte[1]);
         Element page = session.request("get", "<query ns=\"file\" param=\"1|0|1|10\"><action>dir</action><path>"

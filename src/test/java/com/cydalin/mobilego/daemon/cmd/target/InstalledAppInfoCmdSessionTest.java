@@ -57,6 +57,8 @@ public class InstalledAppInfoCmdSessionTest {
 
         assertEquals("true", text(session.get("installedappinfo", "<action>exist</action>"
                 + "<installedappinfo><packagename>com.example.notes</packagename></installedappinfo>"), "exist"));
+        assertEquals("false", text(session.get("installedappinfo", "<action>exist</action>"
+                + "<installedappinfo><packagename>com.example.none</packagename></installedappinfo>"), "exist"));
     }
 
     @Test
