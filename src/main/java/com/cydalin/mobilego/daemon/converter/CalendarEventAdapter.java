@@ -285,6 +285,8 @@ public class CalendarEventAdapter extends BaseConverter {
 				item.hasAlarm = value;
 			} else if ("rrule".equals(key)) {
 				item.recurrenceRule = value;
+			} else if ("syncid".equals(key)) {
+				item.syncId = value;
 			} else if ("originalid".equals(key)) {
 				item.originalEvent = value;
 			} else if ("originalinstancetime".equals(key)) {

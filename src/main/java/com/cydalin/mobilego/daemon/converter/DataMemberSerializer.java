@@ -71,6 +71,8 @@ public class DataMemberSerializer extends BaseConverter {
 				dm.setType(rd.e());
 			} else if ("source".equals(n)) {
 				dm.source = rd.e();
+			} else if ("error".equals(n)) {
+				dm.error = rd.e();
 			}else if ("pid".equals(n)) {
 				dm.pid = rd.e();
 			}else if ("ptext".equals(n)) {
@@ -89,8 +91,7 @@ public class DataMemberSerializer extends BaseConverter {
 		DataMember dm = (DataMember) obj;
 		wr.a("datamember");
 		writeIdentity(dm, wr);
-		// type is left out when null; error, pid and ptext are written without a check, and the
-		// reader has no branch for error.
+		// type is left out when null; error, pid and ptext are written without a check.
 		if (dm.type != null)
 			writeField("type", String.valueOf(dm.type), wr);
 		writeField("source", dm.source, wr);

@@ -67,8 +67,8 @@ public class DeviceInfoSerializer extends BaseConverter {
 			writeField("locale", di.locale, wr);
 			writeField("phoneroot", di.phoneRoot, wr);
 			writeField("myroot", di.myRoot, wr);
-			// This logs the account name at error level every time the device info is written.
-			MobileGoLog.error("googleAccount: " + di.googleAccount);
+			// This logs at error level every time the device info is written, without the account name.
+			MobileGoLog.error("googleAccount written");
 			writeField("googleaccount", di.googleAccount, wr);
 			writeField("deviceid", di.deviceId, wr);
 		}  else if(obj instanceof DataSummary){

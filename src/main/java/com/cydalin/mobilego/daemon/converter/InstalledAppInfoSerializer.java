@@ -54,17 +54,14 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 		writer.a("installedappinfo");
 		// A null type writes an empty element.
 		if (app.type != null) {
-			// For pic and packagename, the packagename field is written a second time by the else
-			// branch below, since neither is runningapp.
+			// pic sends the package name and icon, packagename only the package name, runningapp
+			// only the app name; every other type gets the full set of details.
 			if (app.type == AppInfoType.pic) {
 				writeField("packagename", app.packageName, writer);
 				writeField("icon", app.getIcon(), writer);
-			}
-			if (app.type == AppInfoType.packagename) {
+			} else if (app.type == AppInfoType.packagename) {
 				writeField("packagename", app.packageName, writer);
-			}
-			// runningapp sends only the app name; every other type gets the full set of details.
-			if (app.type == AppInfoType.runningapp) {
+			} else if (app.type == AppInfoType.runningapp) {
 				writeField("appname", app.appName, writer);
 			} else {
 				writeField("packagename", app.packageName, writer);

@@ -148,14 +148,11 @@ public class IqCommandSerializer extends BaseConverter {
                 writer.a();
                 return;
             }
-            // deviceinfo, notify and soundsetting encode only the first target with a dedicated
-            // converter; notify also falls through to the switch, which encodes every target
-            // again.
+            // deviceinfo and soundsetting encode only the first target with a dedicated converter;
+            // notify encodes every target in the switch below.
             if (cmd == CommandType.deviceinfo) {
                 context.a(results[0], new DeviceInfoSerializer());
             }
-            if (cmd == CommandType.notify)
-                context.a(results[0], new NotifyAdapter());
             if (cmd == CommandType.soundsetting)
                 context.a(results[0], new SoundSettingConverter());
             

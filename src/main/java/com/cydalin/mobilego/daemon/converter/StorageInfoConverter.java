@@ -31,9 +31,8 @@ public class StorageInfoConverter extends BaseConverter {
         if (obj.path != null && obj.sdExtPath != null
                 && (obj.path.startsWith("/storage/extSdCard") || obj.path.startsWith("/storage/external_SD") || obj.path.startsWith
                 ("/storage/sdcard1"))) {
-            // isShared is not copied, so after a swap it keeps the default value of a new
-            // StorageInfo.
             tmp.mediaState = obj.mediaState;
+            tmp.isShared = obj.isShared;
             tmp.memAvailable = obj.memAvailable;
             tmp.memTotal = obj.memTotal;
             tmp.state = obj.state;

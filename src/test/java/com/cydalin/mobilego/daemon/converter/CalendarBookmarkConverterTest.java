@@ -69,4 +69,14 @@ public class CalendarBookmarkConverterTest {
         assertEquals("<calendar id=\"1\"><accountname>me</accountname><visible>1</visible></calendar>",
                 write(new CalendarEventAdapter(), cal));
     }
+
+    @Test
+    public void syncIdSurvivesAWriteAndARead() {
+        RawContact ev = new RawContact();
+        ev.accountName = "2";
+        ev.syncId = "s42";
+        RawContact back = (RawContact) read("event", RawContact.class, new CalendarEventAdapter(),
+                write(new CalendarEventAdapter(), ev));
+        assertEquals("s42", back.syncId);
+    }
 }

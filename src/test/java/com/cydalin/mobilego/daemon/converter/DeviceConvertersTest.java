@@ -1,6 +1,7 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.cydalin.mobilego.daemon.converter.ConverterXml.read;
 import static com.cydalin.mobilego.daemon.converter.ConverterXml.write;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The installedappinfo and deviceinfo converters through the XStream adapter (deviceinfo logs, so Robolectric).
@@ -48,6 +50,19 @@ public class DeviceConvertersTest {
     }
 
     @Test
+    public void iconAndBootReceiverRowsCarryOnlyTheirFields() {
+        AppInfo app = new AppInfo();
+        app.type = AppInfoType.pic;
+        app.packageName = "com.example.notes";
+        app.icon = new byte[] {1, 2};
+        assertEquals("<installedappinfo><packagename>com.example.notes</packagename><icon>AQI=</icon></installedappinfo>",
+                write(new InstalledAppInfoSerializer(), app));
+        app.type = AppInfoType.packagename;
+        assertEquals("<installedappinfo><packagename>com.example.notes</packagename></installedappinfo>",
+                write(new InstalledAppInfoSerializer(), app));
+    }
+
+    @Test
     public void deviceInfoAndDataSummaryWriteDeviceinfo() {
         DeviceInfo info = new DeviceInfo();
         info.manufacturer = "Acme";
@@ -68,5 +83,15 @@ public class DeviceConvertersTest {
         assertEquals("<deviceinfo><contact><length>4</length></contact><installedappinfo><length>2</length><size>3000</size>"
                 + "<sdPathSize>0</sdPathSize><sdextPathSize>0</sdextPathSize></installedappinfo></deviceinfo>",
                 write(new DeviceInfoSerializer(), summary));
+    }
+
+    @Test
+    public void deviceInfoKeepsTheAccountOutOfTheLog() {
+        DeviceInfo info = new DeviceInfo();
+        info.googleAccount = "ann@example.com";
+        write(new DeviceInfoSerializer(), info);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("ann@example.com"));
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.Model;
+import com.cydalin.mobilego.daemon.target.NotifyData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +115,21 @@ public class IqCommandSerializerTest {
 
         assertEquals("<iq type=\"response\" id=\"7\"><response ns=\"contactgroup\"><process>3</process><isrunning>false</isrunning>"
                 + "<contactgroup id=\"9\"><name>Amis é</name></contactgroup></response></iq>", write(reply));
+    }
+
+    @Test
+    public void notifyResponseWritesEachTargetOnce() {
+        RequestMessage reply = new RequestMessage();
+        reply.setType(MessageType.response);
+        reply.setText("8");
+        ListCommand list = new ListCommand();
+        list.setTarget(CommandType.notify);
+        NotifyData data = new NotifyData();
+        data.title = "Hi";
+        list.setTargets(new Model[] {data});
+        reply.setCommand(list);
+
+        assertEquals("<iq type=\"response\" id=\"8\"><response ns=\"notify\"><notify><title>Hi</title><time>0</time></notify></response></iq>",
+                write(reply));
     }
 }
