@@ -11,6 +11,7 @@ import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,13 +63,12 @@ public class AlarmProvider extends CalendarDataAccess implements
             if (alarm.days.size() >= 1 && 
             		((alarm.days.size() != 1)
             				|| ((Integer)alarm.days.get(0)).intValue() != 0)) {
-            	// Days are copied into an int array because EXTRA_DAYS takes a list of ints.
-            	int days[] = new int[alarm.days.size()];
+            	// Days are copied into an integer list because EXTRA_DAYS takes an ArrayList<Integer>.
+            	ArrayList<Integer> days = new ArrayList<Integer>(alarm.days.size());
                 for (int i1 = 0; i1 < alarm.days.size(); i1++) {
-                    days[i1] = ((Integer)alarm.days.get(i1))
-                        .intValue();
+                    days.add((Integer)alarm.days.get(i1));
                 }
-                i.putExtra(AlarmClock.EXTRA_DAYS, days);
+                i.putIntegerArrayListExtra(AlarmClock.EXTRA_DAYS, days);
             }
             i.putExtra(AlarmClock.EXTRA_MESSAGE, alarm.message);
             // A missing or non-numeric hour or minute throws here; the catch below turns that into
@@ -101,8 +101,8 @@ public class AlarmProvider extends CalendarDataAccess implements
      */
     @Override
     public int insert(Model[] items) {
-        // The cast fails unless the array was created as an Alarm array.
-        return insert((Alarm[])items);
+        // Copied into an Alarm array, since a Model array of alarms cannot be cast to one.
+        return insert(Arrays.copyOf(items, items.length, Alarm[].class));
     }
 
     /**

@@ -187,8 +187,9 @@ public class AppManager implements PackageController {
     private byte[] drawableToPng(Drawable drawable) {
 
         int opacity = drawable.getOpacity();
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        // A drawable without an intrinsic size (-1) is drawn on one pixel.
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, opacity != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -624,6 +625,9 @@ public class AppManager implements PackageController {
         try {
             PackageInfo packageInfo = this.packageManager.getPackageInfo(paramAppInfo.packageName, 0);
             appInfo = buildAppInfo(packageInfo, true);
+            // No apk file found: answered as an unknown package is.
+            if (appInfo == null)
+                return new AppInfo();
             if (paramBoolean)
                 appInfo = loadPackageDetails(appInfo);
             else
@@ -1081,6 +1085,7 @@ public class AppManager implements PackageController {
             Cursor cursor = appContext.getContentResolver().query(uri,
                     null, "bookmark = 0", null, null);
             count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
 
         }

@@ -35,7 +35,7 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 
 	private Context context;
 	final String tag = DeviceInfoCollector.class.getSimpleName();
-	String batteryLevel;
+	volatile String batteryLevel;
 	/**
 	 * BatteryReceiver overwrites this start value; if no broadcast arrives in time, charging is
 	 * reported.

@@ -106,6 +106,7 @@ public class RingtoneSetter implements BookmarkSource {
          if(existing.moveToFirst()) {
             existing.getString(existing.getColumnIndex("_id"));
          }
+         existing.close();
 
          ContentResolver deleteResolver = context.getContentResolver();
          deleteResolver.delete(contentUri, "_data=?", new String[]{file.getAbsolutePath()});
@@ -138,12 +139,15 @@ public class RingtoneSetter implements BookmarkSource {
    }
 
    /**
-    * A numeric source is taken as a media id and anything else as a file path. Null or empty
-    * returns false.
+    * A content URI, as getSource gives it, is set as it is; a numeric source is taken as a media
+    * id and anything else as a file path. Null or empty returns false.
     */
    private boolean setDefaultRingtone(String source, String flagColumn, int type) throws IOException {
       boolean success = false;
-      if(source != null && source.length() != 0) {
+      if(source != null && source.startsWith("content://")) {
+         RingtoneManager.setActualDefaultRingtoneUri(this.context, type, Uri.parse(source));
+         success = true;
+      } else if(source != null && source.length() != 0) {
          ContentResolver resolver = this.context.getContentResolver();
 
          AudioFileRef ref;

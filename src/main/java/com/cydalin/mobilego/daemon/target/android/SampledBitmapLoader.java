@@ -23,14 +23,18 @@ class SampledBitmapLoader {
             in = new FileInputStream(imageFile);
             params = readSampling(in, width);
         } finally {
-            // Throws NullPointerException from here if the file could not be opened, hiding the
-            // open error.
-            in.close();
+            // Nothing to close if the file could not be opened; the open error goes on.
+            if (in != null) {
+                in.close();
+            }
         }
         try {
             in = new FileInputStream(imageFile);
             decodeSampled(in, params);
-            scaleTo(width);
+            // A file that is no decodable image gives no bitmap, and there is nothing to scale.
+            if (bitmap != null) {
+                scaleTo(width);
+            }
         } finally {
             in.close();
         }

@@ -91,13 +91,16 @@ public class ScreenBrightnessManager implements ScreenController {
 		if(adjust)
 		{
 			// The mode defaults to manual when the setting is absent. It is saved before being
-			// forced to manual so that a later disable can restore it.
-			this.savedBrightnessMode = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);			
+			// forced to manual so that a later disable can restore it; a second enable keeps what
+			// the first one saved.
+			if(!this.adjusting)
+				this.savedBrightnessMode = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);			
 			if(savedBrightnessMode != Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
 			{
 				Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);			
 			}
-			this.savedBrightness = getScreenBrightness();
+			if(!this.adjusting)
+				this.savedBrightness = getScreenBrightness();
 			setScreenBrightness(2);
 			this.adjusting = true;
 		}

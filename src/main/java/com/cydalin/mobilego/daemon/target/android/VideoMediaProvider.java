@@ -52,8 +52,8 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 video.setId(cursor.getLong(0));
                 video.name = cursor.getString(1);
                 video.path = cursor.getString(2);
-                // Throws if the DATA column is null, since File rejects a null path.
-                if (new File(video.path).exists()) {
+                // A null DATA column has no file to measure.
+                if (video.path != null && new File(video.path).exists()) {
                     video.fileSize = new File(video.path).length();
                 }
                 video.folderId = cursor.getString(3);
@@ -116,7 +116,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                     video.setId(cursor.getLong(0));
                     video.name = cursor.getString(1);
                     video.path = cursor.getString(2);
-                    if (new File(video.path).exists()) {
+                    if (video.path != null && new File(video.path).exists()) {
                         video.fileSize = new File(video.path).length();
                     }
                     // Title falls back to one derived from the path only when the provider gave
@@ -229,7 +229,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                     video.setId(cursor.getLong(0));
                     video.name = cursor.getString(1);
                     video.path = cursor.getString(2);
-                    if (new File(video.path).exists()) {
+                    if (video.path != null && new File(video.path).exists()) {
                         video.fileSize = new File(video.path).length();
                     }
                     if(video.name == null && video.path != null)

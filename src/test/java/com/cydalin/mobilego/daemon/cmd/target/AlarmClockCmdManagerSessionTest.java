@@ -1,7 +1,6 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
 import static com.cydalin.mobilego.SessionClient.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import android.content.Intent;
 import android.provider.AlarmClock;
 
 import com.cydalin.mobilego.SessionClient;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AlarmClockCmdManagerSessionTest {
         assertEquals(7, asked.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(30, asked.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
         assertEquals("Wake", asked.getStringExtra(AlarmClock.EXTRA_MESSAGE));
-        assertArrayEquals(new int[] {2, 4}, asked.getIntArrayExtra(AlarmClock.EXTRA_DAYS));
+        assertEquals(Arrays.asList(2, 4), asked.getIntegerArrayListExtra(AlarmClock.EXTRA_DAYS));
         assertTrue(asked.getBooleanExtra(AlarmClock.EXTRA_SKIP_UI, false));
         assertTrue((asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }

@@ -33,5 +33,9 @@ public class SoundSettingCmdSessionTest {
         String id = items(session.get("audio", ""), "audio").get(0).getAttribute("id");
         session.set("soundsetting", "update", "<soundsetting><callringtone>" + id + "</callringtone></soundsetting>");
         assertEquals(Audio.Media.EXTERNAL_CONTENT_URI + "/" + id, text(session.get("soundsetting", ""), "callringtone"));
+        // the URI read back sets the same sound again
+        session.set("soundsetting", "update", "<soundsetting><callringtone>" + Audio.Media.EXTERNAL_CONTENT_URI + "/" + id
+                + "</callringtone></soundsetting>");
+        assertEquals(Audio.Media.EXTERNAL_CONTENT_URI + "/" + id, text(session.get("soundsetting", ""), "callringtone"));
     }
 }

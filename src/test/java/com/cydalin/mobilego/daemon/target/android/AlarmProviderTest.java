@@ -25,4 +25,11 @@ public class AlarmProviderTest {
         alarm.minute = "5";
         assertEquals(0, provider.insert((Model) alarm));
     }
+
+    @Test
+    public void aModelArrayOfAlarmsIsTakenAsAnAlarmArray() {
+        AlarmProvider provider = new AlarmProvider(RuntimeEnvironment.getApplication());
+        // inserting a list is not supported: 0 rows
+        assertEquals(0, provider.insert(new Model[] {new Alarm()}));
+    }
 }

@@ -79,6 +79,17 @@ public class AppAndDeviceInfoTest {
     }
 
     @Test
+    public void anAppWhoseApkIsGoneIsAnsweredAsAnUnknownOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.gone", 0, 10);
+        new File(app.getPackageManager().getApplicationInfo("com.example.gone", 0).publicSourceDir).delete();
+        AppInfo asked = new AppInfo();
+        asked.packageName = "com.example.gone";
+
+        assertEquals(null, new AppManager(app, null).getAppInfo(asked, false).packageName);
+    }
+
+    @Test
     public void deviceInfoComesFromBuildTelephonyAndTheDisplay() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setManufacturer("Acme");

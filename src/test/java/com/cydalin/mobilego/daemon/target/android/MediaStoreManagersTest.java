@@ -3,6 +3,7 @@ package com.cydalin.mobilego.daemon.target.android;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -83,6 +84,33 @@ public class MediaStoreManagersTest {
         assertEquals("90", image.orientation);
         assertEquals(new ImageMediaCleaner(context).formatDate(5), image.captureTime);
         assertEquals("1.5,2.5", image.takenPlace);
+    }
+
+    @Test
+    public void videoRowWithoutAPathIsStillListedAndResolved() {
+        long id = insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title", "Trip", "resolution", "640*360");
+        VideoMediaProvider videos = new VideoMediaProvider(context);
+
+        assertEquals("Trip", ((MediaItem) videos.getItems()[0]).name);
+        assertEquals("Trip", videos.resolve(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)).name);
+        final List<String> pages = new ArrayList<String>();
+        videos.listItems(new AppListCallback() {
+            public int getPageSize() {
+                return 2;
+            }
+
+            public int getPageCount(int total) {
+                return 1;
+            }
+
+            public void onPage(int index, int count, Model[] page) {
+                pages.add(((MediaItem) page[0]).name);
+            }
+
+            public void onError(int error) {
+            }
+        });
+        assertEquals("[Trip]", pages.toString());
     }
 
     @Test

@@ -80,6 +80,18 @@ public class ThumbnailAndWallpaperTest {
     }
 
     @Test
+    public void aMissingFileGivesItsOpenErrorAndAFileOfNoImageNoBitmap() throws Exception {
+        try {
+            new SampledBitmapLoader(new File("/sdcard/missing.jpg"), 96);
+            fail();
+        } catch (java.io.FileNotFoundException expected) {
+        }
+        File text = File.createTempFile("img", ".jpg");
+        java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+        assertNull(new SampledBitmapLoader(text, 96).getBitmap());
+    }
+
+    @Test
     public void videoThumbnailIsAFrameScaledToCoverTheBound() {
         ShadowMediaMetadataRetriever.addFrame("/sdcard/clip.mp4", 5000, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
 
