@@ -127,7 +127,11 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
     private long findDefaultCalendarId() {
         // -1 means no usable calendar, and insertEvent then leaves calendar_id unset.
         long id = -1;
-        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), new String[]{"_id", "displayName"}, "selected=1", null, "_id");
+        // As in queryCalendars, API 14 renamed the columns: displayName and selected became
+        // calendar_displayName and visible.
+        String[] projection = Build.VERSION.SDK_INT < 14 ? new String[]{"_id", "displayName"} : new String[]{"_id", "calendar_displayName"};
+        String selection = Build.VERSION.SDK_INT < 14 ? "selected=1" : "visible=1";
+        Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), projection, selection, null, "_id");
         if (query.moveToFirst()) {
             while (true) {
                 if (!query.getString(1).endsWith(".com")) {
@@ -159,12 +163,10 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
         } catch (Exception e) {
             Cursor cursor = this.contentResolver.query(this.eventsUri, new String[]{"_id"}, null, null, null);
             if (cursor != null) {
-                // The do/while reads the first row before checking whether one exists.
-                cursor.moveToFirst();
-                do {
+                while (cursor.moveToNext()) {
                     this.contentResolver.delete(ContentUris.withAppendedId(this.eventsUri, cursor.getLong(0)), null, null);
                     count++;
-                } while (cursor.moveToNext());
+                }
                 cursor.close();
                 // Counts each row attempted, not the rows the provider reports as deleted.
                 return count;
@@ -261,13 +263,14 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
         }
         try {
             // Providers without a "deleted" column fail or return null here. The next query
-            // retries with no filter, and then deleted rows are included.
-            cursor = this.contentResolver.query(this.eventsUri, projection, "deleted=0", null, "calendar_id");
+            // retries with no filter, and then deleted rows are included. Events are read in _id
+            // order, the order of the reminders merged into them below.
+            cursor = this.contentResolver.query(this.eventsUri, projection, "deleted=0", null, "_id");
         } catch (Exception e) {
         }
         if (cursor == null) {
             try {
-                cursor = this.contentResolver.query(this.eventsUri, projection, null, null, "calendar_id");
+                cursor = this.contentResolver.query(this.eventsUri, projection, null, null, "_id");
             } catch (Exception e2) {
             }
         }
@@ -308,8 +311,9 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
             do {
                 id = cursor.getLong(3);
                 // Events whose calendar was not returned by queryCalendars (for example, one not
-                // selected on old platforms) find no map entry here.
-                displayName = ((CalendarInfo) calendarMap.get(Long.valueOf(id))).displayName;
+                // selected on old platforms) find no map entry here and are left out too.
+                CalendarInfo info = (CalendarInfo) calendarMap.get(Long.valueOf(id));
+                displayName = info == null ? null : info.displayName;
                 // Events in a calendar with no display name are left out entirely.
                 if (displayName != null) {
                     long _id = cursor.getLong(0);
@@ -417,6 +421,10 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
             } else if (i < totalPage - 1) {
                 callback.onPage(totalPage - 1, totalPage, null);
             }
+            // Still open when the pages ran out or the events ended before the reminders.
+            if (remindersCursor != null) {
+                remindersCursor.close();
+            }
             cursor.close();
             return true;
         }
@@ -519,6 +527,9 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
             contacts.clear();
         } else if (i < totalPage - 1) {
             callback.onPage(totalPage - 1, totalPage, null);
+        }
+        if (remindersCursor != null) {
+            remindersCursor.close();
         }
         cursor.close();
         return true;
@@ -657,12 +668,12 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
             projection = new String[]{"_id", "calendar_id", "title", "eventLocation", "description", "eventStatus", "dtstart", "dtend", "allDay", "accessLevel", "hasAlarm", "rrule", "duration", "eventTimezone", "availability", "_sync_id", "original_id", "originalInstanceTime"};
         }
         try {
-            cursor = this.contentResolver.query(this.eventsUri, projection, "deleted=0", null, "calendar_id");
+            cursor = this.contentResolver.query(this.eventsUri, projection, "deleted=0", null, "_id");
         } catch (Exception e) {
         }
         if (cursor == null) {
             try {
-                cursor = this.contentResolver.query(this.eventsUri, projection, null, null, "calendar_id");
+                cursor = this.contentResolver.query(this.eventsUri, projection, null, null, "_id");
             } catch (Exception e2) {
             }
         }
@@ -673,8 +684,8 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
             eventList = new ArrayList(count);
-            // Reminders are read once, sorted by event_id, and merged into the events as they are
-            // read, as in streamEvents.
+            // Reminders are read once, sorted by event_id, and merged into the events (read in _id
+            // order) as they are read, as in streamEvents.
             Cursor remindersCursor = this.contentResolver.query(this.remindersUri, new String[]{"_id", "event_id", "minutes"}, null, null, "event_id");
             if (!remindersCursor.moveToFirst()) {
                 remindersCursor.close();
@@ -691,7 +702,9 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
             if (Build.VERSION.SDK_INT < 14) {
                 do {
                     long calendarId = cursor.getLong(3);
-                    displayName = ((CalendarInfo) calendarMap.get(Long.valueOf(calendarId))).displayName;
+                    // An event of a calendar not selected (not in the map) is left out.
+                    calendarInfo = (CalendarInfo) calendarMap.get(Long.valueOf(calendarId));
+                    displayName = calendarInfo == null ? null : calendarInfo.displayName;
                     if (displayName != null) {
                         eventId = cursor.getLong(0);
                         rawContact = new RawContact();
@@ -856,6 +869,10 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                         eventList.add(rawContact);
                     }
                 } while (cursor.moveToNext());
+            }
+            // Still open when the events ended before the reminders.
+            if (remindersCursor != null) {
+                remindersCursor.close();
             }
         } else {
             eventList = null;

@@ -13,11 +13,16 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.cydalin.mobilego.DaemonHost;
+import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.EventReminder;
 import com.cydalin.mobilego.daemon.target.GroupMembership;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.RawContact;
 import com.cydalin.mobilego.daemon.target.Relation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +110,65 @@ public class CalendarManagerTest {
         assertEquals("ann@example.com", ((Relation) read.relations.get(0)).email);
         assertEquals("400", ((GroupMembership) read.groups.get(0)).alarmTime);
         assertEquals(1, manager.getCount());
+    }
+
+    @Test
+    public void anEventWithoutCalendarGoesToTheVisibleCalendarByItsNewColumnNames() {
+        ContentValues v = new ContentValues(); // a calendar as the provider keeps it since API 14
+        v.put("calendar_displayName", "Home");
+        v.put("visible", 1);
+        long home = Long.parseLong(resolver.insert(CALENDARS, v).getLastPathSegment());
+
+        RawContact ev = event("Dentist");
+        assertEquals(1, manager.insertEvent(ev));
+        assertEquals(String.valueOf(home), ev.accountName);
+    }
+
+    private static EventReminder reminder(String minutes) {
+        EventReminder reminder = new EventReminder();
+        reminder.minutes = minutes;
+        return reminder;
+    }
+
+    @Test
+    public void eachEventKeepsItsRemindersWhenALaterCalendarHoldsAnOlderEvent() {
+        long first = calendar("Home");
+        long second = calendar("Work");
+        RawContact older = event("Older");
+        older.accountName = String.valueOf(second);
+        older.addPhone(reminder("10"));
+        manager.insertEvent(older);
+        RawContact newer = event("Newer");
+        newer.accountName = String.valueOf(first);
+        newer.addPhone(reminder("20"));
+        manager.insertEvent(newer);
+        providerMarksEventsLive();
+
+        final List<Model> streamed = new ArrayList<Model>();
+        manager.streamEvents(new AppListCallback() {
+            public int getPageSize() {
+                return 10;
+            }
+
+            public int getPageCount(int total) {
+                return 1;
+            }
+
+            public void onPage(int index, int count, Model[] page) {
+                streamed.addAll(Arrays.asList(page));
+            }
+
+            public void onError(int error) {
+            }
+        });
+        for (Model[] events : new Model[][] {manager.getEvents(), streamed.toArray(new Model[0])}) {
+            assertEquals(2, events.length);
+            for (Model m : events) {
+                RawContact read = (RawContact) m;
+                assertEquals(read.title, "Older".equals(read.title) ? "10" : "20",
+                        read.phones == null ? null : ((EventReminder) read.phones.get(0)).minutes);
+            }
+        }
     }
 
     @Test
