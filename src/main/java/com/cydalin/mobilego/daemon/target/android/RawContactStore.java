@@ -298,8 +298,9 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
     @Override
     public int deleteAll() {
         // This deletes every raw contact with a positive _id, without applying rawContactFilter.
+        // As a sync adapter the rows are removed, not only flagged as deleted.
         contentResolver = context.getContentResolver();
-        Uri uri = Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter = true");
+        Uri uri = Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter=true");
         return contentResolver.delete(uri, RawContacts._ID + " > 0", null);
     }
 
@@ -694,7 +695,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                     }
                     boolean found = false;
                     for (Phone item : array) {
-                        if (item.accountName.equals(account.accountName)) {
+                        if (android.text.TextUtils.equals(item.accountName, account.accountName)) {
                             found = true;
                             break;
                         }
@@ -723,7 +724,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                 // 补充设置中没有的账户
                 boolean found = false;
                 for (Phone item : array) {
-                    if (item.accountName.equals(fn.name)) {
+                    if (android.text.TextUtils.equals(item.accountName, fn.name)) {
                         found = true;
                         break;
                     }
@@ -906,9 +907,9 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
                     }
                     // 如果全是删除的，那么需要尝试删除联系人
                     if (!hasNormalContact) {
-                        // This uses the legacy Contacts URI with the aggregate id. Rows deleted
+                        // This uses the aggregate Contacts URI with the aggregate id. Rows deleted
                         // there are added to result.
-                        Uri contactUri = ContentUris.withAppendedId(android.provider.Contacts.CONTENT_URI, contactId);
+                        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                         result += contentResolver.delete(contactUri, null, null);
                     }
                 }

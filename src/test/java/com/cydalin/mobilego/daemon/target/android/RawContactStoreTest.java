@@ -171,6 +171,25 @@ public class RawContactStoreTest {
         assertNull(fetch(three[1].getValueAsLong()));
     }
 
+    @Test
+    public void removingTheOnlyRawContactOfAContactRemovesThatContact() {
+        long ann = insert(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, "Ann");
+        long bo = insert(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, "Bo");
+        Contact raw = new Contact();
+        raw.setRowId(insert(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID, ann));
+        insert(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID, bo);
+
+        store.deleteItem(raw);
+        Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID },
+                null, null, null);
+        List<Long> left = new ArrayList<Long>();
+        while (c.moveToNext()) {
+            left.add(c.getLong(0));
+        }
+        c.close();
+        assertEquals(List.of(bo), left);
+    }
+
     /** Raw contacts as the device has them, with a name and a phone each; the last one deleted. */
     private long[] seed(int count) {
         long[] ids = new long[count];
@@ -246,5 +265,19 @@ public class RawContactStoreTest {
         assertEquals(1, accounts[0].shouldSync);
         assertEquals("com.other", accounts[1].accountType);
         assertEquals(0, accounts[1].shouldSync);
+    }
+
+    @Test
+    public void listsASettingsAccountWithoutAName() {
+        // the phone's local account has no name
+        insert(ContactsContract.Settings.CONTENT_URI, "account_type", "local", "should_sync", 1);
+        insert(ContactsContract.Settings.CONTENT_URI, "account_name", "a@x", "account_type", "com.google", "should_sync", 1);
+        Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("b@y", "com.other"));
+        Phone[] accounts = store.getAccounts2();
+        assertEquals(3, accounts.length);
+        assertNull(accounts[0].accountName);
+        assertEquals("local", accounts[0].accountType);
+        assertEquals("a@x", accounts[1].accountName);
+        assertEquals("b@y", accounts[2].accountName);
     }
 }
