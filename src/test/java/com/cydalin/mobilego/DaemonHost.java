@@ -60,13 +60,8 @@ public class DaemonHost {
         return Robolectric.buildContentProvider(PhoneProvider.class).create(info).get();
     }
 
-    /**
-     * Launches AndroidDaemon with the start intent's extras and starts the service it asked for, on a phone with
-     * its storage mounted and a SIM for SMS.
-     */
-    public static ServiceController<DaemonService> start(Intent launch) {
-        mountStorage();
-        // the SIM's subscription is the default for SMS, and the phone's SMS service names it to SmsManager
+    /** A SIM: its subscription is the default for SMS, and the phone's SMS service names it to SmsManager. */
+    public static void insertSim() {
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
             @Override
@@ -79,6 +74,15 @@ public class DaemonHost {
                 return ServiceManager.getService("isms");
             }
         });
+    }
+
+    /**
+     * Launches AndroidDaemon with the start intent's extras and starts the service it asked for, on a phone with
+     * its storage mounted and a SIM for SMS.
+     */
+    public static ServiceController<DaemonService> start(Intent launch) {
+        mountStorage();
+        insertSim();
         Robolectric.buildActivity(AndroidDaemon.class, launch).create();
         Application app = RuntimeEnvironment.getApplication();
         Intent asked = shadowOf(app).getNextStartedService();

@@ -280,14 +280,12 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         cr = contentResolver.query(Sms.CONTENT_URI, columns, select, args, null);
 
         if (cr != null) {
-            // Only the first matching row's thread_id is used. The cursor is closed only when
-            // nothing matched.
+            // Only the first matching row's thread_id is used.
             cr.moveToFirst();
             if (cr.getCount() > 0) {
                 ret = cr.getString(0);
-            } else {
-                cr.close();
             }
+            cr.close();
         }
 
         return ret;
@@ -314,12 +312,15 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         };
         Cursor cursor = contentResolver.query(uri, projection, Threads._ID + " = ?", new String[] {event.getId()}, null);
         // The thread row is read through SmsQueryHelper; openCursors is called first, and its
-        // result is ignored. The cursor is not closed here.
+        // result is ignored.
         if (cursor!=null && cursor.getCount()!=0) {
             cursor.moveToFirst();
             SmsQueryHelper helper = new SmsQueryHelper(this);
             helper.openCursors();
             result = helper.mapThread(cursor);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -498,6 +499,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     	if (cr != null) {
     		cr.moveToFirst();
     		totalSize = cr.getLong(0);
+    		cr.close();
     	}
 
     	return totalSize;
@@ -815,12 +817,14 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
         Uri mms_uri = null;
         if(null!=uri){
             long id = message.getValueAsLong();
-            // The same id is deleted from both the MMS and the SMS tables, and the two row counts
-            // are added; SMS and MMS ids are separate, so a shared id can remove an unrelated row.
-            mms_uri = ContentUris.withAppendedId(Uri.parse("content://mms"),id);
-            mms_result = contentResolver.delete(mms_uri, null,null);
+            // SMS and MMS ids are separate, so the MMS with this id is deleted only when no SMS
+            // has it; deleting both would remove an unrelated row.
             uri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             result = contentResolver.delete(uri, null, null);
+            if (result == 0) {
+                mms_uri = ContentUris.withAppendedId(Uri.parse("content://mms"),id);
+                mms_result = contentResolver.delete(mms_uri, null,null);
+            }
         }
         return result + mms_result;
     }
@@ -944,8 +948,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 			return false;
 		}
         // The sent row is written before any part is handed to SmsManager, so the broadcast extra
-        // can carry its uri; if sending throws, this row is deleted again, but the method still
-        // returns true.
+        // can carry its uri; if sending throws, this row is deleted again and false is returned.
         Uri uri = insertSentSms(message.address, message.body);
 		if (uri == null) {
 			Log.e("SendSms", "uri is null");
@@ -979,6 +982,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
 				MobileGoLog.error("SendSms:" + e2.toString());
 			}
 			MobileGoLog.verbose("SendSms:Delete failed sms, ret:" + String.valueOf(ret));
+			return false;
 		}
 
 		return true;

@@ -54,7 +54,7 @@ class SmsQueryTask implements CursorSource {
                selection = "thread_id is null";
             }
          } else if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("-1")) {
-            if(this.owner.pendingList != null) {
+            if(this.owner.pendingList != null && !this.owner.pendingList.isEmpty()) {
                String threadIds = "";
                Iterator iterator = this.owner.pendingList.iterator();
 

@@ -1,6 +1,7 @@
 package com.cydalin.mobilego.daemon.target.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -178,6 +179,31 @@ public class SmsProviderTest {
         SmsMessage2 none = new SmsMessage2();
         assertEquals(0, provider.updateMessage(none));
         assertEquals(1, provider.deleteMessage(change));
+        assertEquals(0, count(SMS));
+    }
+
+    @Test
+    public void deletingAnSmsKeepsTheMmsOfTheSameId() {
+        SmsMessage2 text = sms("7", "555", "hi", "0");
+        provider.insertMessage(text);
+        ContentValues mms = new ContentValues();
+        mms.put("thread_id", 7);
+        mms.put("msg_box", 1);
+        resolver.insert(Uri.parse("content://mms"), mms);
+        assertEquals(text.getValue(), provider.queryMessagesByThreadId("7")[0].getValue());
+
+        assertEquals(1, provider.deleteMessage(text));
+        assertEquals(0, count(SMS));
+        assertEquals(1, count(Uri.parse("content://mms")));
+    }
+
+    @Test
+    public void aSendThatFailsIsNotReportedAsSent() {
+        DaemonHost.insertSim();
+        SmsMessage2 chat = new SmsMessage2();
+        chat.address = ""; // the radio refuses to send to no number
+        chat.body = "hi";
+        assertFalse(provider.sendSms(chat, null));
         assertEquals(0, count(SMS));
     }
 
