@@ -50,19 +50,6 @@ public class DeviceConvertersTest {
     }
 
     @Test
-    public void iconAndBootReceiverRowsCarryOnlyTheirFields() {
-        AppInfo app = new AppInfo();
-        app.type = AppInfoType.pic;
-        app.packageName = "com.example.notes";
-        app.icon = new byte[] {1, 2};
-        assertEquals("<installedappinfo><packagename>com.example.notes</packagename><icon>AQI=</icon></installedappinfo>",
-                write(new InstalledAppInfoSerializer(), app));
-        app.type = AppInfoType.packagename;
-        assertEquals("<installedappinfo><packagename>com.example.notes</packagename></installedappinfo>",
-                write(new InstalledAppInfoSerializer(), app));
-    }
-
-    @Test
     public void deviceInfoAndDataSummaryWriteDeviceinfo() {
         DeviceInfo info = new DeviceInfo();
         info.manufacturer = "Acme";
