@@ -61,7 +61,7 @@ public class DataPort {
         ParcelFileDescriptor fileDescriptor = null;
 
         try {
-            fileDescriptor = context.getContentResolver().openFileDescriptor(fileuri, "w");
+            fileDescriptor = context.getContentResolver().openFileDescriptor(fileuri, "wt");
             fileOutputStream = new FileOutputStream(fileDescriptor.getFileDescriptor());
 
             // Set write state
@@ -112,6 +112,10 @@ public class DataPort {
                     MobileGoLog.error("FileChannel:writeFile, file write exception: " + e.toString());
                     break;
                 }
+                if (fileSize > 0 && ret >= fileSize) {
+                    MobileGoLog.verbose("FileChannel:writeFile succeeded!");
+                    break;
+                }
 
             }
 
@@ -152,6 +156,7 @@ public class DataPort {
         long ret = 0;
 
         MobileGoLog.verbose("FileChannel:readFile");
+        FileInputStream reader = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
@@ -165,7 +170,7 @@ public class DataPort {
             readPath = path;
             state.add(DataPortState.read);
 
-            FileInputStream reader = new FileInputStream(file);
+            reader = new FileInputStream(file);
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 
             byte[] readBuffer = new byte[10240];
@@ -223,6 +228,12 @@ public class DataPort {
             out.close();
             reader.close();
         } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
             readPath = null;
             state.remove(DataPortState.read);
             state.remove(DataPortState.readCancel);
@@ -300,6 +311,10 @@ public class DataPort {
         } catch (Exception e) {
             MobileGoLog.verbose("FileChannel:readFile:error" + e);
         } finally {
+            try {
+                reader.close();
+            } catch (Exception e) {
+            }
             readPath = null;
             state.remove(DataPortState.read);
             state.remove(DataPortState.readCancel);
@@ -428,6 +443,13 @@ public class DataPort {
         } catch (Exception e) {
             MobileGoLog.error("FileChannel:writeFile, exception:" + e.toString());
         } finally {
+
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                }
+            }
 
             if (state.contains(DataPortState.writeCancel)) {
                 if (file != null && file.exists()) {

@@ -25,6 +25,7 @@ public class TcpServer {
             }
         } catch (Exception e) {
             MobileGoLog.logException("TcpServer::TcpServer", e);
+            failed = true;
         }
     }
 
@@ -34,6 +35,7 @@ public class TcpServer {
             server = new SocketServer(name);
         } catch (Exception e) {
             MobileGoLog.logException("TcpServer::Create local server error", e);
+            failed = true;
         }
     }
 

@@ -19,8 +19,8 @@ public class MobileGoLog {
 	
 	private static void print(int level, String msg){
 		
-		// Always logs at debug priority whatever level is passed, and adds its own timestamp.
-		Log.d(TAG, timestamp() + " " + msg);
+		// Logs at the level passed, and adds its own timestamp.
+		Log.println(level, TAG, timestamp() + " " + msg);
 	}
 	static public void debug(String msg){
 		// The message already has a timestamp, so the output shows two of them.
@@ -40,8 +40,7 @@ public class MobileGoLog {
 	}
 	
 	static public void logException(String msg, Exception e){
-		// Logged at debug priority despite the ERROR level, with the exception class and message
-		// appended.
+		// Logged at error priority, with the exception class and message appended.
 		print(Log.ERROR, timestamp() + " " + msg + ":" + e.getClass().getSimpleName() + "-" + e.getMessage());
 	}
 	

@@ -7,8 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.cydalin.mobilego.DaemonHost;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Files through a DataPort from a PC-side client socket: raw bytes, one connection per transfer. */
@@ -107,6 +115,39 @@ public class DataPortTest {
         }
         assertEquals(999L, (long) write.get(10, TimeUnit.SECONDS));
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        port.reset();
+    }
+
+    @Test
+    public void documentWrittenThroughItsUriEndsAtTheSentSize() throws Exception {
+        final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        final Uri part = Uri.parse("content://mms/part/" + ContentUris.parseId(
+                DaemonHost.registerPhone().insert(Uri.parse("content://mms/1/part"), new ContentValues())));
+        try (OutputStream old = resolver.openOutputStream(part)) {
+            old.write(bytes(3000));
+        }
+        int p = freePort();
+        final DataPort port = new DataPort(p);
+        port.ensureServer();
+        byte[] data = bytes(1000);
+
+        Future<Long> write = pool.submit(new Callable<Long>() {
+            public Long call() throws Exception {
+                port.accept();
+                try {
+                    return port.writeToUri(RuntimeEnvironment.getApplication(), part.toString(), 1000);
+                } finally {
+                    port.close();
+                }
+            }
+        });
+        try (Socket pc = new Socket("127.0.0.1", p)) {
+            pc.getOutputStream().write(data); // all the bytes, and the connection stays open
+            assertEquals(1000L, (long) write.get(10, TimeUnit.SECONDS));
+        }
+        try (InputStream in = resolver.openInputStream(part)) {
+            assertArrayEquals("the older, longer document leaves no bytes behind", data, readAll(in));
+        }
         port.reset();
     }
 

@@ -1,6 +1,7 @@
 package com.cydalin.mobilego.daemon.util.zip;
 
 import android.os.SystemClock;
+import android.system.Os;
 import android.util.Log;
 
 import com.cydalin.mobilego.SocketConnection;
@@ -11,7 +12,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,9 +23,28 @@ public class ZipCompressor {
     List filePaths = new ArrayList();
     private boolean needsChmod = false;
     private RootUtil shell = new RootUtil();
+    private Map<String, String> oldModes = new HashMap<String, String>();
 
     private boolean isAcraReportDir(String filePath) {
         return filePath.contains("app_acra-reports");
+    }
+
+    // Keeps the mode a path has before it is opened up for reading, so that restoreModes() puts it back
+    private void keepMode(String path) {
+        if (!this.oldModes.containsKey(path)) {
+            try {
+                this.oldModes.put(path, Integer.toOctalString(Os.stat(path).st_mode & 07777));
+            } catch (Exception e) {
+                Log.d(TAG, "stat " + path + ": " + e);
+            }
+        }
+    }
+
+    private void restoreModes() {
+        for (Map.Entry<String, String> mode : this.oldModes.entrySet()) {
+            this.shell.chmod(mode.getKey(), mode.getValue());
+        }
+        this.oldModes.clear();
     }
 
     //递归遍历文件目录
@@ -33,6 +55,7 @@ public class ZipCompressor {
             this.filePaths.add(mFile.getAbsolutePath());
             if (!mFile.canRead()) {
                 this.needsChmod = true;
+                keepMode(mFile.getAbsolutePath());
                 this.shell.makeReadable(mFile.getAbsolutePath());
                 return;
             }
@@ -59,6 +82,7 @@ public class ZipCompressor {
                     retryMessage.append(attempt + 1);
                     Log.d(tag, retryMessage.toString());
                 }
+                keepMode(mFile.getAbsolutePath());
                 this.shell.makeExecutable(mFile.getAbsolutePath());
                 SystemClock.sleep(300);
                 attempt++;
@@ -81,8 +105,9 @@ public class ZipCompressor {
     }
 
     public void compressAndSend(String directory, SocketConnection connection) throws IOException {
-        // 更改目录 777 权限
-        this.shell.chmod(directory, "777");
+        // 目录改为 755 (只读出), 发送后恢复原权限
+        keepMode(directory);
+        this.shell.chmod(directory, "755");
         SystemClock.sleep(600);
         this.filePaths.clear();
         // 获取 目录下所有要压缩的文件列表
@@ -94,6 +119,8 @@ public class ZipCompressor {
             emptyMessage.append(" has no files! close socket and return");
             Log.d(tag, emptyMessage.toString());
             connection.close();
+            restoreModes();
+            this.shell.release();
             return;
         }
         String countTag = TAG;
@@ -124,20 +151,24 @@ public class ZipCompressor {
                     retryMessage.append(" ");
                     retryMessage.append(i + 1);
                     Log.d(retryTag, retryMessage.toString());
+                    keepMode(filePath);
                     RootUtil.fixPermissions(filePath);
                     SystemClock.sleep((long) ((i + 1) * 300));
                 }
                 if (file.canRead()) {
                     zipOutputStream.putNextEntry(new ZipEntry(filePath.substring(length)));
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
-                    while (true) {
-                        int read = bufferedInputStream.read(buffer);
-                        if (read == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = bufferedInputStream.read(buffer);
+                            if (read == -1) {
+                                break;
+                            }
+                            zipOutputStream.write(buffer, 0, read);
                         }
-                        zipOutputStream.write(buffer, 0, read);
+                    } finally {
+                        bufferedInputStream.close();
                     }
-                    bufferedInputStream.close();
                     zipOutputStream.closeEntry();
                 } else {
                     String failTag = TAG;
@@ -151,6 +182,7 @@ public class ZipCompressor {
                 }
             }
         } finally {
+            restoreModes();
             zipOutputStream.close();
             this.shell.release();
         }

@@ -206,14 +206,17 @@ public class ZipDecompressor {
                             Log.d("DecompressDir", writeFailMessage.toString());
                             continue;
                         }
-                        while (true) {
-                            int read = zipInputStream.read(buffer);
-                            if (read == -1) {
-                                break;
+                        try {
+                            while (true) {
+                                int read = zipInputStream.read(buffer);
+                                if (read == -1) {
+                                    break;
+                                }
+                                bufferedOutputStream.write(buffer, 0, read);
                             }
-                            bufferedOutputStream.write(buffer, 0, read);
+                        } finally {
+                            bufferedOutputStream.close();
                         }
-                        bufferedOutputStream.close();
                     }
                 }
             }
