@@ -34,7 +34,7 @@ public class ZipCompressor {
         if (!this.oldModes.containsKey(path)) {
             try {
                 this.oldModes.put(path, Integer.toOctalString(Os.stat(path).st_mode & 07777));
-            } catch (Exception e) {
+            } catch (Throwable e) { // Os.stat needs API 21: below it the mode is not kept
                 Log.d(TAG, "stat " + path + ": " + e);
             }
         }
