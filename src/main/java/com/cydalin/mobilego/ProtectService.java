@@ -45,6 +45,11 @@ public class ProtectService extends Service implements MediaPlayer.OnCompletionL
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 	}
 
