@@ -95,7 +95,7 @@ public class AppListStore {
 	public boolean deleteApp(String packageName, int type) {
 		boolean result = true;
 		try {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			SQLiteDatabase db = new AppInfoDbHelper(context).getWritableDatabase();
 			// Deletes every row whose package name matches, so duplicates are all removed.
 			db.delete(getTableName(type), "pn=?", new String[]{packageName});
 			// Each call opens and closes its own database.
