@@ -108,8 +108,8 @@ public class AndroidDaemon extends Activity
 
 		if( requestCode == permissionRequestCode){
 
-			// Permissions still missing are queued; the queue is never cleared, so repeated calls
-			// can leave duplicates.
+			// Permissions still missing are queued afresh on each result.
+			pendingPermissions.clear();
 			for( String permission : requiredPermissions ){
 				if( !hasPermission(permission)){
 					pendingPermissions.offer(permission);

@@ -74,9 +74,8 @@ public class SearchFileTask {
                 switch (type) {
                 case FILE_TYPE_CACHE:
                     String md5path = md5Path(path);
-                    // Entries are matched by their hashed relative path; a miss gives -1, which
-                    // still passes this check.
-                    if (md5path != null && md5path != "" && mMd5PathList.indexOf(md5path) <= mCacheList.size()) {
+                    // Entries are matched by their hashed relative path; a miss gives -1.
+                    if (md5path != null && md5path != "" && mMd5PathList.indexOf(md5path) >= 0 && mMd5PathList.indexOf(md5path) < mCacheList.size()) {
                         CacheItem item = (CacheItem) mCacheList.get(mMd5PathList.indexOf(md5path));
                         item.setPath(path);
                         item.setSize(size);
