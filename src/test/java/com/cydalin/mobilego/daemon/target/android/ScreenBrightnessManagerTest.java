@@ -35,20 +35,7 @@ public class ScreenBrightnessManagerTest {
         assertEquals(AdjustLightActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2f / 255, started.getFloatExtra("brightness", -1f), 1e-6);
 
-        screen.setBrightnessAdjusted(false);
-        assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
-        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
-    }
-
-    @Test
-    public void aSecondEnableKeepsTheSettingsSavedByTheFirst() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentResolver cr = app.getContentResolver();
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
-        ScreenBrightnessManager screen = new ScreenBrightnessManager(app);
-
-        screen.setBrightnessAdjusted(true);
+        // a second enable keeps the settings that the first one saved
         screen.setBrightnessAdjusted(true);
         screen.setBrightnessAdjusted(false);
         assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
