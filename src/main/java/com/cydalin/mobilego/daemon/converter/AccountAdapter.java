@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.Phone;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes a Phone as an "account" element; reading back is not supported and always yields null.
@@ -12,12 +12,12 @@ import com.cydalin.mobilego.daemon.target.Phone;
 public class AccountAdapter extends BaseConverter {
 
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         // A null object writes nothing, not even an empty element.
         if (object != null) {
             Phone account = (Phone)object;
             
-            writer.a("account");
+            writer.startNode("account");
 
             writeField("name",  account.accountName, writer);
             writeField("type",  account.accountType, writer);
@@ -25,17 +25,17 @@ public class AccountAdapter extends BaseConverter {
             writeField("sync",  String.valueOf(account.shouldSync), writer);
             writeField("label", account.label, writer);
             
-            writer.a();
+            writer.endNode();
         }
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         // Matches Phone and any subclass of it.
         return Phone.class.isAssignableFrom(type);
     }

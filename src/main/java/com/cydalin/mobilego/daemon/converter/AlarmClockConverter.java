@@ -1,28 +1,28 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.Alarm;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.List;
 
 public class AlarmClockConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type)
+    public boolean canConvert(Class type)
     { return Alarm.class.isAssignableFrom(type); }
 
     @Override
-    public Object a(b_2 reader, i context)
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
     {
         Alarm r = new Alarm();
 
-        while (reader.a()) {
-            reader.b();
-            String tag = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String tag = reader.getNodeName();
+            String value = reader.getValue();
 
             // A non-numeric day throws NumberFormatException; days accumulate in order, one entry
             // per day tag.
@@ -31,7 +31,7 @@ public class AlarmClockConverter extends BaseConverter {
             if ("hour".equals(tag)) r.hour = value;
             if ("minutes".equals(tag)) r.minute = value;
 
-            reader.c();
+            reader.moveUp();
         }
 
         return r;
@@ -39,11 +39,11 @@ public class AlarmClockConverter extends BaseConverter {
 
 
     @Override
-    public void a(Object source, c writer, h context)
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
     {
         Alarm alarm = (Alarm)source;
 
-        writer.a("alarmclock");
+        writer.startNode("alarmclock");
 
         // days must not be null; each entry becomes its own day element.
         for (Integer day : (List<Integer>) alarm.days) writeField("day", day, writer);
@@ -51,7 +51,7 @@ public class AlarmClockConverter extends BaseConverter {
         writeField("hour", alarm.hour, writer);
         writeField("minutes", alarm.minute, writer);
 
-        writer.a();
+        writer.endNode();
     }
 
 

@@ -1,34 +1,34 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.NamedValue;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class AudioConverter extends BaseConverter
 {
     @Override
-    public boolean a(Class type)
+    public boolean canConvert(Class type)
     { return AudioInfo.class.isAssignableFrom(type); }
 
     @Override
-    public Object a(b_2 reader, i context)
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
     {
         AudioInfo r = new AudioInfo();
 
-        String id = reader.a("id");
+        String id = reader.getAttribute("id");
         r.setId(id);
 
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
 
             // Unknown tags are skipped; for album and artist the id comes from an attribute and
             // the name from the text.
-            if ("name".equals(name)) r.name = reader.e();
-            else if ("path".equals(name)) r.path = reader.e();
+            if ("name".equals(name)) r.name = reader.getValue();
+            else if ("path".equals(name)) r.path = reader.getValue();
             else if ("album".equals(name))
             {
                 NamedValue nv = readIdName(reader);
@@ -43,7 +43,7 @@ public class AudioConverter extends BaseConverter
                 r.artistName = nv.value;
             }
 
-            reader.c();
+            reader.moveUp();
         }
 
         return r;
@@ -51,12 +51,12 @@ public class AudioConverter extends BaseConverter
 
 
     @Override
-    public void a(Object source, c writer, h context)
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
     {
         AudioInfo p = (AudioInfo)source;
 
-        writer.a("audio");
-        writer.a("id", p.getId());
+        writer.startNode("audio");
+        writer.addAttribute("id", p.getId());
         writeField("name", p.name, writer);
         writeField("path", p.path, writer);
         // size and filesize are separate fields.
@@ -72,6 +72,6 @@ public class AudioConverter extends BaseConverter
         writeField("addtime", p.addTime, writer);
         writeField("lastmodified", p.lastModified, writer);
 
-        writer.a();
+        writer.endNode();
     }
 }

@@ -1,28 +1,28 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class BatteryInfoConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         // Same type as ScreenInfoConverter; only one of the two is chosen for DeviceInfo.
         return DeviceInfo.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (source instanceof DeviceInfo) {
-            writer.a("batteryinfo");
+            writer.startNode("batteryinfo");
 
             DeviceInfo deviceInfo = (DeviceInfo) source;
             writeField("batterylevel", deviceInfo.batteryLevel, writer);
@@ -32,6 +32,6 @@ public class BatteryInfoConverter extends BaseConverter {
             writeField("batterystatus", String.valueOf(deviceInfo.batteryStatus), writer);
         }
 
-        writer.a();
+        writer.endNode();
     }
 }

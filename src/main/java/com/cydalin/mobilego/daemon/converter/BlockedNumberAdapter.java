@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converter for BlockedInfo, written as a "blocked" element carrying the original and encrypted
@@ -12,41 +12,41 @@ import com.cydalin.mobilego.daemon.target.BlockedInfo;
  */
 public class BlockedNumberAdapter extends BaseConverter {
 	@Override
-	public boolean a(Class cls) {
+	public boolean canConvert(Class cls) {
 		return BlockedInfo.class.isAssignableFrom(cls);
 	}
 
 	@Override
-	public void a(Object object, c writer, h context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		BlockedInfo item = (BlockedInfo) object;
-		writer.a("blocked");
+		writer.startNode("blocked");
 
 		writeIdentity(item, writer);
 
 		writeField("originalnumber", item.originalNumber, writer);
 		writeField("enumber", item.encryptedNumber, writer);
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b_2 iter, i context) {
+	public Object unmarshal(HierarchicalStreamReader iter, UnmarshallingContext context) {
 		BlockedInfo item = new BlockedInfo();
 		readId(iter, item);
 
 		// Each child element is read as a key/value pair; unknown keys are skipped, and a missing
 		// key leaves its field unset.
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			String key = iter.d();
-			String value = iter.e();
+			String key = iter.getNodeName();
+			String value = iter.getValue();
 			if ("originalnumber".equals(key)) {
 				item.originalNumber = value;
 			}
 			if ("enumber".equals(key)) {
 				item.encryptedNumber = value;
 			}
-			iter.c();
+			iter.moveUp();
 		}
 		return item;
 	}

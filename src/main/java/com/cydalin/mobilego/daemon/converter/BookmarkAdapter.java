@@ -1,24 +1,24 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.Bookmark;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converter for Bookmark, written as a "bookmark" element.
  */
 public class BookmarkAdapter extends BaseConverter {
 	@Override
-	public boolean a(Class cls) {
+	public boolean canConvert(Class cls) {
 		return Bookmark.class.isAssignableFrom(cls);
 	}
 
 	@Override
-	public void a(Object object, c writer, h context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		Bookmark item = (Bookmark) object;
-		writer.a("bookmark");
+		writer.startNode("bookmark");
 
 		writeIdentity(item, writer);
 
@@ -26,19 +26,19 @@ public class BookmarkAdapter extends BaseConverter {
 		writeField("url", item.url, writer);
 		// The date field is read back below but never written here, so a round trip drops it.
 		writeField("bookmark", item.bookmark, writer);
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b_2 iter, i context) {
+	public Object unmarshal(HierarchicalStreamReader iter, UnmarshallingContext context) {
 		Bookmark item = new Bookmark();
 		readId(iter, item);
 
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			String key = iter.d();
-			String value = iter.e();
+			String key = iter.getNodeName();
+			String value = iter.getValue();
 			if ("title".equals(key)) {
 				item.title = value;
 			}
@@ -56,7 +56,7 @@ public class BookmarkAdapter extends BaseConverter {
 			if ("date".equals(key)) {
 				item.date = value;
 			}
-			iter.c();
+			iter.moveUp();
 		}
 		return item;
 	}

@@ -1,13 +1,13 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.EventReminder;
 import com.cydalin.mobilego.daemon.target.GroupMembership;
 import com.cydalin.mobilego.daemon.target.RawContact;
 import com.cydalin.mobilego.daemon.target.Relation;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 
@@ -17,44 +17,44 @@ import java.util.ArrayList;
  */
 public class CalendarEventAdapter extends BaseConverter {
 	private void writeReminders(ArrayList<EventReminder> reminders,
-			String reminder, c writer) {
+			String reminder, HierarchicalStreamWriter writer) {
 		// Null and empty lists both write nothing, so the reader can never tell them apart.
 		if (reminders == null || reminders.size() == 0) {
 			return;
 		}
 
-		writer.a(reminder);
+		writer.startNode(reminder);
 
 		for (EventReminder item : reminders) {
-			writer.a("item");
+			writer.startNode("item");
 
 			writeIdentity(item, writer);
 
 			// A reminder with null minutes is written as an empty item and reads back as whatever
 			// the iterator returns for no text.
 			if (item.minutes != null) {
-				writer.b(item.minutes);
+				writer.setValue(item.minutes);
 			}
-			writer.a();
+			writer.endNode();
 		}
-		writer.a();
+		writer.endNode();
 	}
 
-	private ArrayList<EventReminder> readReminders(b_2 iter) {
+	private ArrayList<EventReminder> readReminders(HierarchicalStreamReader iter) {
 		ArrayList<EventReminder> reminders = new ArrayList<EventReminder>();
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			if ("item".equals(iter.d())) {
+			if ("item".equals(iter.getNodeName())) {
 				EventReminder item = new EventReminder();
 
 				readIdState(iter, item);
 
-				item.minutes = iter.e();
+				item.minutes = iter.getValue();
 
 				reminders.add(item);
 			}
-			iter.c();
+			iter.moveUp();
 		}
 
 		// An empty list is returned as null so it matches the writer, which omits empty lists.
@@ -66,52 +66,52 @@ public class CalendarEventAdapter extends BaseConverter {
 	}
 
 	private void writeAttendees(ArrayList<Relation> attendees,
-			String attendeese, c writer) {
+			String attendeese, HierarchicalStreamWriter writer) {
 		if (attendees == null || attendees.size() == 0) {
 			return;
 		}
 
-		writer.a(attendeese);
+		writer.startNode(attendeese);
 
 		for (Relation item : attendees) {
-			writer.a("item");
+			writer.startNode("item");
 
 			writeIdentity(item, writer);
 
 			// Name and email are always written as attributes, with empty strings standing in for
 			// null, so a null reads back as "".
 			if (item.name != null) {
-				writer.a("name", item.name);
+				writer.addAttribute("name", item.name);
 			} else {
-				writer.a("name", "");
+				writer.addAttribute("name", "");
 			}
 
 			if (item.email != null) {
-				writer.a("email", item.email);
+				writer.addAttribute("email", item.email);
 			} else {
-				writer.a("email", "");
+				writer.addAttribute("email", "");
 			}
-			writer.a();
+			writer.endNode();
 		}
-		writer.a();
+		writer.endNode();
 	}
 
-	private ArrayList<Relation> readAttendees(b_2 iter) {
+	private ArrayList<Relation> readAttendees(HierarchicalStreamReader iter) {
 		ArrayList<Relation> attendees = new ArrayList<Relation>();
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			if ("item".equals(iter.d())) {
+			if ("item".equals(iter.getNodeName())) {
 				Relation item = new Relation();
 
 				readIdState(iter, item);
 
-				item.name = iter.a("name");
-				item.email = iter.a("email");
+				item.name = iter.getAttribute("name");
+				item.email = iter.getAttribute("email");
 
 				attendees.add(item);
 			}
-			iter.c();
+			iter.moveUp();
 		}
 
 		if (attendees.size() == 0) {
@@ -122,45 +122,45 @@ public class CalendarEventAdapter extends BaseConverter {
 	}
 
 	private void writeAlerts(ArrayList<GroupMembership> alerts, String alertee,
-			c writer) {
+			HierarchicalStreamWriter writer) {
 		if (alerts == null || alerts.size() == 0) {
 			return;
 		}
 
-		writer.a(alertee);
+		writer.startNode(alertee);
 
 		for (GroupMembership item : alerts) {
-			writer.a("item");
+			writer.startNode("item");
 
 			writeIdentity(item, writer);
 
 			// A null alarm time is written as "", so it does not survive a round trip as null.
 			if (item.alarmTime != null) {
-				writer.a("alarmtime", item.alarmTime);
+				writer.addAttribute("alarmtime", item.alarmTime);
 			} else {
-				writer.a("alarmtime", "");
+				writer.addAttribute("alarmtime", "");
 			}
 
-			writer.a();
+			writer.endNode();
 		}
-		writer.a();
+		writer.endNode();
 	}
 
-	private ArrayList<GroupMembership> readAlerts(b_2 iter) {
+	private ArrayList<GroupMembership> readAlerts(HierarchicalStreamReader iter) {
 		ArrayList<GroupMembership> alerts = new ArrayList<GroupMembership>();
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			if ("item".equals(iter.d())) {
+			if ("item".equals(iter.getNodeName())) {
 				GroupMembership item = new GroupMembership();
 
 				readIdState(iter, item);
 
-				item.alarmTime = iter.a("alarmtime");
+				item.alarmTime = iter.getAttribute("alarmtime");
 
 				alerts.add(item);
 			}
-			iter.c();
+			iter.moveUp();
 		}
 
 		if (alerts.size() == 0) {
@@ -171,19 +171,19 @@ public class CalendarEventAdapter extends BaseConverter {
 	}
 
 	@Override
-	public boolean a(Class cls) {
+	public boolean canConvert(Class cls) {
 		return RawContact.class.isAssignableFrom(cls);
 	}
 
 	@Override
-	public void a(Object object, c writer, h context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		RawContact item = (RawContact) object;
 
 		// entries without a calendar id are calendars, the rest are events
 		if (item.accountName == null) {
-			writer.a("calendar");
+			writer.startNode("calendar");
 		} else {
-			writer.a("event");
+			writer.startNode("event");
 		}
 
 		writeIdentity(item, writer);
@@ -225,24 +225,24 @@ public class CalendarEventAdapter extends BaseConverter {
 		writeReminders(item.phones, "reminder", writer);
 		writeAttendees(item.relations, "attendees", writer);
 		writeAlerts(item.groups, "alert", writer);
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b_2 iter, i context) {
+	public Object unmarshal(HierarchicalStreamReader iter, UnmarshallingContext context) {
 		RawContact item = new RawContact();
 		readIdState(iter, item);
 
 		// Nested lists are read by handing the iterator to the list readers while positioned
 		// inside that child.
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			String key = iter.d();
-			String value = iter.e();
+			String key = iter.getNodeName();
+			String value = iter.getValue();
 			// An explicit "id" child overrides the id taken by readIdState.
 			if ("id".equals(key)) {
-				item.setId(iter.e());
+				item.setId(iter.getValue());
 			} else if ("accountname".equals(key)) {
 				item.displayName = value;
 			} else if ("accounttype".equals(key)) {
@@ -304,7 +304,7 @@ public class CalendarEventAdapter extends BaseConverter {
 			} else if ("transparency".equals(key)) {
 				item.transparency = value;
 			}
-			iter.c();
+			iter.moveUp();
 		}
 		return item;
 	}

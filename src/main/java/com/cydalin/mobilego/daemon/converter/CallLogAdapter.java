@@ -1,11 +1,11 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.CallLogEntry;
 import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converter for call log entries kept in a StringRecord whose contact-style getters carry call log
@@ -14,14 +14,14 @@ import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
 public class CallLogAdapter extends BaseConverter {
 
 	@Override
-	public boolean a(Class cls) {
+	public boolean canConvert(Class cls) {
 		return StringRecord.class.isAssignableFrom(cls);
 	}
 
 	@Override
-	public void a(Object object, c writer, h context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		StringRecord item = (StringRecord) object;
-		writer.a("calllog");
+		writer.startNode("calllog");
 
 		writeIdentity(item, writer);
 
@@ -38,20 +38,20 @@ public class CallLogAdapter extends BaseConverter {
 		writeField("geocoded_location", item.getTitle(), writer);
 		writeField("normalized_number", item.getWebsite(), writer);
 		writeField("country_iso", item.getNote(), writer);
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b_2 iter, i context) {
+	public Object unmarshal(HierarchicalStreamReader iter, UnmarshallingContext context) {
 		// The reader builds a StringRecord so the writer's mapping can be reused.
 		CallLogEntry item = new StringRecord();
 		readId(iter, item);
 
-		while (iter.a()) {
-			iter.b();
+		while (iter.hasMoreChildren()) {
+			iter.moveDown();
 
-			String key = iter.d();
-			String value = iter.e();
+			String key = iter.getNodeName();
+			String value = iter.getValue();
 			// An "id" child is stored as first name, not as the record id; "contactid" is written
 			// but never read back.
 			if ("id".equals(key)) {
@@ -82,7 +82,7 @@ public class CallLogAdapter extends BaseConverter {
 			if ("country_iso".equals(key)) {
 				item.setNote(value);
 			}
-			iter.c();
+			iter.moveUp();
 		}
 		return item;
 	}

@@ -1,35 +1,35 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.ConfirmInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converter used only to write a "confirmonphone" element with the confirm type.
  */
 public class ConfirmOnPhoneAdapter extends BaseConverter {
 	@Override
-	public boolean a(Class cls) {
+	public boolean canConvert(Class cls) {
 		return ConfirmInfo.class.isAssignableFrom(cls);
 	}
 
 	@Override
-	public Object a(b_2 iter, i context) {
+	public Object unmarshal(HierarchicalStreamReader iter, UnmarshallingContext context) {
 		// Reading is not supported, so this always returns null.
 		return null;
 	}
 
 	@Override
-	public void a(Object object, c writer, h context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		// A null object writes nothing, not even an empty element.
 		if (object == null) {
 			return;
 		}
 		ConfirmInfo item = (ConfirmInfo) object;
-		writer.a("confirmonphone");
+		writer.startNode("confirmonphone");
 		writeField("type", item.type, writer);
-		writer.a();
+		writer.endNode();
 	}
 }

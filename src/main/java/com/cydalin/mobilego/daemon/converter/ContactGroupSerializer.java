@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converts a ContactGroup to and from a contactgroup element with flat child fields.
@@ -12,16 +12,16 @@ import com.cydalin.mobilego.daemon.target.ContactGroup;
 public class ContactGroupSerializer extends BaseConverter {
 	// Reads a contact group element.
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		ContactGroup ct = new ContactGroup();
 		readId(rd, ct);
 		String n, v;
-		while (rd.a()) {
-			rd.b();
-			n = rd.d();
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			n = rd.getNodeName();
 			// Every child's text is read before its name is checked, so unknown children are
 			// consumed too.
-			v = rd.e();
+			v = rd.getValue();
 			if ("id".equals(n)) {
 				ct.setId(v);
 			} else if ("name".equals(n)) {
@@ -41,16 +41,16 @@ public class ContactGroupSerializer extends BaseConverter {
 			} else if ("dirty".equals(n)) {
 				ct.dirty = v;
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return ct;
 	}
 
 	// Writes a contact group element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		ContactGroup ct = (ContactGroup) obj;
-		wr.a("contactgroup");
+		wr.startNode("contactgroup");
 		// Any failure while writing fields is ignored, and the finally block still closes the
 		// element so the output stays balanced.
 		try {
@@ -65,13 +65,13 @@ public class ContactGroupSerializer extends BaseConverter {
 			writeField("dirty", ct.dirty, wr);
 		} catch (Exception e) {
 		} finally {
-			wr.a(); 
+			wr.endNode(); 
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return ContactGroup.class.isAssignableFrom(type);
 	}
 }

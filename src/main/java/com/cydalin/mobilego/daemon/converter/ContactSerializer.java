@@ -1,9 +1,5 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AddressData;
 import com.cydalin.mobilego.daemon.target.Attribute;
 import com.cydalin.mobilego.daemon.target.ChangeRecord;
@@ -13,6 +9,10 @@ import com.cydalin.mobilego.daemon.target.LabeledData;
 import com.cydalin.mobilego.daemon.target.NameData;
 import com.cydalin.mobilego.daemon.target.Organization;
 import com.cydalin.mobilego.daemon.target.SimpleItem;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ContactSerializer extends BaseConverter {
 	 * The name parameter is never used; the photo is written as flat icon and icondata children of
 	 * the contact element.
 	 */
-	private void writePhoto(ContactPhoto photo, String name, c wr) {
+	private void writePhoto(ContactPhoto photo, String name, HierarchicalStreamWriter wr) {
 		if (photo != null) {
 			writeField("icon", photo.getId(), wr);
 			// icondata is written only when the photo carries data, so an id-only photo
@@ -39,7 +39,7 @@ public class ContactSerializer extends BaseConverter {
 	 * Name parts go out as flat children of the contact element, not a nested name element, so the
 	 * reader matches them among the contact's own children.
 	 */
-	private void writeStructuredName(NameData data, String name, c wr) {
+	private void writeStructuredName(NameData data, String name, HierarchicalStreamWriter wr) {
 		if (data != null) {
 			writeField("nameid", data.getId(), wr);
 			writeField("familyname", data.familyName, wr);
@@ -54,7 +54,7 @@ public class ContactSerializer extends BaseConverter {
 		}
 	}
 
-	private void writeAccount(Attribute at, c wr) {
+	private void writeAccount(Attribute at, HierarchicalStreamWriter wr) {
 		writeField("accountname", at.accountName, wr);
 		writeField("accounttype", at.accountType, wr);
 		writeField("sourceid", at.sourceId, wr);
@@ -63,43 +63,43 @@ public class ContactSerializer extends BaseConverter {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeLabeledList(ArrayList list, String name, c wr) {
+	private void writeLabeledList(ArrayList list, String name, HierarchicalStreamWriter wr) {
 		// A null or empty list writes nothing, and the matching reader leaves the field null.
 		if ((list != null) && (list.size() != 0)) {
-			wr.a(name);
+			wr.startNode(name);
 			for (LabeledData item : (ArrayList<LabeledData>) list) {
 				// Each entry becomes an item element with the label as its name attribute and the
 				// value as the element text.
-				wr.a("item");
+				wr.startNode("item");
 				writeIdentity(item, wr);
 				if (item.label != null)
-					wr.a("name", item.label);
+					wr.addAttribute("name", item.label);
 				String pr = item.getRankText();
 				if (pr != null)
-					wr.a("primary", pr);
+					wr.addAttribute("primary", pr);
 				if (item.number != null)
-					wr.b(item.number);
+					wr.setValue(item.number);
 				// Closes the item; the second close after the loop ends the list element.
-				wr.a();
+				wr.endNode();
 			}
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList readLabeledList(b_2 rd) {
+	private ArrayList readLabeledList(HierarchicalStreamReader rd) {
 		ArrayList list = new ArrayList();
-		while (rd.a()) {
-			rd.b();
-			if ("item".equals(rd.d())) {
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			if ("item".equals(rd.getNodeName())) {
 				LabeledData item = new LabeledData();
 				readIdState(rd, item);
-				item.label = rd.a("name");
-				item.parseRank(rd.a("primary"));
-				item.number = rd.e();
+				item.label = rd.getAttribute("name");
+				item.parseRank(rd.getAttribute("primary"));
+				item.number = rd.getValue();
 				list.add(item);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		// An empty list comes back as null so it matches the writer, which skips null and empty
 		// lists alike.
@@ -107,45 +107,45 @@ public class ContactSerializer extends BaseConverter {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeValueList(ArrayList list, String name, c wr) {
+	private void writeValueList(ArrayList list, String name, HierarchicalStreamWriter wr) {
 		if ((list != null) && (list.size() != 0)) {
-			wr.a(name);
+			wr.startNode(name);
 			for (SimpleItem item : (ArrayList<SimpleItem>) list) {
-				wr.a("item");
+				wr.startNode("item");
 				writeIdentity(item, wr);
 				if (item.text != null)
-					wr.b(item.text);
-				wr.a();
+					wr.setValue(item.text);
+				wr.endNode();
 			}
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList readValueList(b_2 rd) {
+	private ArrayList readValueList(HierarchicalStreamReader rd) {
 		ArrayList list = new ArrayList();
-		while (rd.a()) {
-			rd.b();
-			if ("item".equals(rd.d())) {
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			if ("item".equals(rd.getNodeName())) {
 				SimpleItem item = new SimpleItem();
 				readIdState(rd, item);
-				item.text = rd.e();
+				item.text = rd.getValue();
 				list.add(item);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return list.size() == 0 ? null : list;
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeAddressList(ArrayList list, String name, c wr) {
+	private void writeAddressList(ArrayList list, String name, HierarchicalStreamWriter wr) {
 		if ((list != null) && (list.size() != 0)) {
-			wr.a(name);
+			wr.startNode(name);
 			for (AddressData item : (ArrayList<AddressData>) list) {
-				wr.a("item");
+				wr.startNode("item");
 				writeIdentity(item, wr);
 				if (item.label != null)
-					wr.a("name", item.label);
+					wr.addAttribute("name", item.label);
 				writeField("street", item.street, wr);
 				writeField("city", item.city, wr);
 				writeField("province", item.province, wr);
@@ -154,18 +154,18 @@ public class ContactSerializer extends BaseConverter {
 				writeField("address", item.address, wr);
 				writeField("pobox", item.poBox, wr);
 				writeField("neighborhood", item.neighborhood, wr);
-				wr.a();
+				wr.endNode();
 			}
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList readAddressList(b_2 rd) {
+	private ArrayList readAddressList(HierarchicalStreamReader rd) {
 		ArrayList list = new ArrayList();
-		while (rd.a()) {
-			rd.b();
-			if ("item".equals(rd.d())) {
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			if ("item".equals(rd.getNodeName())) {
 				AddressData item = new AddressData();
 				// nil counts what was set on the item: one for an id, one for a label, one for
 				// each recognised child.
@@ -173,13 +173,13 @@ public class ContactSerializer extends BaseConverter {
 				readIdState(rd, item);
 				if (item.getId() != null)
 					nil++;
-				item.label = rd.a("name");
+				item.label = rd.getAttribute("name");
 				if (item.label != null)
 					nil++;
-				while (rd.a()) {
-					rd.b();
-					String n = rd.d();
-					String v = rd.e();
+				while (rd.hasMoreChildren()) {
+					rd.moveDown();
+					String n = rd.getNodeName();
+					String v = rd.getValue();
 					if ("street".equals(n)) {
 						item.street = v;
 					} else if ("city".equals(n)) {
@@ -198,7 +198,7 @@ public class ContactSerializer extends BaseConverter {
 						item.neighborhood = v;
 					} else
 						nil--;
-					rd.c();
+					rd.moveUp();
 					nil++;
 				}
 				// An item with no id, label or known field is dropped; for example a lone unknown
@@ -206,20 +206,20 @@ public class ContactSerializer extends BaseConverter {
 				if (nil > 0)
 					list.add(item);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return list.size() == 0 ? null : list;
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void writeOrganizationList(ArrayList list, String name, c wr) {
+	private void writeOrganizationList(ArrayList list, String name, HierarchicalStreamWriter wr) {
 		if ((list != null) && (list.size() != 0)) {
-			wr.a(name);
+			wr.startNode(name);
 			for (Organization item : (ArrayList<Organization>) list) {
-				wr.a("item");
+				wr.startNode("item");
 				writeIdentity(item, wr);
 				if (item.label != null)
-					wr.a("name", item.label);
+					wr.addAttribute("name", item.label);
 				writeField("company", item.company, wr);
 				writeField("title", item.title, wr);
 				writeField("department", item.department, wr);
@@ -227,18 +227,18 @@ public class ContactSerializer extends BaseConverter {
 				writeField("symbol", item.symbol, wr);
 				writeField("phoneticname", item.phoneticName, wr);
 				writeField("officelocation", item.officeLocation, wr);
-				wr.a();
+				wr.endNode();
 			}
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList readOrganizationList(b_2 rd) {
+	private ArrayList readOrganizationList(HierarchicalStreamReader rd) {
 		ArrayList list = new ArrayList();
-		while (rd.a()) {
-			rd.b();
-			if ("item".equals(rd.d())) {
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			if ("item".equals(rd.getNodeName())) {
 				Organization item = new Organization();
 				// Same counting as for addresses: an organization with no id, label or known field
 				// is not kept.
@@ -246,14 +246,14 @@ public class ContactSerializer extends BaseConverter {
 				readIdState(rd, item);
 				if (item.getId() != null)
 					nil++;
-				item.label = rd.a("name");
+				item.label = rd.getAttribute("name");
 				if (item.label != null)
 					nil++;
 
-				while (rd.a()) {
-					rd.b();
-					String n = rd.d();
-					String v = rd.e();
+				while (rd.hasMoreChildren()) {
+					rd.moveDown();
+					String n = rd.getNodeName();
+					String v = rd.getValue();
 					if ("company".equals(n)) {
 						item.company = v;
 					} else if ("title".equals(n)) {
@@ -270,20 +270,20 @@ public class ContactSerializer extends BaseConverter {
 						item.officeLocation = v;
 					} else
 						nil--;
-					rd.c();
+					rd.moveUp();
 					nil++;
 				}
 				if (nil > 0)
 					list.add(item);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return list.size() == 0 ? null : list;
 	}
 
 	// Reads a contact element.
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		Contact ct = new Contact();
 		String n;
 		String v;
@@ -292,71 +292,71 @@ public class ContactSerializer extends BaseConverter {
 		readId(rd, ct);
 		ct.name = new NameData();
 		ct.photo = new ContactPhoto();
-		while (rd.a()) {
-			rd.b();
-			n = rd.d();
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			n = rd.getNodeName();
 			if ("id".equals(n)) {
-				ct.setId(rd.e());
+				ct.setId(rd.getValue());
 			} else if ("stared".equals(n)) {
-				ct.starred = rd.e();
+				ct.starred = rd.getValue();
 			} else if ("ringtone".equals(n)) {
-				ct.customRingtone = rd.e();
+				ct.customRingtone = rd.getValue();
 			} else if ("accountname".equals(n)) {
-				ct.accountName = rd.e();
+				ct.accountName = rd.getValue();
 			} else if ("accounttype".equals(n)) {
-				ct.accountType = rd.e();
+				ct.accountType = rd.getValue();
 			} else if ("sourceid".equals(n)) {
-				ct.sourceId = rd.e();
+				ct.sourceId = rd.getValue();
 			} else if ("version".equals(n)) {
-				ct.version = rd.e();
+				ct.version = rd.getValue();
 			} else if ("dirty".equals(n)) {
-				ct.dirty = rd.e();
+				ct.dirty = rd.getValue();
 			} else if ("nameid".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.setId(v);
 				valid_name = true;
 			} else if ("familyname".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.familyName = v;
 				valid_name = true;
 			} else if ("middlename".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.middleName = v;
 				valid_name = true;
 			} else if ("givenname".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.givenName = v;
 				valid_name = true;
 			} else if ("prefix".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.prefix = v;
 				valid_name = true;
 			} else if ("name".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.displayName = v;
 				valid_name = true;
 			} else if ("suffix".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.suffix = v;
 				valid_name = true;
 			} else if ("phoneticfamily".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.phoneticFamily = v;
 				valid_name = true;
 			} else if ("phoneticmiddle".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.phoneticMiddle = v;
 				valid_name = true;
 			} else if ("phoneticgiven".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.name.phoneticGiven = v;
 				valid_name = true;
 			} else if ("icon".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.photo.setId(v);
 				valid_photo = true;
 			} else if ("icondata".equals(n)) {
-				v = rd.e();
+				v = rd.getValue();
 				ct.photo.setIconData(v);
 				valid_photo = true;
 			} else if ("number".equals(n)) {
@@ -384,7 +384,7 @@ public class ContactSerializer extends BaseConverter {
 			} else if ("note".equals(n)) {
 				ct.notes = readValueList(rd);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 
 		// Dropping an unused name or photo lets a contact without them round-trip as null rather
@@ -401,11 +401,11 @@ public class ContactSerializer extends BaseConverter {
 
 	// Writes a contact element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		Contact ct;
 		if (obj != null) {
 			ct = (Contact) obj;
-			wr.a("contact");
+			wr.startNode("contact");
 			// Contact is cast to ChangeRecord so the identity and change state are written.
 			writeIdentityState((ChangeRecord) ct, wr);
 			writeAccount(ct, wr);
@@ -427,13 +427,13 @@ public class ContactSerializer extends BaseConverter {
 			writeValueList(ct.websites, "website", wr);
 			writeValueList(ct.nicknames, "nickname", wr);
 			writeValueList(ct.notes, "note", wr);
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return Contact.class.isAssignableFrom(type);
 	}
 }

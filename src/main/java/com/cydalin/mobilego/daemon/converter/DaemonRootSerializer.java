@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.RootInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes RootInfo as a daemonroot element; reading always yields null.
@@ -12,23 +12,23 @@ import com.cydalin.mobilego.daemon.target.RootInfo;
 public class DaemonRootSerializer extends BaseConverter {
 
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		return null;
 	}
 
 	// Writes the daemon root state element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		RootInfo di = (RootInfo) obj;
-		wr.a("daemonroot");
+		wr.startNode("daemonroot");
 		// The root flag is written as the text true or false.
 		writeField("isroot", String.valueOf(di.isRoot), wr);
-		wr.a();
+		wr.endNode();
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return RootInfo.class.isAssignableFrom(type);
 	}
 

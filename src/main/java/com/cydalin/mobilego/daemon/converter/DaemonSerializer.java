@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.DaemonInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes DaemonInfo as a daemon element; reading is not supported and always yields null.
@@ -12,23 +12,23 @@ import com.cydalin.mobilego.daemon.target.DaemonInfo;
 public class DaemonSerializer extends BaseConverter {
 
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		return null;
 	}
 
 	// Writes the daemon version element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		DaemonInfo di = (DaemonInfo) obj;
-		wr.a("daemon");
+		wr.startNode("daemon");
 		writeField("versionname", di.versionName, wr);
 		writeField("versioncode", di.versionCode, wr);
-		wr.a();
+		wr.endNode();
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return DaemonInfo.class.isAssignableFrom(type);
 	}
 

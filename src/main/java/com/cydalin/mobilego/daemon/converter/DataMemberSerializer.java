@@ -1,11 +1,11 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataMember;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 
@@ -15,44 +15,44 @@ import java.util.ArrayList;
  */
 public class DataMemberSerializer extends BaseConverter {
 	@SuppressWarnings("rawtypes")
-	private void writeErrorList(ArrayList list, String name, c wr) {
+	private void writeErrorList(ArrayList list, String name, HierarchicalStreamWriter wr) {
 		if ((list != null) && (list.size() != 0)) {
-			wr.a(name);
+			wr.startNode(name);
 			for (DataItem item : (ArrayList<DataItem>) list) {
-				wr.a("item");
+				wr.startNode("item");
 				writeIdentity(item, wr);
 				// The type attribute holds the string form of the type; the reader passes it back
 				// through setType.
 				if (item.type != null)
-					wr.a("type", String.valueOf(item.type));
+					wr.addAttribute("type", String.valueOf(item.type));
 				
 				if(item.error != null)
-					wr.a("error", item.error);
+					wr.addAttribute("error", item.error);
 				
 				if (item.value != null)
-					wr.b(item.value);
-				wr.a();
+					wr.setValue(item.value);
+				wr.endNode();
 			}
-			wr.a();
+			wr.endNode();
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ArrayList readErrorList(b_2 rd) {
+	private ArrayList readErrorList(HierarchicalStreamReader rd) {
 		ArrayList list = new ArrayList();
-		while (rd.a()) {
-			rd.b();
-			if ("item".equals(rd.d())) {
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			if ("item".equals(rd.getNodeName())) {
 				DataItem item = new DataItem();
 				readId(rd, item);
-				item.setType(rd.a("type"));
-				item.error = rd.a("error");
+				item.setType(rd.getAttribute("type"));
+				item.error = rd.getAttribute("error");
 				// The element text is read after both attributes, because the attributes belong to
 				// the item's start tag.
-				item.value = rd.e();
+				item.value = rd.getValue();
 				list.add(item);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		// An empty items list reads back as null, matching the writer, which skips null and empty
 		// lists.
@@ -61,35 +61,35 @@ public class DataMemberSerializer extends BaseConverter {
 
 	// Reads a data member element.
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		DataMember dm = new DataMember();
 		readId(rd, dm);
-		while (rd.a()) {
-			rd.b();
-			String n = rd.d();
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			String n = rd.getNodeName();
 			if ("type".equals(n)) {
-				dm.setType(rd.e());
+				dm.setType(rd.getValue());
 			} else if ("source".equals(n)) {
-				dm.source = rd.e();
+				dm.source = rd.getValue();
 			} else if ("error".equals(n)) {
-				dm.error = rd.e();
+				dm.error = rd.getValue();
 			}else if ("pid".equals(n)) {
-				dm.pid = rd.e();
+				dm.pid = rd.getValue();
 			}else if ("ptext".equals(n)) {
-				dm.ptext = rd.e();
+				dm.ptext = rd.getValue();
 			} else if ("items".equals(n)) {
 				dm.items = readErrorList(rd);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return dm;
 	}
 
 	// Writes a data member element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		DataMember dm = (DataMember) obj;
-		wr.a("datamember");
+		wr.startNode("datamember");
 		writeIdentity(dm, wr);
 		// type is left out when null; error, pid and ptext are written without a check.
 		if (dm.type != null)
@@ -99,12 +99,12 @@ public class DataMemberSerializer extends BaseConverter {
 		writeField("pid", dm.pid, wr);
 		writeField("ptext", dm.ptext, wr);
 		writeErrorList(dm.items, "items", wr);
-		wr.a();
+		wr.endNode();
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return DataMember.class.isAssignableFrom(type);
 	}
 }

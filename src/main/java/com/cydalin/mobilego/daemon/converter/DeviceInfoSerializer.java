@@ -1,15 +1,15 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.DataSummary;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
 import com.cydalin.mobilego.daemon.target.DeviceInfo2;
 import com.cydalin.mobilego.daemon.target.RotationState;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes device information as a deviceinfo element; the content depends on which of four
@@ -19,29 +19,29 @@ public class DeviceInfoSerializer extends BaseConverter {
 	/**
 	 * A null summary writes nothing, so the client must treat a missing section as absent.
 	 */
-	private void writeStorageInfo(c wr,
+	private void writeStorageInfo(HierarchicalStreamWriter wr,
 			AppStorageSummary info, String name){
 		if(info != null){
-			wr.a(name);
+			wr.startNode(name);
 			writeField("length",String.valueOf(info.count), wr);
 			writeField("size",String.valueOf(info.totalSize), wr);
 			writeField("sdPathSize",String.valueOf(info.sdPathSize), wr);
 			writeField("sdextPathSize",String.valueOf(info.sdExtPathSize), wr);
-			wr.a();
+			wr.endNode();
 		}
 	}
 	
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		return null;
 	}
 
 	// Writes a deviceinfo element for any of the supported info types.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		if (obj instanceof DeviceInfo) {
 			DeviceInfo di = (DeviceInfo) obj;
-			wr.a("deviceinfo");
+			wr.startNode("deviceinfo");
 			writeField("manufacturer", di.manufacturer, wr);
 			writeField("model", di.model, wr);
 			writeField("brand", di.brand, wr);
@@ -73,40 +73,40 @@ public class DeviceInfoSerializer extends BaseConverter {
 			writeField("deviceid", di.deviceId, wr);
 		}  else if(obj instanceof DataSummary){
 	        DataSummary s = (DataSummary)obj;
-	        wr.a("deviceinfo");
+	        wr.startNode("deviceinfo");
 	        // Each count is written only when it is set, so a summary lists only the data kinds
 	        // that were counted.
 	        if (s.contactCount != null) {
-	        	wr.a("contact");
+	        	wr.startNode("contact");
 	        	writeField("length", s.contactCount, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        if (s.smsCount != null) {
-	        	wr.a("sms");
+	        	wr.startNode("sms");
 	        	writeField("length", s.smsCount, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        if (s.mmsCount != null) {
-	        	wr.a("mms");
+	        	wr.startNode("mms");
 	        	writeField("length", s.mmsCount, wr);
 	        	// mms is the only section that carries a size next to its length.
 	        	writeField("size", s.mmsSize, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        if (s.callLogCount != null) {
-	        	wr.a("calllog");
+	        	wr.startNode("calllog");
 	        	writeField("length", s.callLogCount, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        if (s.eventCount != null) {
-	        	wr.a("event");
+	        	wr.startNode("event");
 	        	writeField("length", s.eventCount, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        if (s.groupCount != null) {
-	        	wr.a("contactgroup");
+	        	wr.startNode("contactgroup");
 	        	writeField("length", s.groupCount, wr);
-	        	wr.a();
+	        	wr.endNode();
 			}
 	        
 	        // Each storage summary becomes its own section under the same deviceinfo element.
@@ -119,23 +119,23 @@ public class DeviceInfoSerializer extends BaseConverter {
 	      } else if (obj instanceof RotationState){
 	    	  // The element is opened before the cast here, but the result is the same as in the
 	    	  // other branches.
-	    	  wr.a("deviceinfo");
+	    	  wr.startNode("deviceinfo");
 		        RotationState s = (RotationState)obj;
 		        writeField("rotation", Integer.valueOf(s.rotation), wr);
 	      } else if(obj instanceof DeviceInfo2) {
 	    	  DeviceInfo2 di = (DeviceInfo2) obj;
 	    	  
-	    	  wr.a("deviceinfo");
+	    	  wr.startNode("deviceinfo");
 	    	  writeField("isrunning", Boolean.valueOf(di.notifyServiceRunning), wr);
 	      }
 		// A single close serves every branch; an unsupported type still writes no start tag, so
 		// this close stays unmatched.
-		wr.a();
+		wr.endNode();
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return DeviceInfo.class.isAssignableFrom(type)
 				|| DataSummary.class.isAssignableFrom(type)
 				|| RotationState.class.isAssignableFrom(type)

@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.FileInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Reads file requests and writes FileInfo details as a file element.
@@ -12,15 +12,15 @@ import com.cydalin.mobilego.daemon.target.FileInfo;
 public class FileSerializer extends BaseConverter {
 	// Reads the source and destination paths of a file request.
 	@Override
-	public Object a(b_2 rd, i ctx) {
+	public Object unmarshal(HierarchicalStreamReader rd, UnmarshallingContext ctx) {
 		// A request is read into a FileInfo holding srcpath and destpath.
 		FileInfo di = new FileInfo();
-		while (rd.a()) {
-			rd.b();
-			String n = rd.d();
+		while (rd.hasMoreChildren()) {
+			rd.moveDown();
+			String n = rd.getNodeName();
 			// Every child's text is read before its name is checked; children other than the two
 			// paths are ignored.
-			String v = rd.e();
+			String v = rd.getValue();
 			if ("srcpath".equals(n)) {
 				di.setSourcePath(v);
 			}
@@ -28,16 +28,16 @@ public class FileSerializer extends BaseConverter {
 			if ("destpath".equals(n)) {
 				di.setDestPath(v);
 			}
-			rd.c();
+			rd.moveUp();
 		}
 		return di;
 	}
 
 	// Writes a file element.
 	@Override
-	public void a(Object obj, c wr, h ctx) {
+	public void marshal(Object obj, HierarchicalStreamWriter wr, MarshallingContext ctx) {
 		FileInfo fe = (FileInfo) obj;
-		wr.a("file");
+		wr.startNode("file");
 		// Any failure from the entry's accessors ends the field list early, and the finally block
 		// still closes the element.
 		try {
@@ -55,13 +55,13 @@ public class FileSerializer extends BaseConverter {
 			writeField("totalsize", fe.getTotalSize(), wr);
 		} catch (Exception e) {
 		} finally {
-			wr.a(); 
+			wr.endNode(); 
 		}
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public boolean a(Class type) {
+	public boolean canConvert(Class type) {
 		return FileInfo.class.isAssignableFrom(type);
 	}
 }

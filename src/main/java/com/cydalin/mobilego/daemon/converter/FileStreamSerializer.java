@@ -1,11 +1,11 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.FileEntry;
 import com.cydalin.mobilego.daemon.target.android.file.ContactRecord;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converts between FileEntry objects and "filestream" elements; reading always yields a
@@ -14,12 +14,12 @@ import com.cydalin.mobilego.daemon.target.android.file.ContactRecord;
 public class FileStreamSerializer extends BaseConverter {
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         FileEntry entry = new ContactRecord();
-        while(reader.a()) {
-            reader.b();
-            final String k = reader.d();
-            final String v = reader.e();
+        while(reader.hasMoreChildren()) {
+            reader.moveDown();
+            final String k = reader.getNodeName();
+            final String v = reader.getValue();
             if ("path".equals(k))
                 entry.setPath(v);
             else if("position".equals(k))
@@ -43,27 +43,27 @@ public class FileStreamSerializer extends BaseConverter {
             }
             // Each child element must be closed before the loop looks for the next sibling, or the
             // reader would descend instead of advancing.
-            reader.c();
+            reader.moveUp();
         }
         return entry;
     }
 
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         FileEntry entry = (FileEntry) object;
         // The written fields differ from the read ones: length is written but never read, while
         // origin, mode and base64 are read but never written.
-        writer.a("filestream");
+        writer.startNode("filestream");
         writeField("path", entry.getPath(), writer);
         writeField("id", entry.getId(), writer);
         writeField("length", entry.getLength(), writer);
         writeField("position", entry.getPosition(), writer);
         writeField("count", entry.getCount(), writer);
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return FileEntry.class.isAssignableFrom(type);
     }
 

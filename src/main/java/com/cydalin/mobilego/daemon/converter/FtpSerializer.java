@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.FtpConfig;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Reads the ports and charset into an FtpConfig but writes only the enabled flag back.
@@ -12,12 +12,12 @@ import com.cydalin.mobilego.daemon.target.FtpConfig;
 public class FtpSerializer extends BaseConverter {
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         FtpConfig result = new FtpConfig();
-        while(reader.a()) {
-            reader.b();
-            final String k = reader.d();
-            final String v = reader.e();
+        while(reader.hasMoreChildren()) {
+            reader.moveDown();
+            final String k = reader.getNodeName();
+            final String v = reader.getValue();
             if ("cmdport".equals(k)) {
                 // Ports are kept as the raw strings; no number check is done here.
                 result.cmdPort = v;
@@ -27,21 +27,21 @@ public class FtpSerializer extends BaseConverter {
                 result.charset = v;
             }
             // Unknown child elements are skipped but still closed so the reader stays in step.
-            reader.c();
+            reader.moveUp();
         }
         return result;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         FtpConfig input = (FtpConfig) source;
-        writer.a("ftp");
+        writer.startNode("ftp");
         writeField("enabled", input.enabled, writer);
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return FtpConfig.class.isAssignableFrom(type);
     }
 

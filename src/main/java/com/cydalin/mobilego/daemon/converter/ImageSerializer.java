@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converts ImageInfo to and from an "image" element; the id travels as an attribute, the other
@@ -13,30 +13,30 @@ import com.cydalin.mobilego.daemon.target.ImageInfo;
 public class ImageSerializer extends BaseConverter {
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ImageInfo image = new ImageInfo();
         // The id attribute has to be read before the loop moves into child elements.
-        image.setId(reader.a("id"));
-        while (reader.a()) {
-            reader.b();
-            final String k = reader.d();
+        image.setId(reader.getAttribute("id"));
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            final String k = reader.getNodeName();
             if ("name".equals(k)) {
-                image.name = reader.e();
+                image.name = reader.getValue();
             } else if ("path".equals(k)) {
-                image.path = reader.e();
+                image.path = reader.getValue();
             }
-            reader.c();
+            reader.moveUp();
         }
         return image;
     }
 
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         ImageInfo image = (ImageInfo) object;
         // Only name and path are read back, so most written fields do not survive a round trip
         // through this converter.
-        writer.a("image");
-        writer.a("id", image.getId());
+        writer.startNode("image");
+        writer.addAttribute("id", image.getId());
         writeField("name", image.name, writer);
         writeField("path", image.path, writer);
         writeField("mimetype", image.mimeType, writer);
@@ -49,11 +49,11 @@ public class ImageSerializer extends BaseConverter {
         writeField("lastmodified", image.lastModified, writer);
         writeField("capturetime", image.captureTime, writer);
         writeField("takenplace", image.takenPlace, writer);
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return ImageInfo.class.isAssignableFrom(type);
     }
 

@@ -1,9 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Reads id and content into an ImeInfo and writes a reply whose shape depends on the ImeInfo type.
@@ -11,31 +12,31 @@ import com.cydalin.mobilego.daemon.target.ImeInfo;
 public class ImeSerializer extends BaseConverter {
 	
 	@Override
-    public Object a(b_2 reader,com.a.a.a.i context) {
+    public Object unmarshal(HierarchicalStreamReader reader,UnmarshallingContext context) {
 		ImeInfo imeInfo = new ImeInfo();
-		while(reader.a()) {
-            reader.b();
-            final String k = reader.d();
-            final String v = reader.e();
+		while(reader.hasMoreChildren()) {
+            reader.moveDown();
+            final String k = reader.getNodeName();
+            final String v = reader.getValue();
             if ("id".equals(k)) {
             	imeInfo.setId(v);
             }
             else if("content".equals(k)){
             	imeInfo.setContent(v);
             }
-            reader.c();
+            reader.moveUp();
         }
         return imeInfo;
     }
     
 	@Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         if(object != null) {
         	ImeInfo ime = (ImeInfo) object;
         	// Types 2 and 3 wrap their field in an "ime" element; type 1 writes id and result
         	// directly into the enclosing element; any other type writes nothing.
         	if (ime.getType() == 2) {
-        		writer.a("ime");
+        		writer.startNode("ime");
         		String value = ime.getCurrentIme();
         		if (value != null) {
         			writeField("getcurime", value, writer);
@@ -43,19 +44,19 @@ public class ImeSerializer extends BaseConverter {
 					// A missing current IME is sent as the literal text "null".
 					writeField("getcurime", "null", writer);
 				}
-                writer.a();
+                writer.endNode();
 			} else if (ime.getType() == 3) {
-				writer.a("ime");
+				writer.startNode("ime");
         		String value = ime.getSelectedText();
         		if (value != null) {
         			writeField("getselecttext", value, writer);
 				} else {
 					// A missing selection is sent as an empty "getselecttext" element rather than
 					// the text "null".
-					writer.a("getselecttext");
-					writer.a();
+					writer.startNode("getselecttext");
+					writer.endNode();
 				}
-                writer.a();
+                writer.endNode();
 			} else if (ime.getType() == 1){
 				writeField("id", ime.getId(), writer);
 				writeField("result", ime.getResult(), writer);
@@ -64,7 +65,7 @@ public class ImeSerializer extends BaseConverter {
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return ImeInfo.class.isAssignableFrom(type);
     }
 }

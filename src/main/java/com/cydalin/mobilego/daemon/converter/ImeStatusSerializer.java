@@ -1,9 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Write-only converter for IME status; reading always returns null.
@@ -11,16 +12,16 @@ import com.cydalin.mobilego.daemon.target.ImeInfo;
 public class ImeStatusSerializer extends BaseConverter {
 	
 	@Override
-    public Object a(b_2 reader,com.a.a.a.i context) {
+    public Object unmarshal(HierarchicalStreamReader reader,UnmarshallingContext context) {
         return null;
     }
 	
 	@Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         // The "ime" element opens only for ImeInfo input, yet the close at the end runs in every
         // case.
         if(object instanceof ImeInfo) {
-            writer.a("ime");
+            writer.startNode("ime");
             ImeInfo ime = (ImeInfo) object;
             // Type 4 reports focus; every other type reports whether the IME is in use.
             if (ime.getType() == 4) {
@@ -39,11 +40,11 @@ public class ImeStatusSerializer extends BaseConverter {
 			}
             
         }
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return ImeInfo.class.isAssignableFrom(type);
     }
 }

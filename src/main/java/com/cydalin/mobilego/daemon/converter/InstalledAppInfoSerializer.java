@@ -2,12 +2,12 @@ package com.cydalin.mobilego.daemon.converter;
 
 import android.text.TextUtils;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AppInfo;
 import com.cydalin.mobilego.daemon.target.AppInfoType;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,12 +30,12 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 
 
 	@Override
-	public Object a(b_2 reader, i arg1) {
+	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext arg1) {
 		AppInfo info = new AppInfo();
-		while (reader.a()) {
-			reader.b();
-			final String k = reader.d();
-			final String v = reader.e();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			final String k = reader.getNodeName();
+			final String v = reader.getValue();
 			if ("packagename".equals(k)) {
 				info.packageName = v;
 			} else if ("sourcedir".equals(k)) {
@@ -43,15 +43,15 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 			} else if ("location".equals(k)) {
 				info.location = v;
 			}
-			reader.c();
+			reader.moveUp();
 		}
 		return info;
 	}
 
 	@Override
-	public void a(Object object, c writer, h arg2) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext arg2) {
 		AppInfo app = (AppInfo) object;
-		writer.a("installedappinfo");
+		writer.startNode("installedappinfo");
 		// A null type writes an empty element.
 		if (app.type != null) {
 			// pic sends the package name and icon, packagename only the package name, runningapp
@@ -114,11 +114,11 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 						String.valueOf(app.canMove), writer);
 			}
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public boolean a(Class arg) {
+	public boolean canConvert(Class arg) {
 		return AppInfo.class.isAssignableFrom(arg);
 	}
 

@@ -1,9 +1,5 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
@@ -38,6 +34,10 @@ import com.cydalin.mobilego.daemon.target.WallpaperInfo;
 import com.cydalin.mobilego.daemon.target.MirrorInfo;
 import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
 import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 
@@ -57,51 +57,51 @@ public class IqCommandSerializer extends BaseConverter {
      * Writes an error element: the namespace and the first argument become attributes, and the
      * second argument becomes the element text.
      */
-    private void writeError(ArgCommand command, c writer, h context) {
-        writer.a("error");
+    private void writeError(ArgCommand command, HierarchicalStreamWriter writer, MarshallingContext context) {
+        writer.startNode("error");
         CommandType commandType = command.getTarget();
         if (commandType != null) {
-            writer.a("ns", commandType.name());
+            writer.addAttribute("ns", commandType.name());
         }
         String message = command.getFirstArg();
         if (message != null) {
-            writer.a("code", message);
+            writer.addAttribute("code", message);
         }
         if (command.getSecondArg() != null) {
-            writer.b(command.getSecondArg());
+            writer.setValue(command.getSecondArg());
         }
-        writer.a();
+        writer.endNode();
     }
 
     /**
      * Write the extra arguments from a command
      */
-    private void writeCommandParams(CommandArgs extra, c writer) {
+    private void writeCommandParams(CommandArgs extra, HierarchicalStreamWriter writer) {
         // A negative value marks an argument as unset, so each block is written only when its
         // value is 0 or more.
         if (extra.getSize() >= 0) {
-            writer.a("length");
+            writer.startNode("length");
             // The prefix becomes a "size" attribute, so it has to be written before the text
             // value.
             if (extra.getPrefix() != null)
-                writer.a("size", String.valueOf(extra.getPrefix()));
-            writer.b(String.valueOf(extra.getSize()));
-            writer.a();
+                writer.addAttribute("size", String.valueOf(extra.getPrefix()));
+            writer.setValue(String.valueOf(extra.getSize()));
+            writer.endNode();
         }
         if (extra.getOffset() >= 0) {
-            writer.a("file");
+            writer.startNode("file");
             writeField("process", extra.getOffset(), writer);
-            writer.a();
+            writer.endNode();
         }
         if (extra.getCount() >= 0) {
-            writer.a("filestream");
+            writer.startNode("filestream");
             writeField("count", extra.getCount(), writer);
-            writer.a();
+            writer.endNode();
         }
         if (extra.isEnabled() >= 0) {
-            writer.a("deviceinfo");
+            writer.startNode("deviceinfo");
             writeField("myroot", extra.isEnabled(), writer);
-            writer.a();
+            writer.endNode();
         }
         writeField("newname", extra.getMode(), writer);
         int port = extra.getLimit();
@@ -126,16 +126,16 @@ public class IqCommandSerializer extends BaseConverter {
      * Writes a response element: the ns attribute, an optional param, the command args, and then
      * one child per target model.
      */
-    private synchronized void writeResponse(ListCommand command, c writer, h context) {
+    private synchronized void writeResponse(ListCommand command, HierarchicalStreamWriter writer, MarshallingContext context) {
         try {
-            writer.a("response");
+            writer.startNode("response");
             CommandType cmd = command.getTarget();
             // A null namespace throws here; the exception is caught below, and the element is
             // still closed.
-            writer.a("ns", cmd.name());
+            writer.addAttribute("ns", cmd.name());
             String extra = command.getExtra();
             if (extra != null && extra.length() > 0)
-                writer.a("param", extra);
+                writer.addAttribute("param", extra);
 
             CommandArgs args = command.getArgs();
             if (args != null) {
@@ -145,16 +145,16 @@ public class IqCommandSerializer extends BaseConverter {
             // With no targets, the element is closed and the method returns early, so the closing
             // call at the end is not reached twice.
             if (results == null || results.length == 0) {
-                writer.a();
+                writer.endNode();
                 return;
             }
             // deviceinfo and soundsetting encode only the first target with a dedicated converter;
             // notify encodes every target in the switch below.
             if (cmd == CommandType.deviceinfo) {
-                context.a(results[0], new DeviceInfoSerializer());
+                context.convertAnother(results[0], new DeviceInfoSerializer());
             }
             if (cmd == CommandType.soundsetting)
-                context.a(results[0], new SoundSettingConverter());
+                context.convertAnother(results[0], new SoundSettingConverter());
             
             
             BaseConverter callback = null;
@@ -254,137 +254,137 @@ public class IqCommandSerializer extends BaseConverter {
 			// Each target is written with the same converter, in array order.
 			if (callback != null) {
 				for (Model line : results) {
-					context.a(line, callback);
+					context.convertAnother(line, callback);
 				}
 			}
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This closes the element opened at the start of the method.
-        writer.a();
+        writer.endNode();
     }
 
     @Override
     // <query ns="wallpaper"><path>/someting</path></query>
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
     	// Type and id are attributes of the root, so they are read before descending into
     	// children.
     	RequestMessage iqCommand = new RequestMessage();
-        iqCommand.setRawType(reader.a("type"));
-        iqCommand.setText(reader.a("id"));
+        iqCommand.setRawType(reader.getAttribute("type"));
+        iqCommand.setText(reader.getAttribute("id"));
 
         ArgsCommand argsCommand = new ArgsCommand();
         CommandArgs commandExtra = new CommandArgs();
-        while (reader.a()) {
-            reader.b();
-            final String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            final String name = reader.getNodeName();
             // Only "query" children are parsed; any other child is skipped but still closed.
             if ("query".equals(name)) {
-                argsCommand.setRawTarget(reader.a("ns")); // command type, eg. image
-                String param = reader.a("param");
+                argsCommand.setRawTarget(reader.getAttribute("ns")); // command type, eg. image
+                String param = reader.getAttribute("param");
                 if(param!=null)
                 	argsCommand.setExtra(param);
                 // Stays null until the first recognised item, so a query with no items leaves the
                 // command's targets unset.
                 ArrayList<Model> targets = null;
-                while (reader.a()) {
-                    reader.b();
-                    final String key = reader.d();
+                while (reader.hasMoreChildren()) {
+                    reader.moveDown();
+                    final String key = reader.getNodeName();
                     if ("action".equals(key)) {
-                        commandExtra.setActionName(reader.e());
+                        commandExtra.setActionName(reader.getValue());
                     } else if ("path".equals(key)) {
-                        commandExtra.setName(reader.e());
+                        commandExtra.setName(reader.getValue());
                     } else if ("length".equals(key)) {
-                        commandExtra.setSize(reader.e());
+                        commandExtra.setSize(reader.getValue());
                     } else if ("port".equals(key)) {
-                        commandExtra.setCount(reader.e());
+                        commandExtra.setCount(reader.getValue());
                     } else if ("newname".equals(key)) {
-                        commandExtra.setNewName(reader.e());
+                        commandExtra.setNewName(reader.getValue());
                     } else if ("isdir".equals(key)) {
-                        commandExtra.setIsDir(reader.e());
+                        commandExtra.setIsDir(reader.getValue());
                     } else if ("operation".equals(key)) {
-                        commandExtra.setKindName(reader.e());
+                        commandExtra.setKindName(reader.getValue());
                     } else if ("issystem".equals(key)) {
                         // Boolean.valueOf treats any text except a case-insensitive "true" as
                         // false.
-                        commandExtra.setRecursive(Boolean.valueOf(reader.e()));
+                        commandExtra.setRecursive(Boolean.valueOf(reader.getValue()));
                     } else if ("haschild".equals(key)) {
-                        commandExtra.setHasChild(reader.e());
+                        commandExtra.setHasChild(reader.getValue());
                     } else if ("searchvalue".equals(key)) {
-                        commandExtra.setSearchValue(reader.e());
+                        commandExtra.setSearchValue(reader.getValue());
                     } else if ("uid".equals(key)) {
-                        commandExtra.setParent(reader.e());
+                        commandExtra.setParent(reader.getValue());
                     } else if ("option".equals(key)) {
-                        commandExtra.setOption(reader.e());
+                        commandExtra.setOption(reader.getValue());
                     } else if ("mediatype".equals(key)) {
-                        commandExtra.setQuery(reader.e());
+                        commandExtra.setQuery(reader.getValue());
                     } else if ("mediaid".equals(key)) {
-                        commandExtra.setMediaId(reader.e());
+                        commandExtra.setMediaId(reader.getValue());
                     } else if ("height".equals(key)) {
-                        commandExtra.setRoot(reader.e());
+                        commandExtra.setRoot(reader.getValue());
                     } else if ("width".equals(key)) {
-                        commandExtra.setSuffix(reader.e());
+                        commandExtra.setSuffix(reader.getValue());
                     } 
                     else { //parse items here
                         // Keys that are neither a known argument nor a known item type are
                         // ignored; a null result is not added.
                         Object target = null;
                         if ("contact".equals(key)) {
-                            target = context.a(null, Contact.class , adapters.getContactsAdapter());
+                            target = context.convertAnother(null, Contact.class , adapters.getContactsAdapter());
                         } else if ("contactgroup".equals(key)) {
-                            target = context.a(null, ContactGroup.class , adapters.getCallAdapter());
+                            target = context.convertAnother(null, ContactGroup.class , adapters.getCallAdapter());
                         } else if ("sms".equals(key)) { 
-                            target = context.a(null, SmsMessage2.class, adapters.getSmsAdapter());
+                            target = context.convertAnother(null, SmsMessage2.class, adapters.getSmsAdapter());
                         } else if ("thread".equals(key)) {
                         	// A "thread" item is read as an Event with the SMS adapter, the same
                         	// adapter used for "sms".
-                        	target = context.a(null, Event.class, adapters.getSmsAdapter());
+                        	target = context.convertAnother(null, Event.class, adapters.getSmsAdapter());
                         } else if ("playlist".equals(key)) {
-                            target = context.a(null, PackageSizeObserver.class , adapters.getPlaylistAdapter());
+                            target = context.convertAnother(null, PackageSizeObserver.class , adapters.getPlaylistAdapter());
                         } else if ("event".equals(key)) {
-                            target = context.a(null, RawContact.class , adapters.getMediaScannerAdapter());
+                            target = context.convertAnother(null, RawContact.class , adapters.getMediaScannerAdapter());
                         } else if ("calendar".equals(key)) {
-                            target = context.a(null, RawContact.class , adapters.getMediaScannerAdapter());
+                            target = context.convertAnother(null, RawContact.class , adapters.getMediaScannerAdapter());
                         } else if ("datamember".equals(key)) {
-                            target = context.a(null, DataMember.class, adapters.getStatisticsAdapter());
+                            target = context.convertAnother(null, DataMember.class, adapters.getStatisticsAdapter());
                         } else if ("notify".equals(key)) {
-                            target = context.a(null, NotifyData.class , adapters.getNotifyAdapter());
+                            target = context.convertAnother(null, NotifyData.class , adapters.getNotifyAdapter());
                         } else if ("installedappinfo".equals(key)) {
-                            target = context.a(null, AppInfo.class, adapters.getMobileGoImeAdapter());
+                            target = context.convertAnother(null, AppInfo.class, adapters.getMobileGoImeAdapter());
                         } else if ("ftp".equals(key)) {
-                        	target = context.a(null, FtpConfig.class, new FtpSerializer());
+                        	target = context.convertAnother(null, FtpConfig.class, new FtpSerializer());
                         } else if ("calllog".equals(key)) {
-                        	target = context.a(null, StringRecord.class, adapters.getCallLogAdapter());
+                        	target = context.convertAnother(null, StringRecord.class, adapters.getCallLogAdapter());
                         } else if ("pcinfo".equals(key)) {
-                            target = context.a(null, Syncer.class, adapters.getPcInfoAdapter());
+                            target = context.convertAnother(null, Syncer.class, adapters.getPcInfoAdapter());
                         } else if ("call".equals(key)) {
-                        	target = context.a(null, CallInfo.class, adapters.getBatteryAdapter());
+                        	target = context.convertAnother(null, CallInfo.class, adapters.getBatteryAdapter());
                         } else if ("filestream".equals(key)) {
-                            target = context.a(null, FileEntry.class, adapters.getScreenAdapter());
+                            target = context.convertAnother(null, FileEntry.class, adapters.getScreenAdapter());
                         } else if ("file".equals(key)) {
-                            target = context.a(null, FileInfo.class, adapters.getDeviceInfoAdapter());
+                            target = context.convertAnother(null, FileInfo.class, adapters.getDeviceInfoAdapter());
                         } else if ("wallpaper".equals(key)) {
-                            target = context.a(null, WallpaperInfo.class, adapters.getPackageAdapter());
+                            target = context.convertAnother(null, WallpaperInfo.class, adapters.getPackageAdapter());
                         } else if ("video".equals(key)) { 
-							target = context.a(null, VideoInfo.class, adapters.getStatusAdapter());
+							target = context.convertAnother(null, VideoInfo.class, adapters.getStatusAdapter());
 						} else if ("audio".equals(key)) { 
-							target = context.a(null, AudioInfo.class, adapters.getConfirmOnPhoneAdapter());
+							target = context.convertAnother(null, AudioInfo.class, adapters.getConfirmOnPhoneAdapter());
 						} else if ("image".equals(key)) { 
-							target = context.a(null, ImageInfo.class, adapters.getStorageInfoAdapter());
+							target = context.convertAnother(null, ImageInfo.class, adapters.getStorageInfoAdapter());
 						} else if ("soundsetting".equals(key)) { 
-							target = context.a(null, RingtoneSetting.class, new SoundSettingConverter());
+							target = context.convertAnother(null, RingtoneSetting.class, new SoundSettingConverter());
 						} else if ("mediascanner".equals(key)) { 
-							target = context.a(null, ResultHolder.class, new MediaScannerAdapter());
+							target = context.convertAnother(null, ResultHolder.class, new MediaScannerAdapter());
 						} else if ("ime".equals(key)) { 
-							target = context.a(null, ImeInfo.class, adapters.getMediaAdapter());
+							target = context.convertAnother(null, ImeInfo.class, adapters.getMediaAdapter());
 						} else if ("mirror".equals(key)) {
-							target = context.a(null, MirrorInfo.class, adapters.getScreenSettingsAdapter());
+							target = context.convertAnother(null, MirrorInfo.class, adapters.getScreenSettingsAdapter());
 						} else if ("bookmark".equals(key)) { 
-							target = context.a(null, Bookmark.class, adapters.getPackageChangeAdapter());
+							target = context.convertAnother(null, Bookmark.class, adapters.getPackageChangeAdapter());
 						} else if ("alarmclock".equals(key)) { 
-							target = context.a(null, Alarm.class, adapters.getMediaLibraryAdapter());
+							target = context.convertAnother(null, Alarm.class, adapters.getMediaLibraryAdapter());
 						} else if ("blocked".equals(key)) { 
-							target = context.a(null, BlockedInfo.class, adapters.getBlacklistConverter());
+							target = context.convertAnother(null, BlockedInfo.class, adapters.getBlacklistConverter());
 						}
                         if(target !=null){
                             if(targets == null)
@@ -394,12 +394,12 @@ public class IqCommandSerializer extends BaseConverter {
                     }
                     // Closes the item just handled so the inner loop can advance to the next
                     // sibling.
-                    reader.c();
+                    reader.moveUp();
                 }
                 if (targets != null)
                 	argsCommand.setTargets(targets.toArray(new Model[0]));
             }
-            reader.c();
+            reader.moveUp();
         }
 
         // set model's extra
@@ -416,10 +416,10 @@ public class IqCommandSerializer extends BaseConverter {
     }
 
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         RequestMessage iq = (RequestMessage) object;
-        writer.a("type", iq.getType().name()); //message type
-        writer.a("id", iq.getText());
+        writer.addAttribute("type", iq.getType().name()); //message type
+        writer.addAttribute("id", iq.getText());
 
         if (iq.getType() == MessageType.response) {
             // The writer is locked so that two replies sharing it cannot interleave their
@@ -438,7 +438,7 @@ public class IqCommandSerializer extends BaseConverter {
     }
 
     @Override
-    public boolean a(Class arg) {
+    public boolean canConvert(Class arg) {
         // Exact class match, so subclasses of RequestMessage are not handled by this converter.
         return arg == RequestMessage.class;
     }

@@ -1,19 +1,19 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.android.file.ResultHolder;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes a "mediascanner" element whose extra fields depend on the media type held in getExtra().
  */
 public class MediaScannerAdapter extends BaseConverter {
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         ResultHolder result = (ResultHolder) object;
-        writer.a("mediascanner");
+        writer.startNode("mediascanner");
         // Any exception while writing fields is swallowed, so the element may be left partly
         // filled.
         try {
@@ -64,31 +64,31 @@ public class MediaScannerAdapter extends BaseConverter {
             // nothing to do, ignore
         } finally {
             // Closing in finally keeps the element balanced even when a field write throws.
-            writer.a();
+            writer.endNode();
         }
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ResultHolder folder = new ResultHolder();
 
         // Only "path" and "mimetype" are read back; all other children are skipped.
-        while (reader.a()) {
-            reader.b();
-            String tag = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String tag = reader.getNodeName();
+            String value = reader.getValue();
             if ("path".equals(tag)) {
                 folder.setLabel(value);
             } else if ("mimetype".equals(tag)) {
                 folder.setValue(value);
             }
-            reader.c();
+            reader.moveUp();
         }
         return folder;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return ResultHolder.class.isAssignableFrom(type);
     }
 

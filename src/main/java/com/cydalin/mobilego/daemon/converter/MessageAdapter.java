@@ -1,9 +1,5 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Command;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
@@ -12,6 +8,10 @@ import com.cydalin.mobilego.daemon.cmd.command.TargetCommand;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
 import com.cydalin.mobilego.daemon.target.Syncer;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Converts ResponseMessage; only notify messages carry a written body.
@@ -19,14 +19,14 @@ import com.cydalin.mobilego.daemon.target.Syncer;
 public class MessageAdapter extends BaseConverter {
 
     @Override
-    public void a(Object object, c writer, h context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         ResponseMessage reply = (ResponseMessage)object;
 
         // type is written as an attribute before id, so it must stay ahead of any child element.
-        writer.a("type", reply.getType().name());
+        writer.addAttribute("type", reply.getType().name());
 
         if (reply.getText() != null) {
-            writer.a("id", reply.getText());
+            writer.addAttribute("id", reply.getText());
         }
 
         if (reply.getType() == MessageType.notify) {
@@ -41,13 +41,13 @@ public class MessageAdapter extends BaseConverter {
      * Writes "body" with an "ns" attribute, an optional action element, then the device model
      * using a converter chosen by target.
      */
-    private void writeCommandBody(ActionCommand command, c writer, h context) {
-        writer.a("body");
-        writer.a("ns", command.getTarget().name());
+    private void writeCommandBody(ActionCommand command, HierarchicalStreamWriter writer, MarshallingContext context) {
+        writer.startNode("body");
+        writer.addAttribute("ns", command.getTarget().name());
         if (command.getAction() != null) {
-            writer.a("action");
-            writer.b(command.getAction().name());
-            writer.a();
+            writer.startNode("action");
+            writer.setValue(command.getAction().name());
+            writer.endNode();
         }
         Model model = command.getDevice();
         if (model != null) {
@@ -55,79 +55,79 @@ public class MessageAdapter extends BaseConverter {
             // created per write rather than taken from AdapterHolder.
             switch (command.getTarget()) {
                 case sms:
-                    context.a(model, new MessageConverter());
+                    context.convertAnother(model, new MessageConverter());
                     break;
                 case calllog:
-                    context.a(model, new CallLogAdapter());
+                    context.convertAnother(model, new CallLogAdapter());
                     break;
                 case storageinfo:
-                    context.a(model, new StorageInfoConverter());
+                    context.convertAnother(model, new StorageInfoConverter());
                     break;
                 case battery:
-                    context.a(model, new BatteryInfoConverter());
+                    context.convertAnother(model, new BatteryInfoConverter());
                     break;
                 case notify:
-                    context.a(model, new NotifyAdapter());
+                    context.convertAnother(model, new NotifyAdapter());
                     break;
                 case deviceinfo:
-                    context.a(model, new DeviceInfoSerializer());
+                    context.convertAnother(model, new DeviceInfoSerializer());
                     break;
                 case screen:
-                    context.a(model, new ScreenInfoConverter());
+                    context.convertAnother(model, new ScreenInfoConverter());
                     break;
                 // Both package events share PackageAdapter, which picks the tag from
                 // AppInfo.added.
                 case packageadd:
                 case packageremove:
-                    context.a(model, new PackageAdapter());
+                    context.convertAnother(model, new PackageAdapter());
                     break;
                 case statistics:
-                    context.a(model, new RecommendConverter());
+                    context.convertAnother(model, new RecommendConverter());
                     break;
                 case confirmonphone:
-                    context.a(model, new ConfirmOnPhoneAdapter());
+                    context.convertAnother(model, new ConfirmOnPhoneAdapter());
                     break;
                 case mobilegoime_usestatus:
                 case mobilegoime:
-                    context.a(model, new ImeStatusSerializer());
+                    context.convertAnother(model, new ImeStatusSerializer());
                     break;
             }
         }
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ResponseMessage reply = new ResponseMessage();
         // Attributes must be read before stepping into children.
-        String messageType = reader.a("type");
+        String messageType = reader.getAttribute("type");
         reply.setRawType(messageType);
-        reply.setText(reader.a("id"));
+        reply.setText(reader.getAttribute("id"));
 
         // An unknown type string leaves getType() as whatever setType produces; the switch below
         // would fail on null.
         MessageType type = reply.getType();
 
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("body".equals(name)) {
                 Command command = null;
                 switch (type) {
                     case chat:
                         // Chat bodies are read only when the reader reports more than one, other
                         // bodies when more than zero; otherwise the body is set to null.
-                        if (reader.f() > 1)
+                        if (reader.getAttributeCount() > 1)
                             command = readChatBody(reader, context);
                         break;
                     default:
-                        if (reader.f() > 0)
+                        if (reader.getAttributeCount() > 0)
                             command = readCommandBody(reader, context);
                         break;
                 }
                 reply.setCommand(command);
             }
-            reader.c();
+            reader.moveUp();
         }
 
         return reply;
@@ -136,25 +136,25 @@ public class MessageAdapter extends BaseConverter {
     /**
      * Builds a TargetCommand from ns, from and to; from is stored as the path and to as the name.
      */
-    protected Command readChatBody(b_2 reader, i context) {
+    protected Command readChatBody(HierarchicalStreamReader reader, UnmarshallingContext context) {
         TargetCommand command = new TargetCommand();
-        command.setRawTarget(reader.a("ns"));
-        command.setPath(reader.a("from"));
-        command.setName(reader.a("to"));
+        command.setRawTarget(reader.getAttribute("ns"));
+        command.setPath(reader.getAttribute("from"));
+        command.setName(reader.getAttribute("to"));
 
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             Object model;
             // Only an "sms" child produces a model; if several appear, the last one wins.
             if ("sms".equals(name)) {
-                model = context.a(null, SmsMessage2.class, new MessageConverter());
+                model = context.convertAnother(null, SmsMessage2.class, new MessageConverter());
             } else {
                 model = null;
             }
             if (model != null)
                 command.setTarget((Model) model);
-            reader.c();
+            reader.moveUp();
         }
 
         return command;
@@ -163,40 +163,40 @@ public class MessageAdapter extends BaseConverter {
     /**
      * Reads only a "pcinfo" child into a Syncer; this duplicates PcInfoAdapter's parsing.
      */
-    private Command readCommandBody(b_2 reader, i context) {
+    private Command readCommandBody(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ActionCommand command = new ActionCommand();
-        command.setRawTarget(reader.a("ns"));
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        command.setRawTarget(reader.getAttribute("ns"));
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("pcinfo".equals(name)) {
                 Syncer pc = new Syncer();
-                while (reader.a()) {
-                    reader.b();
-                    String tag = reader.d();
+                while (reader.hasMoreChildren()) {
+                    reader.moveDown();
+                    String tag = reader.getNodeName();
                     if ("ip".equals(tag)) {
-                        pc.ip = reader.e();
+                        pc.ip = reader.getValue();
                     } else if ("name".equals(tag)) {
-                        pc.name = reader.e();
+                        pc.name = reader.getValue();
                     } else if ("sys".equals(tag)) {
-                        pc.sys = reader.e();
+                        pc.sys = reader.getValue();
                     } else if ("unique".equals(tag)) {
-                        pc.unique = reader.e();
+                        pc.unique = reader.getValue();
                     }  else if ("type".equals(tag)) {
                         // A non-numeric type throws NumberFormatException out of the whole read.
-                        pc.type = Integer.parseInt(reader.e());
+                        pc.type = Integer.parseInt(reader.getValue());
                     }
-                    reader.c();
+                    reader.moveUp();
                 }
                 command.setDevice(pc);
             }
-            reader.c();
+            reader.moveUp();
         }
         return command;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         // Exact class match, so subclasses of ResponseMessage are not handled.
         return type == ResponseMessage.class;
     }

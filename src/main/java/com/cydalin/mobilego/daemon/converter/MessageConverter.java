@@ -1,13 +1,14 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
 import com.cydalin.mobilego.daemon.target.ChangeRecord;
 import com.cydalin.mobilego.daemon.target.Event;
 import com.cydalin.mobilego.daemon.target.MmsHeaders;
 import com.cydalin.mobilego.daemon.target.MmsPart;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +23,17 @@ public class MessageConverter extends BaseConverter {
      * element is named "sms".
      */
     @Override
-    public boolean a(Class type)
+    public boolean canConvert(Class type)
     {
         return SmsMessage2.class.isAssignableFrom(type) || Event.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context)
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
     {
         // Any element name other than "sms" is read as a thread, so an unknown element still
         // yields an Event.
-        String nodeName = reader.d();
+        String nodeName = reader.getNodeName();
         ChangeRecord message;
         // One list is shared by every "part" child, so the message ends up with all parts in
         // document order; parts stays null when no part element appears.
@@ -45,10 +46,10 @@ public class MessageConverter extends BaseConverter {
 
             // Each pass moves down into one child, reads its name and text, and must move back up
             // before the next pass, or the reader loses its place.
-            while (reader.a()) {
-                reader.b();
-                String name = reader.d();
-                String value = reader.e();
+            while (reader.hasMoreChildren()) {
+                reader.moveDown();
+                String name = reader.getNodeName();
+                String value = reader.getValue();
 
                 if ("type".equals(name)) smsMessage.type = value;
                 else if ("threadid".equals(name)) smsMessage.threadId = value;
@@ -64,22 +65,22 @@ public class MessageConverter extends BaseConverter {
                     MmsPart part;
                     // Nested walk over the children of "parts"; the inner step back up closes each
                     // child, and the outer one after the loop closes "parts" itself.
-                    while (reader.a()) {
-                        reader.b();
-                        String tag = reader.d();
+                    while (reader.hasMoreChildren()) {
+                        reader.moveDown();
+                        String tag = reader.getNodeName();
                         // Only advances the reader; the text of a part element itself is not used.
-                        reader.e();
+                        reader.getValue();
                         if ("part".equals(tag)){
                             part = readPart(reader);
                             parts.add(part);
                             smsMessage.parts = parts;
                         }
-                        reader.c();
+                        reader.moveUp();
                     }
                 }
                 // Unknown children are skipped but still closed here, so new tags do not break
                 // parsing.
-                reader.c();
+                reader.moveUp();
             }
         }
         else
@@ -88,17 +89,17 @@ public class MessageConverter extends BaseConverter {
             message = thread;
 
             readIdState(reader, thread);
-            while (reader.a()) {
-                reader.b();
-                String name = reader.d();
-                String value = reader.e();
+            while (reader.hasMoreChildren()) {
+                reader.moveDown();
+                String name = reader.getNodeName();
+                String value = reader.getValue();
 
                 // Only number and dellock are read back for a thread; the other thread fields are
                 // write only.
                 if ("number".equals(name)) thread.address = value;
                 else if ("dellock".equals(name)) thread.locked = value;
 
-                reader.c();
+                reader.moveUp();
             }
         }
 
@@ -108,18 +109,18 @@ public class MessageConverter extends BaseConverter {
     /**
      * Read pdu element
      */
-    public MmsHeaders readPdu(b_2 reader)
+    public MmsHeaders readPdu(HierarchicalStreamReader reader)
     {
         // Called while positioned on the pdu element; its name is read and ignored.
-        reader.d();
+        reader.getNodeName();
         MmsHeaders mmsHeaders = new MmsHeaders();
 
         // Tag names are short forms that must match those written by the write side, or the values
         // are dropped silently.
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
+            String value = reader.getValue();
 
             if ("exp".equals(name)) mmsHeaders.expiry = value;
             else if ("m_cls".equals(name)) mmsHeaders.messageClass = value;
@@ -134,7 +135,7 @@ public class MessageConverter extends BaseConverter {
             else if ("sub".equals(name)) mmsHeaders.subject = value;
             else if ("sub_cs".equals(name)) mmsHeaders.subjectCharset = value;
 
-            reader.c();
+            reader.moveUp();
         }
 
         return mmsHeaders;
@@ -143,17 +144,17 @@ public class MessageConverter extends BaseConverter {
     /**
      * Read mms part element
      */
-    public MmsPart readPart(b_2 reader)
+    public MmsPart readPart(HierarchicalStreamReader reader)
     {
         // Called while positioned on one part element; tags must match those written for each
         // part.
-        reader.d();
+        reader.getNodeName();
         MmsPart part = new MmsPart();
 
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
+            String value = reader.getValue();
 
             if ("id".equals(name)) part.id = value;
             else if ("name".equals(name)) part.name = value;
@@ -165,7 +166,7 @@ public class MessageConverter extends BaseConverter {
             else if ("cl".equals(name)) part.contentLocation = value;
             else if ("chset".equals(name)) part.charset = value;
 
-            reader.c();
+            reader.moveUp();
         }
 
         return part;
@@ -176,7 +177,7 @@ public class MessageConverter extends BaseConverter {
      * Event and fails with a cast error if it is neither.
      */
     @Override
-    public void a(Object source, com.a.a.c.c writer, h context)
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
     {
         SmsMessage2 message;
         Event thread;
@@ -184,7 +185,7 @@ public class MessageConverter extends BaseConverter {
         {
             message = (SmsMessage2)source;
 
-            writer.a("sms");
+            writer.startNode("sms");
 
             writeIdentityState(message, writer);
             // name and both contact ids are written but never read back by the read side.
@@ -205,7 +206,7 @@ public class MessageConverter extends BaseConverter {
             // pdu is written only when present; each header is still skipped when null or blank.
             if (message.pdu != null)
             {
-                writer.a("pdu");
+                writer.startNode("pdu");
                 writeField("exp", message.pdu.expiry, writer);
                 writeField("m_cls", message.pdu.messageClass, writer);
                 writeField("m_type", message.pdu.messageType, writer);
@@ -219,17 +220,17 @@ public class MessageConverter extends BaseConverter {
                 writeField("sub", message.pdu.subject, writer);
                 writeField("sub_cs", message.pdu.subjectCharset, writer);
 
-                writer.a();
+                writer.endNode();
             }
 
             // An empty parts list writes no "parts" element, matching a read that leaves parts
             // null.
             if (message.parts != null && message.parts.size() > 0)
             {
-                writer.a("parts");
+                writer.startNode("parts");
                 for(MmsPart part : (List<MmsPart>) message.parts)
                 {
-                    writer.a("part");
+                    writer.startNode("part");
 
                     writeField("id", part.id, writer);
                     writeField("name", part.name, writer);
@@ -240,16 +241,16 @@ public class MessageConverter extends BaseConverter {
                     writeField("cid", part.contentId, writer);
                     writeField("cl", part.contentLocation, writer);
                     writeField("chset", part.charset, writer);
-                    writer.a();
+                    writer.endNode();
                 }
-                writer.a();
+                writer.endNode();
             }
         }
         else
         {
             thread = (Event)source;
 
-            writer.a("thread");
+            writer.startNode("thread");
 
             writeIdentityState(thread, writer);
 
@@ -262,7 +263,7 @@ public class MessageConverter extends BaseConverter {
         }
 
         // Closes the sms or thread element opened above; it runs for both branches.
-        writer.a();
+        writer.endNode();
     }
 
 }

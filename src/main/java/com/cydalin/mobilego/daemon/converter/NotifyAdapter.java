@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.NotifyData;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes NotifyData as a "notify" element; reading always returns null.
@@ -12,10 +12,10 @@ import com.cydalin.mobilego.daemon.target.NotifyData;
 public class NotifyAdapter extends BaseConverter {
 
     @Override
-    public void a(Object obj, c writer, h context) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         // Has no null check, so a null object throws before anything is written.
         NotifyData notifyData = (NotifyData) obj;
-        writer.a("notify");
+        writer.startNode("notify");
         writeField("tickertext", notifyData.tickerText, writer);
         writeField("title", notifyData.title, writer);
         writeField("text", notifyData.text, writer);
@@ -26,16 +26,16 @@ public class NotifyAdapter extends BaseConverter {
         writeField("bitmap", notifyData.getBitmap(), writer);
         writeField("packagename", notifyData.packageName, writer);
         writeField("time", notifyData.time, writer);
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return NotifyData.class.isAssignableFrom(type);
     }
 

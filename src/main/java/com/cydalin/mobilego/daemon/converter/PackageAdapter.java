@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.AppInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writes AppInfo as "packageadd" or "packageremove" depending on the added flag; reading returns
@@ -12,27 +12,27 @@ import com.cydalin.mobilego.daemon.target.AppInfo;
  */
 public class PackageAdapter extends BaseConverter {
     @Override
-    public void a(Object data, c writer, h context) {
+    public void marshal(Object data, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (data != null) {
             AppInfo info = (AppInfo) data;
             if (info.added) {
-                writer.a("packageadd");
+                writer.startNode("packageadd");
             } else {
-                writer.a("packageremove");
+                writer.startNode("packageremove");
             }
             writeField("name", info.packageName, writer);
             // Closes whichever element was opened above.
-            writer.a();
+            writer.endNode();
         }
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return AppInfo.class.isAssignableFrom(type);
     }
 }

@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.Syncer;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Reads a Syncer from ip, name, sys, unique and type children; writing outputs nothing.
@@ -12,36 +12,36 @@ import com.cydalin.mobilego.daemon.target.Syncer;
 public class PcInfoAdapter extends BaseConverter {
 
     @Override
-    public void a(Object obj, c writer, h context) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
 
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         Syncer pc = new Syncer();
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
             if ("ip".equals(name)) {
-                pc.ip = reader.e();
+                pc.ip = reader.getValue();
             } else if ("name".equals(name)) {
-                pc.name = reader.e();
+                pc.name = reader.getValue();
             } else if ("sys".equals(name)) {
-                pc.sys = reader.e();
+                pc.sys = reader.getValue();
             } else if ("unique".equals(name)) {
-                pc.unique = reader.e();
+                pc.unique = reader.getValue();
             } else if ("type".equals(name)) {
                 // Integer.parseInt throws on a non-numeric type and aborts the read.
-                pc.type = Integer.parseInt(reader.e());
+                pc.type = Integer.parseInt(reader.getValue());
             }
-            reader.c();
+            reader.moveUp();
         }
         // Missing tags leave the matching Syncer fields at their defaults.
         return pc;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return Syncer.class.isAssignableFrom(type);
     }
 }

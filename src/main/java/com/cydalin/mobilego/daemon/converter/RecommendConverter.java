@@ -1,20 +1,20 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.RecommendInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class RecommendConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return RecommendInfo.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         // Write only: nothing is read back for this type.
         return null;
     }
@@ -24,7 +24,7 @@ public class RecommendConverter extends BaseConverter {
      * converters.
      */
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (source instanceof RecommendInfo) {
             writeField("recommend", ((RecommendInfo) source).recommend, writer);
         }

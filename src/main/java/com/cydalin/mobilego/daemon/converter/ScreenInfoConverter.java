@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class ScreenInfoConverter extends BaseConverter {
 
@@ -13,26 +13,26 @@ public class ScreenInfoConverter extends BaseConverter {
      * order the converters are registered.
      */
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return DeviceInfo.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         // For other types no element is opened, yet the close call below still runs.
         if (source instanceof DeviceInfo) {
-            writer.a("screeninfo");
+            writer.startNode("screeninfo");
 
             // Sent as the enum ordinal, so changing the order of the enum constants changes what
             // is sent.
             writeField("screenstate", String.valueOf(((DeviceInfo) source).screenState.ordinal()), writer);
         }
 
-        writer.a();
+        writer.endNode();
     }
 }

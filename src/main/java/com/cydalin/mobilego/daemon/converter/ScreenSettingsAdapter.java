@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.MirrorInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * Writing is a no-op, so a MirrorInfo serializes to nothing; only reading produces data.
@@ -12,19 +12,19 @@ import com.cydalin.mobilego.daemon.target.MirrorInfo;
 public class ScreenSettingsAdapter extends BaseConverter {
 
     @Override
-    public void a(Object obj, c writer, h context) {
+    public void marshal(Object obj, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (obj != null) {
             MirrorInfo mirrorInfo = (MirrorInfo) obj;
         }
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         MirrorInfo screenInfo = new MirrorInfo();
-        while (reader.a()) {
-            reader.b();
-            String tag = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String tag = reader.getNodeName();
+            String value = reader.getValue();
             if ("set_screen_always_light".equals(tag)) {
                 // Integer.parseInt throws NumberFormatException on a non-numeric or empty value,
                 // aborting the whole read.
@@ -32,13 +32,13 @@ public class ScreenSettingsAdapter extends BaseConverter {
             } else if ("adjust_screen_brightness".equals(tag)) {
                 screenInfo.setScreenBrightness(Integer.parseInt(value));
             }
-            reader.c();
+            reader.moveUp();
         }
         return screenInfo;
     }
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return MirrorInfo.class.isAssignableFrom(type);
     }
 }

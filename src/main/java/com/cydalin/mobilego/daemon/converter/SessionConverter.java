@@ -2,15 +2,15 @@ package com.cydalin.mobilego.daemon.converter;
 
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.DefaultMessage;
 import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
 import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
  * This converter reads the session element and dispatches its iq and msg children.
@@ -24,17 +24,17 @@ public class SessionConverter extends BaseConverter {
     private CommandRouter sessionHandler;
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return (type == NullCommand.class);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
-        String nodeName = reader.d();
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+        String nodeName = reader.getNodeName();
         // Any element other than session is ignored and null is returned.
         if (nodeName.equalsIgnoreCase("session")) {
-            String connectmode = reader.a("connectmode");
-            String product = reader.a("product");
+            String connectmode = reader.getAttribute("connectmode");
+            String product = reader.getAttribute("product");
             Log.v("Con", "SessionConverter,start: <session>, mode: " + connectmode);
             // Forwards the connect attributes before any child command is handled.
             sessionHandler.forwardPair(connectmode, product);
@@ -43,25 +43,25 @@ public class SessionConverter extends BaseConverter {
             MessageAdapter msgSerializer = new MessageAdapter();
 
             try {
-                while (reader.a()) {
-                    reader.b();
-                    String name = reader.d();
+                while (reader.hasMoreChildren()) {
+                    reader.moveDown();
+                    String name = reader.getNodeName();
                     DefaultMessage msg;
 
                     // Each iq or msg child is read through the context with its own serializer and
                     // dispatched at once, in arrival order.
                     if ("iq".equals(name)) {
-                        msg = (RequestMessage) context.a(null, RequestMessage.class, iqSerializer);
+                        msg = (RequestMessage) context.convertAnother(null, RequestMessage.class, iqSerializer);
                     } else if ("msg".equals(name)) {
-                        msg = (ResponseMessage) context.a(null, ResponseMessage.class, msgSerializer);
+                        msg = (ResponseMessage) context.convertAnother(null, ResponseMessage.class, msgSerializer);
                     } else {
                         // Unknown children are stepped out of and skipped.
-                        reader.c();
+                        reader.moveUp();
                         continue;
                     }
                     sessionHandler.dispatch(msg);
 
-                    reader.c();
+                    reader.moveUp();
                 }
 
             } catch (Exception ex) {
@@ -79,7 +79,7 @@ public class SessionConverter extends BaseConverter {
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
 
     }
 

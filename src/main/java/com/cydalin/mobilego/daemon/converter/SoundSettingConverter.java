@@ -1,35 +1,35 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.RingtoneSetting;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class SoundSettingConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type)
+    public boolean canConvert(Class type)
     { return RingtoneSetting.class.isAssignableFrom(type); }
 
     /**
      * Reads the three ringtone tags; unknown tags are skipped and missing ones stay null.
      */
     @Override
-    public Object a(b_2 reader, i context)
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
     {
         RingtoneSetting r = new RingtoneSetting();
 
-        while (reader.a()) {
-            reader.b();
-            String tag = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String tag = reader.getNodeName();
+            String value = reader.getValue();
 
             if ("callringtone".equals(tag)) r.ringtone = value;
             else if ("smsringtone".equals(tag)) r.notification = value;
             else if ("alarmringtone".equals(tag)) r.alarm = value;
 
-            reader.c();
+            reader.moveUp();
         }
 
         return r;
@@ -41,17 +41,17 @@ public class SoundSettingConverter extends BaseConverter {
      * are left out.
      */
     @Override
-    public void a(Object source, c writer, h context)
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
     {
         RingtoneSetting entry = (RingtoneSetting)source;
 
-        writer.a("soundsetting");
+        writer.startNode("soundsetting");
 
         writeField("callringtone", entry.ringtone, writer);
         writeField("smsringtone", entry.notification, writer);
         writeField("alarmringtone", entry.alarm, writer);
 
-        writer.a();
+        writer.endNode();
     }
 
 }

@@ -2,26 +2,26 @@ package com.cydalin.mobilego.daemon.converter;
 
 import android.os.Build;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class StorageInfoConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return StorageInfo.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
 
         StorageInfo obj = (StorageInfo) source;
         // Copy used for swapping values, so the caller's object is not changed by the swap.
@@ -52,10 +52,10 @@ public class StorageInfoConverter extends BaseConverter {
 
         // If a media state is set, only that is written, inside a "media" element.
         if (obj.mediaState != null) {
-            writer.a("media");
+            writer.startNode("media");
             writeField("state", obj.mediaState.name(), writer);
         } else {
-            writer.a("storageinfo");
+            writer.startNode("storageinfo");
             writeField("memavailable", String.valueOf(obj.memAvailable), writer);
             writeField("memtotal", String.valueOf(obj.memTotal), writer);
             writeField("isshared", String.valueOf(obj.isShared), writer);
@@ -81,7 +81,7 @@ public class StorageInfoConverter extends BaseConverter {
             }
         }
 
-        writer.a();
+        writer.endNode();
     }
 
     /**

@@ -1,15 +1,15 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class VideoConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return VideoInfo.class.isAssignableFrom(type);
     }
 
@@ -17,31 +17,31 @@ public class VideoConverter extends BaseConverter {
      * The id comes from an attribute; only name and path children are read back.
      */
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         VideoInfo r = new VideoInfo();
 
-        String id = reader.a("id");
+        String id = reader.getAttribute("id");
         r.setId(id);
 
-        while (reader.a()) {
-            reader.b();
-            String name = reader.d();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String name = reader.getNodeName();
 
-            if ("name".equals(name)) r.name = reader.e();
-            else if ("path".equals(name)) r.path = reader.e();
+            if ("name".equals(name)) r.name = reader.getValue();
+            else if ("path".equals(name)) r.path = reader.getValue();
 
-            reader.c();
+            reader.moveUp();
         }
 
         return r;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         VideoInfo p = (VideoInfo) source;
 
-        writer.a("video");
-        writer.a("id", p.getId());
+        writer.startNode("video");
+        writer.addAttribute("id", p.getId());
         writeField("name", p.name, writer);
         writeField("path", p.path, writer);
         writeField("mimetype", p.mimeType, writer);
@@ -54,6 +54,6 @@ public class VideoConverter extends BaseConverter {
         writeField("addtime", p.addTime, writer);
         writeField("lastmodified", p.lastModified, writer);
 
-        writer.a();
+        writer.endNode();
     }
 }

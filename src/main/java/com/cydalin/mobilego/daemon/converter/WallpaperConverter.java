@@ -1,26 +1,26 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.c.b_2;
-import com.a.a.c.c;
 import com.cydalin.mobilego.daemon.target.WallpaperInfo;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class WallpaperConverter extends BaseConverter {
 
     @Override
-    public boolean a(Class type) {
+    public boolean canConvert(Class type) {
         return WallpaperInfo.class.isAssignableFrom(type);
     }
 
     @Override
-    public Object a(b_2 reader, i context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         WallpaperInfo wallpaper = new WallpaperInfo();
 
-        while (reader.a()) {
-            reader.b();
-            String tag = reader.d();
-            String value = reader.e();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String tag = reader.getNodeName();
+            String value = reader.getValue();
 
             // Plain if, not else-if, so both tags are tested on every child; the result is the
             // same because the tags differ. A known tag is also the key and value an update writes.
@@ -31,21 +31,21 @@ public class WallpaperConverter extends BaseConverter {
                 wallpaper.value = value;
             }
 
-            reader.c();
+            reader.moveUp();
         }
 
         return wallpaper;
     }
 
     @Override
-    public void a(Object source, c writer, h context) {
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
         WallpaperInfo wallpaper = (WallpaperInfo) source;
 
-        writer.a("wallpaper");
+        writer.startNode("wallpaper");
 
         writeField("homescreenwallpaper", wallpaper.homeScreenWallpaper, writer);
         writeField("lockscreenwallpaper", wallpaper.lockScreenWallpaper, writer);
 
-        writer.a();
+        writer.endNode();
     }
 }

@@ -1,21 +1,26 @@
 package com.cydalin.mobilego.daemon.converter;
 
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
 import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.ConversionException;
+import com.thoughtworks.xstream.io.naming.NoNameCoder;
+import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 public class XmlConverter {
 
     private CommandRouter sessionHandler;
     public boolean conversionFailed = false;
-    private c_2 converter;
+    private XStream converter;
 
     public XmlConverter(CommandRouter sessionHandler) {
         this.sessionHandler = sessionHandler;
@@ -23,14 +28,27 @@ public class XmlConverter {
     }
 
     /**
+     * An XStream that reads with a streaming pull parser, so a session is handled element by element
+     * while it arrives, and writes names as given (no escaping of '_'), as the wire's tags such as
+     * <ct_t> need. It allows the app's own types.
+     */
+    public static XStream newXStream() {
+        XStream xstream = new XStream(new MXParserDriver(new NoNameCoder()));
+        xstream.allowTypesByWildcard(new String[] {"com.cydalin.mobilego.**"});
+        // The converters write their own nodes, so object references have no path to point to.
+        xstream.setMode(XStream.NO_REFERENCES);
+        return xstream;
+    }
+
+    /**
      * Each element name is bound to a type before its converter is registered.
      */
     protected void init() {
         if (converter == null) {
-            converter = new c_2();
+            converter = newXStream();
         }
 
-        converter.a("session", NullCommand.class);
+        converter.alias("session", NullCommand.class);
         SessionConverter sConverter = new SessionConverter();
         // With a null handler the session converter is still registered and fails when a session
         // is read.
@@ -38,16 +56,16 @@ public class XmlConverter {
             sConverter.setSessionHandler(sessionHandler);
         }
 
-        converter.a(sConverter);
-        converter.a("iq", RequestMessage.class);
-        converter.a(new IqCommandSerializer());
-        converter.a("msg", ResponseMessage.class);
-        converter.a(new MessageAdapter());
+        converter.registerConverter(sConverter);
+        converter.alias("iq", RequestMessage.class);
+        converter.registerConverter(new IqCommandSerializer());
+        converter.alias("msg", ResponseMessage.class);
+        converter.registerConverter(new MessageAdapter());
     }
 
     public void send(Message2 instance, OutputStream stream) {
         try {
-            converter.a(instance, stream);
+            converter.toXML(instance, new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         } catch (Exception ex) {
             MobileGoLog.logException("Send XMLConverter.toXML", ex);
         }
@@ -57,9 +75,9 @@ public class XmlConverter {
         try {
             // Reset on every call, so the flag reflects only the latest receive.
             conversionFailed = false;
-            converter.a(stream);
+            converter.fromXML(stream);
             MobileGoLog.verbose("XMLConverter::fromXML end");
-        } catch (com.a.a.a.a ce) {
+        } catch (ConversionException ce) {
             conversionFailed = true;
             MobileGoLog.logException("XMLConverter::ConversionException", ce);
         } catch (Exception ex) {

@@ -3,7 +3,6 @@ package com.cydalin.mobilego.daemon.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
@@ -15,6 +14,7 @@ import com.cydalin.mobilego.daemon.target.BlockedInfo;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.NotifyData;
+import com.thoughtworks.xstream.XStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Requests parsed and replies written by IqCommandSerializer through the XStream adapter, set up as
+ * Requests parsed and replies written by IqCommandSerializer through XStream, set up as
  * XmlConverter sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IqCommandSerializerTest {
 
-    private static c_2 xstream() {
+    private static XStream xstream() {
         return ConverterXml.xstream("iq", RequestMessage.class, new IqCommandSerializer());
     }
 
@@ -42,7 +43,7 @@ public class IqCommandSerializerTest {
 
     private static String write(RequestMessage message) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        xstream().a(message, out);
+        xstream().toXML(message, new OutputStreamWriter(out, StandardCharsets.UTF_8));
         return new String(out.toByteArray(), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
     }
 

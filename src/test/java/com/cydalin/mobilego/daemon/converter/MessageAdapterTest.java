@@ -2,13 +2,13 @@ package com.cydalin.mobilego.daemon.converter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.ConfirmInfo;
 import com.cydalin.mobilego.daemon.target.Syncer;
+import com.thoughtworks.xstream.XStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Pushes written and client messages read by MessageAdapter through the XStream adapter, set up as
+ * Pushes written and client messages read by MessageAdapter through XStream, set up as
  * XmlConverter sets it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MessageAdapterTest {
 
-    private static c_2 xstream() {
+    private static XStream xstream() {
         return ConverterXml.xstream("msg", ResponseMessage.class, new MessageAdapter());
     }
 
@@ -45,7 +47,7 @@ public class MessageAdapterTest {
         push.setCommand(command);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        xstream().a(push, out);
+        xstream().toXML(push, new OutputStreamWriter(out, StandardCharsets.UTF_8));
 
         assertEquals("<msg type=\"notify\"><body ns=\"confirmonphone\"><confirmonphone><type>1</type>"
                 + "</confirmonphone></body></msg>", out.toString().replaceAll(">\\s+<", "><"));

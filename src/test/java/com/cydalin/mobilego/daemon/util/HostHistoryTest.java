@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.a.a.c_2;
 import com.cydalin.mobilego.daemon.converter.PcInfoAdapter;
+import com.cydalin.mobilego.daemon.converter.XmlConverter;
 import com.cydalin.mobilego.daemon.target.Syncer;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +25,12 @@ import org.robolectric.annotation.Config;
 public class HostHistoryTest {
 
     private static Syncer pc(String unique, String name) {
-        c_2 x = new c_2();
-        x.a("pcinfo", Syncer.class);
-        x.a(new PcInfoAdapter());
+        XStream x = XmlConverter.newXStream();
+        x.alias("pcinfo", Syncer.class);
+        x.registerConverter(new PcInfoAdapter());
         String xml = "<pcinfo><ip>10.0.0.2</ip><name>" + name + "</name><sys>Windows</sys>"
                 + (unique == null ? "" : "<unique>" + unique + "</unique>") + "<type>1</type></pcinfo>";
-        return (Syncer) x.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return (Syncer) x.fromXML(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static JSONArray hosts(Application app) throws Exception {

@@ -17,13 +17,14 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
-import com.a.a.c_2;
 import com.cydalin.mobilego.DaemonHost;
 import com.cydalin.mobilego.daemon.converter.ContactSerializer;
+import com.cydalin.mobilego.daemon.converter.XmlConverter;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.Phone;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +56,10 @@ public class RawContactStoreTest {
 
     /** A contact as the client sends it, read by the real serializer. */
     private static Contact parse(String xml) {
-        c_2 x = new c_2();
-        x.a("contact", Contact.class);
-        x.a(new ContactSerializer());
-        return (Contact) x.a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        XStream x = XmlConverter.newXStream();
+        x.alias("contact", Contact.class);
+        x.registerConverter(new ContactSerializer());
+        return (Contact) x.fromXML(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Contact fetch(long rawId) {
