@@ -55,7 +55,7 @@ public class PlaylistAdapter extends BaseConverter {
             if ("item".equals(tag)) {
                 Note member = new Note();
                 readIdState(reader, member);
-                // Attributes are read before e() takes the element text.
+                // Attributes are read before getValue() takes the element text.
                 member.playOrder = reader.getAttribute("order");
                 member.audioId = reader.getValue();
                 list.add(member);
