@@ -10,12 +10,12 @@ class AdapterHolder {
     private CalendarEventAdapter calendarEventConverter;
     private WallpaperConverter wallpaperConverter;
     private FileSerializer fileAdapter;
-    private FileStreamSerializer folderConverter;
+    private FileStreamSerializer fileStreamConverter;
     private PlaylistAdapter playlistAdapter;
-    private DataMemberSerializer calendarConverter;
-    private PhoneNumberAdapter contactPhotoConverter;
+    private DataMemberSerializer dataMemberConverter;
+    private PhoneNumberAdapter phoneNumberAdapter;
     private NotifyAdapter notifyAdapter;
-    private ImeSerializer intentConverter;
+    private ImeSerializer imeConverter;
     private AccountAdapter accountAdapter;
     private ImageSerializer imageAdapter;
     private AudioConverter audioAdapter;
@@ -23,7 +23,7 @@ class AdapterHolder {
     private InstalledAppInfoSerializer installedAppAdapter;
     private ScreenSettingsAdapter screenSettingsAdapter;
     private BookmarkAdapter bookmarkConverter;
-    private AlarmClockConverter albumConverter;
+    private AlarmClockConverter alarmClockConverter;
     private BlockedNumberAdapter blacklistConverter;
 
     /**
@@ -50,7 +50,7 @@ class AdapterHolder {
         return contactConverter;
     }
 
-    final ContactGroupSerializer getCallAdapter() {
+    final ContactGroupSerializer getContactGroupAdapter() {
         if (contactGroupConverter == null)
             contactGroupConverter = new ContactGroupSerializer();
         return contactGroupConverter;
@@ -74,31 +74,28 @@ class AdapterHolder {
         return pcInfoAdapter;
     }
 
-    final CalendarEventAdapter getMediaScannerAdapter() {
+    final CalendarEventAdapter getCalendarEventAdapter() {
         if (calendarEventConverter == null)
             calendarEventConverter = new CalendarEventAdapter();
         return calendarEventConverter;
     }
 
-    final WallpaperConverter getPackageAdapter() {
+    final WallpaperConverter getWallpaperAdapter() {
         if (wallpaperConverter == null)
             wallpaperConverter = new WallpaperConverter();
         return wallpaperConverter;
     }
 
-    /**
-     * Returns a FileSerializer despite the getter name.
-     */
-    final FileSerializer getDeviceInfoAdapter() {
+    final FileSerializer getFileAdapter() {
         if (fileAdapter == null)
             fileAdapter = new FileSerializer();
         return fileAdapter;
     }
 
-    final FileStreamSerializer getScreenAdapter() {
-        if (folderConverter == null)
-            folderConverter = new FileStreamSerializer();
-        return folderConverter;
+    final FileStreamSerializer getFileStreamAdapter() {
+        if (fileStreamConverter == null)
+            fileStreamConverter = new FileStreamSerializer();
+        return fileStreamConverter;
     }
 
     final PlaylistAdapter getPlaylistAdapter() {
@@ -107,16 +104,16 @@ class AdapterHolder {
         return playlistAdapter;
     }
 
-    final DataMemberSerializer getStatisticsAdapter() {
-        if (calendarConverter == null)
-            calendarConverter = new DataMemberSerializer();
-        return calendarConverter;
+    final DataMemberSerializer getDataMemberAdapter() {
+        if (dataMemberConverter == null)
+            dataMemberConverter = new DataMemberSerializer();
+        return dataMemberConverter;
     }
 
-    final PhoneNumberAdapter getBatteryAdapter() {
-        if (contactPhotoConverter == null)
-            contactPhotoConverter = new PhoneNumberAdapter();
-        return contactPhotoConverter;
+    final PhoneNumberAdapter getPhoneNumberAdapter() {
+        if (phoneNumberAdapter == null)
+            phoneNumberAdapter = new PhoneNumberAdapter();
+        return phoneNumberAdapter;
     }
 
     final NotifyAdapter getNotifyAdapter() {
@@ -125,10 +122,10 @@ class AdapterHolder {
         return notifyAdapter;
     }
 
-    final ImeSerializer getMediaAdapter() {
-        if (intentConverter == null)
-            intentConverter = new ImeSerializer();
-        return intentConverter;
+    final ImeSerializer getImeAdapter() {
+        if (imeConverter == null)
+            imeConverter = new ImeSerializer();
+        return imeConverter;
     }
 
     final AccountAdapter getAccountAdapter() {
@@ -137,37 +134,25 @@ class AdapterHolder {
         return accountAdapter;
     }
 
-    /**
-     * Returns an ImageSerializer; the field and getter keep the adapter naming.
-     */
-    final ImageSerializer getStorageInfoAdapter() {
+    final ImageSerializer getImageAdapter() {
         if (imageAdapter == null)
             imageAdapter = new ImageSerializer();
         return imageAdapter;
     }
 
-    /**
-     * Returns an AudioConverter under the adapter name.
-     */
-    final AudioConverter getConfirmOnPhoneAdapter() {
+    final AudioConverter getAudioAdapter() {
         if (audioAdapter == null)
             audioAdapter = new AudioConverter();
         return audioAdapter;
     }
 
-    /**
-     * Returns a VideoConverter under the adapter name.
-     */
-    final VideoConverter getStatusAdapter() {
+    final VideoConverter getVideoAdapter() {
         if (videoAdapter == null)
             videoAdapter = new VideoConverter();
         return videoAdapter;
     }
 
-    /**
-     * Returns an InstalledAppInfoSerializer under the adapter name.
-     */
-    final InstalledAppInfoSerializer getMobileGoImeAdapter() {
+    final InstalledAppInfoSerializer getInstalledAppAdapter() {
         if (installedAppAdapter == null)
             installedAppAdapter = new InstalledAppInfoSerializer();
         return installedAppAdapter;
@@ -180,7 +165,7 @@ class AdapterHolder {
         return screenSettingsAdapter;
     }
 
-    final BookmarkAdapter getPackageChangeAdapter() {
+    final BookmarkAdapter getBookmarkAdapter() {
         if (bookmarkConverter == null)
             bookmarkConverter = new BookmarkAdapter();
         return bookmarkConverter;
@@ -189,10 +174,10 @@ class AdapterHolder {
     /**
      * Unlike the other getters these two are public rather than package-private final.
      */
-    public AlarmClockConverter getMediaLibraryAdapter() {
-        if (albumConverter == null)
-            albumConverter = new AlarmClockConverter();
-        return albumConverter;
+    public AlarmClockConverter getAlarmClockAdapter() {
+        if (alarmClockConverter == null)
+            alarmClockConverter = new AlarmClockConverter();
+        return alarmClockConverter;
     }
 
     public BlockedNumberAdapter getBlacklistConverter() {

@@ -165,7 +165,7 @@ public class IqCommandSerializer extends BaseConverter {
 				callback = adapters.getContactsAdapter();
 				break;
 			case contactgroup:
-				callback = adapters.getCallAdapter();
+				callback = adapters.getContactGroupAdapter();
 				break;
 			case account:
 				callback = adapters.getAccountAdapter();
@@ -178,44 +178,44 @@ public class IqCommandSerializer extends BaseConverter {
 				callback = adapters.getCallLogAdapter();
 				break;
 			case call:
-				callback = adapters.getBatteryAdapter();
+				callback = adapters.getPhoneNumberAdapter();
 				break;
 			case wallpaper:
-				callback = adapters.getPackageAdapter();
+				callback = adapters.getWallpaperAdapter();
 				break;
 			case filestream:
-				callback = adapters.getScreenAdapter();
+				callback = adapters.getFileStreamAdapter();
 				break;
 			case playlist:
 				callback = adapters.getPlaylistAdapter();
 				break;
 			case event:
 			case calendar:
-				callback = adapters.getMediaScannerAdapter();
+				callback = adapters.getCalendarEventAdapter();
 				break;
 			case datamember:
-				callback = adapters.getStatisticsAdapter();
+				callback = adapters.getDataMemberAdapter();
 				break;
 			case notify:
 				callback = adapters.getNotifyAdapter();
 				break;
 			case installedappinfo:
-				callback = adapters.getMobileGoImeAdapter();
+				callback = adapters.getInstalledAppAdapter();
 				break;
 			case ftp:
 				callback = new FtpSerializer();
 				break;
 			case file:
-				callback = adapters.getDeviceInfoAdapter();
+				callback = adapters.getFileAdapter();
 				break;
 			case image: 
-				callback = adapters.getStorageInfoAdapter();
+				callback = adapters.getImageAdapter();
 				break;
 			case audio:
-				callback = adapters.getConfirmOnPhoneAdapter();
+				callback = adapters.getAudioAdapter();
 				break;
 			case video:
-				callback = adapters.getStatusAdapter();
+				callback = adapters.getVideoAdapter();
 				break;
 			case pcinfo:
 				callback = adapters.getPcInfoAdapter();
@@ -233,16 +233,16 @@ public class IqCommandSerializer extends BaseConverter {
 				callback = new MediaScannerAdapter();
 				break;
 			case mobilegoime:
-				callback = adapters.getMediaAdapter();
+				callback = adapters.getImeAdapter();
 				break;
 			case mirror:
 				callback = adapters.getScreenSettingsAdapter();
 				break;
 			case bookmark: 
-				callback = adapters.getPackageChangeAdapter();
+				callback = adapters.getBookmarkAdapter();
 				break;
 			case alarmclock:
-				callback = adapters.getMediaLibraryAdapter();
+				callback = adapters.getAlarmClockAdapter();
 				break;
 			case blocked:
 				callback  =adapters.getBlacklistConverter();
@@ -332,7 +332,7 @@ public class IqCommandSerializer extends BaseConverter {
                         if ("contact".equals(key)) {
                             target = context.convertAnother(null, Contact.class , adapters.getContactsAdapter());
                         } else if ("contactgroup".equals(key)) {
-                            target = context.convertAnother(null, ContactGroup.class , adapters.getCallAdapter());
+                            target = context.convertAnother(null, ContactGroup.class , adapters.getContactGroupAdapter());
                         } else if ("sms".equals(key)) { 
                             target = context.convertAnother(null, SmsMessage2.class, adapters.getSmsAdapter());
                         } else if ("thread".equals(key)) {
@@ -342,15 +342,15 @@ public class IqCommandSerializer extends BaseConverter {
                         } else if ("playlist".equals(key)) {
                             target = context.convertAnother(null, PackageSizeObserver.class , adapters.getPlaylistAdapter());
                         } else if ("event".equals(key)) {
-                            target = context.convertAnother(null, RawContact.class , adapters.getMediaScannerAdapter());
+                            target = context.convertAnother(null, RawContact.class , adapters.getCalendarEventAdapter());
                         } else if ("calendar".equals(key)) {
-                            target = context.convertAnother(null, RawContact.class , adapters.getMediaScannerAdapter());
+                            target = context.convertAnother(null, RawContact.class , adapters.getCalendarEventAdapter());
                         } else if ("datamember".equals(key)) {
-                            target = context.convertAnother(null, DataMember.class, adapters.getStatisticsAdapter());
+                            target = context.convertAnother(null, DataMember.class, adapters.getDataMemberAdapter());
                         } else if ("notify".equals(key)) {
                             target = context.convertAnother(null, NotifyData.class , adapters.getNotifyAdapter());
                         } else if ("installedappinfo".equals(key)) {
-                            target = context.convertAnother(null, AppInfo.class, adapters.getMobileGoImeAdapter());
+                            target = context.convertAnother(null, AppInfo.class, adapters.getInstalledAppAdapter());
                         } else if ("ftp".equals(key)) {
                         	target = context.convertAnother(null, FtpConfig.class, new FtpSerializer());
                         } else if ("calllog".equals(key)) {
@@ -358,31 +358,31 @@ public class IqCommandSerializer extends BaseConverter {
                         } else if ("pcinfo".equals(key)) {
                             target = context.convertAnother(null, Syncer.class, adapters.getPcInfoAdapter());
                         } else if ("call".equals(key)) {
-                        	target = context.convertAnother(null, CallInfo.class, adapters.getBatteryAdapter());
+                        	target = context.convertAnother(null, CallInfo.class, adapters.getPhoneNumberAdapter());
                         } else if ("filestream".equals(key)) {
-                            target = context.convertAnother(null, FileEntry.class, adapters.getScreenAdapter());
+                            target = context.convertAnother(null, FileEntry.class, adapters.getFileStreamAdapter());
                         } else if ("file".equals(key)) {
-                            target = context.convertAnother(null, FileInfo.class, adapters.getDeviceInfoAdapter());
+                            target = context.convertAnother(null, FileInfo.class, adapters.getFileAdapter());
                         } else if ("wallpaper".equals(key)) {
-                            target = context.convertAnother(null, WallpaperInfo.class, adapters.getPackageAdapter());
+                            target = context.convertAnother(null, WallpaperInfo.class, adapters.getWallpaperAdapter());
                         } else if ("video".equals(key)) { 
-							target = context.convertAnother(null, VideoInfo.class, adapters.getStatusAdapter());
+							target = context.convertAnother(null, VideoInfo.class, adapters.getVideoAdapter());
 						} else if ("audio".equals(key)) { 
-							target = context.convertAnother(null, AudioInfo.class, adapters.getConfirmOnPhoneAdapter());
+							target = context.convertAnother(null, AudioInfo.class, adapters.getAudioAdapter());
 						} else if ("image".equals(key)) { 
-							target = context.convertAnother(null, ImageInfo.class, adapters.getStorageInfoAdapter());
+							target = context.convertAnother(null, ImageInfo.class, adapters.getImageAdapter());
 						} else if ("soundsetting".equals(key)) { 
 							target = context.convertAnother(null, RingtoneSetting.class, new SoundSettingConverter());
 						} else if ("mediascanner".equals(key)) { 
 							target = context.convertAnother(null, ResultHolder.class, new MediaScannerAdapter());
 						} else if ("ime".equals(key)) { 
-							target = context.convertAnother(null, ImeInfo.class, adapters.getMediaAdapter());
+							target = context.convertAnother(null, ImeInfo.class, adapters.getImeAdapter());
 						} else if ("mirror".equals(key)) {
 							target = context.convertAnother(null, MirrorInfo.class, adapters.getScreenSettingsAdapter());
 						} else if ("bookmark".equals(key)) { 
-							target = context.convertAnother(null, Bookmark.class, adapters.getPackageChangeAdapter());
+							target = context.convertAnother(null, Bookmark.class, adapters.getBookmarkAdapter());
 						} else if ("alarmclock".equals(key)) { 
-							target = context.convertAnother(null, Alarm.class, adapters.getMediaLibraryAdapter());
+							target = context.convertAnother(null, Alarm.class, adapters.getAlarmClockAdapter());
 						} else if ("blocked".equals(key)) { 
 							target = context.convertAnother(null, BlockedInfo.class, adapters.getBlacklistConverter());
 						}
