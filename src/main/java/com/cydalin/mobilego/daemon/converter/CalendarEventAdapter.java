@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public class CalendarEventAdapter extends BaseConverter {
 	private void writeReminders(ArrayList<EventReminder> reminders,
-			String reminder, HierarchicalStreamWriter writer) {
+			String tag, HierarchicalStreamWriter writer) {
 		// Null and empty lists both write nothing, so the reader can never tell them apart.
 		if (reminders == null || reminders.size() == 0) {
 			return;
 		}
 
-		writer.startNode(reminder);
+		writer.startNode(tag);
 
 		for (EventReminder item : reminders) {
 			writer.startNode("item");
@@ -66,12 +66,12 @@ public class CalendarEventAdapter extends BaseConverter {
 	}
 
 	private void writeAttendees(ArrayList<Relation> attendees,
-			String attendeese, HierarchicalStreamWriter writer) {
+			String tag, HierarchicalStreamWriter writer) {
 		if (attendees == null || attendees.size() == 0) {
 			return;
 		}
 
-		writer.startNode(attendeese);
+		writer.startNode(tag);
 
 		for (Relation item : attendees) {
 			writer.startNode("item");
@@ -121,13 +121,13 @@ public class CalendarEventAdapter extends BaseConverter {
 		return attendees;
 	}
 
-	private void writeAlerts(ArrayList<GroupMembership> alerts, String alertee,
+	private void writeAlerts(ArrayList<GroupMembership> alerts, String tag,
 			HierarchicalStreamWriter writer) {
 		if (alerts == null || alerts.size() == 0) {
 			return;
 		}
 
-		writer.startNode(alertee);
+		writer.startNode(tag);
 
 		for (GroupMembership item : alerts) {
 			writer.startNode("item");

@@ -167,15 +167,15 @@ public class ContactSerializer extends BaseConverter {
 			rd.moveDown();
 			if ("item".equals(rd.getNodeName())) {
 				AddressData item = new AddressData();
-				// nil counts what was set on the item: one for an id, one for a label, one for
+				// found counts what was set on the item: one for an id, one for a label, one for
 				// each recognised child.
-				int nil = 0;
+				int found = 0;
 				readIdState(rd, item);
 				if (item.getId() != null)
-					nil++;
+					found++;
 				item.label = rd.getAttribute("name");
 				if (item.label != null)
-					nil++;
+					found++;
 				while (rd.hasMoreChildren()) {
 					rd.moveDown();
 					String n = rd.getNodeName();
@@ -197,13 +197,13 @@ public class ContactSerializer extends BaseConverter {
 					} else if ("neighborhood".equals(n)) {
 						item.neighborhood = v;
 					} else
-						nil--;
+						found--;
 					rd.moveUp();
-					nil++;
+					found++;
 				}
 				// An item with no id, label or known field is dropped; for example a lone unknown
 				// child gives minus one plus one, which is zero.
-				if (nil > 0)
+				if (found > 0)
 					list.add(item);
 			}
 			rd.moveUp();
@@ -242,13 +242,13 @@ public class ContactSerializer extends BaseConverter {
 				Organization item = new Organization();
 				// Same counting as for addresses: an organization with no id, label or known field
 				// is not kept.
-				int nil = 0;
+				int found = 0;
 				readIdState(rd, item);
 				if (item.getId() != null)
-					nil++;
+					found++;
 				item.label = rd.getAttribute("name");
 				if (item.label != null)
-					nil++;
+					found++;
 
 				while (rd.hasMoreChildren()) {
 					rd.moveDown();
@@ -269,11 +269,11 @@ public class ContactSerializer extends BaseConverter {
 					} else if ("officelocation".equals(n)) {
 						item.officeLocation = v;
 					} else
-						nil--;
+						found--;
 					rd.moveUp();
-					nil++;
+					found++;
 				}
-				if (nil > 0)
+				if (found > 0)
 					list.add(item);
 			}
 			rd.moveUp();

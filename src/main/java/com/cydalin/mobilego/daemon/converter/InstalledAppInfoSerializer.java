@@ -30,7 +30,7 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 
 
 	@Override
-	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext arg1) {
+	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
 		AppInfo info = new AppInfo();
 		while (reader.hasMoreChildren()) {
 			reader.moveDown();
@@ -49,7 +49,7 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 	}
 
 	@Override
-	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext arg2) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		AppInfo app = (AppInfo) object;
 		writer.startNode("installedappinfo");
 		// A null type writes an empty element.
@@ -88,7 +88,7 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 						writeField("datasize", app.dataSize, writer);
 					}
 					if (!app.permissions.isEmpty()) {
-						String temp = "";
+						String matchedPermissions = "";
 						// binarySearch needs a sorted array, so the sort has to come first.
 						Arrays.sort(requiredPermissions);
 						for (String p : (List<String>) app.permissions) {
@@ -97,13 +97,13 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 								// Matches are joined with a trailing ";", for example two matches
 								// give
 								// "android.permission.CALL_PHONE;android.permission.SEND_SMS;".
-								temp += p + ";";
+								matchedPermissions += p + ";";
 							}
 						}
 						// If no permission matches, the field is left out entirely instead of
 						// being written empty.
-						if (!TextUtils.isEmpty(temp)) {
-							writeField("permissions", temp, writer);
+						if (!TextUtils.isEmpty(matchedPermissions)) {
+							writeField("permissions", matchedPermissions, writer);
 						}
 					}
 				}
@@ -118,8 +118,8 @@ public class InstalledAppInfoSerializer extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class arg) {
-		return AppInfo.class.isAssignableFrom(arg);
+	public boolean canConvert(Class type) {
+		return AppInfo.class.isAssignableFrom(type);
 	}
 
 }

@@ -63,9 +63,9 @@ public class IqCommandSerializer extends BaseConverter {
         if (commandType != null) {
             writer.addAttribute("ns", commandType.name());
         }
-        String message = command.getFirstArg();
-        if (message != null) {
-            writer.addAttribute("code", message);
+        String code = command.getFirstArg();
+        if (code != null) {
+            writer.addAttribute("code", code);
         }
         if (command.getSecondArg() != null) {
             writer.setValue(command.getSecondArg());
@@ -157,104 +157,104 @@ public class IqCommandSerializer extends BaseConverter {
                 context.convertAnother(results[0], new SoundSettingConverter());
             
             
-            BaseConverter callback = null;
+            BaseConverter converter = null;
             // The converter chosen for each type must stay in line with the one used for the same
             // key when parsing; types without a case produce no child elements.
             switch (cmd) {
 			case contact:
-				callback = adapters.getContactsAdapter();
+				converter = adapters.getContactsAdapter();
 				break;
 			case contactgroup:
-				callback = adapters.getContactGroupAdapter();
+				converter = adapters.getContactGroupAdapter();
 				break;
 			case account:
-				callback = adapters.getAccountAdapter();
+				converter = adapters.getAccountAdapter();
 				break;
 			case sms:
 			case thread:
-				callback = adapters.getSmsAdapter();
+				converter = adapters.getSmsAdapter();
 				break;
 			case calllog:
-				callback = adapters.getCallLogAdapter();
+				converter = adapters.getCallLogAdapter();
 				break;
 			case call:
-				callback = adapters.getPhoneNumberAdapter();
+				converter = adapters.getPhoneNumberAdapter();
 				break;
 			case wallpaper:
-				callback = adapters.getWallpaperAdapter();
+				converter = adapters.getWallpaperAdapter();
 				break;
 			case filestream:
-				callback = adapters.getFileStreamAdapter();
+				converter = adapters.getFileStreamAdapter();
 				break;
 			case playlist:
-				callback = adapters.getPlaylistAdapter();
+				converter = adapters.getPlaylistAdapter();
 				break;
 			case event:
 			case calendar:
-				callback = adapters.getCalendarEventAdapter();
+				converter = adapters.getCalendarEventAdapter();
 				break;
 			case datamember:
-				callback = adapters.getDataMemberAdapter();
+				converter = adapters.getDataMemberAdapter();
 				break;
 			case notify:
-				callback = adapters.getNotifyAdapter();
+				converter = adapters.getNotifyAdapter();
 				break;
 			case installedappinfo:
-				callback = adapters.getInstalledAppAdapter();
+				converter = adapters.getInstalledAppAdapter();
 				break;
 			case ftp:
-				callback = new FtpSerializer();
+				converter = new FtpSerializer();
 				break;
 			case file:
-				callback = adapters.getFileAdapter();
+				converter = adapters.getFileAdapter();
 				break;
 			case image: 
-				callback = adapters.getImageAdapter();
+				converter = adapters.getImageAdapter();
 				break;
 			case audio:
-				callback = adapters.getAudioAdapter();
+				converter = adapters.getAudioAdapter();
 				break;
 			case video:
-				callback = adapters.getVideoAdapter();
+				converter = adapters.getVideoAdapter();
 				break;
 			case pcinfo:
-				callback = adapters.getPcInfoAdapter();
+				converter = adapters.getPcInfoAdapter();
 				break;
 			case daemon:
-				callback = new DaemonSerializer();
+				converter = new DaemonSerializer();
 				break;
 			case daemonroot:
-				callback = new DaemonRootSerializer();
+				converter = new DaemonRootSerializer();
 				break;
 			case storageinfo:
-				callback = new StorageInfoConverter();
+				converter = new StorageInfoConverter();
 				break;
 			case mediascanner:
-				callback = new MediaScannerAdapter();
+				converter = new MediaScannerAdapter();
 				break;
 			case mobilegoime:
-				callback = adapters.getImeAdapter();
+				converter = adapters.getImeAdapter();
 				break;
 			case mirror:
-				callback = adapters.getScreenSettingsAdapter();
+				converter = adapters.getScreenSettingsAdapter();
 				break;
 			case bookmark: 
-				callback = adapters.getBookmarkAdapter();
+				converter = adapters.getBookmarkAdapter();
 				break;
 			case alarmclock:
-				callback = adapters.getAlarmClockAdapter();
+				converter = adapters.getAlarmClockAdapter();
 				break;
 			case blocked:
-				callback  =adapters.getBlacklistConverter();
+				converter  =adapters.getBlacklistConverter();
 				break;
 			default:
 				break;
 			}
             
 			// Each target is written with the same converter, in array order.
-			if (callback != null) {
-				for (Model line : results) {
-					context.convertAnother(line, callback);
+			if (converter != null) {
+				for (Model result : results) {
+					context.convertAnother(result, converter);
 				}
 			}
         } catch (Exception e) {

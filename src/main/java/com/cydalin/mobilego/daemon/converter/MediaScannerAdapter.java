@@ -70,7 +70,7 @@ public class MediaScannerAdapter extends BaseConverter {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        ResultHolder folder = new ResultHolder();
+        ResultHolder result = new ResultHolder();
 
         // Only "path" and "mimetype" are read back; all other children are skipped.
         while (reader.hasMoreChildren()) {
@@ -78,13 +78,13 @@ public class MediaScannerAdapter extends BaseConverter {
             String tag = reader.getNodeName();
             String value = reader.getValue();
             if ("path".equals(tag)) {
-                folder.setLabel(value);
+                result.setLabel(value);
             } else if ("mimetype".equals(tag)) {
-                folder.setValue(value);
+                result.setValue(value);
             }
             reader.moveUp();
         }
-        return folder;
+        return result;
     }
 
     @Override
