@@ -2,7 +2,6 @@ package com.cydalin.mobilego.daemon.converter;
 
 import com.cydalin.mobilego.daemon.target.AddressData;
 import com.cydalin.mobilego.daemon.target.Attribute;
-import com.cydalin.mobilego.daemon.target.ChangeRecord;
 import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.ContactPhoto;
 import com.cydalin.mobilego.daemon.target.LabeledData;
@@ -406,8 +405,8 @@ public class ContactSerializer extends BaseConverter {
 		if (obj != null) {
 			ct = (Contact) obj;
 			wr.startNode("contact");
-			// Contact is cast to ChangeRecord so the identity and change state are written.
-			writeIdentityState((ChangeRecord) ct, wr);
+			// The contact's identity and change state are written.
+			writeIdentityState(ct, wr);
 			writeAccount(ct, wr);
 			// contactid is written here, but the reader has no branch for it, so it is lost on
 			// reading.

@@ -93,10 +93,9 @@ public class StorageInfoConverter extends BaseConverter {
         if(Build.VERSION.SDK_INT < 19) {
             return true;
         }
-        boolean cond = !path.startsWith("/storage/extSdCard") &&
+        return !path.startsWith("/storage/extSdCard") &&
                        !path.startsWith("/storage/sdcard1") &&
                        !path.startsWith("/storage/external_SD") &&
                        !path.startsWith("/storage/ext_sd");
-        return cond;
     }
 }
