@@ -90,7 +90,7 @@ public class StorageInfoConverter extends BaseConverter {
      */
     public boolean isPathWritable(String path)
     {
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         return !path.startsWith("/storage/extSdCard") &&
