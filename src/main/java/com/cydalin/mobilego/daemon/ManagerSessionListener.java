@@ -7,24 +7,24 @@ import android.util.Log;
  */
 class ManagerSessionListener implements SessionListener {
 
-    final DaemonConnectionManager outer;
+    final DaemonConnectionManager manager;
 
-    ManagerSessionListener(DaemonConnectionManager outer) {
-        this.outer = outer;
+    ManagerSessionListener(DaemonConnectionManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onSessionEnd(MobileGoConnection conn) {
         Log.d("Con", "OnSessonEnd, conection type: " + conn.getConnectionType().toString());
         // The wake lock is dropped on any session end even if other sessions remain active.
-        outer.setWakeLock(false);
-        outer.removeConnection(conn);
+        manager.setWakeLock(false);
+        manager.removeConnection(conn);
     }
 
     @Override
     public void onSessionStart(String connectMode) {
         // State 0 marks a session start in the connection broadcast, and 3 marks a stop.
-        outer.sendConnectionBroadcast(0, ConnectionType.fromName(connectMode));
-        outer.setWakeLock(true);
+        manager.sendConnectionBroadcast(0, ConnectionType.fromName(connectMode));
+        manager.setWakeLock(true);
     }
 }

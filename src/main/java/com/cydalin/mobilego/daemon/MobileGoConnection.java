@@ -17,8 +17,8 @@ public class MobileGoConnection {
     private Context context;
 
     CmdChannel cmdChannel;
-    private CommandRouter commandServer;
-    private XmlConverter commandSender;
+    private CommandRouter commandRouter;
+    private XmlConverter converter;
 
     SessionListener listener;
 
@@ -28,9 +28,9 @@ public class MobileGoConnection {
 
         this.context = context;
 
-        commandServer = new CommandRouter(context);
-        commandSender = new XmlConverter(commandServer);
-        cmdChannel = new CmdChannel(commandSender);
+        commandRouter = new CommandRouter(context);
+        converter = new XmlConverter(commandRouter);
+        cmdChannel = new CmdChannel(converter);
     }
 
     /**
@@ -39,8 +39,8 @@ public class MobileGoConnection {
      */
     public int connect(SocketConnection socket) {
 
-        commandServer.initHandlers();
-        commandServer.setListener(new CommandEventListener(this));
+        commandRouter.initHandlers();
+        commandRouter.setListener(new CommandEventListener(this));
 
         return cmdChannel.startConnection(socket);
     }
@@ -65,8 +65,8 @@ public class MobileGoConnection {
             cmdChannel.stopConnection();
         }
 
-        if (commandServer != null) {
-            commandServer.releaseHandlers();
+        if (commandRouter != null) {
+            commandRouter.releaseHandlers();
         }
     }
 
