@@ -34,7 +34,7 @@ public class DaemonBinder extends Binder {
                 break;
             case 2: // stop all connections
                 MobileGoLog.verbose("MogileGoDaemonBinder::onTransact, stop connect");
-                control.start();
+                control.stop();
                 break;
             case 3: // query connected state
                 boolean isConnected = control.isConnected();

@@ -1,11 +1,11 @@
 package com.cydalin.mobilego.daemon;
 
 /**
- * Calling start tears the daemon down; see DaemonControlAdapter.
+ * Calling stop tears the daemon down; see DaemonControlAdapter.
  */
 public interface DaemonControl {
 
-    int start();
+    int stop();
 
     ConnectionType getConnectionType();
 

@@ -1,7 +1,7 @@
 package com.cydalin.mobilego.daemon;
 
 /**
- * Binder-facing control. Its start tears the daemon down rather than starting it.
+ * Binder-facing control. Its stop tears the daemon down.
  */
 class DaemonControlAdapter implements DaemonControl {
 
@@ -12,7 +12,7 @@ class DaemonControlAdapter implements DaemonControl {
     }
 
     @Override
-    public int start() {
+    public int stop() {
         owner.requestStop();
         owner.stopDaemonService();
         return 0;
