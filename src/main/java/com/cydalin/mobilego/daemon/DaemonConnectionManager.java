@@ -28,14 +28,14 @@ public class DaemonConnectionManager extends ConnectionBase {
 
     TcpServer cmdServer;
     private Context appContext;
-    private List connections;
+    private List<MobileGoConnection> connections;
     private WakeLock wakeLock;
 
     public DaemonConnectionManager(Context appContext) {
         super(appContext);
 
         this.appContext = appContext;
-        connections = new ArrayList<Object>();
+        connections = new ArrayList<MobileGoConnection>();
     }
 
     /**
@@ -174,7 +174,7 @@ public class DaemonConnectionManager extends ConnectionBase {
             // The size is read once, so conn.close must not remove entries from this list while it
             // runs.
             for(int i = 0, size = connections.size(); i < size; i++) {
-                MobileGoConnection conn = (MobileGoConnection)connections.get(i);
+                MobileGoConnection conn = connections.get(i);
                 conn.close();
             }
             connections.clear();
@@ -200,8 +200,8 @@ public class DaemonConnectionManager extends ConnectionBase {
 
         ConnectionType type = ConnectionType.unknown;
         for(int i = 0; i < count; ++i) {
-            if (((MobileGoConnection)connections.get(i)).isSessionActive()) {
-                type = ((MobileGoConnection)connections.get(i)).getConnectionType();
+            if (connections.get(i).isSessionActive()) {
+                type = connections.get(i).getConnectionType();
                 break;
             }
         }
@@ -213,7 +213,7 @@ public class DaemonConnectionManager extends ConnectionBase {
         int count = connections.size();
         boolean isConnected = false;
         for(int i = 0; i < count; ++i) {
-            if (((MobileGoConnection)connections.get(i)).isSessionActive()) {
+            if (connections.get(i).isSessionActive()) {
                 isConnected = true;
                 break;
             }
