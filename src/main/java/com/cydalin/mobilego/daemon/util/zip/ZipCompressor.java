@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 public class ZipCompressor {
     private static final String TAG = ZipCompressor.class.getSimpleName();
-    List filePaths = new ArrayList();
+    List<String> filePaths = new ArrayList<String>();
     private boolean needsChmod = false;
     private RootUtil shell = new RootUtil();
     private Map<String, String> oldModes = new HashMap<String, String>();
@@ -48,46 +48,36 @@ public class ZipCompressor {
     }
 
     //递归遍历文件目录
-    public void collectFiles(String file) {
+    public void collectFiles(String path) {
         int i = 0;
-        File mFile = new File(file);
-        if (mFile.isFile()) {
-            this.filePaths.add(mFile.getAbsolutePath());
-            if (!mFile.canRead()) {
+        File file = new File(path);
+        if (file.isFile()) {
+            this.filePaths.add(file.getAbsolutePath());
+            if (!file.canRead()) {
                 this.needsChmod = true;
-                keepMode(mFile.getAbsolutePath());
-                this.shell.makeReadable(mFile.getAbsolutePath());
+                keepMode(file.getAbsolutePath());
+                this.shell.makeReadable(file.getAbsolutePath());
                 return;
             }
             return;
         }
-        if (mFile.isDirectory()) {
-            String tag = TAG;
-            StringBuilder pathMessage = new StringBuilder();
-            pathMessage.append("getFilePaths: ");
-            pathMessage.append(mFile.getAbsolutePath());
-            Log.d(tag, pathMessage.toString());
+        if (file.isDirectory()) {
+            Log.d(TAG, "getFilePaths: " + file.getAbsolutePath());
             int attempt = 0;
-            if (mFile.getName().equals("lib") || isAcraReportDir(mFile.getAbsolutePath())) {
+            if (file.getName().equals("lib") || isAcraReportDir(file.getAbsolutePath())) {
                 return;
             }
-            while ((!mFile.canRead() || !mFile.canExecute()) && attempt < 3) {
+            while ((!file.canRead() || !file.canExecute()) && attempt < 3) {
                 this.needsChmod = true;
                 if (attempt > 0) {
-                    tag = TAG;
-                    StringBuilder retryMessage = new StringBuilder();
-                    retryMessage.append("chmod 755 ");
-                    retryMessage.append(mFile.getAbsolutePath());
-                    retryMessage.append("  time : ");
-                    retryMessage.append(attempt + 1);
-                    Log.d(tag, retryMessage.toString());
+                    Log.d(TAG, "chmod 755 " + file.getAbsolutePath() + "  time : " + (attempt + 1));
                 }
-                keepMode(mFile.getAbsolutePath());
-                this.shell.makeExecutable(mFile.getAbsolutePath());
+                keepMode(file.getAbsolutePath());
+                this.shell.makeExecutable(file.getAbsolutePath());
                 SystemClock.sleep(300);
                 attempt++;
             }
-            File[] children = mFile.listFiles();
+            File[] children = file.listFiles();
             if (children != null) {
                 int length = children.length;
                 while (i < length) {
@@ -96,11 +86,7 @@ public class ZipCompressor {
                 }
                 return;
             }
-            tag = TAG;
-            StringBuilder failMessage = new StringBuilder();
-            failMessage.append("list fail : ");
-            failMessage.append(mFile.getAbsolutePath());
-            Log.d(tag, failMessage.toString());
+            Log.d(TAG, "list fail : " + file.getAbsolutePath());
         }
     }
 
@@ -113,23 +99,13 @@ public class ZipCompressor {
         // 获取 目录下所有要压缩的文件列表
         collectFiles(directory);
         if (this.filePaths.size() == 0) {
-            String tag = TAG;
-            StringBuilder emptyMessage = new StringBuilder();
-            emptyMessage.append(directory);
-            emptyMessage.append(" has no files! close socket and return");
-            Log.d(tag, emptyMessage.toString());
+            Log.d(TAG, directory + " has no files! close socket and return");
             connection.close();
             restoreModes();
             this.shell.release();
             return;
         }
-        String countTag = TAG;
-        StringBuilder countMessage = new StringBuilder();
-        countMessage.append(directory);
-        countMessage.append(" has ");
-        countMessage.append(this.filePaths.size());
-        countMessage.append(" to compress and transfer");
-        Log.d(countTag, countMessage.toString());
+        Log.d(TAG, directory + " has " + this.filePaths.size() + " to compress and transfer");
         OutputStream outputStream = connection.getOutputStream();
         if (this.needsChmod)
         {
@@ -140,20 +116,14 @@ public class ZipCompressor {
         long currentTimeMillis = System.currentTimeMillis();
         try {
             byte[] buffer = new byte[1024];
-            for (String filePath : (List<String>) this.filePaths) {
+            for (String filePath : this.filePaths) {
                 int i;
                 File file = new File(filePath);
                 for (i = 0; !file.canRead() && i < 3; i++) {
-                    String retryTag = TAG;
-                    StringBuilder retryMessage = new StringBuilder();
-                    retryMessage.append("last time chmod ");
-                    retryMessage.append(filePath);
-                    retryMessage.append(" ");
-                    retryMessage.append(i + 1);
-                    Log.d(retryTag, retryMessage.toString());
+                    Log.d(TAG, "last time chmod " + filePath + " " + (i + 1));
                     keepMode(filePath);
                     RootUtil.fixPermissions(filePath);
-                    SystemClock.sleep((long) ((i + 1) * 300));
+                    SystemClock.sleep((i + 1) * 300);
                 }
                 if (file.canRead()) {
                     zipOutputStream.putNextEntry(new ZipEntry(filePath.substring(length)));
@@ -171,12 +141,7 @@ public class ZipCompressor {
                     }
                     zipOutputStream.closeEntry();
                 } else {
-                    String failTag = TAG;
-                    StringBuilder failMessage = new StringBuilder();
-                    failMessage.append("can't read : ");
-                    failMessage.append(filePath);
-                    failMessage.append(", so place a flag file");
-                    Log.d(failTag, failMessage.toString());
+                    Log.d(TAG, "can't read : " + filePath + ", so place a flag file");
                     zipOutputStream.putNextEntry(new ZipEntry(filePath.substring(length) + ".fail"));
                     zipOutputStream.closeEntry();
                 }
@@ -186,12 +151,6 @@ public class ZipCompressor {
             zipOutputStream.close();
             this.shell.release();
         }
-        String doneTag = TAG;
-        StringBuilder doneMessage = new StringBuilder();
-        doneMessage.append("compress and transfer ");
-        doneMessage.append(directory);
-        doneMessage.append(" done ");
-        doneMessage.append(System.currentTimeMillis() - currentTimeMillis);
-        Log.d(doneTag, doneMessage.toString());
+        Log.d(TAG, "compress and transfer " + directory + " done " + (System.currentTimeMillis() - currentTimeMillis));
     }
 }
