@@ -27,14 +27,8 @@ public class ZipDecompressor {
             File[] children = file.listFiles();
             int i = 3;
             while (children != null && children.length > 1 && i > 0) {
-                String beginTag = "DecompressDir";
-                StringBuilder beginMessage = new StringBuilder();
-                beginMessage.append("cleanDir: ");
-                beginMessage.append(dirPath);
-                beginMessage.append(" begin  with items : ");
                 int length = children.length;
-                beginMessage.append(length);
-                Log.d(beginTag, beginMessage.toString());
+                Log.d("DecompressDir", "cleanDir: " + dirPath + " begin  with items : " + length);
                 for (int index = 0; index < length; index++) {
                     File child = children[index];
                     if (!child.getName().equals("lib")) {
@@ -42,12 +36,7 @@ public class ZipDecompressor {
                     }
                 }
                 SystemClock.sleep(300);
-                String doneTag = "DecompressDir";
-                StringBuilder doneMessage = new StringBuilder();
-                doneMessage.append("cleanDir : ");
-                doneMessage.append(dirPath);
-                doneMessage.append(" done ");
-                Log.d(doneTag, doneMessage.toString());
+                Log.d("DecompressDir", "cleanDir : " + dirPath + " done ");
                 children = file.listFiles();
                 i--;
             }
@@ -55,33 +44,33 @@ public class ZipDecompressor {
     }
 
     // chown every parent directory of parentPath below rootPath that has not been handled yet
-    private void chownParents(String parentPath, String rootPath, Set set, String usrId) {
-        int indexOf = parentPath.indexOf('/', rootPath.length() + 1);
+    private void chownParents(String parentPath, String rootPath, Set<String> doneDirs, String usrId) {
+        int slash = parentPath.indexOf('/', rootPath.length() + 1);
         while (true) {
-            if (indexOf != -1) {
-                String substring = parentPath.substring(0, indexOf);
-                if (!set.contains(substring)) {
-                    this.shell.chownPath(substring, usrId);
-                    set.add(substring);
+            if (slash != -1) {
+                String dir = parentPath.substring(0, slash);
+                if (!doneDirs.contains(dir)) {
+                    this.shell.chownPath(dir, usrId);
+                    doneDirs.add(dir);
                 }
-                indexOf = parentPath.indexOf('/', indexOf + 1);
+                slash = parentPath.indexOf('/', slash + 1);
             } else {
                 return;
             }
         }
     }
 
-    private void chownWalk(String dirPath, List filePaths, String usrId) {
-        HashSet parentDirs = new HashSet();
-        Set doneDirs = new HashSet();
-        Iterator it = filePaths.iterator();
+    private void chownWalk(String dirPath, List<String> filePaths, String usrId) {
+        HashSet<String> parentDirs = new HashSet<String>();
+        Set<String> doneDirs = new HashSet<String>();
+        Iterator<String> it = filePaths.iterator();
         while (it.hasNext()) {
-            String filePath = (String) it.next();
-            parentDirs.add(filePath.substring(0, filePath.lastIndexOf(47) + 1));
+            String filePath = it.next();
+            parentDirs.add(filePath.substring(0, filePath.lastIndexOf('/') + 1));
         }
         it = parentDirs.iterator();
         while (it.hasNext()) {
-            String parentDir = (String) it.next();
+            String parentDir = it.next();
             if (!doneDirs.contains(parentDir)) {
                 chownParents(parentDir, dirPath, doneDirs, usrId);
             }
@@ -120,54 +109,30 @@ public class ZipDecompressor {
             while (!hasAccess(new File(dirPath)) && i < 3) {
                 i++;
                 RootUtil.setDirMode(dirPath);
-                String tag = "DecompressDir";
-                StringBuilder message = new StringBuilder();
-                message.append("chmod : ");
-                message.append(dirPath);
-                message.append(" -- ");
-                message.append(i);
-                Log.d(tag, message.toString());
+                Log.d("DecompressDir", "chmod : " + dirPath + " -- " + i);
                 SystemClock.sleep(300 * i);
             }
             return;
         }
-        String tag = "DecompressDir";
-        StringBuilder message = new StringBuilder();
-        message.append(dirPath);
-        message.append(" is not dir. abort openMode");
-        Log.d(tag, message.toString());
+        Log.d("DecompressDir", dirPath + " is not dir. abort openMode");
     }
 
     public void decompress(String dirPath, SocketConnection socketConnection, String owner) throws IOException {
-        StringBuilder builder = new StringBuilder();
-        builder.append("decompress: check ");
-        builder.append(dirPath);
-        builder.append(" mode ------start 428");
-        Log.d("DecompressDir", builder.toString());
+        Log.d("DecompressDir", "decompress: check " + dirPath + " mode ------start 428");
         if (!hasAccess(new File(dirPath))) {
             fixDirMode(dirPath);
         }
         if (!hasAccess(new File(dirPath)) && !canCreateIn(dirPath)) {
-            StringBuilder abortMessage = new StringBuilder();
-            abortMessage.append("lack permission , abort : ");
-            abortMessage.append(dirPath);
-            Log.d("DecompressDir", abortMessage.toString());
+            Log.d("DecompressDir", "lack permission , abort : " + dirPath);
             socketConnection.close();
             return;
         }
-        StringBuilder stepMessage = new StringBuilder();
-        stepMessage.append("decompress: check ");
-        stepMessage.append(dirPath);
-        stepMessage.append(" mode ------ok");
-        Log.d("DecompressDir", stepMessage.toString());
+        Log.d("DecompressDir", "decompress: check " + dirPath + " mode ------ok");
         cleanDir(dirPath);
-        stepMessage = new StringBuilder();
-        stepMessage.append("decompress: start --- ");
-        stepMessage.append(dirPath);
-        Log.d("DecompressDir", stepMessage.toString());
+        Log.d("DecompressDir", "decompress: start --- " + dirPath);
         long currentTimeMillis = System.currentTimeMillis();
         ZipInputStream zipInputStream = new ZipInputStream(socketConnection.getInputStream());
-        List extractedFiles = new ArrayList();
+        List<String> extractedFiles = new ArrayList<String>();
         try {
             byte[] buffer = new byte[1024];
             while (true) {
@@ -177,19 +142,11 @@ public class ZipDecompressor {
                 } else if (!nextEntry.isDirectory()) {
                     String name = nextEntry.getName();
                     if (name.endsWith(".fail")) {
-                        StringBuilder ignoreMessage = new StringBuilder();
-                        ignoreMessage.append("ingore flag file : ");
-                        ignoreMessage.append(name);
-                        Log.d("DecompressDir", ignoreMessage.toString());
+                        Log.d("DecompressDir", "ingore flag file : " + name);
                     } else {
                         File file = new File(dirPath, name);
                         if (!isInsideDir(new File(dirPath), file)) {
-                            StringBuilder outsideMessage = new StringBuilder();
-                            outsideMessage.append("ignore entry outside ");
-                            outsideMessage.append(dirPath);
-                            outsideMessage.append(" : ");
-                            outsideMessage.append(name);
-                            Log.d("DecompressDir", outsideMessage.toString());
+                            Log.d("DecompressDir", "ignore entry outside " + dirPath + " : " + name);
                             continue;
                         }
                         extractedFiles.add(file.getAbsolutePath());
@@ -200,10 +157,7 @@ public class ZipDecompressor {
                         try {
                             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
                         } catch (FileNotFoundException e) {
-                            StringBuilder writeFailMessage = new StringBuilder();
-                            writeFailMessage.append(" can't create and write ");
-                            writeFailMessage.append(file.getAbsolutePath());
-                            Log.d("DecompressDir", writeFailMessage.toString());
+                            Log.d("DecompressDir", " can't create and write " + file.getAbsolutePath());
                             continue;
                         }
                         try {
@@ -220,49 +174,26 @@ public class ZipDecompressor {
                     }
                 }
             }
-            StringBuilder doneMessage = new StringBuilder();
-            doneMessage.append("decompress: done --- ");
-            doneMessage.append(dirPath);
-            doneMessage.append(" ");
-            doneMessage.append(System.currentTimeMillis() - currentTimeMillis);
-            Log.d("DecompressDir", doneMessage.toString());
+            Log.d("DecompressDir", "decompress: done --- " + dirPath + " " + (System.currentTimeMillis() - currentTimeMillis));
             long ownerStartMillis = System.currentTimeMillis();
-            builder = new StringBuilder();
-            builder.append("start set owner : ");
-            builder.append(dirPath);
-            Log.d("DecompressDir", builder.toString());
-            builder = new StringBuilder();
-            builder.append("chown -R ");
-            builder.append(owner);
-            builder.append(":");
-            builder.append(owner);
-            builder.append(" ");
-            builder.append(dirPath);
-            String chownCommand = builder.toString();
+            Log.d("DecompressDir", "start set owner : " + dirPath);
+            String chownCommand = "chown -R " + owner + ":" + owner + " " + dirPath;
             if (RootUtil.execChown(chownCommand)) {
-                doneMessage = new StringBuilder();
-                doneMessage.append("done! ");
-                doneMessage.append(chownCommand);
-                Log.d("DecompressDir", doneMessage.toString());
+                Log.d("DecompressDir", "done! " + chownCommand);
             } else if (this.shell.hasBusybox()) {
                 Log.d("DecompressDir", "use buybox chown -R");
                 this.shell.chownWithBusybox(dirPath, owner);
             } else {
                 Log.d("DecompressDir", "can't use chown -R and find no busybox. so walk old way");
-                Iterator it = extractedFiles.iterator();
+                Iterator<String> it = extractedFiles.iterator();
                 while (it.hasNext()) {
-                    this.shell.chownPath((String) it.next(), owner);
+                    this.shell.chownPath(it.next(), owner);
                 }
                 chownWalk(dirPath, extractedFiles, owner);
                 SystemClock.sleep(1000);
                 this.shell.release();
             }
-            StringBuilder ownerDoneMessage = new StringBuilder();
-            ownerDoneMessage.append("set owner done : ");
-            ownerDoneMessage.append(dirPath);
-            ownerDoneMessage.append(" ");
-            ownerDoneMessage.append(System.currentTimeMillis() - ownerStartMillis);
-            Log.d("DecompressDir", ownerDoneMessage.toString());
+            Log.d("DecompressDir", "set owner done : " + dirPath + " " + (System.currentTimeMillis() - ownerStartMillis));
         } finally {
             zipInputStream.close();
         }
