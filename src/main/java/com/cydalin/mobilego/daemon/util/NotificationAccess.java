@@ -21,7 +21,7 @@ public class NotificationAccess {
         // Accessibility service used below API 18, checked by substring in the secure setting.
         final String notificationFetchService = "com.cydalin.mobilego.NotificationFetcherService";
         // Notification listener service used from API 18 on.
-        final String notificationFetchForAndroidL = "com.cydalin.mobilego.MGNotificationListenerService";
+        final String notificationListenerService = "com.cydalin.mobilego.MGNotificationListenerService";
         // Below API 18 there is no notification listener, so accessibility services are checked
         // instead.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -37,7 +37,7 @@ public class NotificationAccess {
             // Reads the secure setting by its raw key name; a match is a substring match on the
             // service name.
             String listenEnabled = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            if(listenEnabled != null && listenEnabled.contains(notificationFetchForAndroidL))
+            if(listenEnabled != null && listenEnabled.contains(notificationListenerService))
             {
                 return true;
             }
