@@ -34,6 +34,6 @@ public class CrashLogCleaner extends LogCleaner {
 	}
 
 	@Override
-	public void handleFiles( File first, File second ){
+	public void handleFiles( File directory, File file ){
 	}
 }

@@ -5,9 +5,9 @@ package com.cydalin.mobilego;
  */
 class DaemonInitTask implements Runnable
 {
-	DaemonInitTask (DaemonService paramDaemonService)
+	DaemonInitTask (DaemonService service)
 	{
-		this.service = paramDaemonService;
+		this.service = service;
 	}
 
 	final DaemonService service;

@@ -5,15 +5,15 @@ package com.cydalin.mobilego;
  */
 class DaemonServiceCallback implements com.cydalin.mobilego.daemon.ConnectionObserver
 {
-	DaemonServiceCallback (DaemonService paramDaemonService)
+	DaemonServiceCallback (DaemonService service)
 	{
-		this.service = paramDaemonService;
+		this.service = service;
 	}
 
 	final DaemonService service;
 
-	public void onConnectionChanged (com.cydalin.mobilego.daemon.ConnectionType paramConnectionType, String paramString)
+	public void onConnectionChanged (com.cydalin.mobilego.daemon.ConnectionType type, String address)
 	{
-		this.service.handleCommand (paramConnectionType, paramString);
+		this.service.handleCommand (type, address);
 	}
 }

@@ -10,14 +10,14 @@ import android.net.Uri;
  */
 class OpenSettingsListener implements DialogInterface.OnClickListener
 {
-	OpenSettingsListener (Activity paramActivity)
+	OpenSettingsListener (Activity activity)
 	{
-		this.activity = paramActivity;
+		this.activity = activity;
 	}
 
 	final Activity activity;
 
-	public void onClick (DialogInterface paramDialogInterface, int paramInt)
+	public void onClick (DialogInterface dialog, int which)
 	{
 		Intent intent = new Intent ("android.settings.APPLICATION_DETAILS_SETTINGS");
 		intent.setData (Uri.fromParts ("package", this.activity.getPackageName (), null));

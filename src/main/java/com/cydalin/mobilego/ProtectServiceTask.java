@@ -7,9 +7,9 @@ import android.util.Log;
  */
 class ProtectServiceTask implements Runnable
 {
-	ProtectServiceTask (ProtectService paramProtectService)
+	ProtectServiceTask (ProtectService service)
 	{
-		this.service = paramProtectService;
+		this.service = service;
 	}
 
 	final ProtectService service;

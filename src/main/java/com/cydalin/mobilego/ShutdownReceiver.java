@@ -9,19 +9,19 @@ import android.content.Intent;
  */
 class ShutdownReceiver extends BroadcastReceiver
 {
-	ShutdownReceiver (DaemonService paramDaemonService)
+	ShutdownReceiver (DaemonService service)
 	{
-		this.service = paramDaemonService;
+		this.service = service;
 	}
 
 	final DaemonService service;
 
-	public void onReceive (Context paramContext, Intent paramIntent)
+	public void onReceive (Context context, Intent intent)
 	{
-		if ("android.intent.action.ACTION_SHUTDOWN".equals (paramIntent.getAction ()))
+		if ("android.intent.action.ACTION_SHUTDOWN".equals (intent.getAction ()))
 		{
 			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService:receive Broadcast Action: shutdown.");
-			paramContext.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
+			context.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
 		}
 	}
 }

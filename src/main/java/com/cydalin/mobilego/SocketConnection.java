@@ -34,11 +34,11 @@ public class SocketConnection {
 	/**
 	 * A timeout of 0 means reads block without limit.
 	 */
-	public void setSoTimeout(int i) throws IOException {
+	public void setSoTimeout(int timeout) throws IOException {
 		if (this.socket != null)
-			this.socket.setSoTimeout(i);
+			this.socket.setSoTimeout(timeout);
 		else
-			this.localSocket.setSoTimeout(i);
+			this.localSocket.setSoTimeout(timeout);
 	}
 
 	public OutputStream getOutputStream() throws IOException {

@@ -29,8 +29,8 @@ public class SocketServer {
 	/**
 	 * Uses a local (Unix domain) socket under this name instead of TCP.
 	 */
-	public SocketServer(String string) throws IOException {
-		this.localServerSocket = new LocalServerSocket(string);
+	public SocketServer(String name) throws IOException {
+		this.localServerSocket = new LocalServerSocket(name);
 	}
 
 	public SocketConnection acceptConnection() throws IOException {
@@ -39,23 +39,23 @@ public class SocketServer {
 		return new SocketConnection(this.localServerSocket.accept());
 	}
 
-	public void setSoTimeout(int i) throws SocketException {
+	public void setSoTimeout(int timeout) throws SocketException {
 		if (this.serverSocket != null)
-			this.serverSocket.setSoTimeout(i);
+			this.serverSocket.setSoTimeout(timeout);
 	}
 
 	/**
 	 * Binding, timeout and reuse options apply only to TCP; for a local socket they do nothing.
 	 */
-	public void bind(InetSocketAddress aInetSocketAddress) throws IOException {
+	public void bind(InetSocketAddress address) throws IOException {
 		if (this.serverSocket != null) {
-			this.serverSocket.bind(aInetSocketAddress);
+			this.serverSocket.bind(address);
 		}
 	}
 
-	public void setReuseAddress(boolean b) throws SocketException {
+	public void setReuseAddress(boolean on) throws SocketException {
 		if (this.serverSocket != null) {
-			this.serverSocket.setReuseAddress(b);
+			this.serverSocket.setReuseAddress(on);
 		}
 	}
 

@@ -6,23 +6,23 @@ import android.content.Intent;
 
 class UsbDisconnectReceiver extends BroadcastReceiver
 {
-	UsbDisconnectReceiver (DaemonService paramDaemonService)
+	UsbDisconnectReceiver (DaemonService service)
 	{
-		this.service = paramDaemonService;
+		this.service = service;
 	}
 
 	final DaemonService service;
 
-	public void onReceive (Context paramContext, Intent paramIntent)
+	public void onReceive (Context context, Intent intent)
 	{
 		// Only the exit from USB Mass Storage mode matters here.
-		if (paramIntent.getAction ().equals ("android.intent.action.UMS_DISCONNECTED"))
+		if (intent.getAction ().equals ("android.intent.action.UMS_DISCONNECTED"))
 		{
 			com.cydalin.mobilego.daemon.util.MobileGoLog.verbose ("DaemonService:registerDmsDisMountReciver, receive Broadcast Action: The device has exited USB Mass Storage mode.");
 			// The service is stopped only when the current connection type is USB; other
 			// connection types keep running.
 			if (this.service.backend.getConnectionType () == com.cydalin.mobilego.daemon.ConnectionType.USB)
-				paramContext.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
+				context.stopService (new Intent (this.service.getBaseContext (), DaemonService.class));
 		}
 	}
 }

@@ -21,19 +21,19 @@ public class ReceivedFileStore {
 	private ReceivedFileStore() {
 	}
 
-	private ReceivedFileStore(Context paramContext) {
-		this.context = paramContext;
+	private ReceivedFileStore(Context context) {
+		this.context = context;
 		// 数据库链接工具
-		this.dbHelper = new AppInfoDbHelper(paramContext);
-		this.targetHelper = new ThumbnailDecoder(paramContext);
+		this.dbHelper = new AppInfoDbHelper(context);
+		this.targetHelper = new ThumbnailDecoder(context);
 	}
 
 	/**
 	 * Lazy singleton without locking; the first context given is kept.
 	 */
-	public static ReceivedFileStore getInstance(Context paramContext) {
+	public static ReceivedFileStore getInstance(Context context) {
 		if (instance == null) {
-			instance = new ReceivedFileStore(paramContext);
+			instance = new ReceivedFileStore(context);
 		}
 		return instance;
 	}
