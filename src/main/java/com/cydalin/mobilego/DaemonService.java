@@ -49,7 +49,7 @@ public class DaemonService extends Service {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	final void handleCommand(ConnectionType connectionType, String cmd) {
+	final void onConnectionChanged(ConnectionType connectionType, String address) {
 
 	}
 
@@ -168,7 +168,7 @@ public class DaemonService extends Service {
 		}
 	}
 
-	private void registerCommandListener(){
+	private void registerConnectionCallback(){
 		DaemonServiceCallback daemonCallback = new DaemonServiceCallback(DaemonService.this);
 		// Must run after backend is created in onCreate.
 		this.backend.setCallback( daemonCallback );
@@ -204,7 +204,7 @@ public class DaemonService extends Service {
 		disableUsbMassStorage();
 
 		this.backend = new DaemonConnectionManager(this);
-		registerCommandListener();
+		registerConnectionCallback();
 
 		// daemon initialize thread
 		DaemonInitTask initTask = new DaemonInitTask(this);

@@ -14,6 +14,6 @@ class DaemonServiceCallback implements com.cydalin.mobilego.daemon.ConnectionObs
 
 	public void onConnectionChanged (com.cydalin.mobilego.daemon.ConnectionType type, String address)
 	{
-		this.service.handleCommand (type, address);
+		this.service.onConnectionChanged (type, address);
 	}
 }
