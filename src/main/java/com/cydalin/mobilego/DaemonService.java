@@ -67,10 +67,10 @@ public class DaemonService extends Service {
 		if (enable) {
 			MobileGoLog.verbose("DaemonService:enable power wake lock");
 			if (this.cpuWakeLock == null) {
-				PowerManager mgr = (PowerManager) getSystemService("power");
+				PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
-				// Level 1 is a partial wake lock: the CPU stays on while the screen may turn off.
-				PowerManager.WakeLock newWakeLock = mgr.newWakeLock(1,
+				// A partial wake lock: the CPU stays on while the screen may turn off.
+				PowerManager.WakeLock newWakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 						"mobilego_power_lock");
 				if (!newWakeLock.isHeld()) {
 					newWakeLock.acquire();
@@ -145,7 +145,7 @@ public class DaemonService extends Service {
 
 		// From API 14 the mount service is reached through StorageManager; older versions keep it
 		// in a static Environment field.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			disableUsbMassStorageViaService();
 		} else {
 			try {

@@ -73,15 +73,15 @@ public class AppListStore {
 	 * @return  获取到的对应的表名称
 	 */
 	public String getTableName(int type) {
-		if (type == 0)
+		if (type == TYPE_GAME)
 			return gameTable;
-		if (type == 1)
+		if (type == TYPE_WHITE_LIST)
 			return whiteListTable;
-		if (type == 2)
+		if (type == TYPE_BLACK_LIST)
 			return blackListTable;
-		if (type == 3)
+		if (type == TYPE_USER)
 			return userTable;
-		if (type == 4)
+		if (type == TYPE_ADVANCED)
 			return advancedTable;
 		return null;
 	}
