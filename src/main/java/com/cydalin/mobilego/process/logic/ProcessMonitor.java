@@ -42,17 +42,17 @@ public class ProcessMonitor {
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
     private double getTotalPssMb(List pids) {
 		double total = 0;
-		int mPids[];
+		int pidArray[];
 		try{
-		mPids = new int[pids.size()];
+		pidArray = new int[pids.size()];
 		for (int i = 0; i < pids.size(); i++)
-			mPids[i] = (Integer) pids.get(i);
+			pidArray[i] = (Integer) pids.get(i);
 		Debug.MemoryInfo[] memoryInfoArray = activityManager
-				.getProcessMemoryInfo(mPids);
+				.getProcessMemoryInfo(pidArray);
 
 		double sum = 0;
 		for (int i = 0; i < memoryInfoArray.length; i++)
-			sum += memoryInfoArray[i].getTotalPss() / (double) 1024;
+			sum += memoryInfoArray[i].getTotalPss() / 1024.0;
 		total = NumberUtil.round(sum, 2);
 		}catch(Exception e){
 		}
@@ -60,11 +60,11 @@ public class ProcessMonitor {
 	}
 	/* 计算占用百分比 */
 
-	public static String formatPercent(long PerSize, long TotalSize) {
-		if (PerSize != 0L && TotalSize != 0L) {
+	public static String formatPercent(long partSize, long totalSize) {
+		if (partSize != 0L && totalSize != 0L) {
 			NumberFormat numberformat = NumberFormat.getInstance();
-			numberformat.setMaximumFractionDigits(0x0);
-			return numberformat.format((float) PerSize / TotalSize * 100.0F);
+			numberformat.setMaximumFractionDigits(0);
+			return numberformat.format((float) partSize / totalSize * 100.0F);
 		} else {
 			return null;
 		}
@@ -155,13 +155,13 @@ public class ProcessMonitor {
 	/*
 	 * 判断是否系统应用
 	 */
-	public boolean isSystemApp(int FlagApp) {
+	public boolean isSystemApp(int flags) {
 		boolean flag = false;
 		// Updated system apps also count as system.
-		if ((FlagApp & ApplicationInfo.FLAG_SYSTEM) != 0) {
+		if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 			flag = true;
 		}
-		if ((FlagApp & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+		if ((flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
 			flag = true;
 		}
 		return flag;
@@ -171,11 +171,11 @@ public class ProcessMonitor {
 		return packageName.equals(context.getPackageName());
 	}
 	/* 判断包名是否可以清理，去除系统进程 */
-	public boolean isKillable(String processName,List ignorePackageList) {
-		if (processName.startsWith("com.android")
-				|| processName.startsWith("com.google.android")
-				|| processName.startsWith("android")||ignorePackageList.contains(processName)||isOwnPackage(processName)
-				||processName.contains("launcher"))
+	public boolean isKillable(String packageName,List ignorePackageList) {
+		if (packageName.startsWith("com.android")
+				|| packageName.startsWith("com.google.android")
+				|| packageName.startsWith("android")||ignorePackageList.contains(packageName)||isOwnPackage(packageName)
+				||packageName.contains("launcher"))
 			return false;
 		return true;
 	}
@@ -184,31 +184,29 @@ public class ProcessMonitor {
 	 * Returns MemTotal in kB from the first line of /proc/meminfo, or 0 on read failure.
 	 */
 	public long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
-		long totalMb = 0;
+		String line;
+		long totalKb = 0;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
-			str2 = localBufferedReader.readLine();
+			FileReader fr = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fr, 2048);
+			line = reader.readLine();
 			// Throws StringIndexOutOfBoundsException if the first line lacks "MemTotal:".
-			str2 = str2.substring(str2.indexOf("MemTotal:"));
-			localBufferedReader.close();
+			line = line.substring(line.indexOf("MemTotal:"));
+			reader.close();
 			// Strips all non-digits, so "MemTotal: 2048 kB" becomes 2048.
-			str2 = str2.replaceAll("\\D+", "");
-			totalMb =  Long.parseLong(str2);
+			line = line.replaceAll("\\D+", "");
+			totalKb =  Long.parseLong(line);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return totalMb;
+		return totalKb;
 	}
 	
 	public String getMemoryUsagePercent(){
 		availMemory = getAvailableMemory();
 		totalMemory = getTotalMemory();
 		// Both values are in kB so the ratio is unit-free.
-		String usedPFormat =  formatPercent(totalMemory-availMemory, totalMemory);
-		return usedPFormat;
+		return formatPercent(totalMemory-availMemory, totalMemory);
 	}
 	
 	public void killBackgroundApps(){
@@ -228,17 +226,17 @@ public class ProcessMonitor {
 	 */
 	public String cleanMemory() {
 		//在清理前，给都内存使用率设置的值
-		int availablePercent = Integer.parseInt(getMemoryUsagePercent());
+		int usedPercent = Integer.parseInt(getMemoryUsagePercent());
 		//开始清理内存
 		killBackgroundApps();
 		//在清理后，获得现在内存使用率
-		int availablePercentAfter = Integer.parseInt(getMemoryUsagePercent());
+		int usedPercentAfter = Integer.parseInt(getMemoryUsagePercent());
 		//如果当前内存使用率比清理之前的内存使用率高，将现在的内存使用率设置为之前的那个
-		if(availablePercentAfter>availablePercent){
-			availablePercentAfter = availablePercent;
+		if(usedPercentAfter>usedPercent){
+			usedPercentAfter = usedPercent;
 		}
 
-        return String.valueOf(availablePercentAfter);
+        return String.valueOf(usedPercentAfter);
 	}
 	/*单例模式*/
 	public static synchronized ProcessMonitor getInstance(Context context) {
