@@ -43,7 +43,7 @@ public class AppListStore {
 	private static AppListStore instance = null;
 	private AppInfoDbHelper dbHelper;
 	private Context context;
-	private AppInstallChecker appLogic;
+	private AppInstallChecker installChecker;
 
 	/***
 	 * 初始化数据库信息
@@ -52,7 +52,7 @@ public class AppListStore {
 	public AppListStore(Context context) {
 		this.context = context;
 		//应用信息检测 方法类
-		this.appLogic = AppInstallChecker.getInstance(context);
+		this.installChecker = AppInstallChecker.getInstance(context);
 		this.dbHelper = new AppInfoDbHelper(context);
 	}
 
@@ -120,13 +120,13 @@ public class AppListStore {
 		try {
 			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery(String.format(
-					"select pn from %s", new Object[]{
-							getTableName(type)}), null);
+					"select pn from %s",
+							getTableName(type)), null);
 			while (cursor.moveToNext()) {
 				String pn = cursor.getString(cursor
 						.getColumnIndex(pnColumn));
-				MobileGoLog.verbose("是否已安装--->" + appLogic.isInstalled(pn));
-				if (appLogic.isInstalled(pn))
+				MobileGoLog.verbose("是否已安装--->" + installChecker.isInstalled(pn));
+				if (installChecker.isInstalled(pn))
 					result.add(pn);
 				else
 					deleteApp(pn, type);

@@ -16,7 +16,7 @@ public class ReceivedFileStore {
 	private static ReceivedFileStore instance = null;
 	private AppInfoDbHelper dbHelper;
 	private Context context;
-	ThumbnailDecoder targetHelper;
+	ThumbnailDecoder thumbnailDecoder;
 
 	private ReceivedFileStore() {
 	}
@@ -25,7 +25,7 @@ public class ReceivedFileStore {
 		this.context = context;
 		// 数据库链接工具
 		this.dbHelper = new AppInfoDbHelper(context);
-		this.targetHelper = new ThumbnailDecoder(context);
+		this.thumbnailDecoder = new ThumbnailDecoder(context);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class ReceivedFileStore {
 	 * @return 是否添加成功
 	 */
 	public boolean addReceivedFile(String path) {
-		Object dbhelper = null;
+		SQLiteDatabase db = null;
 		boolean result = true;
 		// The check and the insert are not atomic, so concurrent calls can insert the same path
 		// twice.
@@ -53,15 +53,15 @@ public class ReceivedFileStore {
 				ContentValues values = new ContentValues();
 				values.put("path", path);
 				values.put("isclick", Integer.valueOf(0));
-				dbhelper = this.dbHelper.getWritableDatabase();
-				((SQLiteDatabase) dbhelper).insert("file_received_data", null,
+				db = this.dbHelper.getWritableDatabase();
+				db.insert("file_received_data", null,
 						values);
 			} catch (SQLException e) {
 				e.printStackTrace();
 				result = false;
 			} finally {
-				if (dbhelper != null) {
-					((SQLiteDatabase) dbhelper).close();
+				if (db != null) {
+					db.close();
 				}
 			}
 		}
@@ -73,27 +73,22 @@ public class ReceivedFileStore {
 	 * @param path 文件路径
 	 */
 	public synchronized boolean isReceived(String path) {
-		Object cursor = null;
-		Object dbhelper = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			dbhelper = this.dbHelper.getReadableDatabase();
-			cursor = ((SQLiteDatabase) dbhelper).rawQuery(
+			db = this.dbHelper.getReadableDatabase();
+			cursor = db.rawQuery(
 					String.format("select * from %s where path=?",
-							new Object[] { "file_received_data" }), new String[] { path });
-			boolean bool = false;
-			if (((Cursor) cursor).getCount() > 0) {
-				bool = true;
-			}
-
-			return bool;
+							"file_received_data"), new String[] { path });
+			return cursor.getCount() > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
-				((Cursor) cursor).close();
+				cursor.close();
 			}
-			if (dbhelper != null) {
-				((SQLiteDatabase) dbhelper).close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return false;
