@@ -19,7 +19,7 @@ public class AdjustLightActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
             // A missing "brightness" key yields 0.0, the dimmest setting.
-            float light = (float) (bundle.getFloat("brightness"));
+            float light = bundle.getFloat("brightness");
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = light;
             getWindow().setAttributes(lp);

@@ -96,7 +96,7 @@ public class AndroidDaemon extends Activity
 	}
 
 	private String tag = AndroidDaemon.class.getSimpleName();
-	Queue pendingPermissions = new LinkedList();
+	Queue<String> pendingPermissions = new LinkedList<String>();
 
 	final int resultCode = 10011;
 	/**
@@ -117,7 +117,7 @@ public class AndroidDaemon extends Activity
 			}
 
 			if( pendingPermissions.size() > 0) {
-				String permission = (String)pendingPermissions.poll();
+				String permission = pendingPermissions.poll();
 
 				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					// No rationale means the user chose not to be asked again, so only settings

@@ -29,7 +29,7 @@ public class ChangeDefaultSMSActivity extends Activity {
         RoleManager roleManager = getSystemService(RoleManager.class);
         Intent intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);
 
-        int  result = 1008;
-        startActivityForResult(intent,result);
+        int  requestCode = 1008;
+        startActivityForResult(intent,requestCode);
     }
 }

@@ -3,7 +3,7 @@ package com.cydalin.mobilego;
 import java.io.File;
 import java.util.Comparator;
 
-class FileAgeComparator implements Comparator {
+class FileAgeComparator implements Comparator<File> {
 	final LogCleaner cleaner;
 
 	FileAgeComparator(LogCleaner cleaner) {
@@ -22,8 +22,8 @@ class FileAgeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		return compareModified((File)lhs, (File)rhs);
+	public int compare(File lhs, File rhs) {
+		return compareModified(lhs, rhs);
 	}
 	
 }

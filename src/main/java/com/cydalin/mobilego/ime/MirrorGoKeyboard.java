@@ -67,9 +67,9 @@ public class MirrorGoKeyboard extends InputMethodService implements ImeControlle
     private void broadcastStatus(int status) {
         if (status != imeStatus) {
             imeStatus = status;
-            Intent it = new Intent("android.intent.action.MobileGoImeNotify_BROADCAST");
-            it.putExtra("status", status);
-            sendBroadcast(it);
+            Intent intent = new Intent("android.intent.action.MobileGoImeNotify_BROADCAST");
+            intent.putExtra("status", status);
+            sendBroadcast(intent);
         }
     }
 
@@ -141,7 +141,7 @@ public class MirrorGoKeyboard extends InputMethodService implements ImeControlle
 
     @Override
     public boolean sendText(String text) {
-        return commitText((CharSequence) text);
+        return commitText(text);
     }
 
     //==============================================================================================
@@ -157,12 +157,12 @@ public class MirrorGoKeyboard extends InputMethodService implements ImeControlle
         ImeState.setImeHandler(this);
         // 实例化广播
         usbReceiver = new UsbStateReceiver(this);
-        IntentFilter mFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // 添加广播监听
-        mFilter.addAction("android.hardware.usb.action.USB_STATE");
+        filter.addAction("android.hardware.usb.action.USB_STATE");
         // usbReceiver must stay registered until onDestroy, where it is unregistered; a second
         // unregister would throw.
-        registerReceiver(usbReceiver, mFilter);
+        registerReceiver(usbReceiver, filter);
         broadcastStatus(1);
     }
 
