@@ -27,7 +27,7 @@ public abstract class LogCleaner {
 	}
 
 	/** Configures this cleaner and cleans its folder; a missing folder is left alone. */
-	public void configure(Context context) {
+	public void clean(Context context) {
 		configure(this);
 		if (directory == null) {
 			return;

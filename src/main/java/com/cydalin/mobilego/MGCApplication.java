@@ -9,7 +9,7 @@ public class MGCApplication extends Application {
 		super.onCreate();
 
 		// Configures the crash log cleaner once at process start.
-		CrashLogCleaner.getInstance().configure(this);
+		CrashLogCleaner.getInstance().clean(this);
 	}
 
 }

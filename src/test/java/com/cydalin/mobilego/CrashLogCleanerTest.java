@@ -27,7 +27,7 @@ public class CrashLogCleanerTest {
         }
         new File(dir, "notes.txt").createNewFile();
 
-        CrashLogCleaner.getInstance().configure(RuntimeEnvironment.getApplication());
+        CrashLogCleaner.getInstance().clean(RuntimeEnvironment.getApplication());
 
         String[] left = dir.list();
         Arrays.sort(left);
