@@ -15,16 +15,16 @@ public class ClassLoaderMapper implements Mapper {
     @Override
     public Class loadClass(String name) {
         try {
-            Object loaded;
+            Class loaded;
             // An empty name throws StringIndexOutOfBoundsException here, not ClassLookupException.
             if (name.charAt(0) != '[') {
                 loaded = this.classLoader.loadClass(name);
             } else if (name.endsWith(";")) {
-                loaded = Class.forName(name.toString(), false, this.classLoader);
+                loaded = Class.forName(name, false, this.classLoader);
             } else {
-                loaded = Class.forName(name.toString());
+                loaded = Class.forName(name);
             }
-            return (Class) loaded;
+            return loaded;
         } catch (ClassNotFoundException e) {
             throw new ClassLookupException(name + " : " + e.getMessage());
         }

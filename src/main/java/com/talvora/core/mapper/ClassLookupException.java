@@ -7,7 +7,7 @@ import com.talvora.core.MappingException;
  */
 public class ClassLookupException extends MappingException {
 
-    public ClassLookupException(String s) {
-        super(s);
+    public ClassLookupException(String message) {
+        super(message);
     }
 }
