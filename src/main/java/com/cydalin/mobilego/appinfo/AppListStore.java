@@ -43,7 +43,7 @@ public class AppListStore {
 	private static AppListStore instance = null;
 	private AppInfoDbHelper dbHelper;
 	private Context context;
-	private AppInstallChecker appLogic;
+	private AppInstallChecker installChecker;
 
 	/***
 	 * 初始化数据库信息
@@ -52,7 +52,7 @@ public class AppListStore {
 	public AppListStore(Context context) {
 		this.context = context;
 		//应用信息检测 方法类
-		this.appLogic = AppInstallChecker.getInstance(context);
+		this.installChecker = AppInstallChecker.getInstance(context);
 		this.dbHelper = new AppInfoDbHelper(context);
 	}
 
@@ -73,15 +73,15 @@ public class AppListStore {
 	 * @return  获取到的对应的表名称
 	 */
 	public String getTableName(int type) {
-		if (type == 0)
+		if (type == TYPE_GAME)
 			return gameTable;
-		if (type == 1)
+		if (type == TYPE_WHITE_LIST)
 			return whiteListTable;
-		if (type == 2)
+		if (type == TYPE_BLACK_LIST)
 			return blackListTable;
-		if (type == 3)
+		if (type == TYPE_USER)
 			return userTable;
-		if (type == 4)
+		if (type == TYPE_ADVANCED)
 			return advancedTable;
 		return null;
 	}
@@ -120,13 +120,13 @@ public class AppListStore {
 		try {
 			db = dbHelper.getReadableDatabase();
 			cursor = db.rawQuery(String.format(
-					"select pn from %s", new Object[]{
-							getTableName(type)}), null);
+					"select pn from %s",
+							getTableName(type)), null);
 			while (cursor.moveToNext()) {
 				String pn = cursor.getString(cursor
 						.getColumnIndex(pnColumn));
-				MobileGoLog.verbose("是否已安装--->" + appLogic.isInstalled(pn));
-				if (appLogic.isInstalled(pn))
+				MobileGoLog.verbose("是否已安装--->" + installChecker.isInstalled(pn));
+				if (installChecker.isInstalled(pn))
 					result.add(pn);
 				else
 					deleteApp(pn, type);
