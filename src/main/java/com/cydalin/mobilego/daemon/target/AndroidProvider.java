@@ -3,11 +3,11 @@ package com.cydalin.mobilego.daemon.target;
 import java.io.IOException;
 
 public interface AndroidProvider extends CalendarDataSource {
-    public WallpaperInfo getProvider();
+    public WallpaperInfo getWallpapers();
 
     /**
-     * Writes a value for the rows matched by the where clause.
+     * Sets the wallpaper the key names from the file at value.
      */
-    public boolean writeField(String whereClause, String timestamp) throws IOException ;
+    public boolean setWallpaper(String key, String value) throws IOException ;
 
 }

@@ -34,7 +34,7 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
         boolean success;
         switch (act) {
             case update:
-                success = provider.writeField(info.key, info.value);
+                success = provider.setWallpaper(info.key, info.value);
                 break;
             default:
                 success = false;
@@ -54,7 +54,7 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
         Action act = ((ArgsCommand) request.getCommand()).getArgs().getAction();
         switch (act) {
             case read:
-                WallpaperInfo infoArray = provider.getProvider();
+                WallpaperInfo infoArray = provider.getWallpapers();
                 sendItemResult(request, getCmdType(), infoArray);
                 return;
             default:

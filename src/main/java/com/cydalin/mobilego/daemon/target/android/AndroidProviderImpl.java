@@ -29,7 +29,7 @@ public class AndroidProviderImpl implements AndroidProvider {
     }
 
     @Override
-    public WallpaperInfo getProvider() {
+    public WallpaperInfo getWallpapers() {
         WallpaperInfo info = new WallpaperInfo();
         try {
             info.homeScreenWallpaper = save(WallpaperManager.FLAG_SYSTEM, "homescreenwallpaper");
@@ -81,7 +81,7 @@ public class AndroidProviderImpl implements AndroidProvider {
      * at value; false when there is no such file.
      */
     @Override
-    public boolean writeField(String key, String value) throws IOException {
+    public boolean setWallpaper(String key, String value) throws IOException {
         File file = new File(value);
         if (!file.exists())
             return false;

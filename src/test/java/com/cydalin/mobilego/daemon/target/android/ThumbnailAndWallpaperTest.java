@@ -118,13 +118,13 @@ public class ThumbnailAndWallpaperTest {
         AndroidProviderImpl provider = new AndroidProviderImpl(context);
         File png = imageFile(".png", Bitmap.CompressFormat.PNG);
 
-        assertTrue(provider.writeField("homescreenwallpaper", png.getPath()));
-        assertFalse(provider.writeField("lockscreenwallpaper", png.getPath() + ".gone"));
+        assertTrue(provider.setWallpaper("homescreenwallpaper", png.getPath()));
+        assertFalse(provider.setWallpaper("lockscreenwallpaper", png.getPath() + ".gone"));
 
         ShadowWallpaperManager shadow = shadowOf(WallpaperManager.getInstance(context));
         assertNotNull(shadow.getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNull(shadow.getBitmap(WallpaperManager.FLAG_LOCK));
-        WallpaperInfo info = provider.getProvider();
+        WallpaperInfo info = provider.getWallpapers();
         Bitmap home = BitmapFactory.decodeFile(info.homeScreenWallpaper);
         assertEquals(200, home.getWidth());
         assertNull(info.lockScreenWallpaper);
