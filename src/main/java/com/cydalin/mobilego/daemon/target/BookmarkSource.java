@@ -4,10 +4,10 @@ import java.io.IOException;
 
 public interface BookmarkSource extends CalendarDataSource {
     /**
-     * Returns the source object this bookmark source reads from.
+     * The default sounds of the phone.
      */
-    public RingtoneSetting getSource();
+    public RingtoneSetting getRingtoneSetting();
 
-    public boolean writeItem(RingtoneSetting rs)
+    public boolean setRingtoneSetting(RingtoneSetting setting)
             throws IOException;
 }

@@ -34,7 +34,7 @@ public class SoundSettingCmd extends BaseCmdManager {
             case update:
                 // With no target, update writes nothing but still replies.
                 if (soundSettings != null) {
-                    soundSetting.writeItem(soundSettings);
+                    soundSetting.setRingtoneSetting(soundSettings);
                     break;
                 }
                 break;
@@ -48,7 +48,7 @@ public class SoundSettingCmd extends BaseCmdManager {
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
     protected void handleQuery(Message2 request) {
         BookmarkSource settings = getSoundSettings();
-        RingtoneSetting ringtoneSetting = settings.getSource();
+        RingtoneSetting ringtoneSetting = settings.getRingtoneSetting();
         sendItemResult(request, getCmdType(), ringtoneSetting);
     }
 

@@ -187,7 +187,7 @@ public class RingtoneSetter implements BookmarkSource {
    }
 
    @Override
-   public RingtoneSetting getSource() {
+   public RingtoneSetting getRingtoneSetting() {
       RingtoneSetting setting = new RingtoneSetting();
       // Each field stays unset when the device has no default for that type.
       Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 1);
@@ -216,7 +216,7 @@ public class RingtoneSetter implements BookmarkSource {
     * is ignored and this always returns true unless an IOException escapes.
     */
    @Override
-   public boolean writeItem(RingtoneSetting setting) throws IOException {
+   public boolean setRingtoneSetting(RingtoneSetting setting) throws IOException {
       if(!TextUtils.isEmpty(setting.ringtone) && !this.setDefaultRingtone(setting.ringtone, "is_ringtone", 1)) {
          String ringtonePath = setting.ringtone.replace("/sdcard/", "/storage/emulated/0/");
          this.setDefaultRingtone(ringtonePath, "is_ringtone", 1);
