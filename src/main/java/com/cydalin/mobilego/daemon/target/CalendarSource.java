@@ -2,7 +2,7 @@ package com.cydalin.mobilego.daemon.target;
 
 public interface CalendarSource extends CalendarDataSource {
     /**
-     * Returns the storage info this calendar source is backed by.
+     * The phone's internal memory and cards, with their sizes.
      */
-    public StorageInfo getCalendar() ;
+    public StorageInfo getStorageInfo() ;
 }

@@ -140,7 +140,7 @@ public class StorageInfoProvider implements CalendarSource {
 	}
 
 	@Override
-	public StorageInfo getCalendar() {
+	public StorageInfo getStorageInfo() {
 		StorageInfo baseInfo = new StorageInfo();
 
 		StorageStats stats = getStats(Environment.getDataDirectory()); //1.如何获得内置的自己路径
