@@ -12,10 +12,10 @@ public interface FtpServer {
     boolean start(int cmdPort, int dataPort, String charset);
 
     /** Sets the address the PC reaches the server on, by how the PC is connected. */
-    void applyImeState(ConnectionType type);
+    void applyConnectionType(ConnectionType type);
 
     /** The ftp:// address the PC opens, or null before start. */
-    String getCommand();
+    String getAddress();
 
     void stop();
 

@@ -58,8 +58,8 @@ public class FtpCmdManager extends BaseCmdManager {
 				Log.e(logTag, "FTP already start");
 				throw new UnsupportedOperationException("FTP already start");
 			}
-			ftpServer.applyImeState(ImeState.current());
-			String cmd = ftpServer.getCommand();
+			ftpServer.applyConnectionType(ImeState.current());
+			String cmd = ftpServer.getAddress();
 			if (cmd != null) {
 				sendResponse(request, getCmdType(), cmd);
 				return;

@@ -80,7 +80,7 @@ public class AndroidFtpServer implements FtpServer {
     }
 
     @Override
-    public void applyImeState(ConnectionType type) {
+    public void applyConnectionType(ConnectionType type) {
         host = "127.0.0.1";
         if (type == ConnectionType.WiFi) {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -92,7 +92,7 @@ public class AndroidFtpServer implements FtpServer {
     }
 
     @Override
-    public synchronized String getCommand() {
+    public synchronized String getAddress() {
         return isRunning() ? "ftp://" + host + ":" + cmdPort + "/" : null;
     }
 

@@ -52,8 +52,8 @@ public class StorageAndFtpTest {
         assertTrue(ftp.isStorageReady());
         assertTrue(ftp.start(cmdPort, dataPort, "UTF-8"));
         assertFalse("a second start is refused", ftp.start(cmdPort, dataPort, "UTF-8"));
-        ftp.applyImeState(ConnectionType.USB);
-        assertEquals("ftp://127.0.0.1:" + cmdPort + "/", ftp.getCommand());
+        ftp.applyConnectionType(ConnectionType.USB);
+        assertEquals("ftp://127.0.0.1:" + cmdPort + "/", ftp.getAddress());
         try (Socket control = new Socket("127.0.0.1", cmdPort)) {
             BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), StandardCharsets.UTF_8));
             PrintWriter out = new PrintWriter(control.getOutputStream(), true);
@@ -78,7 +78,7 @@ public class StorageAndFtpTest {
         }
         ftp.stop();
         assertFalse(ftp.isRunning());
-        assertNull(ftp.getCommand());
+        assertNull(ftp.getAddress());
         new ServerSocket(cmdPort).close();
     }
 }
