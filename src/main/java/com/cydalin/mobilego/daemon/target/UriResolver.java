@@ -6,5 +6,5 @@ public interface UriResolver extends MediaManager {
     /**
      * Maps a content URI to the video info it refers to.
      */
-    public VideoInfo resolve(Uri uri);
+    public VideoInfo getVideo(Uri uri);
 }

@@ -40,7 +40,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
     }
 
     @Override
-    public VideoInfo resolve(Uri uri) {
+    public VideoInfo getVideo(Uri uri) {
         // Returns null only when the query yields no cursor; an empty cursor still gives a blank
         // VideoInfo.
         Cursor cursor = contentResolver.query(uri, VideoMediaProvider.PROJECTION, null, null, null);

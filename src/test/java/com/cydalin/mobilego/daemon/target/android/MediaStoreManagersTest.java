@@ -92,7 +92,7 @@ public class MediaStoreManagersTest {
         VideoMediaProvider videos = new VideoMediaProvider(context);
 
         assertEquals("Trip", ((MediaItem) videos.getItems()[0]).name);
-        assertEquals("Trip", videos.resolve(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)).name);
+        assertEquals("Trip", videos.getVideo(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)).name);
         final List<String> pages = new ArrayList<String>();
         videos.listItems(new AppListCallback() {
             public int getPageSize() {
