@@ -42,11 +42,11 @@ public interface PackageController {
 
     int moveAppToSdcard(String packageName);
 
-    int getBookmarkCount();
+    int getBrowserHistoryCount();
 
     int clearAppData(String packageName);
 
-    int clearBookmarks();
+    int clearBrowserHistory();
 
     int disableBootReceivers(String packageName);
 

@@ -83,7 +83,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
                 }
                 break;
             case browserhistory:
-                ret = appInfoManager.clearBookmarks();
+                ret = appInfoManager.clearBrowserHistory();
                 break;
             case kill:
                 appInfoManager.killBackgroundApp(appInfo.packageName);
@@ -157,7 +157,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         } else if (action == Action.cacheapp) {
             sendItemsResult(msg, getCmdType(), appInfoManager.getAllPackageSizes());
         } else if (action == Action.browserhistory) {
-            respondString(msg, String.valueOf(appInfoManager.getBookmarkCount()));
+            respondString(msg, String.valueOf(appInfoManager.getBrowserHistoryCount()));
         } else if (action == Action.process) {
             String str = ProcessMonitor.getInstance(this.context).getMemoryUsagePercent();
             respondStringResult(msg, str);

@@ -1078,7 +1078,7 @@ public class AppManager implements PackageController {
     }
 
     @Override
-    public int getBookmarkCount() {
+    public int getBrowserHistoryCount() {
         int count = 0;
         Uri uri = Uri.parse("content://browser/bookmarks");
         try {
@@ -1116,7 +1116,7 @@ public class AppManager implements PackageController {
 
 
     @Override
-    public int clearBookmarks() {
+    public int clearBrowserHistory() {
         int ret = -1;
         try {
             Uri uri = Uri.parse("content://browser/bookmarks");
