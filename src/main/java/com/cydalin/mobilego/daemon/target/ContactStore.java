@@ -24,5 +24,5 @@ public interface ContactStore {
 
     int deleteItem(Model item);
 
-    Phone[] getAccounts2();
+    Phone[] getAccounts();
 }

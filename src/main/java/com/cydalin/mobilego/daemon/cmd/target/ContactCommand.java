@@ -92,7 +92,7 @@ public class ContactCommand extends BaseCmdManager {
         ArgsCommand command = (ArgsCommand) message.getCommand();
         // Account queries return the phone accounts and skip all contact handling.
         if (command.getTarget() == CommandType.account) {
-            Phone[] accounts = store.getAccounts2();
+            Phone[] accounts = store.getAccounts();
             sendItemsResult(message, CommandType.account, accounts);
             return;
         }

@@ -670,7 +670,7 @@ public class RawContactStore extends CalendarDataAccess implements ContactStore 
     }
 
     @Override
-    public Phone[] getAccounts2() {
+    public Phone[] getAccounts() {
         Phone[] accounts = null;
         String[] projection = new String[] { Settings.ACCOUNT_NAME, Settings.ACCOUNT_TYPE, Settings.SHOULD_SYNC };
         String model = android.os.Build.MODEL;

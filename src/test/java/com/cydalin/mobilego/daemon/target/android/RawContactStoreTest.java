@@ -259,7 +259,7 @@ public class RawContactStoreTest {
     public void listsSettingsAccountsAndTheDevicesOthers() {
         insert(ContactsContract.Settings.CONTENT_URI, "account_name", "a@x", "account_type", "com.google", "should_sync", 1);
         Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("b@y", "com.other"));
-        Phone[] accounts = store.getAccounts2();
+        Phone[] accounts = store.getAccounts();
         assertEquals(2, accounts.length);
         assertEquals("a@x", accounts[0].accountName);
         assertEquals(1, accounts[0].shouldSync);
@@ -273,7 +273,7 @@ public class RawContactStoreTest {
         insert(ContactsContract.Settings.CONTENT_URI, "account_type", "local", "should_sync", 1);
         insert(ContactsContract.Settings.CONTENT_URI, "account_name", "a@x", "account_type", "com.google", "should_sync", 1);
         Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("b@y", "com.other"));
-        Phone[] accounts = store.getAccounts2();
+        Phone[] accounts = store.getAccounts();
         assertEquals(3, accounts.length);
         assertNull(accounts[0].accountName);
         assertEquals("local", accounts[0].accountType);
