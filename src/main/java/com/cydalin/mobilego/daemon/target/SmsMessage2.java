@@ -36,7 +36,7 @@ public class SmsMessage2 extends ChangeRecord {
     /**
      * Returns null unless this message is an insert; only the identity fields are copied.
      */
-    public SmsMessage2 getTarget2() {
+    public SmsMessage2 copyInsert() {
         SmsMessage2 copy = null;
         if (changeType == ChangeType.insert) {
             copy = new SmsMessage2();

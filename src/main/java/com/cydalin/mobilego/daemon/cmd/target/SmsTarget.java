@@ -70,7 +70,7 @@ public class SmsTarget extends BaseCmdManager {
 				SmsMessage2 target = (SmsMessage2) target0;
 				effect = p.insertMessage(target);
 				if (effect > 0) {
-					SmsMessage2 end = target.getTarget2();
+					SmsMessage2 end = target.copyInsert();
 					sendItemResult(msg, getCmdType(), end);
 					return;
 				}
@@ -104,12 +104,12 @@ public class SmsTarget extends BaseCmdManager {
 						if (insertIds.containsKey(target.threadId)) {
 							target.threadId = insertIds.get(target.threadId);
 							if (p.insertMessage(target) > 0) {
-								SmsMessage2 end = target.getTarget2();
+								SmsMessage2 end = target.copyInsert();
 								back.add(end);
 								idIfContent = end.getValue();
 							}
 						} else if (p.insertMessage(target) > 0) {
-							SmsMessage2 end = target.getTarget2();
+							SmsMessage2 end = target.copyInsert();
 							back.add(end);
 							idIfContent = end.getValue();
 						}
