@@ -8,8 +8,7 @@ import com.cydalin.mobilego.daemon.target.CallLogEntry;
 import com.cydalin.mobilego.daemon.target.android.file.StringRecord;
 
 /**
- * Converter for call log entries kept in a StringRecord whose contact-style getters carry call log
- * fields, as mapped below.
+ * Converter for call log entries kept in a StringRecord.
  */
 public class CallLogAdapter extends BaseConverter {
 
@@ -25,19 +24,17 @@ public class CallLogAdapter extends BaseConverter {
 
 		writeIdentity(item, writer);
 
-		// Mapping: middle name holds name, last name holds contact id, phone holds number, email
-		// holds time, address holds duration, company holds type.
-		writeField("name", item.getMiddleName(), writer);
+		// The last name holds the contact id.
+		writeField("name", item.getName(), writer);
 		writeField("contactid", item.getLastName(), writer);
-		writeField("number", item.getPhone(), writer);
-		writeField("time", item.getEmail(), writer);
-		writeField("duration", item.getAddress(), writer);
-		writeField("type", item.getCompany(), writer);
+		writeField("number", item.getNumber(), writer);
+		writeField("time", item.getDate(), writer);
+		writeField("duration", item.getDuration(), writer);
+		writeField("type", item.getType(), writer);
 
-		// Title holds geocoded location, website holds normalized number, note holds country ISO.
-		writeField("geocoded_location", item.getTitle(), writer);
-		writeField("normalized_number", item.getWebsite(), writer);
-		writeField("country_iso", item.getNote(), writer);
+		writeField("geocoded_location", item.getGeocodedLocation(), writer);
+		writeField("normalized_number", item.getNormalizedNumber(), writer);
+		writeField("country_iso", item.getCountryIso(), writer);
 		writer.a();
 	}
 
@@ -52,35 +49,35 @@ public class CallLogAdapter extends BaseConverter {
 
 			String key = iter.d();
 			String value = iter.e();
-			// An "id" child is stored as first name, not as the record id; "contactid" is written
+			// An "id" child is stored as the call id, which is the record id; "contactid" is written
 			// but never read back.
 			if ("id".equals(key)) {
-				item.setFirstName(value);
+				item.setCallId(value);
 			}
 			if ("name".equals(key)) {
-				item.setMiddleName(value);
+				item.setName(value);
 			}
 			if ("number".equals(key)) {
-				item.setPhone(value);
+				item.setNumber(value);
 			}
 			if ("time".equals(key)) {
-				item.setEmail(value);
+				item.setDate(value);
 			}
 			if ("duration".equals(key)) {
-				item.setAddress(value);
+				item.setDuration(value);
 			}
 			if ("type".equals(key)) {
-				item.setCompany(value);
+				item.setType(value);
 			}
 
 			if ("geocoded_location".equals(key)) {
-				item.setTitle(value);
+				item.setGeocodedLocation(value);
 			}
 			if ("normalized_number".equals(key)) {
-				item.setWebsite(value);
+				item.setNormalizedNumber(value);
 			}
 			if ("country_iso".equals(key)) {
-				item.setNote(value);
+				item.setCountryIso(value);
 			}
 			iter.c();
 		}

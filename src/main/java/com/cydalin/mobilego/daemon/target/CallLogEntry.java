@@ -1,53 +1,52 @@
 package com.cydalin.mobilego.daemon.target;
 
 /**
- * A call-log entry. Its id is the first name: setFirstName keeps the replaced value, which is the
- * old id.
+ * A call-log entry. setCallId keeps the replaced call id, which is the old id.
  */
 public interface CallLogEntry extends Model, Identified {
 
-    String getFirstName();
+    String getCallId();
 
-    void setFirstName(String firstName);
+    void setCallId(String callId);
 
-    String getPreviousName();
+    String getPreviousCallId();
 
-    void setMiddleName(String middleName);
+    void setName(String name);
 
-    String getPhone();
+    String getNumber();
 
-    void setPhone(String phone);
+    void setNumber(String number);
 
-    String getEmail();
+    String getDate();
 
-    void setEmail(String email);
+    void setDate(String date);
 
-    String getAddress();
+    String getDuration();
 
-    void setAddress(String address);
+    void setDuration(String duration);
 
-    String getCompany();
+    String getType();
 
-    void setCompany(String company);
+    void setType(String type);
 
-    void setTitle(String title);
+    void setGeocodedLocation(String geocodedLocation);
 
-    void setWebsite(String website);
+    void setNormalizedNumber(String normalizedNumber);
 
-    void setNote(String note);
+    void setCountryIso(String countryIso);
 
     @Override
     default String getId() {
-        return getFirstName();
+        return getCallId();
     }
 
     @Override
     default void setId(String id) {
-        setFirstName(id);
+        setCallId(id);
     }
 
     @Override
     default String getOldId() {
-        return getPreviousName();
+        return getPreviousCallId();
     }
 }

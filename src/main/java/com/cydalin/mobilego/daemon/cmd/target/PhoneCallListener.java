@@ -24,7 +24,7 @@ class PhoneCallListener extends PhoneStateListener {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			StringRecord json = new StringRecord();
-			json.setPhone(incomingNumber);
+			json.setNumber(incomingNumber);
 
 			String selection = CommonDataKinds.Phone.NUMBER + " = ?";
 			String[] selectionArgs = new String[] { String.valueOf(incomingNumber) };
@@ -40,7 +40,7 @@ class PhoneCallListener extends PhoneStateListener {
 				name = idNameCursor.getString(0);
 				contactId = idNameCursor.getString(1);
 
-				json.setMiddleName(name);
+				json.setName(name);
 				json.setLastName(contactId);
 			}
 			idNameCursor.close();
@@ -48,7 +48,7 @@ class PhoneCallListener extends PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			StringRecord json2 = new StringRecord();
-			json2.setPhone(incomingNumber);
+			json2.setNumber(incomingNumber);
 			selection = CommonDataKinds.Phone.NUMBER + " = ?";
 			selectionArgs = new String[] { String.valueOf(incomingNumber) };
 			projection = new String[] {
@@ -62,7 +62,7 @@ class PhoneCallListener extends PhoneStateListener {
 			if (idNameCursor != null && idNameCursor.moveToFirst()) {
 				name = idNameCursor.getString(0);
 				contactId = idNameCursor.getString(1);
-				json2.setMiddleName(name);
+				json2.setName(name);
 				json2.setLastName(contactId);
 
 			}
@@ -71,7 +71,7 @@ class PhoneCallListener extends PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			StringRecord  js = new StringRecord();
-			js.setPhone(incomingNumber);
+			js.setNumber(incomingNumber);
 			selection = CommonDataKinds.Phone.NUMBER + " = ?";
 			selectionArgs = new String[] { String.valueOf(incomingNumber) };
 			projection = new String[] {
@@ -85,7 +85,7 @@ class PhoneCallListener extends PhoneStateListener {
 			if (idNameCursor != null && idNameCursor.moveToFirst()) {
 				name = idNameCursor.getString(0);
 				contactId = idNameCursor.getString(1);
-				js.setMiddleName(name);
+				js.setName(name);
 				js.setLastName(contactId);
 
 			}

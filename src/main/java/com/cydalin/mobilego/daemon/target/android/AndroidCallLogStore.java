@@ -15,9 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The call log over CallLog.Calls. Entries are StringRecords with CallLogAdapter's mapping: first name
- * id, middle name cached name, phone number, email date, address duration, company type, title
- * geocoded location, website normalized number, note country iso.
+ * The call log over CallLog.Calls, its entries kept in StringRecords.
  */
 public class AndroidCallLogStore extends CalendarDataAccess implements CallLogStore {
     private static final String[] PROJECTION = {Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE,
@@ -31,26 +29,26 @@ public class AndroidCallLogStore extends CalendarDataAccess implements CallLogSt
     public int add(CallLogEntry entry) {
         StringRecord record = (StringRecord) entry;
         ContentValues values = new ContentValues();
-        putIfPresent(values, Calls.CACHED_NAME, record.getMiddleName());
-        putIfPresent(values, Calls.NUMBER, record.getPhone());
-        putIfPresent(values, Calls.DATE, record.getEmail());
-        putIfPresent(values, Calls.DURATION, record.getAddress());
-        putIfPresent(values, Calls.TYPE, record.getCompany());
-        putIfPresent(values, Calls.GEOCODED_LOCATION, record.getTitle());
-        putIfPresent(values, Calls.CACHED_NORMALIZED_NUMBER, record.getWebsite());
-        putIfPresent(values, Calls.COUNTRY_ISO, record.getNote());
+        putIfPresent(values, Calls.CACHED_NAME, record.getName());
+        putIfPresent(values, Calls.NUMBER, record.getNumber());
+        putIfPresent(values, Calls.DATE, record.getDate());
+        putIfPresent(values, Calls.DURATION, record.getDuration());
+        putIfPresent(values, Calls.TYPE, record.getType());
+        putIfPresent(values, Calls.GEOCODED_LOCATION, record.getGeocodedLocation());
+        putIfPresent(values, Calls.CACHED_NORMALIZED_NUMBER, record.getNormalizedNumber());
+        putIfPresent(values, Calls.COUNTRY_ISO, record.getCountryIso());
         Uri uri = contentResolver.insert(Calls.CONTENT_URI, values);
         if (uri == null) {
             return 0;
         }
         // The client's id stays as the old id.
-        record.setFirstName(String.valueOf(ContentUris.parseId(uri)));
+        record.setCallId(String.valueOf(ContentUris.parseId(uri)));
         return 1;
     }
 
     @Override
     public int remove(CallLogEntry entry) {
-        return contentResolver.delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[] {entry.getFirstName()});
+        return contentResolver.delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[] {entry.getCallId()});
     }
 
     @Override
@@ -76,15 +74,15 @@ public class AndroidCallLogStore extends CalendarDataAccess implements CallLogSt
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 StringRecord record = new StringRecord();
-                record.setFirstName(cursor.getString(0));
-                record.setMiddleName(cursor.getString(1));
-                record.setPhone(cursor.getString(2));
-                record.setEmail(cursor.getString(3));
-                record.setAddress(cursor.getString(4));
-                record.setCompany(cursor.getString(5));
-                record.setTitle(cursor.getString(6));
-                record.setWebsite(cursor.getString(7));
-                record.setNote(cursor.getString(8));
+                record.setCallId(cursor.getString(0));
+                record.setName(cursor.getString(1));
+                record.setNumber(cursor.getString(2));
+                record.setDate(cursor.getString(3));
+                record.setDuration(cursor.getString(4));
+                record.setType(cursor.getString(5));
+                record.setGeocodedLocation(cursor.getString(6));
+                record.setNormalizedNumber(cursor.getString(7));
+                record.setCountryIso(cursor.getString(8));
                 entries.add(record);
             }
             cursor.close();

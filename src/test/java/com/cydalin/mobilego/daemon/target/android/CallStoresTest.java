@@ -29,13 +29,13 @@ public class CallStoresTest {
 
     private static StringRecord call(String id, String number, String date) {
         StringRecord entry = new StringRecord();
-        entry.setFirstName(id);
-        entry.setMiddleName("Ann");
-        entry.setPhone(number);
-        entry.setEmail(date);
-        entry.setAddress("60");
-        entry.setCompany("1");
-        entry.setNote("us");
+        entry.setCallId(id);
+        entry.setName("Ann");
+        entry.setNumber(number);
+        entry.setDate(date);
+        entry.setDuration("60");
+        entry.setType("1");
+        entry.setCountryIso("us");
         return entry;
     }
 
@@ -50,11 +50,11 @@ public class CallStoresTest {
         assertEquals(2, store.count());
         CallLogEntry[] all = store.getAll();
         StringRecord newest = (StringRecord) all[0];
-        assertEquals("556", newest.getPhone());
-        assertEquals("2000", newest.getEmail());
-        assertEquals("60", newest.getAddress());
-        assertEquals("Ann", newest.getMiddleName());
-        assertEquals("us", newest.getNote());
+        assertEquals("556", newest.getNumber());
+        assertEquals("2000", newest.getDate());
+        assertEquals("60", newest.getDuration());
+        assertEquals("Ann", newest.getName());
+        assertEquals("us", newest.getCountryIso());
         assertEquals(older.getId(), all[1].getId());
 
         assertEquals(1, store.remove(all[1]));

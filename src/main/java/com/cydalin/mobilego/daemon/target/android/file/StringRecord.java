@@ -20,65 +20,65 @@ public class StringRecord implements CallLogEntry {
     private String website;
 
     @Override
-    public String getFirstName() {
+    public String getCallId() {
         return firstName;
     }
 
     @Override
-    public void setFirstName(String firstName) {
-        // Keeps the replaced first name so getPreviousName reports the value from before the last
+    public void setCallId(String firstName) {
+        // Keeps the replaced call id so getPreviousCallId reports the value from before the last
         // call, or null after the first call.
         this.previousName = this.firstName;
         this.firstName = firstName;
     }
 
     @Override
-    public String getPreviousName() {
+    public String getPreviousCallId() {
         return previousName;
     }
 
     @Override
-    public void setMiddleName(String middleName) {
+    public void setName(String middleName) {
         this.middleName = middleName;
     }
 
     @Override
-    public String getPhone() {
+    public String getNumber() {
         return phone;
     }
 
     @Override
-    public void setPhone(String phone) {
+    public void setNumber(String phone) {
         this.phone = phone;
     }
 
     @Override
-    public String getEmail() {
+    public String getDate() {
         return email;
     }
 
     @Override
-    public void setEmail(String email) {
+    public void setDate(String email) {
         this.email = email;
     }
 
     @Override
-    public String getAddress() {
+    public String getDuration() {
         return address;
     }
 
     @Override
-    public void setAddress(String address) {
+    public void setDuration(String address) {
         this.address = address;
     }
 
     @Override
-    public String getCompany() {
+    public String getType() {
         return company;
     }
 
     @Override
-    public void setCompany(String company) {
+    public void setType(String company) {
         this.company = company;
     }
 
@@ -87,29 +87,29 @@ public class StringRecord implements CallLogEntry {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setGeocodedLocation(String title) {
         this.title = title;
     }
 
-    public String getMiddleName() {
+    public String getName() {
         return middleName;
     }
 
     @Override
-    public void setWebsite(String website) {
+    public void setNormalizedNumber(String website) {
         this.website = website;
     }
 
-    public String getTitle() {
+    public String getGeocodedLocation() {
         return title;
     }
 
     @Override
-    public void setNote(String note) {
+    public void setCountryIso(String note) {
         this.note = note;
     }
 
-    public String getWebsite() {
+    public String getNormalizedNumber() {
         return website;
     }
 
@@ -117,7 +117,7 @@ public class StringRecord implements CallLogEntry {
         this.lastName = lastName;
     }
 
-    public String getNote() {
+    public String getCountryIso() {
         return note;
     }
 
