@@ -144,7 +144,7 @@ public class RawContact extends ChangeRecord {
                     EventReminder newItem = new EventReminder();
                     newItem.previousValue = item.previousValue;
                     newItem.value = item.value;
-                    copy.addPhone(newItem);
+                    copy.addReminder(newItem);
                     ++changes;
                 }
             }
@@ -156,7 +156,7 @@ public class RawContact extends ChangeRecord {
                     Relation item = new Relation();
                     item.previousValue = relation.previousValue;
                     item.value = relation.value;
-                    copy.addRelation(item);
+                    copy.addAttendee(item);
                     ++changes;
                 }
             }
@@ -176,21 +176,21 @@ public class RawContact extends ChangeRecord {
     /**
      * Creates the list on first use, so phones stays null until something is added.
      */
-    public void addPhone(EventReminder item) {
+    public void addReminder(EventReminder item) {
         if (phones == null) {
             phones = new ArrayList();
         }
         phones.add(item);
     }
 
-    public void addGroup(GroupMembership item) {
+    public void addAlert(GroupMembership item) {
         if (groups == null) {
             groups = new ArrayList();
         }
         groups.add(item);
     }
 
-    public void addRelation(Relation item) {
+    public void addAttendee(Relation item) {
         if (relations == null) {
             relations = new ArrayList();
         }

@@ -52,11 +52,11 @@ public class CalendarBookmarkConverterTest {
         EventReminder reminder = new EventReminder();
         reminder.setRowId(3);
         reminder.minutes = "10";
-        ev.addPhone(reminder);
+        ev.addReminder(reminder);
         Relation attendee = new Relation();
         attendee.setRowId(4);
         attendee.name = "Ann";
-        ev.addRelation(attendee);
+        ev.addAttendee(attendee);
         assertEquals("<event oldid=\"tmp\" id=\"7\"><calendarid>2</calendarid><calendarname>Home</calendarname>"
                 + "<name>Dentist</name><reminder><item id=\"3\">10</item></reminder>"
                 + "<attendees><item id=\"4\" name=\"Ann\" email=\"\"/></attendees></event>",

@@ -353,7 +353,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                 relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
                                 relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
                                 relationTemp.setRowId(_id);
-                                rawContact.addRelation(relationTemp);
+                                rawContact.addAttendee(relationTemp);
                             } while (recurCursor.moveToNext());
                         }
                     }
@@ -369,7 +369,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                 GroupMembership groupTemp = new GroupMembership();
                                 groupTemp.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
                                 groupTemp.setRowId(_id);
-                                rawContact.addGroup(groupTemp);
+                                rawContact.addAlert(groupTemp);
                             } while (alertCursor.moveToNext());
                         }
                     }
@@ -389,7 +389,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                 if (minutes != -1) {
                                     reminder.minutes = String.valueOf(minutes);
                                 }
-                                rawContact.addPhone(reminder);
+                                rawContact.addReminder(reminder);
                             } else if (_id < otherId) {
                                 break;
                             }
@@ -468,7 +468,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                             relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
                             relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
                             relationTemp.setRowId(_id);
-                            rawContact.addRelation(relationTemp);
+                            rawContact.addAttendee(relationTemp);
                         } while (recurCursor.moveToNext());
                     }
                 }
@@ -484,7 +484,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                             GroupMembership groupTemp = new GroupMembership();
                             groupTemp.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
                             groupTemp.setRowId(_id);
-                            rawContact.addGroup(groupTemp);
+                            rawContact.addAlert(groupTemp);
                         } while (alertCursor.moveToNext());
                     }
                 }
@@ -501,7 +501,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                             if (minutes != -1) {
                                 reminder.minutes = String.valueOf(minutes);
                             }
-                            rawContact.addPhone(reminder);
+                            rawContact.addReminder(reminder);
                         } else if (_id < otherId) {
                             break;
                         }
@@ -738,7 +738,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
                                     relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
                                     relationTemp.setRowId(eventId);
-                                    rawContact.addRelation(relationTemp);
+                                    rawContact.addAttendee(relationTemp);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -753,7 +753,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     GroupMembership groupTemp = new GroupMembership();
                                     groupTemp.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
                                     groupTemp.setRowId(eventId);
-                                    rawContact.addGroup(groupTemp);
+                                    rawContact.addAlert(groupTemp);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -772,7 +772,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     if (minutes != -1) {
                                         reminder.minutes = String.valueOf(minutes);
                                     }
-                                    rawContact.addPhone(reminder);
+                                    rawContact.addReminder(reminder);
                                 } else if (eventId < reminderEventId) {
                                     break;
                                 }
@@ -823,7 +823,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
                                     relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
                                     relationTemp.setRowId(eventId);
-                                    rawContact.addRelation(relationTemp);
+                                    rawContact.addAttendee(relationTemp);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -838,7 +838,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     GroupMembership groupTemp = new GroupMembership();
                                     groupTemp.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
                                     groupTemp.setRowId(eventId);
-                                    rawContact.addGroup(groupTemp);
+                                    rawContact.addAlert(groupTemp);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -856,7 +856,7 @@ public class CalendarManager extends CalendarDataAccess implements CalendarProvi
                                     if (minutes != -1) {
                                         reminder.minutes = String.valueOf(minutes);
                                     }
-                                    rawContact.addPhone(reminder);
+                                    rawContact.addReminder(reminder);
                                 } else if (eventId < reminderEventId) {
                                     break;
                                 }

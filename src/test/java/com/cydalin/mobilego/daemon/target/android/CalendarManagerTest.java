@@ -82,14 +82,14 @@ public class CalendarManagerTest {
         EventReminder reminder = new EventReminder();
         reminder.setValue("r1");
         reminder.minutes = "10";
-        ev.addPhone(reminder);
+        ev.addReminder(reminder);
         Relation attendee = new Relation();
         attendee.name = "Ann";
         attendee.email = "ann@example.com";
-        ev.addRelation(attendee);
+        ev.addAttendee(attendee);
         GroupMembership alert = new GroupMembership();
         alert.alarmTime = "400";
-        ev.addGroup(alert);
+        ev.addAlert(alert);
 
         assertEquals(4, manager.insertEvent(ev));
         RawContact stored = ev.getStored();
@@ -136,11 +136,11 @@ public class CalendarManagerTest {
         long second = calendar("Work");
         RawContact older = event("Older");
         older.accountName = String.valueOf(second);
-        older.addPhone(reminder("10"));
+        older.addReminder(reminder("10"));
         manager.insertEvent(older);
         RawContact newer = event("Newer");
         newer.accountName = String.valueOf(first);
-        newer.addPhone(reminder("20"));
+        newer.addReminder(reminder("20"));
         manager.insertEvent(newer);
         providerMarksEventsLive();
 
