@@ -11,7 +11,7 @@ public interface FileEntry extends Model {
 
     void setId(String id);
 
-    void setFlag(boolean v1_3_flag);
+    void setFlag(boolean flag);
 
     String getSecondaryId();
 
