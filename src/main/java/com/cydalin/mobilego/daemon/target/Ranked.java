@@ -41,7 +41,6 @@ public abstract class Ranked extends ChangeRecord {
     }
 
     public String getRankText() {
-        String rank = "";
         // The sum is clamped to 0 through 2; for example primary 1 and secondary 3 gives "2".
         int val = (primaryRank == null ? 0 : primaryRank)
                 + (secondaryRank == null ? 0 : secondaryRank);
@@ -51,8 +50,7 @@ public abstract class Ranked extends ChangeRecord {
         else if (val < 0) {
             val = 0;
         }
-        rank = String.valueOf(val);
-        return rank;
+        return String.valueOf(val);
     }
 
     public void parseRank(String rank) {
