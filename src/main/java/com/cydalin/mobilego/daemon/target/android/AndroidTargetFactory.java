@@ -30,40 +30,39 @@ import com.cydalin.mobilego.daemon.target.UriResolver;
 import com.cydalin.mobilego.daemon.target.android.file.DataSources;
 
 /**
- * Lazily builds each data source on first request and caches it for later calls. Field names do
- * not match the types they hold, so go by the getter's return type. There is no synchronization,
- * so concurrent first calls may build two instances.
+ * Lazily builds each data source on first request and caches it for later calls. There is no
+ * synchronization, so concurrent first calls may build two instances.
  */
 public class AndroidTargetFactory implements DataSources {
 	private Context context;
 
-	private AlarmProvider emails;
-	private BlockList ims;
-	private CalendarSource organizations;
-	private ContactStore phones;
+	private AlarmProvider alarmService;
+	private BlockList blockList;
+	private CalendarSource storageSource;
+	private ContactStore contactStore;
 	private ContactGroupStore contactGroups;
 	private CallStore calls;
 	private ImeController imeController;
 	private DeviceInfoSource infoProvider;
-	private CallLogStore postals;
-	private SmsOperations photos;
-	private CalendarProvider websites;
-	private CalendarProvider groups;
+	private CallLogStore callLogStore;
+	private SmsOperations smsOperations;
+	private CalendarProvider calendarProvider;
+	private CalendarProvider calendarListProvider;
 	com.cydalin.mobilego.daemon.cmd.CommandRouter router;
-	private PackageController sipAddresses;
-	private FileService structuredName;
-	private ImageSource emailTypes;
-	private UriResolver contactMethods;
-	private AudioSource specialDates;
-	private PlaylistManager identities;
-	private AndroidProvider nameData;
-	private BookmarkSource phoneData;
+	private PackageController packageController;
+	private FileService fileService;
+	private ImageSource imageSource;
+	private UriResolver videoSource;
+	private AudioSource audioSource;
+	private PlaylistManager playlistManager;
+	private AndroidProvider wallpaperSource;
+	private BookmarkSource ringtoneSource;
 	private BookmarkTarget bookmarks;
-	private TargetDataManager companyData;
-	private ThumbnailProvider addressData;
-	private FtpServer titleData;
-	private NotifyManager customData;
-	private ScreenController extraData;
+	private TargetDataManager targetDataManager;
+	private ThumbnailProvider thumbnailProvider;
+	private FtpServer ftpServer;
+	private NotifyManager notifyManager;
+	private ScreenController screenController;
 
 	public AndroidTargetFactory(Context ctx, com.cydalin.mobilego.daemon.cmd.CommandRouter router) {
 		this.context = ctx;
@@ -73,18 +72,18 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public CalendarSource getCalendarSource() {
 		// The storage provider is served under this getter.
-		if(organizations == null)
-			organizations = new StorageInfoProvider(context);
+		if(storageSource == null)
+			storageSource = new StorageInfoProvider(context);
 
-		return organizations;
+		return storageSource;
 	}
 
 	@Override
 	public ContactStore getContactStore() {
-		if(phones == null)
-			phones = new RawContactStore(context);
+		if(contactStore == null)
+			contactStore = new RawContactStore(context);
 
-		return phones;
+		return contactStore;
 	}
 
 	@Override
@@ -97,10 +96,10 @@ public class AndroidTargetFactory implements DataSources {
 
 	@Override
 	public CallLogStore getCallLogSource() {
-		if(postals == null)
-			postals = new AndroidCallLogStore(context);
+		if(callLogStore == null)
+			callLogStore = new AndroidCallLogStore(context);
 
-		return postals;
+		return callLogStore;
 	}
 
 	@Override
@@ -113,108 +112,108 @@ public class AndroidTargetFactory implements DataSources {
 
 	@Override
 	public SmsOperations getSmsOperations() {
-		if(photos == null)
-			photos = new SmsProvider(context);
+		if(smsOperations == null)
+			smsOperations = new SmsProvider(context);
 
-		return photos;
+		return smsOperations;
 	}
 
 	@Override
 	public CalendarProvider getCalendarProvider() {
-		if(websites == null)
-			websites = new CalendarManager(context);
+		if(calendarProvider == null)
+			calendarProvider = new CalendarManager(context);
 
-		return websites;
+		return calendarProvider;
 	}
 
 	@Override
 	public CalendarProvider getBackupCalendarProvider() {
-		if(groups == null)
-			groups = new GroupCalendarManager(context);
+		if(calendarListProvider == null)
+			calendarListProvider = new GroupCalendarManager(context);
 
-		return groups;
+		return calendarListProvider;
 	}
 
 	@Override
 	public AlarmService getAlarmService() {
-		if(emails == null)
-			emails = new AlarmProvider(context);
+		if(alarmService == null)
+			alarmService = new AlarmProvider(context);
 
-		return emails;
+		return alarmService;
 	}
 
 	@Override
 	public BlockList getLocationSource() {
-		if(ims == null)
-			ims = new AndroidBlockList(context);
+		if(blockList == null)
+			blockList = new AndroidBlockList(context);
 
-		return ims;
+		return blockList;
 	}
 
 	@Override
 	public PackageController getPackageController() {
 		// These sources also receive the command router.
-		if(sipAddresses == null)
-			sipAddresses = new AppManager(context, router);
+		if(packageController == null)
+			packageController = new AppManager(context, router);
 
-		return sipAddresses;
+		return packageController;
 	}
 
 	@Override
 	public FileService getFileService() {
-		if(structuredName == null)
-			structuredName = new FileManager(context, router);
+		if(fileService == null)
+			fileService = new FileManager(context, router);
 
-		return structuredName;
+		return fileService;
 	}
 
 	@Override
 	public ImageSource getImageSource() {
-		if(emailTypes == null)
-			emailTypes = new ImageMediaCleaner(context);
+		if(imageSource == null)
+			imageSource = new ImageMediaCleaner(context);
 
-		return emailTypes;
+		return imageSource;
 	}
 
 	@Override
 	public UriResolver getUriResolver() {
-		if(contactMethods == null) {
-			contactMethods = new VideoMediaProvider(context);
+		if(videoSource == null) {
+			videoSource = new VideoMediaProvider(context);
 		}
 
-		return contactMethods;
+		return videoSource;
 	}
 
 	@Override
 	public AudioSource getAudioSource() {
-		if(specialDates == null)
-			specialDates = new AudioMediaCleaner(context);
+		if(audioSource == null)
+			audioSource = new AudioMediaCleaner(context);
 
-		return specialDates;
+		return audioSource;
 	}
 
 	@Override
 	public PlaylistManager getPlaylistManager() {
-		if(identities == null)
-			identities = new AndroidPlaylistManager(context);
+		if(playlistManager == null)
+			playlistManager = new AndroidPlaylistManager(context);
 
-		return identities;
+		return playlistManager;
 	}
 
 	@Override
 	public AndroidProvider getAndroidProvider() {
-		if(nameData == null)
-			nameData = CalendarAccessFactory.create(context);
+		if(wallpaperSource == null)
+			wallpaperSource = CalendarAccessFactory.create(context);
 
-		return nameData;
+		return wallpaperSource;
 	}
 
 	@Override
 	public BookmarkSource getBookmarkSource() {
-		if(phoneData == null)
-			phoneData = new RingtoneSetter(context);
+		if(ringtoneSource == null)
+			ringtoneSource = new RingtoneSetter(context);
 
-		return phoneData;
+		return ringtoneSource;
 	}
 
 	@Override
@@ -227,43 +226,43 @@ public class AndroidTargetFactory implements DataSources {
 
 	@Override
 	public TargetDataManager getTargetDataManager() {
-		if(companyData == null)
-			companyData = new AndroidTargetDataManager(context);
+		if(targetDataManager == null)
+			targetDataManager = new AndroidTargetDataManager(context);
 
-		return companyData;
+		return targetDataManager;
 	}
 
 	@Override
 	public FtpServer getFtpServer() {
-		if(titleData == null)
-			titleData = new AndroidFtpServer(context);
+		if(ftpServer == null)
+			ftpServer = new AndroidFtpServer(context);
 
-		return titleData;
+		return ftpServer;
 	}
 
 	@Override
 	public ThumbnailProvider getThumbnailProvider() {
-		if(addressData == null) {
-			addressData = new ThumbnailDecoder(context);
+		if(thumbnailProvider == null) {
+			thumbnailProvider = new ThumbnailDecoder(context);
 		}
 
-		return addressData;
+		return thumbnailProvider;
 	}
 
 	@Override
 	public NotifyManager getNotifyManager() {
-		if(customData == null)
-			customData = new ContextHolderTarget(context);
+		if(notifyManager == null)
+			notifyManager = new ContextHolderTarget(context);
 
-		return customData;
+		return notifyManager;
 	}
 
 	@Override
 	public ScreenController getScreenController() {
-		if(extraData == null)
-			extraData = new ScreenBrightnessManager(context);
+		if(screenController == null)
+			screenController = new ScreenBrightnessManager(context);
 
-		return extraData;
+		return screenController;
 	}
 
 	@Override
