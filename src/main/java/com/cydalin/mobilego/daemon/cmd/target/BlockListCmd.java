@@ -17,7 +17,7 @@ public class BlockListCmd extends BaseCmdManager {
     }
 
     private BlockList getBlockList() {
-        return this.deviceApi.getLocationSource();
+        return this.deviceApi.getBlockList();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

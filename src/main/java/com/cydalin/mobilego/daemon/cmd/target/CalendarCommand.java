@@ -18,7 +18,7 @@ public class CalendarCommand extends BaseCmdManager {
     }
 
     private CalendarProvider getCalendarStore() {
-        return deviceApi.getBackupCalendarProvider();
+        return deviceApi.getCalendarListProvider();
     }
 
     @Override

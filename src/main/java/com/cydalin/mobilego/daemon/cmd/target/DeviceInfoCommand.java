@@ -107,7 +107,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
 				summary.images = deviceApi.getImageSource().getStorageSummary();
 				summary.audio = deviceApi.getAudioSource().getStorageSummary();
-				summary.video = deviceApi.getUriResolver().getStorageSummary();
+				summary.video = deviceApi.getVideoSource().getStorageSummary();
 				sendItemResult(request, getCmdType(), summary);
 				return;
 			} else if (action == Action.maclength) {
@@ -116,7 +116,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 				summary.allInstalledApps = deviceApi.getPackageController().getInstalledAppsSize(false);
 				summary.images = deviceApi.getImageSource().getStorageSummary();
 				summary.audio = deviceApi.getAudioSource().getStorageSummary();
-				summary.video = deviceApi.getUriResolver().getStorageSummary();
+				summary.video = deviceApi.getVideoSource().getStorageSummary();
 				sendItemResult(request, getCmdType(), summary);
 				return;
 			}else if (action == Action.root){

@@ -85,7 +85,7 @@ public class MediaScanCommand extends BaseCmdManager {
 				if (audio != null)
 					info.setAttachment(audio);
 			} else if (info.getExtra().equalsIgnoreCase("video")) {
-				VideoInfo video = deviceApi.getUriResolver().resolve(uri);
+				VideoInfo video = deviceApi.getVideoSource().resolve(uri);
 				if (video != null)
 					info.setReply(video);
 			} else if (info.getExtra().equalsIgnoreCase("images")) {

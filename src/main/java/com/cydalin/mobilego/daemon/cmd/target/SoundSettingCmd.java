@@ -23,7 +23,7 @@ public class SoundSettingCmd extends BaseCmdManager {
      * run since then.
      */
     private BookmarkSource getSoundSettings() {
-        return this.deviceApi.getBookmarkSource();
+        return this.deviceApi.getRingtoneSource();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

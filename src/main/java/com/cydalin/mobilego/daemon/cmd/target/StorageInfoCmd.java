@@ -49,7 +49,7 @@ public class StorageInfoCmd extends BaseCmdManager {
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
     protected void handleQuery(Message2 request) {
-        StorageInfo info = this.deviceApi.getCalendarSource().getCalendar();
+        StorageInfo info = this.deviceApi.getStorageSource().getCalendar();
         sendItemResult(request, getCmdType(), info);
     }
 

@@ -16,6 +16,6 @@ public class VideoCmd extends MediaCmd {
 
     @Override
     protected MediaManager getMediaManager() {
-        return deviceApi.getUriResolver();
+        return deviceApi.getVideoSource();
     }
 }

@@ -21,14 +21,14 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
     }
 
     private AndroidProvider getWallpaperApi() {
-        return this.deviceApi.getAndroidProvider();
+        return this.deviceApi.getWallpaperSource();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
     protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) throws IOException {
         // Only update writes. Any other action, or a write that returns false, throws, and
         // accept() sends the exception back.
-        AndroidProvider provider = this.deviceApi.getAndroidProvider();
+        AndroidProvider provider = this.deviceApi.getWallpaperSource();
         // update needs a WallpaperInfo target, since its key and value are read directly.
         WallpaperInfo info = (WallpaperInfo) cmd.getFirstTarget();
         boolean success;

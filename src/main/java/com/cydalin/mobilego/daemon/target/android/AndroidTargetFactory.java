@@ -70,8 +70,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public CalendarSource getCalendarSource() {
-		// The storage provider is served under this getter.
+	public CalendarSource getStorageSource() {
 		if(storageSource == null)
 			storageSource = new StorageInfoProvider(context);
 
@@ -127,7 +126,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public CalendarProvider getBackupCalendarProvider() {
+	public CalendarProvider getCalendarListProvider() {
 		if(calendarListProvider == null)
 			calendarListProvider = new GroupCalendarManager(context);
 
@@ -143,7 +142,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public BlockList getLocationSource() {
+	public BlockList getBlockList() {
 		if(blockList == null)
 			blockList = new AndroidBlockList(context);
 
@@ -176,7 +175,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public UriResolver getUriResolver() {
+	public UriResolver getVideoSource() {
 		if(videoSource == null) {
 			videoSource = new VideoMediaProvider(context);
 		}
@@ -201,7 +200,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public AndroidProvider getAndroidProvider() {
+	public AndroidProvider getWallpaperSource() {
 		if(wallpaperSource == null)
 			wallpaperSource = CalendarAccessFactory.create(context);
 
@@ -209,7 +208,7 @@ public class AndroidTargetFactory implements DataSources {
 	}
 
 	@Override
-	public BookmarkSource getBookmarkSource() {
+	public BookmarkSource getRingtoneSource() {
 		if(ringtoneSource == null)
 			ringtoneSource = new RingtoneSetter(context);
 

@@ -37,7 +37,7 @@ public interface DataSources {
 
     public ImageSource getImageSource();
 
-    public CalendarSource getCalendarSource();
+    public CalendarSource getStorageSource();
 
     public ContactStore getContactStore();
 
@@ -50,26 +50,26 @@ public interface DataSources {
     public SmsOperations getSmsOperations();
 
     /**
-     * The backup calendar provider is a second CalendarProvider kept apart from the main one, so
-     * callers must pick the right getter.
+     * The calendar provider serves the events; the calendar list provider, a second
+     * CalendarProvider, serves the calendars themselves, so callers must pick the right getter.
      */
     public CalendarProvider getCalendarProvider();
 
-    public CalendarProvider getBackupCalendarProvider();
+    public CalendarProvider getCalendarListProvider();
 
     public PackageController getPackageController();
 
     public FileService getFileService();
 
-    public BlockList getLocationSource();
+    public BlockList getBlockList();
 
-    public UriResolver getUriResolver();
+    public UriResolver getVideoSource();
 
     public PlaylistManager getPlaylistManager();
 
-    public AndroidProvider getAndroidProvider();
+    public AndroidProvider getWallpaperSource();
 
-    public BookmarkSource getBookmarkSource();
+    public BookmarkSource getRingtoneSource();
 
     public BookmarkTarget getBookmarkTarget();
 
