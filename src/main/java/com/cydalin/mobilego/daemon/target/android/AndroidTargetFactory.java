@@ -169,7 +169,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public ImageSource getImageSource() {
 		if(imageSource == null)
-			imageSource = new ImageMediaCleaner(context);
+			imageSource = new ImageMediaProvider(context);
 
 		return imageSource;
 	}
@@ -186,7 +186,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public AudioSource getAudioSource() {
 		if(audioSource == null)
-			audioSource = new AudioMediaCleaner(context);
+			audioSource = new AudioMediaProvider(context);
 
 		return audioSource;
 	}

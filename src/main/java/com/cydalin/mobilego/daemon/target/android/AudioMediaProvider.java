@@ -14,7 +14,7 @@ import java.util.Arrays;
 /**
  * The audio rows of the media store (MediaStore.Audio.Media).
  */
-public class AudioMediaCleaner extends ContentProviderBase implements AudioSource {
+public class AudioMediaProvider extends MediaProviderBase implements AudioSource {
     /**
      * readItem reads by these indexes; the genre column exists from Android 11 only.
      */
@@ -26,7 +26,7 @@ public class AudioMediaCleaner extends ContentProviderBase implements AudioSourc
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.AudioColumns.GENRE
     }, sdkVersion >= 30 ? 14 : 13);
 
-    public AudioMediaCleaner(Context context) {
+    public AudioMediaProvider(Context context) {
         super(context);
     }
 
