@@ -128,7 +128,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public CalendarProvider getCalendarListProvider() {
 		if(calendarListProvider == null)
-			calendarListProvider = new GroupCalendarManager(context);
+			calendarListProvider = new CalendarListManager(context);
 
 		return calendarListProvider;
 	}
@@ -202,7 +202,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public AndroidProvider getWallpaperSource() {
 		if(wallpaperSource == null)
-			wallpaperSource = CalendarAccessFactory.create(context);
+			wallpaperSource = WallpaperStoreFactory.create(context);
 
 		return wallpaperSource;
 	}

@@ -115,7 +115,7 @@ public class ThumbnailAndWallpaperTest {
 
     @Test
     public void wallpaperSetFromAFileReadsBackAsAFile() throws Exception {
-        AndroidProviderImpl provider = new AndroidProviderImpl(context);
+        AndroidWallpaperStore provider = new AndroidWallpaperStore(context);
         File png = imageFile(".png", Bitmap.CompressFormat.PNG);
 
         assertTrue(provider.writeField("homescreenwallpaper", png.getPath()));

@@ -18,13 +18,13 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GroupCalendarManagerTest {
-    private GroupCalendarManager manager;
+public class CalendarListManagerTest {
+    private CalendarListManager manager;
 
     @Before
     public void setUp() {
         DaemonHost.registerPhone();
-        manager = new GroupCalendarManager(RuntimeEnvironment.getApplication());
+        manager = new CalendarListManager(RuntimeEnvironment.getApplication());
     }
 
     private RawContact calendar(String name) {

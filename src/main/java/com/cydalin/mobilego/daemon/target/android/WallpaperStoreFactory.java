@@ -7,8 +7,8 @@ import com.cydalin.mobilego.daemon.target.AndroidProvider;
 /**
  * Always returns a new provider instance; caching is left to the caller.
  */
-public class CalendarAccessFactory {
+public class WallpaperStoreFactory {
 	public static AndroidProvider create(Context ctx) {
-    return new AndroidProviderImpl(ctx);
+    return new AndroidWallpaperStore(ctx);
 	}
 }
