@@ -19,7 +19,7 @@ import java.util.List;
  * id, middle name cached name, phone number, email date, address duration, company type, title
  * geocoded location, website normalized number, note country iso.
  */
-public class AndroidCallLogStore extends CalendarDataAccess implements CallLogStore {
+public class AndroidCallLogStore extends ProviderAccess implements CallLogStore {
     private static final String[] PROJECTION = {Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE,
             Calls.DURATION, Calls.TYPE, Calls.GEOCODED_LOCATION, Calls.CACHED_NORMALIZED_NUMBER, Calls.COUNTRY_ISO};
 

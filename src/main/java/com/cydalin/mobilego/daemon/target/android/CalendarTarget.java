@@ -21,8 +21,8 @@ class CalendarTarget extends ContentTarget {
 	 * Holds the same host passed to the superclass; all resolver and account lookups in this class
 	 * go through it.
 	 */
-	final CalendarDataAccess provider2;
-	public CalendarTarget(CalendarDataAccess provider) {
+	final ProviderAccess provider2;
+	public CalendarTarget(ProviderAccess provider) {
 		super(provider);
 		this.provider2 = provider;
 	}
@@ -31,11 +31,11 @@ class CalendarTarget extends ContentTarget {
 	private final String localAccountName = "local";
 
 	final Uri calendarsUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/calendars");
+			+ ProviderAccess.calendarAuthority + "/calendars");
 	final Uri eventsUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/events");
+			+ ProviderAccess.calendarAuthority + "/events");
 	final Uri remindersUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/reminders");
+			+ ProviderAccess.calendarAuthority + "/reminders");
 
 	private final String[] calendarColumns = new String[] { "_id",
 			"_sync_account", "_sync_account_type", "name" };

@@ -9,9 +9,9 @@ import com.cydalin.mobilego.daemon.target.DataType;
  */
 class ContentQuery {
 
-	final CalendarDataAccess provider;
+	final ProviderAccess provider;
 
-	public ContentQuery(CalendarDataAccess provider, DataType kind) {
+	public ContentQuery(ProviderAccess provider, DataType kind) {
 		this.provider = provider;
 		this.kind = kind;
 	}

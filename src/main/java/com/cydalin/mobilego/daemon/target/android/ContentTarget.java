@@ -7,9 +7,9 @@ import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataType;
 
 abstract class ContentTarget {
-	final CalendarDataAccess provider;
+	final ProviderAccess provider;
 
-	ContentTarget(CalendarDataAccess provider) {
+	ContentTarget(ProviderAccess provider) {
 		this.provider = provider;
 	}
 

@@ -37,7 +37,7 @@ class NicknameMapper extends DataHandler {
 
     protected boolean putRecord(SimpleItem dw, ContentValues values) {
         helper.writePrimaryFlags(dw, values);
-        CalendarDataAccess.putIfPresent(values,
+        ProviderAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Nickname.NAME, dw.text);
         // Returns false when the nickname is null or empty, even though the common fields were
         // already written into values.

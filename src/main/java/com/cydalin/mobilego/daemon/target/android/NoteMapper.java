@@ -38,7 +38,7 @@ class NoteMapper extends DataHandler {
 
     protected boolean putRecord(SimpleItem dw, ContentValues values) {
         helper.writePrimaryFlags(dw, values);
-        CalendarDataAccess.putIfPresent(values,
+        ProviderAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Note.NOTE, dw.text);
         // Returns false when the note is null or empty, even though the common fields were already
         // written into values.

@@ -92,7 +92,7 @@ class PlaylistHandler {
 			// empty so nothing is written.
 			long audioId = Long.parseLong(note.audioId);
 			valuesWrapper.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-			CalendarDataAccess.putIfPresent(valuesWrapper, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
+			ProviderAccess.putIfPresent(valuesWrapper, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
 		} catch (NumberFormatException e) {
 		}
 	}

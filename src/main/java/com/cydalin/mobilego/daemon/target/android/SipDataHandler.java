@@ -35,7 +35,7 @@ class SipDataHandler extends DataHandler {
 
     protected boolean fillValues(SimpleItem simpleText, ContentValues values) {
         rawContactStore.writePrimaryFlags(simpleText, values);
-        CalendarDataAccess.putIfPresent(values, "data1", simpleText.text);
+        ProviderAccess.putIfPresent(values, "data1", simpleText.text);
         // An empty or null address means the row is not written.
         return simpleText.text != null && simpleText.text.length() > 0;
     }

@@ -5,13 +5,13 @@ package com.cydalin.mobilego.daemon.target.android;
  */
 class TargetFactory {
 
-	final CalendarDataAccess provider;
+	final ProviderAccess provider;
 	private ContentTarget contactTargetCache;
 	private ContentTarget smsTargetCache;
 	private CalendarTarget calendarTargetCache;
 	private ContentTarget groupTargetCache;
 
-	TargetFactory(CalendarDataAccess provider) {
+	TargetFactory(ProviderAccess provider) {
 		this.provider = provider;
 	}
 

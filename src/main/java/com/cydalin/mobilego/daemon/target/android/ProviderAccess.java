@@ -15,9 +15,9 @@ import com.cydalin.mobilego.daemon.target.Model;
 import java.util.ArrayList;
 
 /**
- * Shared helpers for the calendar provider; the authority changes name at Froyo.
+ * Shared helpers for the phone's content providers; the calendar authority changes name at Froyo.
  */
-public class CalendarDataAccess implements CalendarDataSource {
+public class ProviderAccess implements CalendarDataSource {
 	protected static int sdkVersion = Build.VERSION.SDK_INT;
 	protected static String calendarAuthority;
 	protected Context context;
@@ -27,7 +27,7 @@ public class CalendarDataAccess implements CalendarDataSource {
 		calendarAuthority = sdkVersion < Build.VERSION_CODES.FROYO ? "calendar" : "com.android.calendar";
 	}
 	
-	public CalendarDataAccess(Context context) {
+	public ProviderAccess(Context context) {
 		this.context = context;
 		this.contentResolver = context.getContentResolver();
 	}
