@@ -23,42 +23,42 @@ public class MediaScannerAdapter extends BaseConverter {
             writeField("id", String.valueOf(result.getTimestamp()), writer);
             writeField("mediatype", result.getExtra(), writer);
 
-            // Audio details come from getAttachment and are written only when it is present;
+            // Audio details come from getAudio and are written only when it is present;
             // otherwise only the four common fields appear.
-            if (result.getExtra().equalsIgnoreCase("audio") && result.getAttachment() != null) {
-                writeField("name", result.getAttachment().name, writer);
-                writeField("size", result.getAttachment().size, writer);
+            if (result.getExtra().equalsIgnoreCase("audio") && result.getAudio() != null) {
+                writeField("name", result.getAudio().name, writer);
+                writeField("size", result.getAudio().size, writer);
                 // This writes a second "path" field after the one written above.
-                writeField("path", result.getAttachment().path, writer);
-                writeField("duration", result.getAttachment().duration, writer);
-                writeField("addtime", result.getAttachment().addTime, writer);
-                writeField("lastmodified", result.getAttachment().lastModified, writer);
-                writeField("year", result.getAttachment().year, writer);
-                writeField("hasthumb", result.getAttachment().hasThumb, writer);
-                writeField("genre", result.getAttachment().genre, writer);
-                writeField("filesize",result.getAttachment().fileSize, writer);
-                writeIdPair(result.getAttachment().albumId, result.getAttachment().albumName, "album", writer);
-                writeIdPair(result.getAttachment().artistId, result.getAttachment().artistName, "artist", writer);
-            } else if (result.getExtra().equalsIgnoreCase("video") && result.getReply() != null) {
-                writeField("name", result.getReply().name, writer);
-                writeField("path", result.getReply().path, writer);
-                writeIdPair(result.getReply().folderId, result.getReply().folderName, "folder", writer);
-                writeField("size", result.getReply().size, writer);
-                writeField("filesize",result.getReply().fileSize, writer);
-                writeField("duration",result.getReply().duration,writer);
-                writeField("resolution",result.getReply().resolution,writer);
-                writeField("addtime", result.getReply().addTime, writer);
-                writeField("lastmodified", result.getReply().lastModified, writer);
+                writeField("path", result.getAudio().path, writer);
+                writeField("duration", result.getAudio().duration, writer);
+                writeField("addtime", result.getAudio().addTime, writer);
+                writeField("lastmodified", result.getAudio().lastModified, writer);
+                writeField("year", result.getAudio().year, writer);
+                writeField("hasthumb", result.getAudio().hasThumb, writer);
+                writeField("genre", result.getAudio().genre, writer);
+                writeField("filesize",result.getAudio().fileSize, writer);
+                writeIdPair(result.getAudio().albumId, result.getAudio().albumName, "album", writer);
+                writeIdPair(result.getAudio().artistId, result.getAudio().artistName, "artist", writer);
+            } else if (result.getExtra().equalsIgnoreCase("video") && result.getVideo() != null) {
+                writeField("name", result.getVideo().name, writer);
+                writeField("path", result.getVideo().path, writer);
+                writeIdPair(result.getVideo().folderId, result.getVideo().folderName, "folder", writer);
+                writeField("size", result.getVideo().size, writer);
+                writeField("filesize",result.getVideo().fileSize, writer);
+                writeField("duration",result.getVideo().duration,writer);
+                writeField("resolution",result.getVideo().resolution,writer);
+                writeField("addtime", result.getVideo().addTime, writer);
+                writeField("lastmodified", result.getVideo().lastModified, writer);
             } else if (result.getExtra().equalsIgnoreCase("images")) {
-                writeField("name", result.getError().name, writer);
-                writeField("path", result.getError().path, writer);
-                writeIdPair(result.getError().folderId, result.getError().folderName, "folder", writer);
-                writeField("orientation",result.getError().orientation, writer);
-                writeField("size",result.getError().size, writer);
-                writeField("filesize",result.getError().fileSize, writer);
-                writeField("addtime", result.getError().addTime, writer);
-                writeField("lastmodified", result.getError().lastModified, writer);
-                writeField("capturetime", result.getError().captureTime, writer);
+                writeField("name", result.getImage().name, writer);
+                writeField("path", result.getImage().path, writer);
+                writeIdPair(result.getImage().folderId, result.getImage().folderName, "folder", writer);
+                writeField("orientation",result.getImage().orientation, writer);
+                writeField("size",result.getImage().size, writer);
+                writeField("filesize",result.getImage().fileSize, writer);
+                writeField("addtime", result.getImage().addTime, writer);
+                writeField("lastmodified", result.getImage().lastModified, writer);
+                writeField("capturetime", result.getImage().captureTime, writer);
             }
         } catch (Exception e) {
             // nothing to do, ignore

@@ -83,15 +83,15 @@ public class MediaScanCommand extends BaseCmdManager {
 			if ("audio".equalsIgnoreCase(info.getExtra())) {
 				AudioInfo audio = deviceApi.getAudioSource().getAudio(uri);
 				if (audio != null)
-					info.setAttachment(audio);
+					info.setAudio(audio);
 			} else if (info.getExtra().equalsIgnoreCase("video")) {
 				VideoInfo video = deviceApi.getVideoSource().resolve(uri);
 				if (video != null)
-					info.setReply(video);
+					info.setVideo(video);
 			} else if (info.getExtra().equalsIgnoreCase("images")) {
 				ImageInfo image = deviceApi.getImageSource().getImage(uri);
 				if (image != null)
-					info.setError(image);
+					info.setImage(image);
 			}
 		}
 		// The label is cleared before sending, so the path is not echoed back in the reply.

@@ -7,19 +7,15 @@ import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
 
 /**
- * Holder for one result; the reply, attachment and error slots start as null and are filled only
+ * Holder for one result; the video, audio and image slots start as null and are filled only
  * through their setters.
  */
 public class ResultHolder implements Model {
     private String label;
     private long timestamp;
-    private VideoInfo reply = null;
-    private AudioInfo attachment = null;
-    /**
-     * Despite the name, this field holds an ImageInfo, just as reply holds a VideoInfo and
-     * attachment holds an AudioInfo.
-     */
-    private ImageInfo error = null;
+    private VideoInfo video = null;
+    private AudioInfo audio = null;
+    private ImageInfo image = null;
     private Message2 command;
     private String value;
     private String extra;
@@ -36,16 +32,16 @@ public class ResultHolder implements Model {
         this.command = command;
     }
 
-    public void setAttachment(AudioInfo attachment) {
-        this.attachment = attachment;
+    public void setAudio(AudioInfo audio) {
+        this.audio = audio;
     }
 
-    public void setError(ImageInfo error) {
-        this.error = error;
+    public void setImage(ImageInfo image) {
+        this.image = image;
     }
 
-    public void setReply(VideoInfo reply) {
-        this.reply = reply;
+    public void setVideo(VideoInfo video) {
+        this.video = video;
     }
 
     public void setLabel(String label) {
@@ -76,15 +72,15 @@ public class ResultHolder implements Model {
         return extra;
     }
 
-    public AudioInfo getAttachment() {
-        return attachment;
+    public AudioInfo getAudio() {
+        return audio;
     }
 
-    public VideoInfo getReply() {
-        return reply;
+    public VideoInfo getVideo() {
+        return video;
     }
 
-    public ImageInfo getError() {
-        return error;
+    public ImageInfo getImage() {
+        return image;
     }
 }
