@@ -225,11 +225,11 @@ class CalendarTarget extends ContentTarget {
 	 * 为事件填入本地日历id（按原日历id缓存映射结果），为提醒填入所属事件id
 	 */
 	@Override
-	protected void prepareValues(DataItem kind, ContentValues item, Long parentId) {
+	protected void prepareValues(DataItem item, ContentValues values, Long parentId) {
 		try {
-			switch (kind.type) {
+			switch (item.type) {
 				case event: {
-					DataMember member = (DataMember) kind;
+					DataMember member = (DataMember) item;
 					// Only events carrying account JSON are remapped; others keep the calendar id
 					// they already have.
 					if (member.accountType != null) {
@@ -264,13 +264,13 @@ class CalendarTarget extends ContentTarget {
 					}
 
 					if (member.calendarId != null) {
-						item.put("calendar_id", member.calendarId);
+						values.put("calendar_id", member.calendarId);
 					}
 					break;
 				}
 				case reminder:
 					if (parentId != null) {
-						item.put("event_id", parentId);
+						values.put("event_id", parentId);
 					}
 					break;
 				default:

@@ -39,11 +39,11 @@ class ContactTarget extends ContentTarget {
 	}
 
 	@Override
-	protected void prepareValues(DataItem kind, ContentValues item, Long parentId) {
+	protected void prepareValues(DataItem item, ContentValues values, Long parentId) {
 		// Data rows link to their raw contact through the parent id; Phone.RAW_CONTACT_ID is the
 		// same column for every data kind.
-		if (kind.type == DataType.data && parentId != null) {
-			item.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, parentId);
+		if (item.type == DataType.data && parentId != null) {
+			values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, parentId);
 		}
 	}
 

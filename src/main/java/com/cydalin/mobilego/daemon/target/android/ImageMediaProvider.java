@@ -47,7 +47,7 @@ public class ImageMediaProvider extends MediaProviderBase implements ImageSource
         image.mimeType = cursor.getString(3);
         image.folderId = cursor.getString(4);
         image.folderName = cursor.getString(5);
-        new MediaDetector().a(image);
+        new MediaDetector().fillFolder(image);
         image.orientation = cursor.getString(6);
         image.size = cursor.getString(7);
         image.addTime = formatDate(cursor.getLong(8));

@@ -9,7 +9,7 @@ import java.io.File;
  * media store makes a bucket id (the hash of the lowercased folder path) and the folder's name.
  */
 class MediaDetector {
-    void a(MediaItem item) {
+    void fillFolder(MediaItem item) {
         if (item.path == null) {
             return;
         }

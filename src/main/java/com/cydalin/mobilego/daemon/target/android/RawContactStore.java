@@ -77,7 +77,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
     private WebsiteDataHandler websiteHandler;
     private NicknameMapper nicknameHandler;
     private NoteMapper noteHandler;
-    private SipDataHandler customHandler;
+    private SipDataHandler sipHandler;
 
     public RawContactStore(Context mcontext) {
         super(mcontext);
@@ -106,10 +106,10 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         websiteHandler = new WebsiteDataHandler(this);
         nicknameHandler = new NicknameMapper(this);
         noteHandler = new NoteMapper(this);
-        // The SIP handler is only built on API level 9 and above. customHandler stays null
+        // The SIP handler is only built on API level 9 and above. sipHandler stays null
         // otherwise, so every use of it below must check for null first.
         if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
-            customHandler = new SipDataHandler(this);
+            sipHandler = new SipDataHandler(this);
         }
     }
 
@@ -223,9 +223,9 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                         // 备注
                         SimpleItem data = noteHandler.fromCursor(cursor, rowId);
                         target.notes = target.appendItem(target.notes, data);
-                    } else if (customHandler != null && customHandler.getMimeType().equals(mimeType)) {
+                    } else if (sipHandler != null && sipHandler.getMimeType().equals(mimeType)) {
                         // sip地址
-                        SimpleItem data = customHandler.fromCursor(cursor, rowId);
+                        SimpleItem data = sipHandler.fromCursor(cursor, rowId);
                         target.sips = target.appendItem(target.sips, data);
                     }
                 }
@@ -624,8 +624,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
             websiteHandler.insertOps(rawId, contact.websites, opers, changes);
             nicknameHandler.insertOps(rawId, contact.nicknames, opers, changes);
             noteHandler.insertOps(rawId, contact.notes, opers, changes);
-            if (customHandler != null) {
-                customHandler.insertOps(rawId, contact.sips, opers, changes);
+            if (sipHandler != null) {
+                sipHandler.insertOps(rawId, contact.sips, opers, changes);
             }
             // The photo is added to changes in the same position as its operation in opers. The
             // results loop below relies on that pairing.
@@ -804,8 +804,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         result += websiteHandler.updateValues(rowId, contact.websites, params);
         result += nicknameHandler.updateValues(rowId, contact.nicknames, params);
         result += noteHandler.updateValues(rowId, contact.notes, params);
-        if (customHandler != null) {
-            result += customHandler.updateValues(rowId, contact.sips, params);
+        if (sipHandler != null) {
+            result += sipHandler.updateValues(rowId, contact.sips, params);
         }
 
         if (contact.photo != null) {

@@ -40,7 +40,7 @@ import java.util.Set;
 public class SmsProvider extends ProviderAccess implements SmsOperations {
     final String[] smsProjection = new String[] {"_id", "type", "thread_id", "address", "person", "date", "read", "body", "locked", "subject"};
     final String[] contactProjection = {"raw_contact_id", "display_name", "data1", "data2", "data3"};
-    List pendingList = null;
+    List listedThreadIds = null;
     private Uri mmsUri = Uri.parse("content://mms");
     private Uri mmsPartUri = Uri.parse("content://mms/part");
     private static final String INSERT_ADDRESS_TOKEN_STR = "insert-address-token";

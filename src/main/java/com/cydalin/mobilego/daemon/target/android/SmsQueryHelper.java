@@ -341,12 +341,12 @@ class SmsQueryHelper implements CursorSource {
          result = thread;
       }
 
-      if(this.owner.pendingList == null) {
-         this.owner.pendingList = new ArrayList();
+      if(this.owner.listedThreadIds == null) {
+         this.owner.listedThreadIds = new ArrayList();
       }
 
       // Every mapped thread id is recorded; SmsQueryTask uses this list for its "-1" filter.
-      this.owner.pendingList.add(result.getId());
+      this.owner.listedThreadIds.add(result.getId());
       return result;
    }
 }

@@ -54,16 +54,16 @@ class SmsQueryTask implements CursorSource {
                selection = "thread_id is null";
             }
          } else if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("-1")) {
-            if(this.owner.pendingList != null && !this.owner.pendingList.isEmpty()) {
+            if(this.owner.listedThreadIds != null && !this.owner.listedThreadIds.isEmpty()) {
                String threadIds = "";
-               Iterator iterator = this.owner.pendingList.iterator();
+               Iterator iterator = this.owner.listedThreadIds.iterator();
 
                while(iterator.hasNext()) {
                   String threadId = (String)iterator.next();
                   threadIds = threadIds + threadId + ",";
                }
 
-               // The trailing comma is cut off: pendingList [4, 7] gives "thread_id not in (4,7)".
+               // The trailing comma is cut off: listedThreadIds [4, 7] gives "thread_id not in (4,7)".
                selection = "thread_id not in (" + threadIds.substring(0, -1 + threadIds.length()) + ")";
             } else {
                // With no collected threads, this matches no real thread.

@@ -59,7 +59,7 @@ public class VideoMediaProvider extends MediaProviderBase implements UriResolver
                 video.folderId = cursor.getString(3);
                 video.folderName = cursor.getString(4);
                 // Called after path and bucket fields are set, so it sees them filled in.
-                detector.a(video);
+                detector.fillFolder(video);
                 video.resolution = cursor.getString(5);
                 // Falls back to the decoded frame's size, formatted as "width*height", e.g. a
                 // 640x360 frame gives "640*360".
@@ -125,7 +125,7 @@ public class VideoMediaProvider extends MediaProviderBase implements UriResolver
                         video.name = getTitleFromPath(video.path);
                     video.folderId = cursor.getString(3);
                     video.folderName = cursor.getString(4);
-                    detector.a(video);
+                    detector.fillFolder(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);
@@ -236,7 +236,7 @@ public class VideoMediaProvider extends MediaProviderBase implements UriResolver
                         video.name = getTitleFromPath(video.path);
                     video.folderId = cursor.getString(3);
                     video.folderName = cursor.getString(4);
-                    detector.a(video);
+                    detector.fillFolder(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);

@@ -30,7 +30,7 @@ public class ContactRecord implements FileEntry {
     /**
      * Written by setFlag but never read by any getter here.
      */
-    private boolean v1_3_flag = false;
+    private boolean flag = false;
     private String timestamp;
     private String path;
     private String length;
@@ -57,8 +57,8 @@ public class ContactRecord implements FileEntry {
     }
 
     @Override
-    public void setFlag(boolean v1_3_flag) {
-        this.v1_3_flag = v1_3_flag;
+    public void setFlag(boolean flag) {
+        this.flag = flag;
     }
 
     @Override
