@@ -48,7 +48,7 @@ public class AndroidWallpaperStore implements AndroidProvider {
         WallpaperManager manager = WallpaperManager.getInstance(this.context);
         File dir = this.context.getExternalFilesDir(null);
         File file = new File(dir != null ? dir : this.context.getFilesDir(), name);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ParcelFileDescriptor pfd = manager.getWallpaperFile(which);
             if (pfd == null)
                 return null;
@@ -88,7 +88,7 @@ public class AndroidWallpaperStore implements AndroidProvider {
         WallpaperManager manager = WallpaperManager.getInstance(this.context);
         InputStream in = new FileInputStream(file);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int which = "lockscreenwallpaper".equals(key) ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM;
                 manager.setStream(in, null, true, which);
             } else {

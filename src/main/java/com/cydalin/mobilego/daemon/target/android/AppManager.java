@@ -92,7 +92,7 @@ public class AppManager implements PackageController {
         appInfo.isSystem = (isSystem ? 1 : 0);
         appInfo.sourceDir = paramPackageInfo.applicationInfo.publicSourceDir;
         appInfo.uid = paramPackageInfo.applicationInfo.uid;
-        if ((paramPackageInfo.applicationInfo.flags & 0x40000) != 0) {
+        if ((paramPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
             appInfo.isExtStorage = 1;
         } else {
             appInfo.isExtStorage = 0;
@@ -171,10 +171,10 @@ public class AppManager implements PackageController {
 
     public static List queryRecentUsageStats(Context paramContext) {
         List localList;
-        UsageStatsManager localUsageStatsManager = (UsageStatsManager) paramContext.getSystemService("usagestats");
+        UsageStatsManager localUsageStatsManager = (UsageStatsManager) paramContext.getSystemService(Context.USAGE_STATS_SERVICE);
         if (localUsageStatsManager != null) {
             long l2 = System.currentTimeMillis();
-            localList = localUsageStatsManager.queryUsageStats(4, l2 - 10000L, l2);
+            localList = localUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, l2 - 10000L, l2);
         } else {
             localList = Collections.emptyList();
         }
@@ -250,7 +250,7 @@ public class AppManager implements PackageController {
 
     private boolean hasSystemFlag(int paramInt) {
         boolean bool = false;
-        if (((paramInt & 128) != 0) || ((paramInt & 1) != 0))
+        if (((paramInt & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((paramInt & ApplicationInfo.FLAG_SYSTEM) != 0))
             bool = true;
         return bool;
     }
@@ -260,9 +260,9 @@ public class AppManager implements PackageController {
         try {
             PackageManager localPackageManager = paramContext.getPackageManager();
             ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0);
-            AppOpsManager localAppOpsManager = (AppOpsManager) paramContext.getSystemService("appops");
+            AppOpsManager localAppOpsManager = (AppOpsManager) paramContext.getSystemService(Context.APP_OPS_SERVICE);
             int i = localAppOpsManager.checkOpNoThrow("android:get_usage_stats", localApplicationInfo.uid, localApplicationInfo.packageName);
-            if (i == 0)
+            if (i == AppOpsManager.MODE_ALLOWED)
                 bool = true;
         } catch (Exception localException) {
         }
@@ -287,14 +287,14 @@ public class AppManager implements PackageController {
      */
     private void openAppSettings() {
         Intent localIntent = new Intent();
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             localIntent.setAction("android.settings.APPLICATION_SETTINGS");
 
         } else {
             localIntent.setAction("android.settings.SECURITY_SETTINGS");
         }
 
-        localIntent.setFlags(335544320);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.appContext.startActivity(localIntent);
     }
 
@@ -308,7 +308,7 @@ public class AppManager implements PackageController {
             applicationInfo = this.appContext.getPackageManager().getApplicationInfo(packageName, 0);
             int appFlags = applicationInfo.flags;
             boolean isLaunch = false;
-            if (((appFlags & 128) == 0) && ((appFlags & 1) == 0)) {
+            if (((appFlags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) && ((appFlags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
                 isLaunch = true;
             }
             // isLaunch = true,为非系统应用
@@ -393,12 +393,12 @@ public class AppManager implements PackageController {
     @SuppressWarnings("deprecation")
     private String getForegroundPackage() {
         String topPackageName = "";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // get packagename for build model less the 5.0.
             List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(1);
             topPackageName = (appTasks.get(0)).topActivity.getPackageName();
             return topPackageName;
-        } else if (Build.VERSION.SDK_INT == 21) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             // get packagename for build model equals 5.0.
             List<ActivityManager.RunningAppProcessInfo> runningAppList = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo running : runningAppList) {
@@ -406,7 +406,7 @@ public class AppManager implements PackageController {
                     return running.pkgList[0];
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // get packagename for build model more 5.1.
             Log.d("ACC", "-----------------------");
             if (hasUsageStatsPermission(this.appContext)) {
@@ -494,12 +494,12 @@ public class AppManager implements PackageController {
         Intent intent = new Intent();
         int sdkVersion = Build.VERSION.SDK_INT;
         int retVal = 3;
-        if (sdkVersion >= 9) {
+        if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.fromParts("package", packageName, null));
         } else {
-            if (sdkVersion == 8) {
+            if (sdkVersion == Build.VERSION_CODES.FROYO) {
                 APP_PKG_NAME = "pkg";
             } else {
                 APP_PKG_NAME = "com.android.settings.ApplicationPkgName";
@@ -519,7 +519,7 @@ public class AppManager implements PackageController {
         this.appContext = paramContext;
         this.packageManager = paramContext.getPackageManager();
         this.ownPackageName = paramContext.getPackageName();
-        this.activityManager = ((ActivityManager) paramContext.getSystemService("activity"));
+        this.activityManager = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE));
         if (paramShellManager != null)
             this.shell = paramShellManager.getRootManager();
     }
@@ -527,11 +527,11 @@ public class AppManager implements PackageController {
 
     @Override
     public int setDefaultSmsApp(String paramString) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intentDefault = new Intent(appContext, ChangeDefaultSMSActivity.class);
             intentDefault.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intentDefault);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent localIntent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
             localIntent.putExtra("package", paramString);
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -594,7 +594,7 @@ public class AppManager implements PackageController {
     @Override
     public AppInfo getDefaultSmsAppInfo() {
         AppInfo localAppInfo = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String str = Settings.Secure.getString(this.appContext.getContentResolver(), "sms_default_application");
             localAppInfo = new AppInfo();
             localAppInfo.packageName = str;
@@ -800,22 +800,22 @@ public class AppManager implements PackageController {
     public boolean canMoveToSdcard(PackageInfo packageInfo) {
         boolean isMove = false;
         try {
-            if ((packageInfo.applicationInfo.flags & 0x40000) != 0) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                 isMove = true;
-            } else if (((packageInfo.applicationInfo.flags & 1) != 0)
+            } else if (((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                     || ((packageInfo.applicationInfo.flags & 1 << 29) != 0)) {
                 isMove = false;
             } else {
                 Field local = ApplicationInfo.class.getField("installLocation");
                 int installLoction = local.getInt(packageInfo.applicationInfo);
                 switch (installLoction) {
-                    case 0:
+                    case PackageInfo.INSTALL_LOCATION_AUTO:
                         isMove = true;
                         break;
-                    case 2:
+                    case PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL:
                         isMove = true;
                         break;
-                    case -1:
+                    case PackageInfo.INSTALL_LOCATION_UNSPECIFIED:
                         MobileGoLog.verbose(packageInfo.packageName
                                 + "install location is  unspecified.");
                         isMove = true;
@@ -826,7 +826,7 @@ public class AppManager implements PackageController {
                 }
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 isMove = true;
             }
         }
@@ -961,7 +961,7 @@ public class AppManager implements PackageController {
     public AppInfo[] listBootReceivers() {
         Intent intent = new Intent("android.intent.action.BOOT_COMPLETED");
         PackageManager packageManager = this.appContext.getPackageManager();
-        List<ResolveInfo> resolveInfoList = packageManager.queryBroadcastReceivers(intent, 512);
+        List<ResolveInfo> resolveInfoList = packageManager.queryBroadcastReceivers(intent, PackageManager.GET_DISABLED_COMPONENTS);
 
         AppInfo[] result = null;
         if (resolveInfoList.size() != 0) {
@@ -1058,7 +1058,7 @@ public class AppManager implements PackageController {
                 packageURI = packinfo.applicationInfo.publicSourceDir;
                 if (RootManager.isDeviceRooted()) {
                     String cmdMiddle = "";
-                    if ((packinfo.applicationInfo.flags & 0x40000) != 0) {
+                    if ((packinfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         cmdMiddle = "pm install -r -f ";
                     } else {
                         cmdMiddle = "pm install -r -s ";
@@ -1138,7 +1138,7 @@ public class AppManager implements PackageController {
             Intent intent = new Intent("android.intent.action.BOOT_COMPLETED");
             PackageManager pm = appContext.getPackageManager();
             List<ResolveInfo> resolveList = pm.queryBroadcastReceivers(intent,
-                    512);
+                    PackageManager.GET_DISABLED_COMPONENTS);
 
             List<String> receiverClasses = new ArrayList<String>();
             for (ResolveInfo resolveInfo : resolveList) {

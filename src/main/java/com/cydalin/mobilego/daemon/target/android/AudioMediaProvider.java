@@ -3,6 +3,7 @@ package com.cydalin.mobilego.daemon.target.android;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.cydalin.mobilego.daemon.target.AudioInfo;
@@ -24,7 +25,7 @@ public class AudioMediaProvider extends MediaProviderBase implements AudioSource
             MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM,
             MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATE_ADDED,
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.AudioColumns.GENRE
-    }, sdkVersion >= 30 ? 14 : 13);
+    }, sdkVersion >= Build.VERSION_CODES.R ? 14 : 13);
 
     public AudioMediaProvider(Context context) {
         super(context);

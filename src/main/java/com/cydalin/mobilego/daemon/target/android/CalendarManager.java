@@ -52,7 +52,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         String eventTimeZone = null;
         // Before API 14 the provider used the older column names. The model field names do not
         // match the columns: account name is carried in displayName and account type in firstName.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             putIfPresent(values, "_sync_account", contact.displayName);
             putIfPresent(values, "_sync_account_type", contact.firstName);
             putIfPresent(values, "visibility", contact.visibility);
@@ -96,10 +96,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         Uri calendars = Uri.parse("content://" + this.calendarAuthority + "/calendars");
         // Before API 14 the calendar columns had the older names, so both projections keep the
         // same order: id, name, account name, account type.
-        String[] projection = Build.VERSION.SDK_INT < 14 ? new String[]{"_id", "displayName", "_sync_account", "_sync_account_type"} : new String[]{"_id", "calendar_displayName", "account_name", "account_type"};
+        String[] projection = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new String[]{"_id", "displayName", "_sync_account", "_sync_account_type"} : new String[]{"_id", "calendar_displayName", "account_name", "account_type"};
         // Only calendars marked as shown are read on old platforms. From API 14 on, every calendar
         // is returned.
-        String selection = Build.VERSION.SDK_INT < 14 ? "selected=1" : null;
+        String selection = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "selected=1" : null;
         // Stays null when the provider has no calendars or the query throws, and callers treat
         // null as "no events to report".
         HashMap<Long, CalendarInfo> calendarMap = null;
@@ -129,8 +129,8 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         long id = -1;
         // As in queryCalendars, API 14 renamed the columns: displayName and selected became
         // calendar_displayName and visible.
-        String[] projection = Build.VERSION.SDK_INT < 14 ? new String[]{"_id", "displayName"} : new String[]{"_id", "calendar_displayName"};
-        String selection = Build.VERSION.SDK_INT < 14 ? "selected=1" : "visible=1";
+        String[] projection = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new String[]{"_id", "displayName"} : new String[]{"_id", "calendar_displayName"};
+        String selection = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "selected=1" : "visible=1";
         Cursor query = this.contentResolver.query(Uri.parse("content://" + this.calendarAuthority + "/calendars"), projection, selection, null, "_id");
         if (query.moveToFirst()) {
             while (true) {
@@ -245,7 +245,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         // times have different intents.
         intent.setData(ContentUris.withAppendedId(Uri.parse("content://" + this.calendarAuthority), alarmTime));
         intent.putExtra("alarmTime", alarmTime);
-        ((AlarmManager) this.context2.getSystemService("alarm")).set(0, alarmTime, PendingIntent.getBroadcast(this.context2, 0, intent, 0));
+        ((AlarmManager) this.context2.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(this.context2, 0, intent, 0));
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             return false;
         }
         String[] projection;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             projection = new String[]{"_id", "_sync_account", "_sync_account_type", "calendar_id", "title", "eventLocation", "description", "eventStatus", "dtstart", "dtend", "allDay", "visibility", "hasAlarm", "rrule", "duration", "eventTimezone", "transparency", "_sync_id", "originalEvent", "originalInstanceTime"};
         } else {
             projection = new String[]{"_id", "calendar_id", "title", "eventLocation", "description", "eventStatus", "dtstart", "dtend", "allDay", "accessLevel", "hasAlarm", "rrule", "duration", "eventTimezone", "availability", "_sync_id", "original_id", "originalInstanceTime"};
@@ -306,7 +306,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         int batchSize = callback.getPageSize();
         List<RawContact> contacts = new ArrayList(batchSize);
         int i;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             i = 0;
             do {
                 id = cursor.getLong(3);
@@ -662,7 +662,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             return null;
         }
         String[] projection;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             projection = new String[]{"_id", "_sync_account", "_sync_account_type", "calendar_id", "title", "eventLocation", "description", "eventStatus", "dtstart", "dtend", "allDay", "visibility", "hasAlarm", "rrule", "duration", "eventTimezone", "transparency", "_sync_id", "originalEvent", "originalInstanceTime"};
         } else {
             projection = new String[]{"_id", "calendar_id", "title", "eventLocation", "description", "eventStatus", "dtstart", "dtend", "allDay", "accessLevel", "hasAlarm", "rrule", "duration", "eventTimezone", "availability", "_sync_id", "original_id", "originalInstanceTime"};
@@ -699,7 +699,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             RawContact rawContact;
             String selection;
             Cursor subCursor;
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 do {
                     long calendarId = cursor.getLong(3);
                     // An event of a calendar not selected (not in the map) is left out.

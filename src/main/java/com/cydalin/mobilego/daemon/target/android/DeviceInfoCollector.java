@@ -186,7 +186,7 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 			info.memFree = getFreeMemory();
 
 			// hasPermanentMenuKey exists from API 14.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
 					info.hasPermanent = ViewConfiguration.get(context)
 							.hasPermanentMenuKey();
@@ -204,7 +204,7 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 
 			boolean found = false;
 			// Real size is read by reflection; without it the getWidth/getHeight values are used.
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				DisplaySizeHelper helper = new DisplaySizeHelper(this);
 				found = helper.loadRealSize(d);
 

@@ -122,16 +122,16 @@ public class RingtoneSetter implements BookmarkSource {
       // is set.
       if(resultUri != null) {
          inserted = true;
-         if(type == 2) {
-            RingtoneManager.setActualDefaultRingtoneUri(context, 2, resultUri);
+         if(type == RingtoneManager.TYPE_NOTIFICATION) {
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, resultUri);
          }
 
-         if(type == 1) {
-            RingtoneManager.setActualDefaultRingtoneUri(context, 1, resultUri);
+         if(type == RingtoneManager.TYPE_RINGTONE) {
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, resultUri);
          }
 
-         if(type == 4) {
-            RingtoneManager.setActualDefaultRingtoneUri(context, 4, resultUri);
+         if(type == RingtoneManager.TYPE_ALARM) {
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, resultUri);
          }
       }
 
@@ -190,19 +190,19 @@ public class RingtoneSetter implements BookmarkSource {
    public RingtoneSetting getSource() {
       RingtoneSetting setting = new RingtoneSetting();
       // Each field stays unset when the device has no default for that type.
-      Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 1);
+      Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE);
       if(ringtoneUri != null) {
          String ringtone = ringtoneUri.toString();
          setting.ringtone = ringtone;
       }
 
-      Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 2);
+      Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_NOTIFICATION);
       if(notificationUri != null) {
          String notification = notificationUri.toString();
          setting.notification = notification;
       }
 
-      Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, 4);
+      Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_ALARM);
       if(alarmUri != null) {
          String alarm = alarmUri.toString();
          setting.alarm = alarm;
@@ -217,19 +217,19 @@ public class RingtoneSetter implements BookmarkSource {
     */
    @Override
    public boolean writeItem(RingtoneSetting setting) throws IOException {
-      if(!TextUtils.isEmpty(setting.ringtone) && !this.setDefaultRingtone(setting.ringtone, "is_ringtone", 1)) {
+      if(!TextUtils.isEmpty(setting.ringtone) && !this.setDefaultRingtone(setting.ringtone, "is_ringtone", RingtoneManager.TYPE_RINGTONE)) {
          String ringtonePath = setting.ringtone.replace("/sdcard/", "/storage/emulated/0/");
-         this.setDefaultRingtone(ringtonePath, "is_ringtone", 1);
+         this.setDefaultRingtone(ringtonePath, "is_ringtone", RingtoneManager.TYPE_RINGTONE);
       }
 
-      if(!TextUtils.isEmpty(setting.notification) && !this.setDefaultRingtone(setting.notification, "is_notification", 2)) {
+      if(!TextUtils.isEmpty(setting.notification) && !this.setDefaultRingtone(setting.notification, "is_notification", RingtoneManager.TYPE_NOTIFICATION)) {
          String notificationPath = setting.notification.replace("/sdcard/", "/storage/emulated/0/");
-         this.setDefaultRingtone(notificationPath, "is_notification", 2);
+         this.setDefaultRingtone(notificationPath, "is_notification", RingtoneManager.TYPE_NOTIFICATION);
       }
 
-      if(!TextUtils.isEmpty(setting.alarm) && !this.setDefaultRingtone(setting.alarm, "is_alarm", 4)) {
+      if(!TextUtils.isEmpty(setting.alarm) && !this.setDefaultRingtone(setting.alarm, "is_alarm", RingtoneManager.TYPE_ALARM)) {
          String alarmPath = setting.alarm.replace("/sdcard/", "/storage/emulated/0/");
-         this.setDefaultRingtone(alarmPath, "is_alarm", 4);
+         this.setDefaultRingtone(alarmPath, "is_alarm", RingtoneManager.TYPE_ALARM);
       }
 
       return true;

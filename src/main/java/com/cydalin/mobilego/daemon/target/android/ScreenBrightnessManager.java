@@ -70,7 +70,7 @@ public class ScreenBrightnessManager implements ScreenController {
 		if (enabled) {
 			Log.v("MobileGoMirror", "MirrorManager.setScreenWakeLock:enable screen wake lock");
 			if (localWakeLock == null) {
-				localWakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "MobileGoMirror_screen_wake_lock");
+				localWakeLock = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK|PowerManager.ACQUIRE_CAUSES_WAKEUP, "MobileGoMirror_screen_wake_lock");
 				if (!localWakeLock.isHeld()) {
 					Log.v("MobileGoMirror", "MirrorManager.setScreenWakeLock:acquire");
 					localWakeLock.acquire();	

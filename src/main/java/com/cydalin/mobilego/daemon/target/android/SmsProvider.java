@@ -898,18 +898,18 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
         // failed and queued mark it unread; any other folder number returns false without touching
         // the provider.
         switch (folder) {
-            case 1:
-            case 3:
+            case Sms.MESSAGE_TYPE_INBOX:
+            case Sms.MESSAGE_TYPE_DRAFT:
                 markAsRead = false;
                 markAsUnread = false;
                 break;
-            case 2:
-            case 4:
+            case Sms.MESSAGE_TYPE_SENT:
+            case Sms.MESSAGE_TYPE_OUTBOX:
                 markAsRead = true;
                 markAsUnread = false;
                 break;
-            case 5:
-            case 6:
+            case Sms.MESSAGE_TYPE_FAILED:
+            case Sms.MESSAGE_TYPE_QUEUED:
                 markAsRead = false;
                 markAsUnread = true;
                 break;

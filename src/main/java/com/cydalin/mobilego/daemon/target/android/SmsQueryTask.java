@@ -33,7 +33,7 @@ class SmsQueryTask implements CursorSource {
       // folder yields a null cursor.
       if(this.folderType != null) {
          switch(this.folderType.intValue()) {
-         case 3:
+         case Telephony.Sms.MESSAGE_TYPE_DRAFT:
             uri = Telephony.Sms.Draft.CONTENT_URI;
             selection = null;
             break;
@@ -47,7 +47,7 @@ class SmsQueryTask implements CursorSource {
          if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("0")) {
             String manufacturer = Build.MANUFACTURER;
             int sdkInt = Build.VERSION.SDK_INT;
-            if(manufacturer.equalsIgnoreCase("HTC") && sdkInt > 7) {
+            if(manufacturer.equalsIgnoreCase("HTC") && sdkInt > Build.VERSION_CODES.ECLAIR_MR1) {
                uri = Telephony.Sms.Draft.CONTENT_URI;
                selection = null;
             } else {

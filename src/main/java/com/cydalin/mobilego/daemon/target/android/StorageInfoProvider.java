@@ -54,8 +54,8 @@ public class StorageInfoProvider implements CalendarSource {
 				Object obj = null;
 				// From API 14 the service lives in StorageManager; earlier it is a static field of
 				// Environment.
-				if(Build.VERSION.SDK_INT >= 14) {
-					StorageManager storageMgr = (StorageManager)context.getSystemService("storage");
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					StorageManager storageMgr = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
 					Field filed = storageMgr.getClass().getDeclaredField("mMountService");
 
 					filed.setAccessible(true);
@@ -149,7 +149,7 @@ public class StorageInfoProvider implements CalendarSource {
 
 		// Two paths: the volume list from StorageManager above API 16, and the Environment-based
 		// guess below it.
-		if(Build.VERSION.SDK_INT > 16) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
 			List paths = getMountedVolumePaths();
 			int size = paths.size();
