@@ -14,11 +14,9 @@ class AddressJoiner {
 
    AddressJoiner(SmsQueryHelper helper) {
       this.owner = helper;
-      this.separator = 59;
+      this.separator = ';';
       this.separatorString = String.valueOf(';');
-      String prefix = "&";
-      Integer code = Integer.valueOf(59);
-      this.escapedSeparator = prefix + String.valueOf(code);
+      this.escapedSeparator = "&" + 59;
    }
 
    final void appendAddress(Event entry) {

@@ -34,8 +34,7 @@ public class AlarmProvider extends ProviderAccess implements
     @Override
     public int count() {
         // Reading is not supported, so the count is always 0.
-        int result = 0;
-        return result;
+        return 0;
     }
 
     /**
@@ -109,8 +108,7 @@ public class AlarmProvider extends ProviderAccess implements
      * Insert a list of alarms; not supported, always 0.
      */
     public int insert(Alarm[] alarms) {
-        int n = 0;
-        return n;
+        return 0;
     }
 
     /**
@@ -127,8 +125,7 @@ public class AlarmProvider extends ProviderAccess implements
      * Update a single alarm; not supported, always 0.
      */
     public int update(Alarm event) {
-        int n = 0;
-        return n;
+        return 0;
     }
 
     /**
@@ -156,8 +153,7 @@ public class AlarmProvider extends ProviderAccess implements
      * Delete a single alarm; not supported, always 0.
      */
     public int delete(Alarm alarm) {
-        int n = 0;
-        return n;
+        return 0;
     }
     
     @Override

@@ -153,9 +153,7 @@ public class AndroidPlaylistManager extends ProviderAccess implements PlaylistMa
 	}
 
 	public int deletePlaylists(PackageSizeObserver[] playlists) {
-		int playlistDeleted = 0;
-
-		return playlistDeleted;
+		return 0;
 	}
 
 	@Override

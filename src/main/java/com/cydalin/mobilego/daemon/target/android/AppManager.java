@@ -893,7 +893,7 @@ public class AppManager implements PackageController {
             int packageSize = packageInfos.size();
             List<AppInfo> appInfoList = new ArrayList<AppInfo>();
             for (int i = 0; i < packageSize; ++i) {
-                PackageInfo packageInfo = (PackageInfo) packageInfos.get(i);
+                PackageInfo packageInfo = packageInfos.get(i);
                 if (isManagedPackage(packageInfo.packageName)) {
                     AppInfo appInfo = buildAppInfo(packageInfo, paramBoolean);
                     if (appInfo != null) {
@@ -907,7 +907,7 @@ public class AppManager implements PackageController {
                 }
             }
 
-            result = (AppInfo[]) appInfoList.toArray(new AppInfo[0]);
+            result = appInfoList.toArray(new AppInfo[0]);
         }
         return result;
     }
@@ -984,7 +984,7 @@ public class AppManager implements PackageController {
                 appList.add(appInfo);
             }
 
-            result = (AppInfo[]) appList.toArray(new AppInfo[0]);
+            result = appList.toArray(new AppInfo[0]);
         }
         return result;
     }
@@ -1016,7 +1016,7 @@ public class AppManager implements PackageController {
                 MobileGoLog.debug("package=" + info.packageName + "  size=" + info.packageSize);
             }
         }
-        return (AppInfo[]) appInfos.toArray(new AppInfo[0]);
+        return appInfos.toArray(new AppInfo[0]);
     }
 
     @Override
@@ -1210,7 +1210,7 @@ public class AppManager implements PackageController {
             }
         }
 
-        return (AppInfo[]) appInfos.toArray(new AppInfo[0]);
+        return appInfos.toArray(new AppInfo[0]);
     }
 
 

@@ -51,9 +51,7 @@ public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
 	}
 
 	public int insertBookmarks(Bookmark[] bookmarks) {
-		int inserted = 0;
-
-		return inserted;
+		return 0;
 	}
 
 	@Override
@@ -62,9 +60,7 @@ public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
 	}
 
 	public int updateBookmark(Bookmark bookmark) {
-		int updated = 0;
-
-		return updated;
+		return 0;
 	}
 
 	@Override
@@ -94,8 +90,7 @@ public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
 			}
 			cursor.close();
 		}
-		Bookmark[] bookmarks = codedBookmarks.toArray(new Bookmark[0]);
-		return bookmarks;
+		return codedBookmarks.toArray(new Bookmark[0]);
 	}
 
 	public int deleteBookmark(Bookmark bookmark) {

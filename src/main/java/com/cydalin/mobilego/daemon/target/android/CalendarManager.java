@@ -312,7 +312,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 id = cursor.getLong(3);
                 // Events whose calendar was not returned by queryCalendars (for example, one not
                 // selected on old platforms) find no map entry here and are left out too.
-                CalendarInfo info = (CalendarInfo) calendarMap.get(Long.valueOf(id));
+                CalendarInfo info = calendarMap.get(Long.valueOf(id));
                 displayName = info == null ? null : info.displayName;
                 // Events in a calendar with no display name are left out entirely.
                 if (displayName != null) {
@@ -403,7 +403,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                     }
                     contacts.add(rawContact);
                     if (contacts.size() >= batchSize) {
-                        callback.onPage(i, totalPage, (RawContact[]) contacts.toArray(new RawContact[0]));
+                        callback.onPage(i, totalPage, contacts.toArray(new RawContact[0]));
                         contacts.clear();
                         i++;
                         if (i >= totalPage) {
@@ -416,7 +416,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             // For example, with batchSize 50 and 120 events in 3 pages, pages 0 and 1 are full and
             // the last 20 go out as page 2.
             if (contacts.size() > 0) {
-                callback.onPage(totalPage - 1, totalPage, (RawContact[]) contacts.toArray(new RawContact[0]));
+                callback.onPage(totalPage - 1, totalPage, contacts.toArray(new RawContact[0]));
                 contacts.clear();
             } else if (i < totalPage - 1) {
                 callback.onPage(totalPage - 1, totalPage, null);
@@ -433,7 +433,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             // From API 14 the calendar id is column 1. The account name and type come from the
             // calendar, not the event.
             id = cursor.getLong(1);
-            CalendarInfo info = (CalendarInfo) calendarMap.get(Long.valueOf(id));
+            CalendarInfo info = calendarMap.get(Long.valueOf(id));
             displayName = info.displayName;
             if (displayName != null) {
                 long _id = cursor.getLong(0);
@@ -513,7 +513,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 }
                 contacts.add(rawContact);
                 if (contacts.size() >= batchSize) {
-                    callback.onPage(i, totalPage, (RawContact[]) contacts.toArray(new RawContact[0]));
+                    callback.onPage(i, totalPage, contacts.toArray(new RawContact[0]));
                     contacts.clear();
                     i++;
                     if (i >= totalPage) {
@@ -523,7 +523,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             }
         } while (cursor.moveToNext());
         if (contacts.size() > 0) {
-            callback.onPage(totalPage - 1, totalPage, (RawContact[]) contacts.toArray(new RawContact[0]));
+            callback.onPage(totalPage - 1, totalPage, contacts.toArray(new RawContact[0]));
             contacts.clear();
         } else if (i < totalPage - 1) {
             callback.onPage(totalPage - 1, totalPage, null);
@@ -703,7 +703,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 do {
                     long calendarId = cursor.getLong(3);
                     // An event of a calendar not selected (not in the map) is left out.
-                    calendarInfo = (CalendarInfo) calendarMap.get(Long.valueOf(calendarId));
+                    calendarInfo = calendarMap.get(Long.valueOf(calendarId));
                     displayName = calendarInfo == null ? null : calendarInfo.displayName;
                     if (displayName != null) {
                         eventId = cursor.getLong(0);
@@ -788,7 +788,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             } else {
                 do {
                     long calendarId = cursor.getLong(1);
-                    calendarInfo = (CalendarInfo) calendarMap.get(Long.valueOf(calendarId));
+                    calendarInfo = calendarMap.get(Long.valueOf(calendarId));
                     displayName = calendarInfo.displayName;
                     if (displayName != null) {
                         eventId = cursor.getLong(0);
@@ -878,6 +878,6 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             eventList = null;
         }
         cursor.close();
-        return eventList == null ? null : (RawContact[]) eventList.toArray(new RawContact[0]);
+        return eventList == null ? null : eventList.toArray(new RawContact[0]);
     }
 }

@@ -28,7 +28,7 @@ class PlaylistMemberHandler extends PlaylistHandler {
    private Cursor getAudioCursor() {
       if(!this.queryFailed && this.cursor == null) {
          String[] projection = new String[]{"_id", "_data", "_data_hashcode"};
-         this.cursor = this.provider.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, (String)null, (String[])null, "_id");
+         this.cursor = this.provider.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_id");
          if(this.cursor == null) {
             this.queryFailed = true;
          }

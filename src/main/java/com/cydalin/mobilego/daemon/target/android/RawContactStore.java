@@ -340,7 +340,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         contentResolver = context.getContentResolver();
         // Returns null when no raw contact has this id. Its data rows are read in _id order and
         // all of them are kept, since primaryMode is false.
-        long rowId = (long) item.getValueAsLong();
+        long rowId = item.getValueAsLong();
         Uri rawUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rowId);
         Cursor rawContactCursor = contentResolver.query(rawUri, rawContactColumns, null, null, null);
         if (rawContactCursor != null && rawContactCursor.moveToFirst()) {
@@ -406,7 +406,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 while (parray.size() > 0) {
                     // 可考虑优化读取mimeType放到外循环
                     Contact proto = parray.get(0);
-                    long rowId1 = (long) proto.getValueAsLong();
+                    long rowId1 = proto.getValueAsLong();
 
                     while (dataCursor.getPosition() < rowCount) {
                         long rowId2 = dataCursor.getLong(11);
@@ -481,7 +481,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 while (parray.size() > 0) {
                     // 可考虑优化读取mimeType放到外循环
                     Contact proto = parray.get(0);
-                    long rowId1 = (long) proto.getValueAsLong();
+                    long rowId1 = proto.getValueAsLong();
 
                     while (dataCursor.getPosition() < rowCount) {
                         long rowId2 = dataCursor.getLong(11);
@@ -750,7 +750,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
      * or delete for each item, and the return value adds up all the rows they touched.
      */
     public int updateContact(Contact contact) {
-        long rowId = (long) contact.getValueAsLong();
+        long rowId = contact.getValueAsLong();
         contentResolver = context.getContentResolver();
         ContentValues params = new ContentValues();
 
@@ -835,7 +835,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         if (contact.name != null) {
             // The display name is read back from data1 of the name row, so the caller sees what
             // the provider derived.
-            Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI, (long) contact.name.getValueAsLong());
+            Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI, contact.name.getValueAsLong());
             Cursor cursor = contentResolver.query(uri, dataColumns, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String update_display_name = cursor.getString(1);
@@ -847,7 +847,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         } else {
             // Without a name, data1 of the first data row of any mimetype is taken as the display
             // name.
-            String where = Data.RAW_CONTACT_ID + " = " + (long) contact.getValueAsLong();
+            String where = Data.RAW_CONTACT_ID + " = " + contact.getValueAsLong();
             Cursor cursor = contentResolver.query(Data.CONTENT_URI, dataColumns, where, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String update_display_name = cursor.getString(1);
@@ -871,7 +871,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         contentResolver = context.getContentResolver();
         int result = 0;
 
-        long rawId = (long) contact.getValueAsLong();
+        long rawId = contact.getValueAsLong();
         Uri rawContactUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawId);
         ContentValues params = new ContentValues();
         params.put(RawContacts.DELETED, 1);

@@ -34,7 +34,7 @@ public class RingtoneSetter implements BookmarkSource {
       AudioFileRef result = null;
       String selection = "_id=" + audioId + " and is_music=1";
       String[] projection = new String[]{"_data", flagColumn};
-      Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, (String[])null, (String)null);
+      Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
       if(cursor != null) {
          if(cursor.moveToFirst()) {
             String data = cursor.getString(0);
@@ -58,14 +58,14 @@ public class RingtoneSetter implements BookmarkSource {
    private AudioFileRef findAudioByPath(ContentResolver resolver, String path, String flagColumn) {
       AudioFileRef result = null;
       String[] projection = new String[]{"_data", flagColumn, "_id"};
-      Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music=1", (String[])null, (String)null);
+      Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music=1", null, null);
       if(cursor != null) {
          if(cursor.moveToFirst()) {
             do {
                String data = cursor.getString(0);
                if(path.equalsIgnoreCase(data) && (new File(data)).exists()) {
                   AudioFileRef ref = new AudioFileRef(this);
-                  ref.audioId = (long)cursor.getInt(2);
+                  ref.audioId = cursor.getInt(2);
                   ref.flagValue = cursor.getInt(1);
                   result = ref;
                   break;
@@ -91,10 +91,10 @@ public class RingtoneSetter implements BookmarkSource {
       values.put("_data", absolutePath);
       values.put("title", title);
       values.put("mime_type", "audio/mp3");
-      values.put("is_ringtone", Boolean.valueOf((boolean)(true)));
-      values.put("is_notification", Boolean.valueOf((boolean)(true)));
-      values.put("is_alarm", Boolean.valueOf((boolean)(true)));
-      values.put("is_music", Boolean.valueOf((boolean)(true)));
+      values.put("is_ringtone", true);
+      values.put("is_notification", true);
+      values.put("is_alarm", true);
+      values.put("is_music", true);
       Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
       Uri newUri = null;
 
@@ -102,7 +102,7 @@ public class RingtoneSetter implements BookmarkSource {
       try {
          ContentResolver queryResolver = context.getContentResolver();
          String[] selectionArgs = new String[]{path};
-         Cursor existing = queryResolver.query(contentUri, (String[])null, "_data=?", selectionArgs, (String)null);
+         Cursor existing = queryResolver.query(contentUri, null, "_data=?", selectionArgs, null);
          if(existing.moveToFirst()) {
             existing.getString(existing.getColumnIndex("_id"));
          }
@@ -165,9 +165,8 @@ public class RingtoneSetter implements BookmarkSource {
             // be updated before it can be set as default.
             if(ref.flagValue == 0) {
                ContentValues values = new ContentValues();
-               Boolean flag = Boolean.valueOf((boolean)(true));
-               values.put(flagColumn, flag);
-               if(resolver.update(uri, values, (String)null, (String[])null) <= 0) {
+               values.put(flagColumn, true);
+               if(resolver.update(uri, values, null, null) <= 0) {
                   throw new IOException("no media update");
                }
             }
@@ -192,20 +191,17 @@ public class RingtoneSetter implements BookmarkSource {
       // Each field stays unset when the device has no default for that type.
       Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_RINGTONE);
       if(ringtoneUri != null) {
-         String ringtone = ringtoneUri.toString();
-         setting.ringtone = ringtone;
+         setting.ringtone = ringtoneUri.toString();
       }
 
       Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_NOTIFICATION);
       if(notificationUri != null) {
-         String notification = notificationUri.toString();
-         setting.notification = notification;
+         setting.notification = notificationUri.toString();
       }
 
       Uri alarmUri = RingtoneManager.getActualDefaultRingtoneUri(this.context, RingtoneManager.TYPE_ALARM);
       if(alarmUri != null) {
-         String alarm = alarmUri.toString();
-         setting.alarm = alarm;
+         setting.alarm = alarmUri.toString();
       }
 
       return setting;

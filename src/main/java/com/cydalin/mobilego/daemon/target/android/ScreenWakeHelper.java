@@ -12,8 +12,8 @@ public class ScreenWakeHelper {
 	 */
 	public static void startScreenWake() {
 		ScreenWakeTask task = new ScreenWakeTask();
-		Thread tastThread = new Thread(task);
-		tastThread.start();
+		Thread taskThread = new Thread(task);
+		taskThread.start();
 	}
 
 	public static void setContext(Context context) {

@@ -186,7 +186,7 @@ class SmsQueryHelper implements CursorSource {
       String[] projection = new String[]{"_id", "address"};
 
       try {
-         this.canonicalAddressCursor = this.owner.contentResolver.query(uri, projection, (String)null, (String[])null, "_id");
+         this.canonicalAddressCursor = this.owner.contentResolver.query(uri, projection, null, null, "_id");
       } catch (Exception e) {
          ;
       }
@@ -215,7 +215,7 @@ class SmsQueryHelper implements CursorSource {
          String[] projection = new String[]{"type", "thread_id", "address", "person", "read"};
 
          try {
-            this.smsCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, projection, (String)null, (String[])null, "date DESC");
+            this.smsCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, projection, null, null, "date DESC");
          } catch (Exception e) {
             ;
          }
@@ -223,7 +223,7 @@ class SmsQueryHelper implements CursorSource {
 
       if(this.contactDataCursor == null) {
          try {
-            this.contactDataCursor = this.owner.contentResolver.query(ContactsContract.Data.CONTENT_URI, this.owner.contactProjection, "mimetype='vnd.android.cursor.item/phone_v2'", (String[])null, "raw_contact_id");
+            this.contactDataCursor = this.owner.contentResolver.query(ContactsContract.Data.CONTENT_URI, this.owner.contactProjection, "mimetype='vnd.android.cursor.item/phone_v2'", null, "raw_contact_id");
          } catch (Exception e) {
             ;
          }
@@ -292,7 +292,7 @@ class SmsQueryHelper implements CursorSource {
       Uri uri = Telephony.Threads.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build();
       String[] projection = new String[]{"_id", "message_count", "snippet", "date", "recipient_ids", "read", "snippet_cs"};
       // Only rows with a positive id are returned.
-      return this.owner.contentResolver.query(uri, projection, "_id >0", (String[])null, "date DESC");
+      return this.owner.contentResolver.query(uri, projection, "_id >0", null, "date DESC");
    }
 
    @Override
@@ -314,7 +314,7 @@ class SmsQueryHelper implements CursorSource {
       // Counts unread incoming messages (type 1) in this thread.
       String unreadSelection = "thread_id = ? and read = 0 and type = 1";
       String[] unreadProjection = new String[]{"thread_id", "read", "type"};
-      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.getId()}, (String)null);
+      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.getId()}, null);
       if(unreadCursor != null) {
          thread.unreadCount = String.valueOf(unreadCursor.getCount());
          unreadCursor.close();

@@ -22,7 +22,7 @@ class SmsSyncTask implements CursorSource {
       // readConversation reads columns by position, so this order must stay _id, msg_count,
       // snippet.
       String[] projection = new String[]{"_id", "msg_count", "snippet"};
-      return this.owner.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, projection, (String)null, (String[])null, "date DESC");
+      return this.owner.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, projection, null, null, "date DESC");
    }
 
    @Override

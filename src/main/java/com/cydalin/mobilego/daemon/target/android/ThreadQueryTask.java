@@ -21,7 +21,7 @@ class ThreadQueryTask implements CursorSource {
    public Cursor query() {
       // Column positions 0 to 2 are read by readConversation; reordering breaks the mapping.
       String[] projection = new String[]{"_id", "msg_count", "snippet"};
-      return this.owner.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, projection, (String)null, (String[])null, "date DESC");
+      return this.owner.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, projection, null, null, "date DESC");
    }
 
    @Override

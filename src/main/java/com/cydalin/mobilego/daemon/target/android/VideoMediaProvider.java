@@ -70,8 +70,7 @@ public class VideoMediaProvider extends MediaProviderBase implements UriResolver
                         if (bitmap != null) {
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
-                            String strWidth = String.format("%s*%s", width, height);
-                            video.resolution = strWidth;
+                            video.resolution = String.format("%s*%s", width, height);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -175,8 +174,7 @@ public class VideoMediaProvider extends MediaProviderBase implements UriResolver
 
     @Override
     public MediaItem[] getItems() {
-        VideoInfo[] videos = loadVideos();
-        return videos;
+        return loadVideos();
     }
 
     @Override
