@@ -79,20 +79,20 @@ public class AppManager implements PackageController {
     private ActivityManager activityManager;
     private RootManager shell;
 
-    private AppInfo buildAppInfo(PackageInfo paramPackageInfo, boolean paramBoolean) {
+    private AppInfo buildAppInfo(PackageInfo packageInfo, boolean withSystem) {
 
-        boolean isSystem = hasSystemFlag(paramPackageInfo.applicationInfo.flags);
-        if ((isSystem) && (!paramBoolean))
+        boolean isSystem = hasSystemFlag(packageInfo.applicationInfo.flags);
+        if ((isSystem) && (!withSystem))
             return null;
         AppInfo appInfo = new AppInfo();
-        appInfo.appName = paramPackageInfo.applicationInfo.loadLabel(packageManager).toString();
-        appInfo.packageName = paramPackageInfo.packageName;
-        appInfo.versionName = paramPackageInfo.versionName;
-        appInfo.versionCode = String.valueOf(paramPackageInfo.versionCode);
+        appInfo.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+        appInfo.packageName = packageInfo.packageName;
+        appInfo.versionName = packageInfo.versionName;
+        appInfo.versionCode = String.valueOf(packageInfo.versionCode);
         appInfo.isSystem = (isSystem ? 1 : 0);
-        appInfo.sourceDir = paramPackageInfo.applicationInfo.publicSourceDir;
-        appInfo.uid = paramPackageInfo.applicationInfo.uid;
-        if ((paramPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
+        appInfo.sourceDir = packageInfo.applicationInfo.publicSourceDir;
+        appInfo.uid = packageInfo.applicationInfo.uid;
+        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
             appInfo.isExtStorage = 1;
         } else {
             appInfo.isExtStorage = 0;
@@ -101,7 +101,7 @@ public class AppManager implements PackageController {
         if (apkFile.exists()) {
             appInfo.size = apkFile.length();
             appInfo.installDate = apkFile.lastModified();
-            if (canMoveToSdcard(paramPackageInfo)) {
+            if (canMoveToSdcard(packageInfo)) {
                 appInfo.canMove = 1;
             } else {
                 appInfo.canMove = 0;
@@ -169,16 +169,16 @@ public class AppManager implements PackageController {
     }
 
 
-    public static List queryRecentUsageStats(Context paramContext) {
-        List localList;
-        UsageStatsManager localUsageStatsManager = (UsageStatsManager) paramContext.getSystemService(Context.USAGE_STATS_SERVICE);
-        if (localUsageStatsManager != null) {
-            long l2 = System.currentTimeMillis();
-            localList = localUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, l2 - 10000L, l2);
+    public static List queryRecentUsageStats(Context context) {
+        List usageStats;
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usageStatsManager != null) {
+            long now = System.currentTimeMillis();
+            usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 10000L, now);
         } else {
-            localList = Collections.emptyList();
+            usageStats = Collections.emptyList();
         }
-        return localList;
+        return usageStats;
     }
 
     /**
@@ -248,36 +248,36 @@ public class AppManager implements PackageController {
         return "'" + arg.replace("'", "'\\''") + "'";
     }
 
-    private boolean hasSystemFlag(int paramInt) {
-        boolean bool = false;
-        if (((paramInt & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((paramInt & ApplicationInfo.FLAG_SYSTEM) != 0))
-            bool = true;
-        return bool;
+    private boolean hasSystemFlag(int flags) {
+        boolean isSystem = false;
+        if (((flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) || ((flags & ApplicationInfo.FLAG_SYSTEM) != 0))
+            isSystem = true;
+        return isSystem;
     }
 
-    public static boolean hasUsageStatsPermission(Context paramContext) {
-        boolean bool = false;
+    public static boolean hasUsageStatsPermission(Context context) {
+        boolean allowed = false;
         try {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 0);
-            AppOpsManager localAppOpsManager = (AppOpsManager) paramContext.getSystemService(Context.APP_OPS_SERVICE);
-            int i = localAppOpsManager.checkOpNoThrow("android:get_usage_stats", localApplicationInfo.uid, localApplicationInfo.packageName);
-            if (i == AppOpsManager.MODE_ALLOWED)
-                bool = true;
-        } catch (Exception localException) {
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+            if (mode == AppOpsManager.MODE_ALLOWED)
+                allowed = true;
+        } catch (Exception e) {
         }
 
-        return bool;
+        return allowed;
     }
 
     private void loadLauncherPackages() {
         this.launcherPackages = new ArrayList();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        List localList = this.packageManager.queryIntentActivities(intent, 0);
-        int i = localList.size();
-        for (int j = 0; j < i; j++) {
-            ResolveInfo resolveInfo = (ResolveInfo) localList.get(j);
+        List launchers = this.packageManager.queryIntentActivities(intent, 0);
+        int count = launchers.size();
+        for (int i = 0; i < count; i++) {
+            ResolveInfo resolveInfo = (ResolveInfo) launchers.get(i);
             this.launcherPackages.add(resolveInfo.activityInfo.packageName);
         }
     }
@@ -286,16 +286,16 @@ public class AppManager implements PackageController {
      * 打开安全设置
      */
     private void openAppSettings() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            localIntent.setAction("android.settings.APPLICATION_SETTINGS");
+            intent.setAction("android.settings.APPLICATION_SETTINGS");
 
         } else {
-            localIntent.setAction("android.settings.SECURITY_SETTINGS");
+            intent.setAction("android.settings.SECURITY_SETTINGS");
         }
 
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        this.appContext.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.appContext.startActivity(intent);
     }
 
     /**
@@ -410,15 +410,15 @@ public class AppManager implements PackageController {
             // get packagename for build model more 5.1.
             Log.d("ACC", "-----------------------");
             if (hasUsageStatsPermission(this.appContext)) {
-                List localList = queryRecentUsageStats(this.appContext);
-                if (localList != null && localList.size() != 0) {
+                List usageStatsList = queryRecentUsageStats(this.appContext);
+                if (usageStatsList != null && usageStatsList.size() != 0) {
                     UsageStats usageStats = null;
-                    Iterator iterator = localList.iterator();
+                    Iterator iterator = usageStatsList.iterator();
                     while (iterator.hasNext()) {
-                        UsageStats usageStats_next = (UsageStats) iterator.next();
+                        UsageStats next = (UsageStats) iterator.next();
                         if ((usageStats == null)
-                                || (usageStats.getLastTimeUsed() < usageStats_next.getLastTimeUsed())) {
-                            usageStats = usageStats_next;
+                                || (usageStats.getLastTimeUsed() < next.getLastTimeUsed())) {
+                            usageStats = next;
                         }
                     }
                     return usageStats.getPackageName();
@@ -490,7 +490,7 @@ public class AppManager implements PackageController {
      * 用户已安装应用打开详情
      */
     private int openAppDetails(String packageName) {
-        String APP_PKG_NAME = "";
+        String packageExtra = "";
         Intent intent = new Intent();
         int sdkVersion = Build.VERSION.SDK_INT;
         int retVal = 3;
@@ -500,14 +500,14 @@ public class AppManager implements PackageController {
             intent.setData(Uri.fromParts("package", packageName, null));
         } else {
             if (sdkVersion == Build.VERSION_CODES.FROYO) {
-                APP_PKG_NAME = "pkg";
+                packageExtra = "pkg";
             } else {
-                APP_PKG_NAME = "com.android.settings.ApplicationPkgName";
+                packageExtra = "com.android.settings.ApplicationPkgName";
             }
             intent.setAction("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent.putExtra(APP_PKG_NAME, packageName);
+            intent.putExtra(packageExtra, packageName);
         }
 
         this.appContext.startActivity(intent);
@@ -515,27 +515,27 @@ public class AppManager implements PackageController {
         return retVal;
     }
 
-    public AppManager(Context paramContext, CommandRouter paramShellManager) {
-        this.appContext = paramContext;
-        this.packageManager = paramContext.getPackageManager();
-        this.ownPackageName = paramContext.getPackageName();
-        this.activityManager = ((ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE));
-        if (paramShellManager != null)
-            this.shell = paramShellManager.getRootManager();
+    public AppManager(Context context, CommandRouter router) {
+        this.appContext = context;
+        this.packageManager = context.getPackageManager();
+        this.ownPackageName = context.getPackageName();
+        this.activityManager = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        if (router != null)
+            this.shell = router.getRootManager();
     }
 
 
     @Override
-    public int setDefaultSmsApp(String paramString) {
+    public int setDefaultSmsApp(String packageName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intentDefault = new Intent(appContext, ChangeDefaultSMSActivity.class);
             intentDefault.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intentDefault);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Intent localIntent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-            localIntent.putExtra("package", paramString);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            appContext.startActivity(localIntent);
+            Intent intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
+            intent.putExtra("package", packageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
         }
         return 0;
     }
@@ -593,67 +593,67 @@ public class AppManager implements PackageController {
 
     @Override
     public AppInfo getDefaultSmsAppInfo() {
-        AppInfo localAppInfo = null;
+        AppInfo appInfo = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            String str = Settings.Secure.getString(this.appContext.getContentResolver(), "sms_default_application");
-            localAppInfo = new AppInfo();
-            localAppInfo.packageName = str;
-            localAppInfo.type = AppInfoType.single;
+            String packageName = Settings.Secure.getString(this.appContext.getContentResolver(), "sms_default_application");
+            appInfo = new AppInfo();
+            appInfo.packageName = packageName;
+            appInfo.type = AppInfoType.single;
         }
 
-        return localAppInfo;
+        return appInfo;
     }
 
 
     @Override
-    public AppInfo loadAppIcon(AppInfo paramAppInfo) {
+    public AppInfo loadAppIcon(AppInfo appInfo) {
         try {
-            PackageInfo localPackageInfo = this.packageManager.getPackageInfo(paramAppInfo.packageName, 0);
-            Drawable localDrawable = localPackageInfo.applicationInfo.loadIcon(this.packageManager);
-            byte[] arrayOfByte = drawableToPng(localDrawable);
-            paramAppInfo.icon = arrayOfByte;
-            paramAppInfo.type = AppInfoType.pic;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            PackageInfo packageInfo = this.packageManager.getPackageInfo(appInfo.packageName, 0);
+            Drawable icon = packageInfo.applicationInfo.loadIcon(this.packageManager);
+            byte[] png = drawableToPng(icon);
+            appInfo.icon = png;
+            appInfo.type = AppInfoType.pic;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        return paramAppInfo;
+        return appInfo;
     }
 
     @Override
-    public AppInfo getAppInfo(AppInfo paramAppInfo, boolean paramBoolean) {
+    public AppInfo getAppInfo(AppInfo app, boolean details) {
         AppInfo appInfo = new AppInfo();
         try {
-            PackageInfo packageInfo = this.packageManager.getPackageInfo(paramAppInfo.packageName, 0);
+            PackageInfo packageInfo = this.packageManager.getPackageInfo(app.packageName, 0);
             appInfo = buildAppInfo(packageInfo, true);
             // No apk file found: answered as an unknown package is.
             if (appInfo == null)
                 return new AppInfo();
-            if (paramBoolean)
+            if (details)
                 appInfo = loadPackageDetails(appInfo);
             else
                 appInfo.type = AppInfoType.list;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return appInfo;
     }
 
 
     @Override
-    public AppStorageSummary getInstalledAppsSize(boolean paramBoolean) {
+    public AppStorageSummary getInstalledAppsSize(boolean userOnly) {
         loadLauncherPackages();
         AppStorageSummary appStorageSummary = new AppStorageSummary();
         List<PackageInfo> packageInfos = this.packageManager.getInstalledPackages(0);
         if (packageInfos != null) {
             for (PackageInfo packageInfo : packageInfos) {
                 if (isManagedPackage(packageInfo.packageName)) {
-                    if ((!hasSystemFlag(packageInfo.applicationInfo.flags)) || (!paramBoolean)) {
+                    if ((!hasSystemFlag(packageInfo.applicationInfo.flags)) || (!userOnly)) {
                         if (!packageInfo.packageName.equals(this.appContext.getPackageName())) {
-                            File packagFile = new File(packageInfo.applicationInfo.publicSourceDir);
-                            if (packagFile.exists()) {
-                                appStorageSummary.totalSize += packagFile.length();
+                            File packageFile = new File(packageInfo.applicationInfo.publicSourceDir);
+                            if (packageFile.exists()) {
+                                appStorageSummary.totalSize += packageFile.length();
                             }
-                            if (packagFile.length() != 0) {
+                            if (packageFile.length() != 0) {
                                 appStorageSummary.count = (1 + appStorageSummary.count);
                             }
                         }
@@ -745,7 +745,7 @@ public class AppManager implements PackageController {
     }
 
     @Override
-    public void streamAppList(boolean paramBoolean, final AppListCallback paramAppListCallback) {
+    public void streamAppList(boolean withSystem, final AppListCallback callback) {
         List packageInfoList = this.packageManager.getInstalledPackages(0);
         if (packageInfoList != null) {
             loadLauncherPackages();
@@ -753,7 +753,7 @@ public class AppManager implements PackageController {
             final List<AppInfo> appInfoList = new ArrayList<AppInfo>();
             for (PackageInfo packageInfo : (List<PackageInfo>) packageInfoList) {
                 if (isManagedPackage(packageInfo.packageName) && !packageInfo.packageName.startsWith("com.cydalin")) {
-                    AppInfo appInfo = buildAppInfo(packageInfo, paramBoolean);
+                    AppInfo appInfo = buildAppInfo(packageInfo, withSystem);
                     if (appInfo != null) {
                         appInfo.type = AppInfoType.list;
                         appInfoList.add(appInfo);
@@ -761,8 +761,8 @@ public class AppManager implements PackageController {
                 }
             }
 
-            int count = paramAppListCallback.getPageCount(appInfoList.size());
-            int pageSize = paramAppListCallback.getPageSize();
+            int count = callback.getPageCount(appInfoList.size());
+            int pageSize = callback.getPageSize();
             boolean isAllAppSubmitted = false;
             List currentAppList = new ArrayList();
             int i = 0;
@@ -771,7 +771,7 @@ public class AppManager implements PackageController {
                 if (currentAppList.size() < pageSize)
                     continue;
 
-                paramAppListCallback.onPage(i, count,
+                callback.onPage(i, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 currentAppList.clear();
                 ++i;
@@ -782,18 +782,18 @@ public class AppManager implements PackageController {
 
             if (currentAppList.size() > 0) {
                 isAllAppSubmitted = true;
-                paramAppListCallback.onPage(count - 1, count,
+                callback.onPage(count - 1, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 appInfoList.clear();
             }
 
             if (!isAllAppSubmitted) {
-                paramAppListCallback.onPage(0, count,
+                callback.onPage(0, count,
                         (AppInfo[]) currentAppList.toArray(new AppInfo[0]));
                 appInfoList.clear();
             }
         } else {
-            paramAppListCallback.onPage(0, 0, null);
+            callback.onPage(0, 0, null);
         }
     }
 
@@ -806,9 +806,9 @@ public class AppManager implements PackageController {
                     || ((packageInfo.applicationInfo.flags & 1 << 29) != 0)) {
                 isMove = false;
             } else {
-                Field local = ApplicationInfo.class.getField("installLocation");
-                int installLoction = local.getInt(packageInfo.applicationInfo);
-                switch (installLoction) {
+                Field field = ApplicationInfo.class.getField("installLocation");
+                int installLocation = field.getInt(packageInfo.applicationInfo);
+                switch (installLocation) {
                     case PackageInfo.INSTALL_LOCATION_AUTO:
                         isMove = true;
                         break;
@@ -837,25 +837,25 @@ public class AppManager implements PackageController {
     public int launchApp(String packageName) {
         int result = -1;
         try {
-            Intent localIntent = new Intent();
-            localIntent = this.packageManager.getLaunchIntentForPackage(packageName);
+            Intent intent = new Intent();
+            intent = this.packageManager.getLaunchIntentForPackage(packageName);
 
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.appContext.startActivity(localIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.appContext.startActivity(intent);
             result = 0;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
 
     @Override
     public AppInfo getRunningApp() {
-        AppInfo localAppInfo = new AppInfo();
+        AppInfo appInfo = new AppInfo();
         String packageName = getForegroundPackage();
-        localAppInfo.appName = packageName;
-        localAppInfo.type = AppInfoType.runningapp;
-        return localAppInfo;
+        appInfo.appName = packageName;
+        appInfo.type = AppInfoType.runningapp;
+        return appInfo;
     }
 
     public AppInfo loadPackageDetails(AppInfo appInfo) {
@@ -883,7 +883,7 @@ public class AppManager implements PackageController {
     }
 
     @Override
-    public AppInfo[] listApps(boolean paramBoolean) {
+    public AppInfo[] listApps(boolean withSystem) {
         loadLauncherPackages();
         List<PackageInfo> packageInfos = this.packageManager.getInstalledPackages(0);
         if (packageInfos == null)
@@ -895,7 +895,7 @@ public class AppManager implements PackageController {
             for (int i = 0; i < packageSize; ++i) {
                 PackageInfo packageInfo = packageInfos.get(i);
                 if (isManagedPackage(packageInfo.packageName)) {
-                    AppInfo appInfo = buildAppInfo(packageInfo, paramBoolean);
+                    AppInfo appInfo = buildAppInfo(packageInfo, withSystem);
                     if (appInfo != null) {
                         appInfo.type = AppInfoType.list;
                         if (appInfo.packageName.equalsIgnoreCase(this.ownPackageName))
@@ -916,16 +916,16 @@ public class AppManager implements PackageController {
     public int uninstallPackage(String packageName) {
         int result = 0;
         try {
-            PackageManager localPackageManager = this.appContext.getPackageManager();
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 0);
+            PackageManager packageManager = this.appContext.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             boolean isSystem = false;
-            if (localPackageInfo != null) {
-                isSystem = hasSystemFlag(localPackageInfo.applicationInfo.flags);
+            if (packageInfo != null) {
+                isSystem = hasSystemFlag(packageInfo.applicationInfo.flags);
             }
 
             if (RootManager.isDeviceRooted()) {
                 if (isSystem) {
-                    result = uninstallApp(localPackageInfo);
+                    result = uninstallApp(packageInfo);
                 } else {
                     String cmd = "pm uninstall " + shellQuote(packageName);
                     if (!shell.runRootCommand(cmd)) {
@@ -945,16 +945,16 @@ public class AppManager implements PackageController {
     }
 
     @Override
-    public boolean isUnknownSourcesAllowed(boolean paramBoolean) {
-        ContentResolver localContentResolver = this.appContext.getContentResolver();
-        int i = Settings.Secure.getInt(localContentResolver, "install_non_market_apps", 0);
-        boolean bool = false;
-        if (i != 0)
-            bool = true;
-        Log.i("llc", "isAllow==" + bool + ";isShowSet==" + paramBoolean);
-        if ((!bool) && (paramBoolean))
+    public boolean isUnknownSourcesAllowed(boolean openSettings) {
+        ContentResolver resolver = this.appContext.getContentResolver();
+        int setting = Settings.Secure.getInt(resolver, "install_non_market_apps", 0);
+        boolean allowed = false;
+        if (setting != 0)
+            allowed = true;
+        Log.i("llc", "isAllow==" + allowed + ";isShowSet==" + openSettings);
+        if ((!allowed) && (openSettings))
             openAppSettings();
-        return bool;
+        return allowed;
     }
 
     @Override
@@ -1002,12 +1002,12 @@ public class AppManager implements PackageController {
     public AppInfo[] getAllPackageSizes() {
         PackageManager pm = appContext.getPackageManager();
         ArrayList<AppInfo> appInfos = new ArrayList<AppInfo>();
-        List<PackageInfo> pinfos = pm.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         long totalSize = 0;
-        for (int i = 0, count = pinfos.size(); i < count; i++) {
-            PackageInfo pinfo = pinfos.get(i);
+        for (int i = 0, count = packageInfos.size(); i < count; i++) {
+            PackageInfo packageInfo = packageInfos.get(i);
             AppInfo info = new AppInfo();
-            info.packageName = pinfo.packageName;
+            info.packageName = packageInfo.packageName;
             info = getAppInfo(info, true);
 
             if (info.packageSize != null) {
@@ -1036,29 +1036,29 @@ public class AppManager implements PackageController {
     @Override
     public int moveAppToSdcard(String packageName) {
         PackageManager pm = appContext.getPackageManager();
-        PackageInfo packinfo = null;
+        PackageInfo packageInfo = null;
         String packageURI = null;
         int result = -1;
         int err = 0;
         try {
-            packinfo = pm.getPackageInfo(packageName, 0);
+            packageInfo = pm.getPackageInfo(packageName, 0);
         } catch (Exception e) {
             MobileGoLog.error("InstalledAppInfoManager::showInstalledAppDetails, getPackageInfo exception: "
                     + e.toString());
             err = -1;
-            packinfo = null;
+            packageInfo = null;
         }
 
         if (err == 0) {
-            if (packinfo == null) {
+            if (packageInfo == null) {
                 return result;
             }
 
-            if (canMoveToSdcard(packinfo)) {
-                packageURI = packinfo.applicationInfo.publicSourceDir;
+            if (canMoveToSdcard(packageInfo)) {
+                packageURI = packageInfo.applicationInfo.publicSourceDir;
                 if (RootManager.isDeviceRooted()) {
                     String cmdMiddle = "";
-                    if ((packinfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         cmdMiddle = "pm install -r -f ";
                     } else {
                         cmdMiddle = "pm install -r -s ";
