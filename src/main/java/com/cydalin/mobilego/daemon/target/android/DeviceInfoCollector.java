@@ -51,7 +51,7 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 		// Returns "" on any failure. The command runs only when a working directory is given.
 		// Stderr is merged into the output, and each 1024-byte chunk is decoded with the platform
 		// charset.
-		String mContent = "";
+		String output = "";
 		try {
 			final ProcessBuilder builder = new ProcessBuilder(params);
 			InputStream stream = null;
@@ -60,12 +60,12 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 				builder.directory(new File(path));
 				builder.redirectErrorStream(true);
 				stream = builder.start().getInputStream();
-				byte[] arrayOfByte = new byte[1024];
+				byte[] buffer = new byte[1024];
 				while (stream != null) {
-					int i = stream.read(arrayOfByte);
-					if (i == -1)
+					int count = stream.read(buffer);
+					if (count == -1)
 						break;
-					mContent += new String(arrayOfByte, 0, i);
+					output += new String(buffer, 0, count);
 				}
 			}
 
@@ -75,7 +75,7 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		return mContent;
+		return output;
 	}
 
 	/**
@@ -90,25 +90,25 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 		Uri uri = Uri.parse("content://com.google.android.gsf.gservices");
 		String ID_KEY = "android_id";
 		String params[] = { ID_KEY };
-		Cursor c = null;
-		String gServicesStr = null;
+		Cursor cursor = null;
+		String gservicesId = null;
 
 		try {
-			c = context.getContentResolver().query(uri, null, null, params,
+			cursor = context.getContentResolver().query(uri, null, null, params,
 					null);
-			if (c.moveToFirst() && c.getColumnCount() >= 2) {
-				gServicesStr = Long.toHexString(Long.parseLong(c.getString(1)))
+			if (cursor.moveToFirst() && cursor.getColumnCount() >= 2) {
+				gservicesId = Long.toHexString(Long.parseLong(cursor.getString(1)))
 						.toUpperCase();
 			}
 		} catch (Exception e) {
 
 			MobileGoLog.error("getDeviceId Exception :" + e.toString());
 		}
-		if (c != null) {
-			c.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 
-		return gServicesStr;
+		return gservicesId;
 	}
 
 	/**
@@ -305,50 +305,50 @@ public class DeviceInfoCollector implements DeviceInfoSource {
 	public String getCpuInfo() {
 		// Returns the text after "Processor: " on the last matching line, e.g. "Processor\t: ARMv7
 		// rev 0" gives "ARMv7 rev 0". With no match, the whole output is returned.
-		String mContent = "";
-		mContent = runCommand(new String[] { "/system/bin/cat",
+		String cpuInfo = "";
+		cpuInfo = runCommand(new String[] { "/system/bin/cat",
 				"/proc/cpuinfo" }, "/system/bin/");
-		String[] arrayOfString = mContent.split("\n");
-		for (String line : arrayOfString) {
+		String[] lines = cpuInfo.split("\n");
+		for (String line : lines) {
 			if (line.startsWith("Processor")) {
-				mContent = line.substring(line.indexOf(":") + 2);
+				cpuInfo = line.substring(line.indexOf(":") + 2);
 			}
 		}
-		return mContent;
+		return cpuInfo;
 	}
 
 	// 获取内存相关数据
 	public String getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
-		str2 = runCommand(new String[] { "/system/bin/cat", str1 },
+		String memInfoPath = "/proc/meminfo";
+		String memory = "";
+		memory = runCommand(new String[] { "/system/bin/cat", memInfoPath },
 				"/system/bin/");
-		String[] arrayOfString = str2.split("\n");
-		for (String str : arrayOfString) {
-			if (str.replaceAll(" ", "").startsWith("MemTotal")) {
-				str2 = str.replaceAll(" ", "");
-				str2 = str2.substring(str2.indexOf(":") + 1);
+		String[] lines = memory.split("\n");
+		for (String line : lines) {
+			if (line.replaceAll(" ", "").startsWith("MemTotal")) {
+				memory = line.replaceAll(" ", "");
+				memory = memory.substring(memory.indexOf(":") + 1);
 			}
 		}
-		return str2;
+		return memory;
 	}
 
 	/**
 	 * Same parsing as getTotalMemory, applied to the MemFree line.
 	 */
 	public String getFreeMemory() {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
-		str2 = runCommand(new String[] { "/system/bin/cat", str1 },
+		String memInfoPath = "/proc/meminfo";
+		String memory = "";
+		memory = runCommand(new String[] { "/system/bin/cat", memInfoPath },
 				"/system/bin/");
-		String[] arrayOfString = str2.split("\n");
-		for (String str : arrayOfString) {
-			if (str.replaceAll(" ", "").startsWith("MemFree")) {
-				str2 = str.replaceAll(" ", "");
-				str2 = str2.substring(str2.indexOf(":") + 1);
+		String[] lines = memory.split("\n");
+		for (String line : lines) {
+			if (line.replaceAll(" ", "").startsWith("MemFree")) {
+				memory = line.replaceAll(" ", "");
+				memory = memory.substring(memory.indexOf(":") + 1);
 			}
 		}
-		return str2;
+		return memory;
 	}
 
 }

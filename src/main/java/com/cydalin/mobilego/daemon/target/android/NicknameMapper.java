@@ -17,12 +17,12 @@ class NicknameMapper extends DataHandler {
         this.helper = helper;
     }
 
-    protected SimpleItem fromCursor(Cursor c, long id) {
-        SimpleItem dw = new SimpleItem();
-        dw.setRowId(id);
-        helper.readPrimaryFlags(c, dw);
-        dw.text = c.getString(1);
-        return dw;
+    protected SimpleItem fromCursor(Cursor cursor, long id) {
+        SimpleItem item = new SimpleItem();
+        item.setRowId(id);
+        helper.readPrimaryFlags(cursor, item);
+        item.text = cursor.getString(1);
+        return item;
     }
 
     @Override
@@ -35,12 +35,12 @@ class NicknameMapper extends DataHandler {
         return putRecord((SimpleItem) rec, values);
     }
 
-    protected boolean putRecord(SimpleItem dw, ContentValues values) {
-        helper.writePrimaryFlags(dw, values);
+    protected boolean putRecord(SimpleItem item, ContentValues values) {
+        helper.writePrimaryFlags(item, values);
         ProviderAccess.putIfPresent(values,
-                ContactsContract.CommonDataKinds.Nickname.NAME, dw.text);
+                ContactsContract.CommonDataKinds.Nickname.NAME, item.text);
         // Returns false when the nickname is null or empty, even though the common fields were
         // already written into values.
-        return dw.text != null && dw.text.length() > 0;
+        return item.text != null && item.text.length() > 0;
     }
 }

@@ -31,35 +31,35 @@ public class ScreenBrightnessManager implements ScreenController {
 	 * Returns 0 when the setting cannot be read, so a failed read looks the same as a stored 0.
 	 */
 	private int getScreenBrightness(){
-		int b = 0;
-    	ContentResolver cr = this.context.getContentResolver();
+		int brightness = 0;
+    	ContentResolver resolver = this.context.getContentResolver();
         try { 
-        	b = Settings.System.getInt(cr,Settings.System.SCREEN_BRIGHTNESS);
+        	brightness = Settings.System.getInt(resolver,Settings.System.SCREEN_BRIGHTNESS);
         } 
         catch (Exception e) { 
             e.printStackTrace();
         }
-        return b;
+        return brightness;
     }
-	private void setScreenBrightness(int b)
+	private void setScreenBrightness(int level)
 	{
 		Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-		ContentResolver cr = this.context.getContentResolver();
-		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, b);
+		ContentResolver resolver = this.context.getContentResolver();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, level);
 		// Tells observers of the brightness setting to reload it after the write.
-		cr.notifyChange(uri,null);
+		resolver.notifyChange(uri,null);
 		try {  
-            Intent i = new Intent();  
-            i.setClass(this.context, AdjustLightActivity.class);
+            Intent intent = new Intent();  
+            intent.setClass(this.context, AdjustLightActivity.class);
             // NEW_TASK lets startActivity run from a context that is not an Activity.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
             Bundle brightness = new Bundle();  
             // The activity gets the level scaled from 0..255 to 0..1, e.g. 255 gives 1.0 and 128
             // about 0.502.
-            brightness.putFloat("brightness", ((float)b)/255);  
-            i.putExtras(brightness);
-            Log.v("MobileGoMirror", "MirrorManager.setScreenBrightness = "+b);
-            this.context.startActivity(i);  
+            brightness.putFloat("brightness", ((float)level)/255);  
+            intent.putExtras(brightness);
+            Log.v("MobileGoMirror", "MirrorManager.setScreenBrightness = "+level);
+            this.context.startActivity(intent);  
         } catch (Exception e) {  
             e.printStackTrace();  
         }  

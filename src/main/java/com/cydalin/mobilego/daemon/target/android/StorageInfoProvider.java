@@ -56,18 +56,18 @@ public class StorageInfoProvider implements CalendarSource {
 				// Environment.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					StorageManager storageMgr = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
-					Field filed = storageMgr.getClass().getDeclaredField("mMountService");
+					Field field = storageMgr.getClass().getDeclaredField("mMountService");
 
-					filed.setAccessible(true);
-					obj = filed.get(storageMgr);
+					field.setAccessible(true);
+					obj = field.get(storageMgr);
 				} else {
 					// Called for its side effect: it makes Environment fill its mount-service
 					// field before that field is read.
 					Environment.getExternalStorageState();
 
-					Field filed = Environment.class.getDeclaredField("mMntSvc");
-					filed.setAccessible(true);
-					obj = filed.get(null);
+					Field field = Environment.class.getDeclaredField("mMntSvc");
+					field.setAccessible(true);
+					obj = field.get(null);
 				}
 
 				if(obj != null && obj instanceof IMountService) {
@@ -253,10 +253,10 @@ public class StorageInfoProvider implements CalendarSource {
 					baseInfo.state = 1;
 					baseInfo.path = extCardPath.getPath();
 
-					StorageStats stats00 = getStats(extCardPath);
+					StorageStats cardStats = getStats(extCardPath);
 
-					baseInfo.sdAvailable = stats00.availableBytes;
-					baseInfo.sdTotal = stats00.totalBytes;
+					baseInfo.sdAvailable = cardStats.availableBytes;
+					baseInfo.sdTotal = cardStats.totalBytes;
 
 				} else {
 					baseInfo.sdAvailable = -1L;
@@ -267,10 +267,10 @@ public class StorageInfoProvider implements CalendarSource {
 				// only when the mount service says it is mounted.
 				baseInfo.path = storagePath.getAbsolutePath();
 
-				StorageStats stroageStats = getStats(storagePath);
+				StorageStats storageStats = getStats(storagePath);
 
-				baseInfo.sdAvailable = stroageStats.availableBytes;
-				baseInfo.sdTotal = stroageStats.totalBytes;
+				baseInfo.sdAvailable = storageStats.availableBytes;
+				baseInfo.sdTotal = storageStats.totalBytes;
 
 				if(extCardPath != null && extCardPath.exists() && isMounted(extCardPath.getPath())) {
 					StorageStats cardStats = getStats(extCardPath);
