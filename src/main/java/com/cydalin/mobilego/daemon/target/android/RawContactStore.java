@@ -79,15 +79,15 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
     private NoteMapper noteHandler;
     private SipDataHandler sipHandler;
 
-    public RawContactStore(Context mcontext) {
-        super(mcontext);
-        String model = android.os.Build.MANUFACTURER;
-        if (model.equalsIgnoreCase("HTC")) {
+    public RawContactStore(Context context) {
+        super(context);
+        String manufacturer = android.os.Build.MANUFACTURER;
+        if (manufacturer.equalsIgnoreCase("HTC")) {
             // On these two manufacturers the raw contact with _id 1 in the built-in local account
             // type is hidden as well. Every other device only drops rows flagged as deleted.
             rawContactFilter = "NOT (" + RawContacts._ID + "=1 AND " + RawContacts.ACCOUNT_TYPE + "='" + "DeviceOnly" + "') AND "
                     + RawContacts.DELETED + "<>1";
-        } else if (model.equalsIgnoreCase("Sony Ericsson")) {
+        } else if (manufacturer.equalsIgnoreCase("Sony Ericsson")) {
             rawContactFilter = "NOT (" + RawContacts._ID + "=1 AND " + RawContacts.ACCOUNT_TYPE + "='" + "com.sonyericsson.localcontacts"
                     + "') AND " + RawContacts.DELETED + "<>1";
         } else {
@@ -266,33 +266,33 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
      * Returns null, not an empty list, when the cursor is null or holds no rows.
      */
     private ArrayList<Contact> queryRawContacts() {
-        ArrayList<Contact> plist = null;
+        ArrayList<Contact> contacts = null;
 
         // The sort by _id matters: writeContacts and readContacts walk this list in step with data
         // rows sorted by raw_contact_id, so both sides must ascend. Rows excluded by
         // rawContactFilter are absent here, and their data rows are skipped during the merge.
         Cursor cursor = contentResolver.query(RawContacts.CONTENT_URI, rawContactColumns, rawContactFilter, null, RawContacts._ID);
         if (cursor != null && cursor.moveToFirst()) {
-            plist = new ArrayList<Contact>(cursor.getCount());
+            contacts = new ArrayList<Contact>(cursor.getCount());
             do {
                 long rowId = cursor.getLong(0);
-                Contact protoRawContact = new Contact();
-                protoRawContact.setRowId(rowId);
-                protoRawContact.contactId = cursor.getString(1);
-                protoRawContact.starred = cursor.getString(2);
-                protoRawContact.customRingtone = cursor.getString(3);
-                protoRawContact.accountName = cursor.getString(4);
-                protoRawContact.accountType = cursor.getString(5);
-                protoRawContact.sourceId = cursor.getString(6);
-                protoRawContact.version = cursor.getString(7);
-                protoRawContact.dirty = cursor.getString(8);
-                plist.add(protoRawContact);
+                Contact contact = new Contact();
+                contact.setRowId(rowId);
+                contact.contactId = cursor.getString(1);
+                contact.starred = cursor.getString(2);
+                contact.customRingtone = cursor.getString(3);
+                contact.accountName = cursor.getString(4);
+                contact.accountType = cursor.getString(5);
+                contact.sourceId = cursor.getString(6);
+                contact.version = cursor.getString(7);
+                contact.dirty = cursor.getString(8);
+                contacts.add(contact);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
             cursor.close();
         }
-        return plist;
+        return contacts;
     }
 
     @Override
@@ -313,18 +313,18 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
      * Deletes all the given raw contacts in one call, using an IN list of their ids. For ids 4 and
      * 9 the selection is "_id in (4,9)".
      */
-    public int deleteContacts(Contact[] protoarray) {
+    public int deleteContacts(Contact[] contacts) {
         int result = 0;
 
-        if (protoarray != null) {
+        if (contacts != null) {
             contentResolver = context.getContentResolver();
-            String idList = "";
-            for (Contact proto : protoarray) {
-                idList += String.valueOf(proto.getValueAsLong()) + ",";
+            String selection = "";
+            for (Contact contact : contacts) {
+                selection += String.valueOf(contact.getValueAsLong()) + ",";
             }
-            idList = "_id in (" + idList.substring(0, idList.length() - 1) + ")";
+            selection = "_id in (" + selection.substring(0, selection.length() - 1) + ")";
             Uri uri = RawContacts.CONTENT_URI;
-            result = contentResolver.delete(uri, idList, null);
+            result = contentResolver.delete(uri, selection, null);
         }
         return result;
     }
@@ -385,35 +385,35 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
     @Override
     public void writeContacts(AppListCallback callback, boolean noLargeObject) {
         contentResolver = context.getContentResolver();
-        ArrayList<Contact> parray = queryRawContacts();
+        ArrayList<Contact> rawContacts = queryRawContacts();
 
-        int psize = (parray == null) ? 0 : parray.size();
-        if (psize > 0) {
-            int batchcount = callback.getPageCount(psize);
-            int pagesize = callback.getPageSize();
+        int rawCount = (rawContacts == null) ? 0 : rawContacts.size();
+        if (rawCount > 0) {
+            int pageCount = callback.getPageCount(rawCount);
+            int pageSize = callback.getPageSize();
             // This query has no selection, so it also returns data rows that belong to
             // filtered-out raw contacts. The merge below skips those rows.
             Cursor dataCursor = contentResolver.query(Data.CONTENT_URI, dataColumns, null, null, Data.RAW_CONTACT_ID);
             if (dataCursor != null && dataCursor.moveToFirst()) {
                 groupHandler.beginBatch();
-                int bt = 0;
+                int pageIndex = 0;
                 int rowCount = dataCursor.getCount();
-                ArrayList<Contact> plist = new ArrayList<Contact>(pagesize);
+                ArrayList<Contact> page = new ArrayList<Contact>(pageSize);
                 // This is the merge step. With raw ids 3 and 5 and data rows whose raw ids are 3,
                 // 3, 4 and 5, both rows for 3 go to contact 3. Row 4 is passed over because 4 is
                 // below 5, and then row 5 goes to contact 5. Reaching a higher id stops the inner
                 // loop without consuming that row.
-                while (parray.size() > 0) {
+                while (rawContacts.size() > 0) {
                     // 可考虑优化读取mimeType放到外循环
-                    Contact proto = parray.get(0);
-                    long rowId1 = proto.getValueAsLong();
+                    Contact contact = rawContacts.get(0);
+                    long rawId = contact.getValueAsLong();
 
                     while (dataCursor.getPosition() < rowCount) {
-                        long rowId2 = dataCursor.getLong(11);
-                        if (rowId1 == rowId2) {
+                        long dataRawId = dataCursor.getLong(11);
+                        if (rawId == dataRawId) {
                             String mimeType = dataCursor.getString(12);
-                            applyDataRow(dataCursor, proto, mimeType, noLargeObject);
-                        } else if (rowId1 < rowId2) {
+                            applyDataRow(dataCursor, contact, mimeType, noLargeObject);
+                        } else if (rawId < dataRawId) {
                             break;
                         }
 
@@ -423,14 +423,14 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                             break;
                         }
                     }
-                    plist.add(proto);
-                    parray.remove(0);
-                    if (plist.size() >= pagesize) {
-                        callback.onPage(bt++, batchcount, plist.toArray(new Contact[0]));
-                        plist.clear();
+                    page.add(contact);
+                    rawContacts.remove(0);
+                    if (page.size() >= pageSize) {
+                        callback.onPage(pageIndex++, pageCount, page.toArray(new Contact[0]));
+                        page.clear();
                         // Stops once the callback's batch count is reached. Any raw contacts not
                         // yet read are dropped.
-                        if (bt >= batchcount) {
+                        if (pageIndex >= pageCount) {
                             break;
                         }
                     }
@@ -441,12 +441,12 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 }
                 groupHandler.endBatch();
 
-                // The last partial page is always reported with index batchcount - 1. For example,
+                // The last partial page is always reported with index pageCount - 1. For example,
                 // with 25 contacts, a page size of 10 and 3 batches, the pages go out as 0, 1 and
                 // then 2 holding 5 contacts.
-                if (plist.size() > 0) {
-                    callback.onPage(batchcount - 1, batchcount, plist.toArray(new Contact[0]));
-                    plist.clear();
+                if (page.size() > 0) {
+                    callback.onPage(pageCount - 1, pageCount, page.toArray(new Contact[0]));
+                    page.clear();
                 }
                 return;
             }
@@ -458,8 +458,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
 
         // This is reached only when there are no data rows at all. A single raw contact is still
         // returned without data. Any other count reports an empty batch with a null array.
-        if (psize == 1) {
-            callback.onPage(0, 1, new Contact[] { parray.get(0) });
+        if (rawCount == 1) {
+            callback.onPage(0, 1, new Contact[] { rawContacts.get(0) });
         } else {
             callback.onPage(0, 0, null);
         }
@@ -469,26 +469,26 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
     public Contact[] readContacts(boolean noLargeObject) {
         Contact[] result = null;
         contentResolver = context.getContentResolver();
-        ArrayList<Contact> parray = queryRawContacts();
+        ArrayList<Contact> rawContacts = queryRawContacts();
 
-        int psize = (parray == null) ? 0 : parray.size();
-        if (psize > 0) {
+        int rawCount = (rawContacts == null) ? 0 : rawContacts.size();
+        if (rawCount > 0) {
             Cursor dataCursor = contentResolver.query(Data.CONTENT_URI, dataColumns, null, null, Data.RAW_CONTACT_ID);
             if (dataCursor != null && dataCursor.moveToFirst()) {
                 groupHandler.beginBatch();
                 int rowCount = dataCursor.getCount();
-                ArrayList<Contact> plist = new ArrayList<Contact>(psize);
-                while (parray.size() > 0) {
+                ArrayList<Contact> contacts = new ArrayList<Contact>(rawCount);
+                while (rawContacts.size() > 0) {
                     // 可考虑优化读取mimeType放到外循环
-                    Contact proto = parray.get(0);
-                    long rowId1 = proto.getValueAsLong();
+                    Contact contact = rawContacts.get(0);
+                    long rawId = contact.getValueAsLong();
 
                     while (dataCursor.getPosition() < rowCount) {
-                        long rowId2 = dataCursor.getLong(11);
-                        if (rowId1 == rowId2) {
+                        long dataRawId = dataCursor.getLong(11);
+                        if (rawId == dataRawId) {
                             String mimeType = dataCursor.getString(12);
-                            applyDataRow(dataCursor, proto, mimeType, noLargeObject);
-                        } else if (rowId1 < rowId2) {
+                            applyDataRow(dataCursor, contact, mimeType, noLargeObject);
+                        } else if (rawId < dataRawId) {
                             break;
                         }
 
@@ -496,8 +496,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                             break;
                         }
                     }
-                    plist.add(proto);
-                    parray.remove(0);
+                    contacts.add(contact);
+                    rawContacts.remove(0);
                 }
 
                 if (dataCursor != null) {
@@ -505,9 +505,9 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 }
                 groupHandler.endBatch();
 
-                if (plist.size() > 0) {
-                    result = plist.toArray(new Contact[0]);
-                    plist.clear();
+                if (contacts.size() > 0) {
+                    result = contacts.toArray(new Contact[0]);
+                    contacts.clear();
                 }
                 return result;
             }
@@ -517,8 +517,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
             }
         }
 
-        if (psize == 1) {
-            result = new Contact[] { parray.get(0) };
+        if (rawCount == 1) {
+            result = new Contact[] { rawContacts.get(0) };
         }
 
         return result;
@@ -575,22 +575,22 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
      * that was already inserted stays.
      */
     public int insertContact(Contact contact) {
-        ContentValues params = new ContentValues();
-        ArrayList<ContentProviderOperation> opers = new ArrayList<ContentProviderOperation>();
+        ContentValues values = new ContentValues();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ArrayList<ChangeRecord> changes = new ArrayList<ChangeRecord>();
 
         // 保存RawContact变化的属性
-        putIfPresent(params, RawContacts.STARRED, contact.starred);
-        putIfPresent(params, RawContacts.CUSTOM_RINGTONE, contact.customRingtone);
+        putIfPresent(values, RawContacts.STARRED, contact.starred);
+        putIfPresent(values, RawContacts.CUSTOM_RINGTONE, contact.customRingtone);
         // 保存账户变化
-        putAccountFieldsIfPresent(contact, params);
+        putAccountFieldsIfPresent(contact, values);
         // Aggregation is disabled so the provider does not merge the new raw contact into an
         // existing contact.
-        params.put(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED);
+        values.put(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED);
 
-        boolean bdone = false;
+        boolean done = false;
         contentResolver = context.getContentResolver();
-        Uri result = contentResolver.insert(RawContacts.CONTENT_URI, params);
+        Uri result = contentResolver.insert(RawContacts.CONTENT_URI, values);
         if (result != null) {
             long rawId = ContentUris.parseId(result);
             contact.setRowId(rawId);
@@ -612,56 +612,56 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                     contact.name.middleName = null;
                     contact.name.familyName = givenName;
                 }
-                nameHandler.insertOps(rawId, contact.name, params, opers, changes);
+                nameHandler.insertOps(rawId, contact.name, values, operations, changes);
             }
-            phoneHandler.insertOps(rawId, contact.phones, opers, changes);
-            emailHandler.insertOps(rawId, contact.emails, opers, changes);
-            imHandler.insertOps(rawId, contact.ims, opers, changes);
-            eventHandler.insertOps(rawId, contact.events, opers, changes);
-            postalHandler.insertOps(rawId, contact.postals, opers, changes);
-            organizationHandler.insertOps(rawId, contact.organizations, opers, changes);
-            groupHandler.insertOps(rawId, contact.groups, opers, changes);
-            websiteHandler.insertOps(rawId, contact.websites, opers, changes);
-            nicknameHandler.insertOps(rawId, contact.nicknames, opers, changes);
-            noteHandler.insertOps(rawId, contact.notes, opers, changes);
+            phoneHandler.insertOps(rawId, contact.phones, operations, changes);
+            emailHandler.insertOps(rawId, contact.emails, operations, changes);
+            imHandler.insertOps(rawId, contact.ims, operations, changes);
+            eventHandler.insertOps(rawId, contact.events, operations, changes);
+            postalHandler.insertOps(rawId, contact.postals, operations, changes);
+            organizationHandler.insertOps(rawId, contact.organizations, operations, changes);
+            groupHandler.insertOps(rawId, contact.groups, operations, changes);
+            websiteHandler.insertOps(rawId, contact.websites, operations, changes);
+            nicknameHandler.insertOps(rawId, contact.nicknames, operations, changes);
+            noteHandler.insertOps(rawId, contact.notes, operations, changes);
             if (sipHandler != null) {
-                sipHandler.insertOps(rawId, contact.sips, opers, changes);
+                sipHandler.insertOps(rawId, contact.sips, operations, changes);
             }
-            // The photo is added to changes in the same position as its operation in opers. The
+            // The photo is added to changes in the same position as its operation in operations. The
             // results loop below relies on that pairing.
             if (contact.photo != null && contact.photo.photoData != null) {
                 changes.add(contact.photo);
                 contact.photo.changeType = ChangeType.insert;
-                // params is reused for the photo row, so it must be cleared of the raw contact and
+                // values is reused for the photo row, so it must be cleared of the raw contact and
                 // name fields first.
-                params.clear();
-                params.put(Data.RAW_CONTACT_ID, rawId);
-                params.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-                params.put(Data.IS_SUPER_PRIMARY, 1);
-                params.put(Photo.PHOTO, contact.photo.photoData);
-                opers.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValues(params).build());
+                values.clear();
+                values.put(Data.RAW_CONTACT_ID, rawId);
+                values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+                values.put(Data.IS_SUPER_PRIMARY, 1);
+                values.put(Photo.PHOTO, contact.photo.photoData);
+                operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValues(values).build());
             }
 
             contact.changeType = ChangeType.insert;
-            bdone = true;
+            done = true;
         }
 
         try {
-            // presults[i] matches opers[i], and through it changes[i]. Each handler must add
+            // results[i] matches operations[i], and through it changes[i]. Each handler must add
             // exactly one change per operation it appends, in the same order, or the ids are
             // assigned to the wrong records.
-            ContentProviderResult[] presults = contentResolver.applyBatch(ContactsContract.AUTHORITY, opers);
+            ContentProviderResult[] results = contentResolver.applyBatch(ContactsContract.AUTHORITY, operations);
             long rawId;
-            for (int bt = 0; bt < presults.length; bt++) {
-                rawId = ContentUris.parseId(presults[bt].uri);
-                changes.get(bt).setRowId(rawId);
-                changes.get(bt).changeType = ChangeType.insert;
+            for (int i = 0; i < results.length; i++) {
+                rawId = ContentUris.parseId(results[i].uri);
+                changes.get(i).setRowId(rawId);
+                changes.get(i).changeType = ChangeType.insert;
             }
         } catch (Exception e) {
-            bdone = false;
+            done = false;
             e.printStackTrace();
         }
-        return bdone ? 1 : 0;
+        return done ? 1 : 0;
     }
 
     @Override
@@ -676,7 +676,7 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
         String model = android.os.Build.MODEL;
         String manufacturer = android.os.Build.MANUFACTURER;
 
-        ArrayList<Phone> array = new ArrayList<Phone>();
+        ArrayList<Phone> accountList = new ArrayList<Phone>();
         Cursor cursor = contentResolver.query(Settings.CONTENT_URI, projection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -694,14 +694,14 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                         continue;
                     }
                     boolean found = false;
-                    for (Phone item : array) {
+                    for (Phone item : accountList) {
                         if (android.text.TextUtils.equals(item.accountName, account.accountName)) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        array.add(account);
+                        accountList.add(account);
                     }
                 } while (cursor.moveToNext());
             }
@@ -709,38 +709,38 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 cursor.close();
             }
             // 获得完整的账户列表
-            Account[] faccounts = AccountManager.get(context).getAccounts();
-            for (Account fn : faccounts) {
+            Account[] deviceAccounts = AccountManager.get(context).getAccounts();
+            for (Account deviceAccount : deviceAccounts) {
                 // 过滤HTC的内置账户
-                if (fn.type.equalsIgnoreCase("com.htc.sync.provider.weather") || fn.type.equalsIgnoreCase("com.htc.android.Stock")
-                        || fn.type.equalsIgnoreCase("com.htc.stock") || fn.type.equalsIgnoreCase("com.htc.showme")
-                        || fn.type.equalsIgnoreCase("com.htc.newsreader")) {
+                if (deviceAccount.type.equalsIgnoreCase("com.htc.sync.provider.weather") || deviceAccount.type.equalsIgnoreCase("com.htc.android.Stock")
+                        || deviceAccount.type.equalsIgnoreCase("com.htc.stock") || deviceAccount.type.equalsIgnoreCase("com.htc.showme")
+                        || deviceAccount.type.equalsIgnoreCase("com.htc.newsreader")) {
                     continue;
                 }
                 // 过滤Liquid MT 的虚拟账户
-                if (model.equalsIgnoreCase("Liquid MT") && fn.type.equalsIgnoreCase("com.android.contacts.mycard")) {
+                if (model.equalsIgnoreCase("Liquid MT") && deviceAccount.type.equalsIgnoreCase("com.android.contacts.mycard")) {
                     continue;
                 }
                 // 补充设置中没有的账户
                 boolean found = false;
-                for (Phone item : array) {
-                    if (android.text.TextUtils.equals(item.accountName, fn.name)) {
+                for (Phone item : accountList) {
+                    if (android.text.TextUtils.equals(item.accountName, deviceAccount.name)) {
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
                     Phone account = new Phone();
-                    account.accountName = fn.name;
-                    account.accountType = fn.type;
+                    account.accountName = deviceAccount.name;
+                    account.accountType = deviceAccount.type;
                     account.shouldSync = 0;
-                    array.add(account);
+                    accountList.add(account);
                 }
             }
         }
 
-        if (!array.isEmpty()) {
-            accounts = array.toArray(new Phone[0]);
+        if (!accountList.isEmpty()) {
+            accounts = accountList.toArray(new Phone[0]);
         }
         return accounts;
     }
@@ -752,28 +752,28 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
     public int updateContact(Contact contact) {
         long rowId = contact.getValueAsLong();
         contentResolver = context.getContentResolver();
-        ContentValues params = new ContentValues();
+        ContentValues values = new ContentValues();
 
         int result = 0;
-        putIfPresent(params, RawContacts.STARRED, contact.starred);
+        putIfPresent(values, RawContacts.STARRED, contact.starred);
         if (contact != null && contact.customRingtone != null) {
             // 铃声路径
-            String uriPrefix = contact.customRingtone;
-            MobileGoLog.verbose("ContactManager:" + "update, custom_ringtone: " + uriPrefix);
-            Uri uriPath = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String ringtone = contact.customRingtone;
+            MobileGoLog.verbose("ContactManager:" + "update, custom_ringtone: " + ringtone);
+            Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // A bare ringtone value is turned into a media URI. For example, "42" becomes
             // EXTERNAL_CONTENT_URI + "/42". A value that already contains that URI, or an empty
             // one, is stored unchanged.
-            uriPrefix = (uriPrefix.length() > 0 && !uriPrefix.contains(uriPath.toString())) ? uriPath.toString() + "/" + uriPrefix
-                    : uriPrefix;
-            putIfPresent(params, RawContacts.CUSTOM_RINGTONE, uriPrefix);
+            ringtone = (ringtone.length() > 0 && !ringtone.contains(mediaUri.toString())) ? mediaUri.toString() + "/" + ringtone
+                    : ringtone;
+            putIfPresent(values, RawContacts.CUSTOM_RINGTONE, ringtone);
         }
         // 保存账户变化
-        putAccountFields(contact, params);
+        putAccountFields(contact, values);
 
-        if (params.size() > 0) {
+        if (values.size() > 0) {
             final Uri contentUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rowId);
-            result += contentResolver.update(contentUri, params, null, null);
+            result += contentResolver.update(contentUri, values, null, null);
         }
 
         if (contact.name != null) {
@@ -784,28 +784,28 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
                 // A null value or "0" means the name row does not exist yet, so it is inserted
                 // rather than updated.
                 if (value == null || value.equals("0")) {
-                    if (nameHandler.insertRecord(rowId, contact.name, params) != null) {
+                    if (nameHandler.insertRecord(rowId, contact.name, values) != null) {
                         result += 1;
                     }
                 } else {
-                    result += nameHandler.updateValues(contact.name, params);
+                    result += nameHandler.updateValues(contact.name, values);
                 }
             }
         }
 
         // 保存Data的变化
-        result += phoneHandler.updateValues(rowId, contact.phones, params);
-        result += emailHandler.updateValues(rowId, contact.emails, params);
-        result += imHandler.updateValues(rowId, contact.ims, params);
-        result += eventHandler.updateValues(rowId, contact.events, params);
-        result += postalHandler.updateValues(rowId, contact.postals, params);
-        result += organizationHandler.updateValues(rowId, contact.organizations, params);
-        result += groupHandler.updateValues(rowId, contact.groups, params);
-        result += websiteHandler.updateValues(rowId, contact.websites, params);
-        result += nicknameHandler.updateValues(rowId, contact.nicknames, params);
-        result += noteHandler.updateValues(rowId, contact.notes, params);
+        result += phoneHandler.updateValues(rowId, contact.phones, values);
+        result += emailHandler.updateValues(rowId, contact.emails, values);
+        result += imHandler.updateValues(rowId, contact.ims, values);
+        result += eventHandler.updateValues(rowId, contact.events, values);
+        result += postalHandler.updateValues(rowId, contact.postals, values);
+        result += organizationHandler.updateValues(rowId, contact.organizations, values);
+        result += groupHandler.updateValues(rowId, contact.groups, values);
+        result += websiteHandler.updateValues(rowId, contact.websites, values);
+        result += nicknameHandler.updateValues(rowId, contact.nicknames, values);
+        result += noteHandler.updateValues(rowId, contact.notes, values);
         if (sipHandler != null) {
-            result += sipHandler.updateValues(rowId, contact.sips, params);
+            result += sipHandler.updateValues(rowId, contact.sips, values);
         }
 
         if (contact.photo != null) {
@@ -815,15 +815,15 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
             } else {
                 String value = contact.photo.getValue();
                 if (value == null) {
-                    if (photoHandler.insertRecord(rowId, contact.photo, params) != null) {
+                    if (photoHandler.insertRecord(rowId, contact.photo, values) != null) {
                         result += 1;
                     }
                 } else {
-                    int rows = photoHandler.updateValues(contact.photo, params);
+                    int rows = photoHandler.updateValues(contact.photo, values);
                     // If the stored photo row is gone, the update affects 0 rows, so the photo is
                     // inserted again instead.
                     if (rows == 0) {
-                        if (photoHandler.insertRecord(rowId, contact.photo, params) != null) {
+                        if (photoHandler.insertRecord(rowId, contact.photo, values) != null) {
                             rows = 1;
                         }
                     }
@@ -838,8 +838,8 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
             Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI, contact.name.getValueAsLong());
             Cursor cursor = contentResolver.query(uri, dataColumns, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String update_display_name = cursor.getString(1);
-                contact.name.displayName = update_display_name;
+                String displayName = cursor.getString(1);
+                contact.name.displayName = displayName;
             }
             if (cursor != null) {
                 cursor.close();
@@ -850,9 +850,9 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
             String where = Data.RAW_CONTACT_ID + " = " + contact.getValueAsLong();
             Cursor cursor = contentResolver.query(Data.CONTENT_URI, dataColumns, where, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String update_display_name = cursor.getString(1);
+                String displayName = cursor.getString(1);
                 contact.name = new NameData();
-                contact.name.displayName = update_display_name;
+                contact.name.displayName = displayName;
             }
             if (cursor != null) {
                 cursor.close();
@@ -873,9 +873,9 @@ public class RawContactStore extends ProviderAccess implements ContactStore {
 
         long rawId = contact.getValueAsLong();
         Uri rawContactUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawId);
-        ContentValues params = new ContentValues();
-        params.put(RawContacts.DELETED, 1);
-        result = contentResolver.update(rawContactUri, params, null, null);
+        ContentValues values = new ContentValues();
+        values.put(RawContacts.DELETED, 1);
+        result = contentResolver.update(rawContactUri, values, null, null);
         if (result > 0) {
             result += contentResolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=" + rawId, null);
             String[] contactColumns = new String[] { RawContacts.CONTACT_ID };
