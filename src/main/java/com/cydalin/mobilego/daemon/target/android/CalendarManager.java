@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class CalendarManager extends ProviderAccess implements CalendarProvider {
-    private Context context2;
     private final Uri eventsUri;
     final Uri remindersUri;
     final Uri attendeesUri;
@@ -38,7 +37,6 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
 
     public CalendarManager(Context context) {
         super(context);
-        this.context2 = context;
         this.eventsUri = Uri.parse("content://" + this.calendarAuthority + "/events");
         this.remindersUri = Uri.parse("content://" + this.calendarAuthority + "/reminders");
         this.attendeesUri = Uri.parse("content://" + this.calendarAuthority + "/attendees");
@@ -48,44 +46,44 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         this.alarmStore = new AlarmStore(this);
     }
 
-    private void putEventValues(ContentValues values, RawContact contact) {
+    private void putEventValues(ContentValues values, RawContact event) {
         String eventTimeZone = null;
         // Before API 14 the provider used the older column names. The model field names do not
         // match the columns: account name is carried in displayName and account type in firstName.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            putIfPresent(values, "_sync_account", contact.displayName);
-            putIfPresent(values, "_sync_account_type", contact.firstName);
-            putIfPresent(values, "visibility", contact.visibility);
-            putIfPresent(values, "transparency", contact.transparency);
-            putIfPresent(values, "originalEvent", contact.originalEvent);
+            putIfPresent(values, "_sync_account", event.displayName);
+            putIfPresent(values, "_sync_account_type", event.firstName);
+            putIfPresent(values, "visibility", event.visibility);
+            putIfPresent(values, "transparency", event.transparency);
+            putIfPresent(values, "originalEvent", event.originalEvent);
         } else {
-            putIfPresent(values, "accessLevel", contact.visibility);
-            putIfPresent(values, "availability", contact.transparency);
-            putIfPresent(values, "original_id", contact.originalEvent);
+            putIfPresent(values, "accessLevel", event.visibility);
+            putIfPresent(values, "availability", event.transparency);
+            putIfPresent(values, "original_id", event.originalEvent);
         }
-        putIfPresent(values, "originalInstanceTime", contact.note);
-        putIfPresent(values, "calendar_id", contact.accountName);
-        putIfPresent(values, "title", contact.title);
-        putIfPresent(values, "eventLocation", contact.location);
-        putIfPresent(values, "description", contact.description);
-        putIfPresent(values, "eventStatus", contact.status);
-        putIfPresent(values, "dtstart", contact.startTime);
+        putIfPresent(values, "originalInstanceTime", event.note);
+        putIfPresent(values, "calendar_id", event.accountName);
+        putIfPresent(values, "title", event.title);
+        putIfPresent(values, "eventLocation", event.location);
+        putIfPresent(values, "description", event.description);
+        putIfPresent(values, "eventStatus", event.status);
+        putIfPresent(values, "dtstart", event.startTime);
         // Recurring events store duration instead of dtend. A one-off event with no end time gets
         // dtend equal to dtstart, which makes it zero length.
-        if (contact.recurrenceRule != null) {
-            putIfPresent(values, "duration", contact.duration);
-        } else if (contact.endTime == null) {
-            putIfPresent(values, "dtend", contact.startTime);
+        if (event.recurrenceRule != null) {
+            putIfPresent(values, "duration", event.duration);
+        } else if (event.endTime == null) {
+            putIfPresent(values, "dtend", event.startTime);
         } else {
-            putIfPresent(values, "dtend", contact.endTime);
+            putIfPresent(values, "dtend", event.endTime);
         }
-        putIfPresent(values, "allDay", contact.allDay);
-        putIfPresent(values, "hasAlarm", contact.hasAlarm);
-        putIfPresent(values, "rrule", contact.recurrenceRule);
+        putIfPresent(values, "allDay", event.allDay);
+        putIfPresent(values, "hasAlarm", event.hasAlarm);
+        putIfPresent(values, "rrule", event.recurrenceRule);
         // Events without a time zone get the device's current default zone, so eventTimezone is
         // always written.
-        if (contact.timeZone != null) {
-            eventTimeZone = contact.timeZone;
+        if (event.timeZone != null) {
+            eventTimeZone = event.timeZone;
         } else {
             eventTimeZone = TimeZone.getDefault().getID();
         }
@@ -180,49 +178,49 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         return insertEvent((RawContact) model);
     }
 
-    public int insertEvent(RawContact contact) {
+    public int insertEvent(RawContact event) {
         int n = 0;
         ContentValues values = new ContentValues();
         // An event with no calendar goes to the default calendar. The id is written back into the
         // caller's object as a string, because putEventValues sends accountName as calendar_id.
-        if (contact.accountName == null) {
+        if (event.accountName == null) {
             long calendarId = findDefaultCalendarId();
             if (calendarId != -1) {
-                contact.accountName = String.valueOf(calendarId);
+                event.accountName = String.valueOf(calendarId);
             }
         }
-        putEventValues(values, contact);
+        putEventValues(values, event);
         // putEventValues always adds eventTimezone, so this check is always true.
         if (values.size() > 0) {
             Uri uri = this.contentResolver.insert(this.eventsUri, values);
             if (uri != null) {
                 long eventId = ContentUris.parseId(uri);
-                contact.setRowId(eventId);
-                contact.changeType = ChangeType.insert;
+                event.setRowId(eventId);
+                event.changeType = ChangeType.insert;
                 // n counts the event row plus every child row the stores report. For example, one
                 // event with two reminders and one attendee returns 4 if every insert succeeds.
                 n = 1;
-                if (contact.phones != null) {
-                    Iterator it = contact.phones.iterator();
-                    while (it.hasNext()) {
-                        EventReminder reminder = (EventReminder) it.next();
+                if (event.phones != null) {
+                    Iterator reminders = event.phones.iterator();
+                    while (reminders.hasNext()) {
+                        EventReminder reminder = (EventReminder) reminders.next();
                         // The same ContentValues is handed to each store, so they get it with the
                         // event's fields still in it.
                         n += this.reminderStore.insert(eventId, reminder, values);
                     }
                 }
-                if (contact.relations != null) {
-                    Iterator it2 = contact.relations.iterator();
-                    while (it2.hasNext()) {
-                        Relation relation = (Relation) it2.next();
+                if (event.relations != null) {
+                    Iterator attendees = event.relations.iterator();
+                    while (attendees.hasNext()) {
+                        Relation relation = (Relation) attendees.next();
                         n += this.attendeeStore.insert(eventId, relation, values);
                     }
                 }
-                if (contact.groups != null) {
-                    Iterator it3 = contact.groups.iterator();
-                    while (it3.hasNext()) {
-                        GroupMembership group = (GroupMembership) it3.next();
-                        n += this.alarmStore.insert(eventId, group, values, contact);
+                if (event.groups != null) {
+                    Iterator alerts = event.groups.iterator();
+                    while (alerts.hasNext()) {
+                        GroupMembership alert = (GroupMembership) alerts.next();
+                        n += this.alarmStore.insert(eventId, alert, values, event);
                     }
                 }
             }
@@ -245,7 +243,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         // times have different intents.
         intent.setData(ContentUris.withAppendedId(Uri.parse("content://" + this.calendarAuthority), alarmTime));
         intent.putExtra("alarmTime", alarmTime);
-        ((AlarmManager) this.context2.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(this.context2, 0, intent, 0));
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(this.context, 0, intent, 0));
     }
 
     @Override
@@ -281,12 +279,12 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             cursor.close();
             return false;
         }
-        long id;
-        RawContact rawContact;
+        long calendarId;
+        RawContact event;
         String displayName;
-        String where;
-        Cursor recurCursor;
-        String when;
+        String attendeeSelection;
+        Cursor attendeeCursor;
+        String alertSelection;
         Cursor alertCursor;
         // Counts every row, including events later skipped for a calendar with no name, so the
         // page count can be higher than the number of events sent.
@@ -298,78 +296,78 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             remindersCursor.close();
             remindersCursor = null;
         }
-        String[] attendeesProjections = new String[]{"attendeeName", "attendeeEmail"};
-        String[] calendarProjections = new String[]{"alarmTime"};
+        String[] attendeesProjection = new String[]{"attendeeName", "attendeeEmail"};
+        String[] alertsProjection = new String[]{"alarmTime"};
         // Pages are numbered 0 to totalPage-1. Full pages go out as soon as batchSize events are
         // collected, and the loop stops once totalPage pages are sent.
         int totalPage = callback.getPageCount(maxCount);
         int batchSize = callback.getPageSize();
-        List<RawContact> contacts = new ArrayList(batchSize);
-        int i;
+        List<RawContact> events = new ArrayList(batchSize);
+        int pageIndex;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            i = 0;
+            pageIndex = 0;
             do {
-                id = cursor.getLong(3);
+                calendarId = cursor.getLong(3);
                 // Events whose calendar was not returned by queryCalendars (for example, one not
                 // selected on old platforms) find no map entry here and are left out too.
-                CalendarInfo info = calendarMap.get(Long.valueOf(id));
+                CalendarInfo info = calendarMap.get(Long.valueOf(calendarId));
                 displayName = info == null ? null : info.displayName;
                 // Events in a calendar with no display name are left out entirely.
                 if (displayName != null) {
-                    long _id = cursor.getLong(0);
-                    rawContact = new RawContact();
-                    rawContact.setRowId(_id);
+                    long eventId = cursor.getLong(0);
+                    event = new RawContact();
+                    event.setRowId(eventId);
                     // Before API 14 the account name and type come from the event row itself
                     // (columns 1 and 2), which moves every later column two places right compared
                     // with the newer branch.
-                    rawContact.displayName = cursor.getString(1);
-                    rawContact.firstName = cursor.getString(2);
-                    rawContact.accountName = String.valueOf(id);
-                    rawContact.middleName = displayName;
-                    rawContact.title = cursor.getString(4);
-                    rawContact.location = cursor.getString(5);
-                    rawContact.description = cursor.getString(6);
-                    rawContact.status = cursor.getString(7);
-                    rawContact.startTime = cursor.getString(8);
-                    rawContact.endTime = cursor.getString(9);
-                    rawContact.allDay = cursor.getString(10);
-                    rawContact.visibility = cursor.getString(11);
-                    rawContact.hasAlarm = cursor.getString(12);
-                    rawContact.recurrenceRule = cursor.getString(13);
-                    rawContact.duration = cursor.getString(14);
-                    rawContact.timeZone = cursor.getString(15);
-                    rawContact.transparency = cursor.getString(16);
-                    rawContact.syncId = cursor.getString(17);
-                    rawContact.originalEvent = cursor.getString(18);
+                    event.displayName = cursor.getString(1);
+                    event.firstName = cursor.getString(2);
+                    event.accountName = String.valueOf(calendarId);
+                    event.middleName = displayName;
+                    event.title = cursor.getString(4);
+                    event.location = cursor.getString(5);
+                    event.description = cursor.getString(6);
+                    event.status = cursor.getString(7);
+                    event.startTime = cursor.getString(8);
+                    event.endTime = cursor.getString(9);
+                    event.allDay = cursor.getString(10);
+                    event.visibility = cursor.getString(11);
+                    event.hasAlarm = cursor.getString(12);
+                    event.recurrenceRule = cursor.getString(13);
+                    event.duration = cursor.getString(14);
+                    event.timeZone = cursor.getString(15);
+                    event.transparency = cursor.getString(16);
+                    event.syncId = cursor.getString(17);
+                    event.originalEvent = cursor.getString(18);
                     // The originalInstanceTime column is carried in note, and putEventValues
                     // writes it back from there.
-                    rawContact.note = cursor.getString(19);
-                    where = "event_id=" + String.valueOf(_id);
-                    recurCursor = this.contentResolver.query(this.attendeesUri, attendeesProjections, where, null, null);
-                    if (recurCursor != null) {
-                        if (recurCursor.moveToFirst()) {
+                    event.note = cursor.getString(19);
+                    attendeeSelection = "event_id=" + String.valueOf(eventId);
+                    attendeeCursor = this.contentResolver.query(this.attendeesUri, attendeesProjection, attendeeSelection, null, null);
+                    if (attendeeCursor != null) {
+                        if (attendeeCursor.moveToFirst()) {
                             do {
-                                Relation relationTemp = new Relation();
-                                relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
-                                relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
-                                relationTemp.setRowId(_id);
-                                rawContact.addRelation(relationTemp);
-                            } while (recurCursor.moveToNext());
+                                Relation attendee = new Relation();
+                                attendee.name = attendeeCursor.getString(attendeeCursor.getColumnIndex("attendeeName"));
+                                attendee.email = attendeeCursor.getString(attendeeCursor.getColumnIndex("attendeeEmail"));
+                                attendee.setRowId(eventId);
+                                event.addRelation(attendee);
+                            } while (attendeeCursor.moveToNext());
                         }
                     }
-                    if (recurCursor.isAfterLast()) {
-                        recurCursor.close();
+                    if (attendeeCursor.isAfterLast()) {
+                        attendeeCursor.close();
                     }
                     // state=0 limits the result to alerts that are still scheduled.
-                    when = "event_id=" + String.valueOf(_id) + " AND state=0";
-                    alertCursor = this.contentResolver.query(this.calendarAlertsUri, calendarProjections, when, null, null);
+                    alertSelection = "event_id=" + String.valueOf(eventId) + " AND state=0";
+                    alertCursor = this.contentResolver.query(this.calendarAlertsUri, alertsProjection, alertSelection, null, null);
                     if (alertCursor != null) {
                         if (alertCursor.moveToFirst()) {
                             do {
-                                GroupMembership groupTemp = new GroupMembership();
-                                groupTemp.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
-                                groupTemp.setRowId(_id);
-                                rawContact.addGroup(groupTemp);
+                                GroupMembership alert = new GroupMembership();
+                                alert.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
+                                alert.setRowId(eventId);
+                                event.addGroup(alert);
                             } while (alertCursor.moveToNext());
                         }
                     }
@@ -379,8 +377,8 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                     // Reminders are sorted by event_id, so the shared cursor only moves forward.
                     if (remindersCursor != null) {
                         do {
-                            long otherId = remindersCursor.getLong(1);
-                            if (_id == otherId) {
+                            long reminderEventId = remindersCursor.getLong(1);
+                            if (eventId == reminderEventId) {
                                 EventReminder reminder = new EventReminder();
                                 reminder.setRowId(remindersCursor.getLong(0));
                                 long minutes = remindersCursor.getLong(2);
@@ -389,8 +387,8 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                                 if (minutes != -1) {
                                     reminder.minutes = String.valueOf(minutes);
                                 }
-                                rawContact.addPhone(reminder);
-                            } else if (_id < otherId) {
+                                event.addPhone(reminder);
+                            } else if (eventId < reminderEventId) {
                                 break;
                             }
                         } while (remindersCursor.moveToNext());
@@ -401,12 +399,12 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                             remindersCursor = null;
                         }
                     }
-                    contacts.add(rawContact);
-                    if (contacts.size() >= batchSize) {
-                        callback.onPage(i, totalPage, contacts.toArray(new RawContact[0]));
-                        contacts.clear();
-                        i++;
-                        if (i >= totalPage) {
+                    events.add(event);
+                    if (events.size() >= batchSize) {
+                        callback.onPage(pageIndex, totalPage, events.toArray(new RawContact[0]));
+                        events.clear();
+                        pageIndex++;
+                        if (pageIndex >= totalPage) {
                             break;
                         }
                     }
@@ -415,10 +413,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             // Any leftover partial batch is always labelled as the last page, whatever its index.
             // For example, with batchSize 50 and 120 events in 3 pages, pages 0 and 1 are full and
             // the last 20 go out as page 2.
-            if (contacts.size() > 0) {
-                callback.onPage(totalPage - 1, totalPage, contacts.toArray(new RawContact[0]));
-                contacts.clear();
-            } else if (i < totalPage - 1) {
+            if (events.size() > 0) {
+                callback.onPage(totalPage - 1, totalPage, events.toArray(new RawContact[0]));
+                events.clear();
+            } else if (pageIndex < totalPage - 1) {
                 callback.onPage(totalPage - 1, totalPage, null);
             }
             // Still open when the pages ran out or the events ended before the reminders.
@@ -428,63 +426,63 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             cursor.close();
             return true;
         }
-        i = 0;
+        pageIndex = 0;
         do {
             // From API 14 the calendar id is column 1. The account name and type come from the
             // calendar, not the event.
-            id = cursor.getLong(1);
-            CalendarInfo info = calendarMap.get(Long.valueOf(id));
+            calendarId = cursor.getLong(1);
+            CalendarInfo info = calendarMap.get(Long.valueOf(calendarId));
             displayName = info.displayName;
             if (displayName != null) {
-                long _id = cursor.getLong(0);
-                rawContact = new RawContact();
-                rawContact.setRowId(_id);
-                rawContact.displayName = info.accountName;
-                rawContact.firstName = info.accountType;
-                rawContact.accountName = String.valueOf(id);
-                rawContact.middleName = displayName;
-                rawContact.title = cursor.getString(2);
-                rawContact.location = cursor.getString(3);
-                rawContact.description = cursor.getString(4);
-                rawContact.status = cursor.getString(5);
-                rawContact.startTime = cursor.getString(6);
-                rawContact.endTime = cursor.getString(7);
-                rawContact.allDay = cursor.getString(8);
-                rawContact.visibility = cursor.getString(9);
-                rawContact.hasAlarm = cursor.getString(10);
-                rawContact.recurrenceRule = cursor.getString(11);
-                rawContact.duration = cursor.getString(12);
-                rawContact.timeZone = cursor.getString(13);
-                rawContact.transparency = cursor.getString(14);
-                rawContact.syncId = cursor.getString(15);
-                rawContact.originalEvent = cursor.getString(16);
-                rawContact.note = cursor.getString(17);
-                where = "event_id=" + String.valueOf(_id);
-                recurCursor = this.contentResolver.query(this.attendeesUri, attendeesProjections, where, null, null);
-                if (recurCursor != null) {
-                    if (recurCursor.moveToFirst()) {
+                long eventId = cursor.getLong(0);
+                event = new RawContact();
+                event.setRowId(eventId);
+                event.displayName = info.accountName;
+                event.firstName = info.accountType;
+                event.accountName = String.valueOf(calendarId);
+                event.middleName = displayName;
+                event.title = cursor.getString(2);
+                event.location = cursor.getString(3);
+                event.description = cursor.getString(4);
+                event.status = cursor.getString(5);
+                event.startTime = cursor.getString(6);
+                event.endTime = cursor.getString(7);
+                event.allDay = cursor.getString(8);
+                event.visibility = cursor.getString(9);
+                event.hasAlarm = cursor.getString(10);
+                event.recurrenceRule = cursor.getString(11);
+                event.duration = cursor.getString(12);
+                event.timeZone = cursor.getString(13);
+                event.transparency = cursor.getString(14);
+                event.syncId = cursor.getString(15);
+                event.originalEvent = cursor.getString(16);
+                event.note = cursor.getString(17);
+                attendeeSelection = "event_id=" + String.valueOf(eventId);
+                attendeeCursor = this.contentResolver.query(this.attendeesUri, attendeesProjection, attendeeSelection, null, null);
+                if (attendeeCursor != null) {
+                    if (attendeeCursor.moveToFirst()) {
                         do {
-                            Relation relationTemp = new Relation();
-                            relationTemp.name = recurCursor.getString(recurCursor.getColumnIndex("attendeeName"));
-                            relationTemp.email = recurCursor.getString(recurCursor.getColumnIndex("attendeeEmail"));
-                            relationTemp.setRowId(_id);
-                            rawContact.addRelation(relationTemp);
-                        } while (recurCursor.moveToNext());
+                            Relation attendee = new Relation();
+                            attendee.name = attendeeCursor.getString(attendeeCursor.getColumnIndex("attendeeName"));
+                            attendee.email = attendeeCursor.getString(attendeeCursor.getColumnIndex("attendeeEmail"));
+                            attendee.setRowId(eventId);
+                            event.addRelation(attendee);
+                        } while (attendeeCursor.moveToNext());
                     }
                 }
 
-                if (recurCursor.isAfterLast()) {
-                    recurCursor.close();
+                if (attendeeCursor.isAfterLast()) {
+                    attendeeCursor.close();
                 }
-                when = "event_id=" + String.valueOf(_id) + " AND state=0";
-                alertCursor = this.contentResolver.query(this.calendarAlertsUri, calendarProjections, when, null, null);
+                alertSelection = "event_id=" + String.valueOf(eventId) + " AND state=0";
+                alertCursor = this.contentResolver.query(this.calendarAlertsUri, alertsProjection, alertSelection, null, null);
                 if (alertCursor != null) {
                     if (alertCursor.moveToFirst()) {
                         do {
-                            GroupMembership groupTemp = new GroupMembership();
-                            groupTemp.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
-                            groupTemp.setRowId(_id);
-                            rawContact.addGroup(groupTemp);
+                            GroupMembership alert = new GroupMembership();
+                            alert.alarmTime = alertCursor.getString(alertCursor.getColumnIndex("alarmTime"));
+                            alert.setRowId(eventId);
+                            event.addGroup(alert);
                         } while (alertCursor.moveToNext());
                     }
                 }
@@ -493,16 +491,16 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 }
                 if (remindersCursor != null) {
                     do {
-                        long otherId = remindersCursor.getLong(1);
-                        if (_id == otherId) {
+                        long reminderEventId = remindersCursor.getLong(1);
+                        if (eventId == reminderEventId) {
                             EventReminder reminder = new EventReminder();
                             reminder.setRowId(remindersCursor.getLong(0));
                             long minutes = remindersCursor.getLong(2);
                             if (minutes != -1) {
                                 reminder.minutes = String.valueOf(minutes);
                             }
-                            rawContact.addPhone(reminder);
-                        } else if (_id < otherId) {
+                            event.addPhone(reminder);
+                        } else if (eventId < reminderEventId) {
                             break;
                         }
                     } while (remindersCursor.moveToNext());
@@ -511,21 +509,21 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                         remindersCursor = null;
                     }
                 }
-                contacts.add(rawContact);
-                if (contacts.size() >= batchSize) {
-                    callback.onPage(i, totalPage, contacts.toArray(new RawContact[0]));
-                    contacts.clear();
-                    i++;
-                    if (i >= totalPage) {
+                events.add(event);
+                if (events.size() >= batchSize) {
+                    callback.onPage(pageIndex, totalPage, events.toArray(new RawContact[0]));
+                    events.clear();
+                    pageIndex++;
+                    if (pageIndex >= totalPage) {
                         break;
                     }
                 }
             }
         } while (cursor.moveToNext());
-        if (contacts.size() > 0) {
-            callback.onPage(totalPage - 1, totalPage, contacts.toArray(new RawContact[0]));
-            contacts.clear();
-        } else if (i < totalPage - 1) {
+        if (events.size() > 0) {
+            callback.onPage(totalPage - 1, totalPage, events.toArray(new RawContact[0]));
+            events.clear();
+        } else if (pageIndex < totalPage - 1) {
             callback.onPage(totalPage - 1, totalPage, null);
         }
         if (remindersCursor != null) {
@@ -573,21 +571,21 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         return updateEvent((RawContact) model);
     }
 
-    public int updateEvent(RawContact contact) {
+    public int updateEvent(RawContact event) {
         int n = 0;
         // Only events with a row id (the request's id) are updated.
-        if (contact.getValue() != null) {
+        if (event.getValue() != null) {
             ContentValues values = new ContentValues();
-            putEventValues(values, contact);
+            putEventValues(values, event);
             if (values.size() > 0) {
-                long eventId = contact.getValueAsLong();
+                long eventId = event.getValueAsLong();
                 n = this.contentResolver.update(ContentUris.withAppendedId(this.eventsUri, eventId), values, null, null);
                 // Child rows are touched only when the event row itself was updated. An unknown
                 // event id leaves reminders and attendees as they are, and the method returns 0.
-                if (n > 0 && contact.phones != null) {
-                    Iterator it = contact.phones.iterator();
-                    while (it.hasNext()) {
-                        EventReminder reminder = (EventReminder) it.next();
+                if (n > 0 && event.phones != null) {
+                    Iterator reminders = event.phones.iterator();
+                    while (reminders.hasNext()) {
+                        EventReminder reminder = (EventReminder) reminders.next();
                         // Each child row is applied according to its own changeType. Any other
                         // type is ignored.
                         switch (reminder.changeType) {
@@ -607,10 +605,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 }
                 // This check reads n after the reminders were added to it, so it is true whenever
                 // the event update succeeded.
-                if (n > 0 && contact.relations != null) {
-                    Iterator it2 = contact.relations.iterator();
-                    while (it2.hasNext()) {
-                        Relation relation = (Relation) it2.next();
+                if (n > 0 && event.relations != null) {
+                    Iterator attendees = event.relations.iterator();
+                    while (attendees.hasNext()) {
+                        Relation relation = (Relation) attendees.next();
                         switch (relation.changeType) {
                             case insert:
                                 n += this.attendeeStore.insert(eventId, relation, values);
@@ -636,11 +634,11 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         return deleteEvent((RawContact) model);
     }
 
-    public int deleteEvent(RawContact contact) {
+    public int deleteEvent(RawContact event) {
         int n = 0;
         // As with update, an event with no row id is not deleted and 0 is returned.
-        if (contact.getValue() != null) {
-            n = this.contentResolver.delete(ContentUris.withAppendedId(this.eventsUri, contact.getValueAsLong()), null, null);
+        if (event.getValue() != null) {
+            n = this.contentResolver.delete(ContentUris.withAppendedId(this.eventsUri, event.getValueAsLong()), null, null);
         }
         return n;
     }
@@ -680,10 +678,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
         if (cursor == null) {
             return null;
         }
-        List<RawContact> eventList;
+        List<RawContact> events;
         if (cursor.moveToFirst()) {
             int count = cursor.getCount();
-            eventList = new ArrayList(count);
+            events = new ArrayList(count);
             // Reminders are read once, sorted by event_id, and merged into the events (read in _id
             // order) as they are read, as in streamEvents.
             Cursor remindersCursor = this.contentResolver.query(this.remindersUri, new String[]{"_id", "event_id", "minutes"}, null, null, "event_id");
@@ -696,7 +694,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
             CalendarInfo calendarInfo;
             String displayName;
             long eventId;
-            RawContact rawContact;
+            RawContact event;
             String selection;
             Cursor subCursor;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -707,38 +705,38 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                     displayName = calendarInfo == null ? null : calendarInfo.displayName;
                     if (displayName != null) {
                         eventId = cursor.getLong(0);
-                        rawContact = new RawContact();
-                        rawContact.setRowId(eventId);
-                        rawContact.displayName = cursor.getString(1);
-                        rawContact.firstName = cursor.getString(2);
-                        rawContact.accountName = String.valueOf(calendarId);
-                        rawContact.middleName = displayName;
-                        rawContact.title = cursor.getString(4);
-                        rawContact.location = cursor.getString(5);
-                        rawContact.description = cursor.getString(6);
-                        rawContact.status = cursor.getString(7);
-                        rawContact.startTime = cursor.getString(8);
-                        rawContact.endTime = cursor.getString(9);
-                        rawContact.allDay = cursor.getString(10);
-                        rawContact.visibility = cursor.getString(11);
-                        rawContact.hasAlarm = cursor.getString(12);
-                        rawContact.recurrenceRule = cursor.getString(13);
-                        rawContact.duration = cursor.getString(14);
-                        rawContact.timeZone = cursor.getString(15);
-                        rawContact.transparency = cursor.getString(16);
-                        rawContact.syncId = cursor.getString(17);
-                        rawContact.originalEvent = cursor.getString(18);
-                        rawContact.note = cursor.getString(19);
+                        event = new RawContact();
+                        event.setRowId(eventId);
+                        event.displayName = cursor.getString(1);
+                        event.firstName = cursor.getString(2);
+                        event.accountName = String.valueOf(calendarId);
+                        event.middleName = displayName;
+                        event.title = cursor.getString(4);
+                        event.location = cursor.getString(5);
+                        event.description = cursor.getString(6);
+                        event.status = cursor.getString(7);
+                        event.startTime = cursor.getString(8);
+                        event.endTime = cursor.getString(9);
+                        event.allDay = cursor.getString(10);
+                        event.visibility = cursor.getString(11);
+                        event.hasAlarm = cursor.getString(12);
+                        event.recurrenceRule = cursor.getString(13);
+                        event.duration = cursor.getString(14);
+                        event.timeZone = cursor.getString(15);
+                        event.transparency = cursor.getString(16);
+                        event.syncId = cursor.getString(17);
+                        event.originalEvent = cursor.getString(18);
+                        event.note = cursor.getString(19);
                         selection = "event_id=" + String.valueOf(eventId);
                         subCursor = this.contentResolver.query(this.attendeesUri, attendeesProjection, selection, null, null);
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
                                 do {
-                                    Relation relationTemp = new Relation();
-                                    relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
-                                    relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
-                                    relationTemp.setRowId(eventId);
-                                    rawContact.addRelation(relationTemp);
+                                    Relation attendee = new Relation();
+                                    attendee.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
+                                    attendee.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
+                                    attendee.setRowId(eventId);
+                                    event.addRelation(attendee);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -750,10 +748,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
                                 do {
-                                    GroupMembership groupTemp = new GroupMembership();
-                                    groupTemp.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
-                                    groupTemp.setRowId(eventId);
-                                    rawContact.addGroup(groupTemp);
+                                    GroupMembership alert = new GroupMembership();
+                                    alert.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
+                                    alert.setRowId(eventId);
+                                    event.addGroup(alert);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -772,7 +770,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                                     if (minutes != -1) {
                                         reminder.minutes = String.valueOf(minutes);
                                     }
-                                    rawContact.addPhone(reminder);
+                                    event.addPhone(reminder);
                                 } else if (eventId < reminderEventId) {
                                     break;
                                 }
@@ -782,7 +780,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                                 remindersCursor = null;
                             }
                         }
-                        eventList.add(rawContact);
+                        events.add(event);
                     }
                 } while (cursor.moveToNext());
             } else {
@@ -792,38 +790,38 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                     displayName = calendarInfo.displayName;
                     if (displayName != null) {
                         eventId = cursor.getLong(0);
-                        rawContact = new RawContact();
-                        rawContact.setRowId(eventId);
-                        rawContact.displayName = calendarInfo.accountName;
-                        rawContact.firstName = calendarInfo.accountType;
-                        rawContact.accountName = String.valueOf(calendarId);
-                        rawContact.middleName = displayName;
-                        rawContact.title = cursor.getString(2);
-                        rawContact.location = cursor.getString(3);
-                        rawContact.description = cursor.getString(4);
-                        rawContact.status = cursor.getString(5);
-                        rawContact.startTime = cursor.getString(6);
-                        rawContact.endTime = cursor.getString(7);
-                        rawContact.allDay = cursor.getString(8);
-                        rawContact.visibility = cursor.getString(9);
-                        rawContact.hasAlarm = cursor.getString(10);
-                        rawContact.recurrenceRule = cursor.getString(11);
-                        rawContact.duration = cursor.getString(12);
-                        rawContact.timeZone = cursor.getString(13);
-                        rawContact.transparency = cursor.getString(14);
-                        rawContact.syncId = cursor.getString(15);
-                        rawContact.originalEvent = cursor.getString(16);
-                        rawContact.note = cursor.getString(17);
+                        event = new RawContact();
+                        event.setRowId(eventId);
+                        event.displayName = calendarInfo.accountName;
+                        event.firstName = calendarInfo.accountType;
+                        event.accountName = String.valueOf(calendarId);
+                        event.middleName = displayName;
+                        event.title = cursor.getString(2);
+                        event.location = cursor.getString(3);
+                        event.description = cursor.getString(4);
+                        event.status = cursor.getString(5);
+                        event.startTime = cursor.getString(6);
+                        event.endTime = cursor.getString(7);
+                        event.allDay = cursor.getString(8);
+                        event.visibility = cursor.getString(9);
+                        event.hasAlarm = cursor.getString(10);
+                        event.recurrenceRule = cursor.getString(11);
+                        event.duration = cursor.getString(12);
+                        event.timeZone = cursor.getString(13);
+                        event.transparency = cursor.getString(14);
+                        event.syncId = cursor.getString(15);
+                        event.originalEvent = cursor.getString(16);
+                        event.note = cursor.getString(17);
                         selection = "event_id=" + String.valueOf(eventId);
                         subCursor = this.contentResolver.query(this.attendeesUri, attendeesProjection, selection, null, null);
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
                                 do {
-                                    Relation relationTemp = new Relation();
-                                    relationTemp.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
-                                    relationTemp.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
-                                    relationTemp.setRowId(eventId);
-                                    rawContact.addRelation(relationTemp);
+                                    Relation attendee = new Relation();
+                                    attendee.name = subCursor.getString(subCursor.getColumnIndex("attendeeName"));
+                                    attendee.email = subCursor.getString(subCursor.getColumnIndex("attendeeEmail"));
+                                    attendee.setRowId(eventId);
+                                    event.addRelation(attendee);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -835,10 +833,10 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
                                 do {
-                                    GroupMembership groupTemp = new GroupMembership();
-                                    groupTemp.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
-                                    groupTemp.setRowId(eventId);
-                                    rawContact.addGroup(groupTemp);
+                                    GroupMembership alert = new GroupMembership();
+                                    alert.alarmTime = subCursor.getString(subCursor.getColumnIndex("alarmTime"));
+                                    alert.setRowId(eventId);
+                                    event.addGroup(alert);
                                 } while (subCursor.moveToNext());
                             }
                         }
@@ -856,7 +854,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                                     if (minutes != -1) {
                                         reminder.minutes = String.valueOf(minutes);
                                     }
-                                    rawContact.addPhone(reminder);
+                                    event.addPhone(reminder);
                                 } else if (eventId < reminderEventId) {
                                     break;
                                 }
@@ -866,7 +864,7 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                                 remindersCursor = null;
                             }
                         }
-                        eventList.add(rawContact);
+                        events.add(event);
                     }
                 } while (cursor.moveToNext());
             }
@@ -875,9 +873,9 @@ public class CalendarManager extends ProviderAccess implements CalendarProvider 
                 remindersCursor.close();
             }
         } else {
-            eventList = null;
+            events = null;
         }
         cursor.close();
-        return eventList == null ? null : eventList.toArray(new RawContact[0]);
+        return events == null ? null : events.toArray(new RawContact[0]);
     }
 }
