@@ -17,14 +17,8 @@ import java.util.HashMap;
  * 
  */
 class CalendarTarget extends ContentTarget {
-	/**
-	 * Holds the same host passed to the superclass; all resolver and account lookups in this class
-	 * go through it.
-	 */
-	final ProviderAccess provider2;
 	public CalendarTarget(ProviderAccess provider) {
 		super(provider);
-		this.provider2 = provider;
 	}
 
 	private final String accountTypeTag = "account";
@@ -75,7 +69,7 @@ class CalendarTarget extends ContentTarget {
 
 				String[] projection = new String[1];
 				projection[0] = "_id";
-				Cursor cursor = this.provider2.contentResolver.query(uri, projection, selection, selectionArgs, null);
+				Cursor cursor = this.provider.contentResolver.query(uri, projection, selection, selectionArgs, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						calendarId = Long.valueOf(cursor.getLong(0));
@@ -113,8 +107,8 @@ class CalendarTarget extends ContentTarget {
 		Cursor cursor = null;
 		HashMap map = null;
 		Account[] accounts = AccountManager.get(
-				this.provider2.context).getAccounts();
-		cursor = this.provider2.contentResolver.query(uri, calendarColumns,
+				this.provider.context).getAccounts();
+		cursor = this.provider.contentResolver.query(uri, calendarColumns,
 				selectedCalendarSelection, null, "_id");
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -160,8 +154,8 @@ class CalendarTarget extends ContentTarget {
 		// again on the next call.
 		if (this.defaultAccount == null) {
 			Account[] accounts = AccountManager.get(
-					this.provider2.context).getAccounts();
-			Cursor cursor = this.provider2.contentResolver.query(uri,
+					this.provider.context).getAccounts();
+			Cursor cursor = this.provider.contentResolver.query(uri,
 					this.calendarColumns, this.selectedCalendarSelection,
 					null, "_id");
 			if (cursor != null) {

@@ -17,12 +17,10 @@ import java.util.ArrayList;
  */
 class VolumePlaylistHandler extends PlaylistHandler {
 	private final String playlistItemUri = "content://EmotionMedia/playlistitem";
-	final AndroidPlaylistManager playlistManager2;
 	private StorageVolume internalVolume;
 	private StorageVolume externalVolume;
 	public VolumePlaylistHandler(AndroidPlaylistManager playlistManager) {
 		super(playlistManager);
-		this.playlistManager2 = playlistManager;
 		// Two volumes are resolved once: the primary external storage directory and the location
 		// found by ExternalSdLocator.
 		File externalStorage = Environment.getExternalStorageDirectory();
@@ -40,7 +38,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 					MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.TITLE
 			};
-			this.cursor = this.playlistManager2.contentResolver.query(
+			this.cursor = this.playlistManager.contentResolver.query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
 					audioColumns, 
 					null, null, BaseColumns._ID);
@@ -139,7 +137,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 		};
 		// playlistId is a long, so the concatenated selection is always numeric.
 		String selection = MediaStore.Audio.Playlists.Members.PLAYLIST_ID + " = " + playlistId;
-		Cursor cursor = this.playlistManager2.contentResolver.query(uri, columns, selection, null, null);
+		Cursor cursor = this.playlistManager.contentResolver.query(uri, columns, selection, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
