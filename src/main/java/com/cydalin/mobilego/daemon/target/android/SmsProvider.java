@@ -74,13 +74,13 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
         SmsMessage2 sms = null;
         String[] args = {message.address,message.body};
 
-        Cursor cur = contentResolver.query(Sms.CONTENT_URI,
+        Cursor cursor = contentResolver.query(Sms.CONTENT_URI,
                 smsProjection, "address =? and TYPE =1 and read=0 and body =?", args, "date DESC");
-        if (cur != null) {
-            if (cur.moveToFirst()) {
-                sms = readMessage(cur);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                sms = readMessage(cursor);
             }
-            cur.close();
+            cursor.close();
         }
         return sms;
     }
@@ -90,13 +90,13 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
         SmsMessage2 sms = null;
         String[] args = {message.address,message.date};
 
-        Cursor cur = contentResolver.query(Sms.CONTENT_URI,
+        Cursor cursor = contentResolver.query(Sms.CONTENT_URI,
                 smsProjection, "address =? and TYPE =1 and read=0 and date =?", args, "date DESC");
-        if (cur != null) {
-            if (cur.moveToFirst()) {
-                sms = readMessage(cur);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                sms = readMessage(cursor);
             }
-            cur.close();
+            cursor.close();
         }
         return sms;
     }
@@ -104,13 +104,13 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     @Override
     public SmsMessage2 findSentByAddressAndBody(SmsMessage2 message) {
         String[] args = {message.address,message.body};
-        Cursor cur = contentResolver.query(Sms.CONTENT_URI,
+        Cursor cursor = contentResolver.query(Sms.CONTENT_URI,
                 smsProjection, "address =? and TYPE =2 and body =?", args, "date DESC");
-        if (cur != null) {
-            if (cur.moveToFirst()) {
-                message = readMessage(cur);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                message = readMessage(cursor);
             }
-            cur.close();
+            cursor.close();
         }
         return message;
     }
@@ -119,48 +119,48 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     public int deleteAll() {
         // With nothing stored, 1 is returned at once and no delete is issued. Otherwise the result
         // is the SMS plus MMS rows deleted; deleted part rows are not added to it.
-        int accountCount = this.countSms() + this.countMms();
-        if (accountCount == 0) {
+        int count = this.countSms() + this.countMms();
+        if (count == 0) {
             return 1;
         }
-        accountCount = contentResolver.delete(Sms.CONTENT_URI, null, null);
-        accountCount += contentResolver.delete(mmsUri, null, null);
+        count = contentResolver.delete(Sms.CONTENT_URI, null, null);
+        count += contentResolver.delete(mmsUri, null, null);
         contentResolver.delete(mmsPartUri, null, null);
-        return accountCount;
+        return count;
     }
 
     @Override
-    public int deleteThread(Event evt) {
+    public int deleteThread(Event thread) {
         Uri uri = Sms.CONTENT_URI;
-        String deleteString = null;
-        String[] deleteArgs = null;
+        String selection = null;
+        String[] selectionArgs = null;
         int result = 0;
-        if (evt != null && evt.getId() != null) {
+        if (thread != null && thread.getId() != null) {
             // Thread id "0" stands for drafts, which carry no thread; those go down the draft
             // branch.
-            if (!evt.getId().equals("0")) {
-                deleteString = "thread_id=?";
-                deleteArgs = new String[] {evt.getId()};
+            if (!thread.getId().equals("0")) {
+                selection = "thread_id=?";
+                selectionArgs = new String[] {thread.getId()};
                 // Locked messages survive unless evt.locked parses to a non-zero number; a locked
                 // value that is not a number throws here.
-                if (evt.locked == null || Integer.parseInt(evt.locked) == 0) {
+                if (thread.locked == null || Integer.parseInt(thread.locked) == 0) {
                     // keep locked messages
-                    deleteString += " AND locked<>1";
+                    selection += " AND locked<>1";
                 }
-                result = contentResolver.delete(uri, deleteString, deleteArgs);
+                result = contentResolver.delete(uri, selection, selectionArgs);
             } else {
                 // drafts have no thread id
-                String Manufactory = android.os.Build.MANUFACTURER;
-                int SdkVersion = android.os.Build.VERSION.SDK_INT;
+                String manufacturer = android.os.Build.MANUFACTURER;
+                int sdkInt = android.os.Build.VERSION.SDK_INT;
                 // On HTC above ECLAIR_MR1, drafts live behind Sms.Draft.CONTENT_URI and the whole
                 // draft uri is cleared; elsewhere the rows with a null thread_id are deleted.
-                if (Manufactory.equalsIgnoreCase("HTC") && SdkVersion > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
+                if (manufacturer.equalsIgnoreCase("HTC") && sdkInt > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                     uri = Sms.Draft.CONTENT_URI;
-                    deleteString = null;
+                    selection = null;
                 } else {
-                    deleteString = "thread_id is null";
+                    selection = "thread_id is null";
                 }
-                result = contentResolver.delete(uri, deleteString, null);
+                result = contentResolver.delete(uri, selection, null);
             }
         }
         if (uri != null) {
@@ -192,11 +192,11 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
         // the address stays null.
         if (message.address == null) {
             // no address on the message: take it from its thread
-            Event evt = new Event();
-            evt.setId(message.threadId);
-            evt = getThreadInfo(evt); //populates address field
-            if (evt != null) {
-                message.address = evt.address;
+            Event thread = new Event();
+            thread.setId(message.threadId);
+            thread = getThreadInfo(thread); //populates address field
+            if (thread != null) {
+                message.address = thread.address;
             }
         }
         message.person   = cursor.getString(4);
@@ -272,23 +272,23 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
 
     @Override
     public String getThreadIdByAddress(String number) {
-        String ret = null;
-        Cursor cr = null;
-        String select = "address = ? ";
+        String threadId = null;
+        Cursor cursor = null;
+        String selection = "address = ? ";
         String[] args = {number};
         String columns[] = {"thread_id"};
-        cr = contentResolver.query(Sms.CONTENT_URI, columns, select, args, null);
+        cursor = contentResolver.query(Sms.CONTENT_URI, columns, selection, args, null);
 
-        if (cr != null) {
+        if (cursor != null) {
             // Only the first matching row's thread_id is used.
-            cr.moveToFirst();
-            if (cr.getCount() > 0) {
-                ret = cr.getString(0);
+            cursor.moveToFirst();
+            if (cursor.getCount() > 0) {
+                threadId = cursor.getString(0);
             }
-            cr.close();
+            cursor.close();
         }
 
-        return ret;
+        return threadId;
     }
 
     /**
@@ -328,63 +328,63 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     public int countMessagesByThread(String threadId) {
         int count = 0;
 
-        Cursor cr = null;
-        String select = "thread_id = ? ";
+        Cursor cursor = null;
+        String selection = "thread_id = ? ";
         String[] args = {threadId};
-        cr = contentResolver.query(Sms.CONTENT_URI, null, select, args, null);
-        if (cr == null) {
+        cursor = contentResolver.query(Sms.CONTENT_URI, null, selection, args, null);
+        if (cursor == null) {
             count = 0;
         } else {
-            count = cr.getCount();
-            cr.close();
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
     }
 
     @Override
-    public SmsMessage2[] queryMessagesByThreadId(String threadIdRequested) {
+    public SmsMessage2[] queryMessagesByThreadId(String threadId) {
         List<SmsMessage2> smsList = new ArrayList<SmsMessage2>();
-        Cursor cr = null;
-        String select = "thread_id = ? ";
-        String[] args = {threadIdRequested};
-        cr = contentResolver.query(mmsUri, null, select, args, null);
-        if (cr == null) {
+        Cursor cursor = null;
+        String selection = "thread_id = ? ";
+        String[] args = {threadId};
+        cursor = contentResolver.query(mmsUri, null, selection, args, null);
+        if (cursor == null) {
             return smsList.toArray(new SmsMessage2[0]);
         }
-        if (cr.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             SmsMessage2 sms = null;
             String id;
-            while (cr.moveToNext()) {
+            while (cursor.moveToNext()) {
             	sms = new SmsMessage2();
-            	id = cr.getString(cr.getColumnIndex("_id"));
+            	id = cursor.getString(cursor.getColumnIndex("_id"));
             	// Long.parseLong throws if _id is null.
             	sms.setRowId(Long.parseLong(id));
-            	sms.threadId = cr.getString(cr.getColumnIndex("thread_id"));
-            	sms.date   = cr.getString(cr.getColumnIndex("date"));
-            	sms.read   = cr.getString(cr.getColumnIndex("read"));
-            	sms.type  = cr.getString(cr.getColumnIndex("msg_box"));
-                sms.locked  = cr.getString(cr.getColumnIndex("locked"));
+            	sms.threadId = cursor.getString(cursor.getColumnIndex("thread_id"));
+            	sms.date   = cursor.getString(cursor.getColumnIndex("date"));
+            	sms.read   = cursor.getString(cursor.getColumnIndex("read"));
+            	sms.type  = cursor.getString(cursor.getColumnIndex("msg_box"));
+                sms.locked  = cursor.getString(cursor.getColumnIndex("locked"));
             	sms.address = getAddressByMessageId(id);
 
             	MmsHeaders headers = new MmsHeaders();
-            	headers.expiry = cr.getString(cr.getColumnIndex("exp"));
-            	headers.contentType = cr.getString(cr.getColumnIndex("ct_t"));
-            	headers.messageClass = cr.getString(cr.getColumnIndex("m_cls"));
-            	headers.messageType = cr.getString(cr.getColumnIndex("m_type"));
-            	headers.version = cr.getString(cr.getColumnIndex("v"));
-            	headers.messageSize  = cr.getString(cr.getColumnIndex("m_size"));
-            	headers.priority = cr.getString(cr.getColumnIndex("pri"));
-            	headers.readReport = cr.getString(cr.getColumnIndex("rr"));
-            	headers.deliveryReport  = cr.getString(cr.getColumnIndex("d_rpt"));
-            	headers.seen = cr.getString(cr.getColumnIndex("seen"));
-            	headers.subjectCharset = cr.getString(cr.getColumnIndex("sub_cs"));
+            	headers.expiry = cursor.getString(cursor.getColumnIndex("exp"));
+            	headers.contentType = cursor.getString(cursor.getColumnIndex("ct_t"));
+            	headers.messageClass = cursor.getString(cursor.getColumnIndex("m_cls"));
+            	headers.messageType = cursor.getString(cursor.getColumnIndex("m_type"));
+            	headers.version = cursor.getString(cursor.getColumnIndex("v"));
+            	headers.messageSize  = cursor.getString(cursor.getColumnIndex("m_size"));
+            	headers.priority = cursor.getString(cursor.getColumnIndex("pri"));
+            	headers.readReport = cursor.getString(cursor.getColumnIndex("rr"));
+            	headers.deliveryReport  = cursor.getString(cursor.getColumnIndex("d_rpt"));
+            	headers.seen = cursor.getString(cursor.getColumnIndex("seen"));
+            	headers.subjectCharset = cursor.getString(cursor.getColumnIndex("sub_cs"));
             	// these models already store the subject decoded
             	if(android.os.Build.MODEL.equalsIgnoreCase("SCH-I545") || 
 						android.os.Build.MODEL.equalsIgnoreCase("HTC_M8x")){
-            	    headers.subject = cr.getString(cr.getColumnIndex("sub"));
+            	    headers.subject = cursor.getString(cursor.getColumnIndex("sub"));
                 } else {
-					String subject = cr.getString(cr.getColumnIndex("sub"));
+					String subject = cursor.getString(cursor.getColumnIndex("sub"));
 	            	if(subject != null) {
 	                	try {
 							// On the other models the subject is read back as ISO-8859-1 text and
@@ -402,27 +402,27 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
             }
         }
 
-        cr.close();
+        cursor.close();
         SmsMessage2[] resultArray = new SmsMessage2[smsList.size()];
         smsList.toArray(resultArray );
         return resultArray;
     }
 
-    public String getAddressByMessageId(String msg_id) {
+    public String getAddressByMessageId(String messageId) {
     	String result = null;
 
     	// skip the placeholder sender entry and take the first real address
-    	Cursor cr = null;
-    	String select = "msg_id = ? ";
-    	String[] args = {msg_id};
+    	Cursor cursor = null;
+    	String selection = "msg_id = ? ";
+    	String[] args = {messageId};
     	// The message id is both in the path and in the selection, so only that message's address
     	// rows come back.
-    	Uri uri = Uri.parse("content://mms/" + msg_id + "/addr/");
-    	cr = contentResolver.query(uri, null, select, args, null);
-    	if (cr != null) {
-    		while (cr.moveToNext()) {
-    			String type = cr.getString(cr.getColumnIndex("type"));
-    			String current = cr.getString(cr.getColumnIndex("address"));
+    	Uri uri = Uri.parse("content://mms/" + messageId + "/addr/");
+    	cursor = contentResolver.query(uri, null, selection, args, null);
+    	if (cursor != null) {
+    		while (cursor.moveToNext()) {
+    			String type = cursor.getString(cursor.getColumnIndex("type"));
+    			String current = cursor.getString(cursor.getColumnIndex("address"));
     			// Address rows of type 137 that hold the placeholder token are the ones
     			// insertSenderAddress writes; they are skipped so the first real address is
     			// returned. A row whose type is null throws here.
@@ -433,7 +433,7 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     				break;
     			}
     		}
-    		cr.close();
+    		cursor.close();
     	}
 
     	return result;
@@ -456,50 +456,50 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     	return String.valueOf(threadId);
     }
 
-    public List queryParts(String msg_id) {
-    	ArrayList<MmsPart> partsList = new ArrayList<MmsPart>();
+    public List queryParts(String messageId) {
+    	ArrayList<MmsPart> parts = new ArrayList<MmsPart>();
 
-    	Cursor cr = null;
-    	String select = "mid = ? ";
-    	String[] args = {msg_id};
-    	cr = contentResolver.query(mmsPartUri, null, select, args, null);
-		if (cr == null) {
-			return partsList;
+    	Cursor cursor = null;
+    	String selection = "mid = ? ";
+    	String[] args = {messageId};
+    	cursor = contentResolver.query(mmsPartUri, null, selection, args, null);
+		if (cursor == null) {
+			return parts;
 		}
-		if (cr.getCount() > 0) {
-			MmsPart p = null;
-			while (cr.moveToNext()) {
-				p = new MmsPart();
-				p.id = cr.getString(cr.getColumnIndex("_id"));
-				p.contentType = cr.getString(cr.getColumnIndex("ct"));
-				p.name = cr.getString(cr.getColumnIndex("name"));
-				p.text = cr.getString(cr.getColumnIndex("text"));
-				p.dataPath = cr.getString(cr.getColumnIndex("_data"));
-				p.fileName  = cr.getString(cr.getColumnIndex("fn"));
-				p.contentId = cr.getString(cr.getColumnIndex("cid"));
-				p.contentLocation = cr.getString(cr.getColumnIndex("cl"));
-				p.charset = cr.getString(cr.getColumnIndex("chset"));
+		if (cursor.getCount() > 0) {
+			MmsPart part = null;
+			while (cursor.moveToNext()) {
+				part = new MmsPart();
+				part.id = cursor.getString(cursor.getColumnIndex("_id"));
+				part.contentType = cursor.getString(cursor.getColumnIndex("ct"));
+				part.name = cursor.getString(cursor.getColumnIndex("name"));
+				part.text = cursor.getString(cursor.getColumnIndex("text"));
+				part.dataPath = cursor.getString(cursor.getColumnIndex("_data"));
+				part.fileName  = cursor.getString(cursor.getColumnIndex("fn"));
+				part.contentId = cursor.getString(cursor.getColumnIndex("cid"));
+				part.contentLocation = cursor.getString(cursor.getColumnIndex("cl"));
+				part.charset = cursor.getString(cursor.getColumnIndex("chset"));
 
-				partsList.add(p);
+				parts.add(part);
 			}
 		}
 
-    	cr.close();
+    	cursor.close();
 
-    	return partsList;
+    	return parts;
     }
 
     @Override
     public long getMmsTotalSize() {
     	long totalSize = 0;
-    	Cursor cr = null;
+    	Cursor cursor = null;
     	// The sum of every MMS m_size comes back as a single row; with no MMS the sum is null and
     	// getLong reads it as 0.
-    	cr = contentResolver.query(mmsUri, new String[] {"sum(m_size) as total"}, null, null, null);
-    	if (cr != null) {
-    		cr.moveToFirst();
-    		totalSize = cr.getLong(0);
-    		cr.close();
+    	cursor = contentResolver.query(mmsUri, new String[] {"sum(m_size) as total"}, null, null, null);
+    	if (cursor != null) {
+    		cursor.moveToFirst();
+    		totalSize = cursor.getLong(0);
+    		cursor.close();
     	}
 
     	return totalSize;
@@ -509,11 +509,11 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     public int countMms() {
         int count = 0;
         String[] columns = {"_id", "thread_id"};
-        Cursor cr = null;
-        cr = contentResolver.query(mmsUri, columns, null, null, null);
-        if (cr != null) {
-            count = cr.getCount();
-            cr.close();
+        Cursor cursor = null;
+        cursor = contentResolver.query(mmsUri, columns, null, null, null);
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
@@ -523,23 +523,23 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
     public int countSms() {
         int count = 0;
 
-        Cursor cr = null;
+        Cursor cursor = null;
         String[] columns = {"_id", "thread_id"};
-        cr = contentResolver.query(Sms.CONTENT_URI, columns, null, null, null);
-        if (cr != null) {
-            count = cr.getCount();
-            cr.close();
+        cursor = contentResolver.query(Sms.CONTENT_URI, columns, null, null, null);
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
         }
         // on HTC, drafts are counted from the separate draft uri
-        String Manufactory = android.os.Build.MANUFACTURER;
-        int SdkVersion = android.os.Build.VERSION.SDK_INT;
+        String manufacturer = android.os.Build.MANUFACTURER;
+        int sdkInt = android.os.Build.VERSION.SDK_INT;
         // Same HTC rule as deleteThread: drafts from the separate draft uri are added to the SMS
         // count.
-        if (Manufactory.equalsIgnoreCase("HTC") && SdkVersion > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
-            cr = contentResolver.query(Sms.Draft.CONTENT_URI, columns, null, null, null);
-            if (cr != null) {
-                count += cr.getCount();
-                cr.close();
+        if (manufacturer.equalsIgnoreCase("HTC") && sdkInt > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
+            cursor = contentResolver.query(Sms.Draft.CONTENT_URI, columns, null, null, null);
+            if (cursor != null) {
+                count += cursor.getCount();
+                cursor.close();
             }
         }
 
@@ -612,8 +612,8 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
             if (values.size()>0) {
                 uri = contentResolver.insert(Uri.parse("content://mms/" + mid + "/part"), values);
                 if (uri != null) {
-                    long _part = ContentUris.parseId(uri);
-                    part.id = String.valueOf(_part);
+                    long partId = ContentUris.parseId(uri);
+                    part.id = String.valueOf(partId);
                     // The _data path is written in a second update, only after the part row exists
                     // and has an id.
                     if (part.dataPath!=null)
@@ -634,13 +634,13 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
         if (part.dataPath==null) {
             return;
         }
-        long _part = Long.parseLong(part.id);
+        long partId = Long.parseLong(part.id);
         ContentValues values = new ContentValues();
         putIfPresent(values, Mms.Part._DATA, part.dataPath);
         if (values.size()>0) {
             try {
                 // The double slash in this uri is kept exactly as written.
-                Uri uri = ContentUris.withAppendedId(Uri.parse("content://mms//part"), _part);
+                Uri uri = ContentUris.withAppendedId(Uri.parse("content://mms//part"), partId);
                 contentResolver.update(uri, values, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -800,8 +800,8 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
                 if (uri != null) {
                     // The id is the one just appended, so only a message id of 0 forces the result
                     // to 0.
-                    long new_id = ContentUris.parseId(uri);
-                    if (new_id == 0)
+                    long newId = ContentUris.parseId(uri);
+                    if (newId == 0)
                         result = 0;
                 }
             }
@@ -812,9 +812,9 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
 
     public int deleteMessage(SmsMessage2 message) {
         int result = 0;
-        int mms_result = 0;
+        int mmsResult = 0;
         Uri uri = message.getUri();
-        Uri mms_uri = null;
+        Uri mmsRowUri = null;
         if(null!=uri){
             long id = message.getValueAsLong();
             // SMS and MMS ids are separate, so the MMS with this id is deleted only when no SMS
@@ -822,11 +822,11 @@ public class SmsProvider extends ProviderAccess implements SmsOperations {
             uri = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
             result = contentResolver.delete(uri, null, null);
             if (result == 0) {
-                mms_uri = ContentUris.withAppendedId(Uri.parse("content://mms"),id);
-                mms_result = contentResolver.delete(mms_uri, null,null);
+                mmsRowUri = ContentUris.withAppendedId(Uri.parse("content://mms"),id);
+                mmsResult = contentResolver.delete(mmsRowUri, null,null);
             }
         }
-        return result + mms_result;
+        return result + mmsResult;
     }
 
 	@Override
