@@ -311,7 +311,7 @@ public class AndroidPlaylistManager extends ProviderAccess implements PlaylistMa
 	 */
 	public PackageSizeObserver[] queryPlaylists() {
 		Log.e("PlayList","query");
-		List<PackageSizeObserver> codedPlaylists = null;
+		List<PackageSizeObserver> playlistList = null;
 		Uri uri = playlistUri();
 		Cursor cursor;
 		try {
@@ -326,22 +326,22 @@ public class AndroidPlaylistManager extends ProviderAccess implements PlaylistMa
 		}
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				codedPlaylists = new ArrayList<PackageSizeObserver>();
+				playlistList = new ArrayList<PackageSizeObserver>();
 				do {
-					PackageSizeObserver plist = new PackageSizeObserver();
+					PackageSizeObserver playlist = new PackageSizeObserver();
 					long id = cursor.getLong(0);
-					plist.setValue(String.valueOf(id));
-					plist.name = cursor.getString(1);
-					plist.notes = handler.queryItems(id);
-					codedPlaylists.add(plist);
+					playlist.setValue(String.valueOf(id));
+					playlist.name = cursor.getString(1);
+					playlist.notes = handler.queryItems(id);
+					playlistList.add(playlist);
 				} while (cursor.moveToNext());
 				handler.closeCursor();
 			}
 			cursor.close();
 		}
 		PackageSizeObserver[] playlists = null;
-		if (codedPlaylists != null)
-			playlists = codedPlaylists.toArray(new PackageSizeObserver[0]);
+		if (playlistList != null)
+			playlists = playlistList.toArray(new PackageSizeObserver[0]);
 		return playlists;
 	}
 

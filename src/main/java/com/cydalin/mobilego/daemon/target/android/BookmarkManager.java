@@ -76,21 +76,21 @@ public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
 		Cursor cursor = this.contentResolver.query(this.bookmarksUri,
 				new String[] { BaseColumns._ID, "url", "bookmark", "title" },
 				null, null, null);
-		List<Bookmark> codedBookmarks = new ArrayList<Bookmark>();
+		List<Bookmark> bookmarkList = new ArrayList<Bookmark>();
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				do {
-					Bookmark bm = new Bookmark();
-					bm.setRowId(cursor.getLong(0));
-					bm.title = cursor.getString(3);
-					bm.url = cursor.getString(1);
-					bm.bookmark = cursor.getInt(2);
-					codedBookmarks.add(bm);
+					Bookmark bookmark = new Bookmark();
+					bookmark.setRowId(cursor.getLong(0));
+					bookmark.title = cursor.getString(3);
+					bookmark.url = cursor.getString(1);
+					bookmark.bookmark = cursor.getInt(2);
+					bookmarkList.add(bookmark);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 		}
-		return codedBookmarks.toArray(new Bookmark[0]);
+		return bookmarkList.toArray(new Bookmark[0]);
 	}
 
 	public int deleteBookmark(Bookmark bookmark) {

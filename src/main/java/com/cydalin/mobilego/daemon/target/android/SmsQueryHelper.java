@@ -23,8 +23,8 @@ class SmsQueryHelper implements CursorSource {
    private Cursor contactDataCursor;
    private final String defaultCharset;
    private final String addressSeparator;
-   private final int nullCode;
-   private final int oneCode;
+   private final int notFoundCode;
+   private final int foundCode;
    private final int skipCode;
    private final int successCode;
    private Cursor canonicalAddressCursor;
@@ -33,9 +33,9 @@ class SmsQueryHelper implements CursorSource {
 
    SmsQueryHelper(SmsProvider provider) {
       this.owner = provider;
-      this.nullCode = 0;
+      this.notFoundCode = 0;
       this.defaultCharset = "iso-8859-1";
-      this.oneCode = 1;
+      this.foundCode = 1;
       this.successCode = 0;
       this.skipCode = -2;
       this.addressSeparator = String.valueOf(' ');
@@ -52,14 +52,14 @@ class SmsQueryHelper implements CursorSource {
          do {
             if(this.smsCursor.getLong(1) == threadId && !this.smsCursor.isNull(2)) {
                thread.address = this.smsCursor.getString(2);
-               result = this.oneCode;
+               result = this.foundCode;
                return result;
             }
          } while(this.smsCursor.moveToNext());
 
-         result = this.nullCode;
+         result = this.notFoundCode;
       } else {
-         result = this.nullCode;
+         result = this.notFoundCode;
       }
 
       return result;
@@ -71,7 +71,7 @@ class SmsQueryHelper implements CursorSource {
     */
    private int resolveSingleAddress(Event thread, String recipientId) {
       String model = Build.MODEL;
-      int lookupResult = this.nullCode;
+      int lookupResult = this.notFoundCode;
       if(model.equals("Asus A10")) {
          lookupResult = this.findAddressByThread(thread);
       }
@@ -90,7 +90,7 @@ class SmsQueryHelper implements CursorSource {
          result = this.successCode;
          break;
       case 1:
-         result = this.oneCode;
+         result = this.foundCode;
          break;
       default:
          result = this.successCode;

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 public class ThumbnailDecoder extends ProviderAccess implements ThumbnailProvider {
-    private Hashtable decoders;
+    private Hashtable strategies;
 
     public ThumbnailDecoder(Context context) {
         super(context);
@@ -118,11 +118,11 @@ public class ThumbnailDecoder extends ProviderAccess implements ThumbnailProvide
             if (index > 0 && record.path.substring(index+1).equalsIgnoreCase("wbmp"))
                 throw new UnsupportedOperationException("file is wbmp.");
         }
-        if (decoders == null)
-            decoders = new Hashtable(3);
+        if (strategies == null)
+            strategies = new Hashtable(3);
         // Strategies are cached per media type, so the ImageStrategy mimeType field is shared
         // across calls.
-        strategy = (ThumbnailStrategy)decoders.get(mediaType);
+        strategy = (ThumbnailStrategy)strategies.get(mediaType);
 
         if (strategy == null) {
             switch (mediaType) {
@@ -140,7 +140,7 @@ public class ThumbnailDecoder extends ProviderAccess implements ThumbnailProvide
             }
             if (strategy == null)
                 throw new UnsupportedOperationException("media type is " + mediaType.name());
-            decoders.put(mediaType, strategy);
+            strategies.put(mediaType, strategy);
         }
         try {
             Bitmap bitmap = strategy.decode(record);
