@@ -10,17 +10,14 @@ import com.cydalin.mobilego.daemon.target.SimpleItem;
  * Nickname field mapper.
  */
 class NicknameMapper extends DataHandler {
-    final RawContactStore helper;
-
-    NicknameMapper(RawContactStore helper) {
-        super(helper);
-        this.helper = helper;
+    NicknameMapper(RawContactStore store) {
+        super(store);
     }
 
     protected SimpleItem fromCursor(Cursor cursor, long id) {
         SimpleItem item = new SimpleItem();
         item.setRowId(id);
-        helper.readPrimaryFlags(cursor, item);
+        rawContactStore.readPrimaryFlags(cursor, item);
         item.text = cursor.getString(1);
         return item;
     }
@@ -36,7 +33,7 @@ class NicknameMapper extends DataHandler {
     }
 
     protected boolean putRecord(SimpleItem item, ContentValues values) {
-        helper.writePrimaryFlags(item, values);
+        rawContactStore.writePrimaryFlags(item, values);
         ProviderAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Nickname.NAME, item.text);
         // Returns false when the nickname is null or empty, even though the common fields were

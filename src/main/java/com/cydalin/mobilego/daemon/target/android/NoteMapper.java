@@ -11,17 +11,14 @@ import com.cydalin.mobilego.daemon.target.SimpleItem;
  */
 class NoteMapper extends DataHandler {
 
-    final RawContactStore helper;
-
-    NoteMapper(RawContactStore helper) {
-        super(helper);
-        this.helper = helper;
+    NoteMapper(RawContactStore store) {
+        super(store);
     }
 
     protected SimpleItem fromCursor(Cursor cursor, long id) {
         SimpleItem item = new SimpleItem();
         item.setRowId(id);
-        helper.readPrimaryFlags(cursor, item);
+        rawContactStore.readPrimaryFlags(cursor, item);
         item.text = cursor.getString(1);
         return item;
     }
@@ -37,7 +34,7 @@ class NoteMapper extends DataHandler {
     }
 
     protected boolean putRecord(SimpleItem item, ContentValues values) {
-        helper.writePrimaryFlags(item, values);
+        rawContactStore.writePrimaryFlags(item, values);
         ProviderAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Note.NOTE, item.text);
         // Returns false when the note is null or empty, even though the common fields were already

@@ -14,7 +14,6 @@ class OrganizationDataHandler extends DataHandler {
 
     protected OrganizationDataHandler(RawContactStore store) {
         super(store);
-        rawContactStore = store;
 
         // type codes: 1 = work, 2 = other
         for (int index = 1; index <= 2; ++index) {
@@ -22,8 +21,6 @@ class OrganizationDataHandler extends DataHandler {
         }
     }
     
-    final RawContactStore rawContactStore;
-
     private HashMap typeLabels = new HashMap(2);
     
     protected Organization fromCursor(Cursor cursor, long rawId) {

@@ -20,14 +20,11 @@ class PhoneDataHandler extends DataHandler {
      */
     PhoneDataHandler(RawContactStore store, int typeCount) {
         super(store);
-        rawContactStore = store;
         // Type codes 1 to typeCount map to their own decimal text, for example 7 maps to "7".
         for (int index = 1; index <= typeCount; ++index) {
             typeLabels.put(index, String.valueOf(index));
         }
     }
-
-    final RawContactStore rawContactStore;
 
     private HashMap typeLabels = new HashMap(20);
 

@@ -9,10 +9,7 @@ import com.cydalin.mobilego.daemon.target.SimpleItem;
 class SipDataHandler extends DataHandler {
     SipDataHandler(RawContactStore store) {
         super(store);
-        rawContactStore = store;
     }
-
-    final RawContactStore rawContactStore;
 
     protected SimpleItem fromCursor(Cursor cursor, long rawId) {
         SimpleItem simpleText = new SimpleItem(); 
