@@ -20,11 +20,11 @@ class EmbeddedArtStrategy implements ThumbnailStrategy {
     @Override
     public Bitmap decode(Record record) {
         Bitmap bitmap = null;
-        String uri = record.path;
+        String path = record.path;
         MediaMetadataRetriever mmr = null;
         try {
             mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(uri);
+            mmr.setDataSource(path);
             byte art[] = mmr.getEmbeddedPicture();
             if (art != null) {
                 bitmap = ThumbnailDecoder.decodeSampledBitmap(art, 500, 500);

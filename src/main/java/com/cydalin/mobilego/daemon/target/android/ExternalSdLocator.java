@@ -29,7 +29,7 @@ public class ExternalSdLocator {
 		
 		Iterator<Entry<String, String>> it = envs.entrySet().iterator();
 		
-		File outer = null;
+		File found = null;
 		while(it.hasNext()) {
 			Entry<String, String> e = it.next();
 			String name = e.getKey();
@@ -50,18 +50,18 @@ public class ExternalSdLocator {
 						continue;
 					}
 					
-					File tryFile = new File(path);
+					File file = new File(path);
 					
 					if(storage == null) {
-						outer = tryFile;
+						found = file;
 					} else {
-						if(tryFile.equals(storage)) {
+						if(file.equals(storage)) {
 							continue;
 						} else {
-							outer = tryFile;
+							found = file;
 						}
 					}
-					if(outer != null) {
+					if(found != null) {
 						break;
 					}
 				}
@@ -71,25 +71,25 @@ public class ExternalSdLocator {
 		{
 			// Fallbacks are tried in order, and each one applies only while nothing has been found
 			// yet.
-			File exSt = new File("/mnt/sdcard2");
-			if(outer == null && exSt.exists()) {
-				outer = exSt;
+			File candidate = new File("/mnt/sdcard2");
+			if(found == null && candidate.exists()) {
+				found = candidate;
 			}
 		}
 		{
-			File exSt = new File("/mnt/sdcard/external_sd");
-			if(outer == null && exSt.exists()) {
-				outer = exSt;
+			File candidate = new File("/mnt/sdcard/external_sd");
+			if(found == null && candidate.exists()) {
+				found = candidate;
 			}
 		}
-		if(outer == null) {
-			File exSt = new File("/storage/ext_sd");
-			if(exSt.exists()) {
-				outer = exSt;
+		if(found == null) {
+			File candidate = new File("/storage/ext_sd");
+			if(candidate.exists()) {
+				found = candidate;
 			}
 		}
 
-		return outer;
+		return found;
 	}
 
 }

@@ -49,12 +49,12 @@ class PlaylistHandler {
 	 * Final, so subclasses vary only fillItemValues and getItemsUri. Nothing is written when
 	 * fillItemValues leaves the values empty.
 	 */
-	final int insertItem(long playlistId, Note note, ContentValues valuesWrapper) {
+	final int insertItem(long playlistId, Note note, ContentValues values) {
 		int insertCount = 0;
-		fillItemValues(playlistId, note, valuesWrapper);
-		if (valuesWrapper.size() > 0) {
+		fillItemValues(playlistId, note, values);
+		if (values.size() > 0) {
 			Uri uri = getItemsUri(playlistId);
-			Uri itemUri = this.playlistManager.contentResolver.insert(uri, valuesWrapper);
+			Uri itemUri = this.playlistManager.contentResolver.insert(uri, values);
 			if (itemUri != null) {
 				insertCount++;
 				long id = ContentUris.parseId(itemUri);
@@ -68,14 +68,14 @@ class PlaylistHandler {
 	/**
 	 * Notes without id text are skipped, because the row is matched by id.
 	 */
-	final int updateItem(long playlistId, Note note, ContentValues valuesWrapper) {
+	final int updateItem(long playlistId, Note note, ContentValues values) {
 		int updateCount = 0;
 		String rowIdText = note.getValue();
 		if (rowIdText != null) {
-			fillItemValues(playlistId, note, valuesWrapper);
-			if (valuesWrapper.size() > 0) {
+			fillItemValues(playlistId, note, values);
+			if (values.size() > 0) {
 				Uri uri = getItemsUri(playlistId);
-				updateCount = this.playlistManager.contentResolver.update(uri, valuesWrapper, BaseColumns._ID + "=" + note.getValueAsLong(), null);
+				updateCount = this.playlistManager.contentResolver.update(uri, values, BaseColumns._ID + "=" + note.getValueAsLong(), null);
 			}
 		}
 		return updateCount;
@@ -85,14 +85,14 @@ class PlaylistHandler {
 		return MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
 	}
 
-	public void fillItemValues(long playlistId, Note note, ContentValues valuesWrapper) {
-		valuesWrapper.clear();
+	public void fillItemValues(long playlistId, Note note, ContentValues values) {
+		values.clear();
 		try {
 			// A null or non-numeric audioId throws NumberFormatException, which leaves the values
 			// empty so nothing is written.
 			long audioId = Long.parseLong(note.audioId);
-			valuesWrapper.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-			ProviderAccess.putIfPresent(valuesWrapper, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
+			values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
+			ProviderAccess.putIfPresent(values, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
 		} catch (NumberFormatException e) {
 		}
 	}

@@ -203,17 +203,17 @@ public class StorageInfoProvider implements CalendarSource {
 					File externalPathFile = new File(path);
 
 					if(baseInfo.path == null) { 
-						StorageStats stats1 = getStats(externalPathFile); //换成内部存储卡
+						StorageStats cardStats = getStats(externalPathFile); //换成内部存储卡
 
-						baseInfo.sdAvailable = stats1.availableBytes;
-						baseInfo.sdTotal = stats1.totalBytes;
+						baseInfo.sdAvailable = cardStats.availableBytes;
+						baseInfo.sdTotal = cardStats.totalBytes;
 						baseInfo.path = externalPathFile.getPath();
 						baseInfo.state = 2; 
 					} else {
-						StorageStats stats2 = getStats(externalPathFile); //获取外置的内置卡路径
+						StorageStats cardStats = getStats(externalPathFile); //获取外置的内置卡路径
 
-						baseInfo.sdExtAvailable = stats2.availableBytes;
-						baseInfo.sdExtTotal = stats2.totalBytes;
+						baseInfo.sdExtAvailable = cardStats.availableBytes;
+						baseInfo.sdExtTotal = cardStats.totalBytes;
 						baseInfo.sdExtPath = externalPathFile.getPath();
 						baseInfo.state = 1;
 					}

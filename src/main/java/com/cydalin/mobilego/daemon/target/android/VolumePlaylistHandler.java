@@ -95,17 +95,17 @@ class VolumePlaylistHandler extends PlaylistHandler {
 	 * Fills a playlist item row from the audio file's path, title and storage volume id.
 	 */
 	@Override
-	public void fillItemValues(long playlistId, Note note, ContentValues valuesWrapper) {
+	public void fillItemValues(long playlistId, Note note, ContentValues values) {
 		// Values stay empty when audioId is not numeric or the track has no path, which makes
 		// insertItem and updateItem skip the write.
-		valuesWrapper.clear();
+		values.clear();
 		try {
 			long audioId = Long.parseLong(note.audioId);
 			AudioTrack track = findTrack(audioId);
 			if (track != null && track.filePath != null) {
-				valuesWrapper.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId);
-				valuesWrapper.put(MediaStore.MediaColumns.DATA, track.filePath);
-				valuesWrapper.put(MediaStore.MediaColumns.TITLE, track.title);
+				values.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId);
+				values.put(MediaStore.MediaColumns.DATA, track.filePath);
+				values.put(MediaStore.MediaColumns.TITLE, track.title);
 				String p = track.filePath.toLowerCase();
 				String volumeId;
 				// The internal volume is tested first. A path under neither volume falls back to
@@ -118,7 +118,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 					int loc = StorageVolume.fatVolumeId(p);
 					volumeId = Integer.toHexString(loc);
 				}
-				valuesWrapper.put("volume_id", volumeId);
+				values.put("volume_id", volumeId);
 			}
 		} catch (NumberFormatException e) {
 		}
