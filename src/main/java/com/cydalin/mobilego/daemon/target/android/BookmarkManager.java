@@ -14,7 +14,7 @@ import com.cydalin.mobilego.daemon.target.Model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookmarkManager extends CalendarDataAccess implements BookmarkTarget {
+public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
 	/**
 	 * Browser bookmarks provider; rows are read and written through the _id, url, bookmark and
 	 * title columns.
@@ -51,9 +51,7 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 	}
 
 	public int insertBookmarks(Bookmark[] bookmarks) {
-		int inserted = 0;
-
-		return inserted;
+		return 0;
 	}
 
 	@Override
@@ -62,9 +60,7 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 	}
 
 	public int updateBookmark(Bookmark bookmark) {
-		int updated = 0;
-
-		return updated;
+		return 0;
 	}
 
 	@Override
@@ -80,22 +76,21 @@ public class BookmarkManager extends CalendarDataAccess implements BookmarkTarge
 		Cursor cursor = this.contentResolver.query(this.bookmarksUri,
 				new String[] { BaseColumns._ID, "url", "bookmark", "title" },
 				null, null, null);
-		List<Bookmark> codedBookmarks = new ArrayList<Bookmark>();
+		List<Bookmark> bookmarkList = new ArrayList<Bookmark>();
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				do {
-					Bookmark bm = new Bookmark();
-					bm.setRowId(cursor.getLong(0));
-					bm.title = cursor.getString(3);
-					bm.url = cursor.getString(1);
-					bm.bookmark = cursor.getInt(2);
-					codedBookmarks.add(bm);
+					Bookmark bookmark = new Bookmark();
+					bookmark.setRowId(cursor.getLong(0));
+					bookmark.title = cursor.getString(3);
+					bookmark.url = cursor.getString(1);
+					bookmark.bookmark = cursor.getInt(2);
+					bookmarkList.add(bookmark);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 		}
-		Bookmark[] bookmarks = codedBookmarks.toArray(new Bookmark[0]);
-		return bookmarks;
+		return bookmarkList.toArray(new Bookmark[0]);
 	}
 
 	public int deleteBookmark(Bookmark bookmark) {

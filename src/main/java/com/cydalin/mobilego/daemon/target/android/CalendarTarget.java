@@ -17,25 +17,19 @@ import java.util.HashMap;
  * 
  */
 class CalendarTarget extends ContentTarget {
-	/**
-	 * Holds the same host passed to the superclass; all resolver and account lookups in this class
-	 * go through it.
-	 */
-	final CalendarDataAccess provider2;
-	public CalendarTarget(CalendarDataAccess provider) {
+	public CalendarTarget(ProviderAccess provider) {
 		super(provider);
-		this.provider2 = provider;
 	}
 
 	private final String accountTypeTag = "account";
 	private final String localAccountName = "local";
 
 	final Uri calendarsUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/calendars");
+			+ ProviderAccess.calendarAuthority + "/calendars");
 	final Uri eventsUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/events");
+			+ ProviderAccess.calendarAuthority + "/events");
 	final Uri remindersUri = Uri.parse("content://"
-			+ CalendarDataAccess.calendarAuthority + "/reminders");
+			+ ProviderAccess.calendarAuthority + "/reminders");
 
 	private final String[] calendarColumns = new String[] { "_id",
 			"_sync_account", "_sync_account_type", "name" };
@@ -75,7 +69,7 @@ class CalendarTarget extends ContentTarget {
 
 				String[] projection = new String[1];
 				projection[0] = "_id";
-				Cursor cursor = this.provider2.contentResolver.query(uri, projection, selection, selectionArgs, null);
+				Cursor cursor = this.provider.contentResolver.query(uri, projection, selection, selectionArgs, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						calendarId = Long.valueOf(cursor.getLong(0));
@@ -113,8 +107,8 @@ class CalendarTarget extends ContentTarget {
 		Cursor cursor = null;
 		HashMap map = null;
 		Account[] accounts = AccountManager.get(
-				this.provider2.context).getAccounts();
-		cursor = this.provider2.contentResolver.query(uri, calendarColumns,
+				this.provider.context).getAccounts();
+		cursor = this.provider.contentResolver.query(uri, calendarColumns,
 				selectedCalendarSelection, null, "_id");
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -160,8 +154,8 @@ class CalendarTarget extends ContentTarget {
 		// again on the next call.
 		if (this.defaultAccount == null) {
 			Account[] accounts = AccountManager.get(
-					this.provider2.context).getAccounts();
-			Cursor cursor = this.provider2.contentResolver.query(uri,
+					this.provider.context).getAccounts();
+			Cursor cursor = this.provider.contentResolver.query(uri,
 					this.calendarColumns, this.selectedCalendarSelection,
 					null, "_id");
 			if (cursor != null) {
@@ -225,11 +219,11 @@ class CalendarTarget extends ContentTarget {
 	 * 为事件填入本地日历id（按原日历id缓存映射结果），为提醒填入所属事件id
 	 */
 	@Override
-	protected void prepareValues(DataItem kind, ContentValues item, Long parentId) {
+	protected void prepareValues(DataItem item, ContentValues values, Long parentId) {
 		try {
-			switch (kind.type) {
+			switch (item.type) {
 				case event: {
-					DataMember member = (DataMember) kind;
+					DataMember member = (DataMember) item;
 					// Only events carrying account JSON are remapped; others keep the calendar id
 					// they already have.
 					if (member.accountType != null) {
@@ -264,13 +258,13 @@ class CalendarTarget extends ContentTarget {
 					}
 
 					if (member.calendarId != null) {
-						item.put("calendar_id", member.calendarId);
+						values.put("calendar_id", member.calendarId);
 					}
 					break;
 				}
 				case reminder:
 					if (parentId != null) {
-						item.put("event_id", parentId);
+						values.put("event_id", parentId);
 					}
 					break;
 				default:

@@ -10,19 +10,16 @@ import com.cydalin.mobilego.daemon.target.SimpleItem;
  * Nickname field mapper.
  */
 class NicknameMapper extends DataHandler {
-    final RawContactStore helper;
-
-    NicknameMapper(RawContactStore helper) {
-        super(helper);
-        this.helper = helper;
+    NicknameMapper(RawContactStore store) {
+        super(store);
     }
 
-    protected SimpleItem fromCursor(Cursor c, long id) {
-        SimpleItem dw = new SimpleItem();
-        dw.setRowId(id);
-        helper.readPrimaryFlags(c, dw);
-        dw.text = c.getString(1);
-        return dw;
+    protected SimpleItem fromCursor(Cursor cursor, long id) {
+        SimpleItem item = new SimpleItem();
+        item.setRowId(id);
+        rawContactStore.readPrimaryFlags(cursor, item);
+        item.text = cursor.getString(1);
+        return item;
     }
 
     @Override
@@ -35,12 +32,12 @@ class NicknameMapper extends DataHandler {
         return putRecord((SimpleItem) rec, values);
     }
 
-    protected boolean putRecord(SimpleItem dw, ContentValues values) {
-        helper.writePrimaryFlags(dw, values);
-        CalendarDataAccess.putIfPresent(values,
-                ContactsContract.CommonDataKinds.Nickname.NAME, dw.text);
+    protected boolean putRecord(SimpleItem item, ContentValues values) {
+        rawContactStore.writePrimaryFlags(item, values);
+        ProviderAccess.putIfPresent(values,
+                ContactsContract.CommonDataKinds.Nickname.NAME, item.text);
         // Returns false when the nickname is null or empty, even though the common fields were
         // already written into values.
-        return dw.text != null && dw.text.length() > 0;
+        return item.text != null && item.text.length() > 0;
     }
 }

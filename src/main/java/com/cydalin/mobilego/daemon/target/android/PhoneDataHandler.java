@@ -20,14 +20,11 @@ class PhoneDataHandler extends DataHandler {
      */
     PhoneDataHandler(RawContactStore store, int typeCount) {
         super(store);
-        rawContactStore = store;
         // Type codes 1 to typeCount map to their own decimal text, for example 7 maps to "7".
         for (int index = 1; index <= typeCount; ++index) {
             typeLabels.put(index, String.valueOf(index));
         }
     }
-
-    final RawContactStore rawContactStore;
 
     private HashMap typeLabels = new HashMap(20);
 
@@ -53,7 +50,7 @@ class PhoneDataHandler extends DataHandler {
 
     protected boolean fillValues(LabeledData labeledData, ContentValues values) {
         rawContactStore.writePrimaryFlags(labeledData, values);
-        CalendarDataAccess.putIfPresent(values, "data1", labeledData.number);
+        ProviderAccess.putIfPresent(values, "data1", labeledData.number);
         if (labeledData.label != null) {
             // A label that matches a code is saved as that code; any other text is saved as type 0
             // with the label in data3.

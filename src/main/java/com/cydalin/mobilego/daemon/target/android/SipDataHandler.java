@@ -9,10 +9,7 @@ import com.cydalin.mobilego.daemon.target.SimpleItem;
 class SipDataHandler extends DataHandler {
     SipDataHandler(RawContactStore store) {
         super(store);
-        rawContactStore = store;
     }
-
-    final RawContactStore rawContactStore;
 
     protected SimpleItem fromCursor(Cursor cursor, long rawId) {
         SimpleItem simpleText = new SimpleItem(); 
@@ -35,7 +32,7 @@ class SipDataHandler extends DataHandler {
 
     protected boolean fillValues(SimpleItem simpleText, ContentValues values) {
         rawContactStore.writePrimaryFlags(simpleText, values);
-        CalendarDataAccess.putIfPresent(values, "data1", simpleText.text);
+        ProviderAccess.putIfPresent(values, "data1", simpleText.text);
         // An empty or null address means the row is not written.
         return simpleText.text != null && simpleText.text.length() > 0;
     }

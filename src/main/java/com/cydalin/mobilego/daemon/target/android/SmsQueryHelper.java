@@ -23,8 +23,8 @@ class SmsQueryHelper implements CursorSource {
    private Cursor contactDataCursor;
    private final String defaultCharset;
    private final String addressSeparator;
-   private final int nullCode;
-   private final int oneCode;
+   private final int notFoundCode;
+   private final int foundCode;
    private final int skipCode;
    private final int successCode;
    private Cursor canonicalAddressCursor;
@@ -33,9 +33,9 @@ class SmsQueryHelper implements CursorSource {
 
    SmsQueryHelper(SmsProvider provider) {
       this.owner = provider;
-      this.nullCode = 0;
+      this.notFoundCode = 0;
       this.defaultCharset = "iso-8859-1";
-      this.oneCode = 1;
+      this.foundCode = 1;
       this.successCode = 0;
       this.skipCode = -2;
       this.addressSeparator = String.valueOf(' ');
@@ -52,14 +52,14 @@ class SmsQueryHelper implements CursorSource {
          do {
             if(this.smsCursor.getLong(1) == threadId && !this.smsCursor.isNull(2)) {
                thread.address = this.smsCursor.getString(2);
-               result = this.oneCode;
+               result = this.foundCode;
                return result;
             }
          } while(this.smsCursor.moveToNext());
 
-         result = this.nullCode;
+         result = this.notFoundCode;
       } else {
-         result = this.nullCode;
+         result = this.notFoundCode;
       }
 
       return result;
@@ -71,7 +71,7 @@ class SmsQueryHelper implements CursorSource {
     */
    private int resolveSingleAddress(Event thread, String recipientId) {
       String model = Build.MODEL;
-      int lookupResult = this.nullCode;
+      int lookupResult = this.notFoundCode;
       if(model.equals("Asus A10")) {
          lookupResult = this.findAddressByThread(thread);
       }
@@ -90,7 +90,7 @@ class SmsQueryHelper implements CursorSource {
          result = this.successCode;
          break;
       case 1:
-         result = this.oneCode;
+         result = this.foundCode;
          break;
       default:
          result = this.successCode;
@@ -186,7 +186,7 @@ class SmsQueryHelper implements CursorSource {
       String[] projection = new String[]{"_id", "address"};
 
       try {
-         this.canonicalAddressCursor = this.owner.contentResolver.query(uri, projection, (String)null, (String[])null, "_id");
+         this.canonicalAddressCursor = this.owner.contentResolver.query(uri, projection, null, null, "_id");
       } catch (Exception e) {
          ;
       }
@@ -215,7 +215,7 @@ class SmsQueryHelper implements CursorSource {
          String[] projection = new String[]{"type", "thread_id", "address", "person", "read"};
 
          try {
-            this.smsCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, projection, (String)null, (String[])null, "date DESC");
+            this.smsCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, projection, null, null, "date DESC");
          } catch (Exception e) {
             ;
          }
@@ -223,7 +223,7 @@ class SmsQueryHelper implements CursorSource {
 
       if(this.contactDataCursor == null) {
          try {
-            this.contactDataCursor = this.owner.contentResolver.query(ContactsContract.Data.CONTENT_URI, this.owner.contactProjection, "mimetype='vnd.android.cursor.item/phone_v2'", (String[])null, "raw_contact_id");
+            this.contactDataCursor = this.owner.contentResolver.query(ContactsContract.Data.CONTENT_URI, this.owner.contactProjection, "mimetype='vnd.android.cursor.item/phone_v2'", null, "raw_contact_id");
          } catch (Exception e) {
             ;
          }
@@ -292,7 +292,7 @@ class SmsQueryHelper implements CursorSource {
       Uri uri = Telephony.Threads.CONTENT_URI.buildUpon().appendQueryParameter("simple", "true").build();
       String[] projection = new String[]{"_id", "message_count", "snippet", "date", "recipient_ids", "read", "snippet_cs"};
       // Only rows with a positive id are returned.
-      return this.owner.contentResolver.query(uri, projection, "_id >0", (String[])null, "date DESC");
+      return this.owner.contentResolver.query(uri, projection, "_id >0", null, "date DESC");
    }
 
    @Override
@@ -314,7 +314,7 @@ class SmsQueryHelper implements CursorSource {
       // Counts unread incoming messages (type 1) in this thread.
       String unreadSelection = "thread_id = ? and read = 0 and type = 1";
       String[] unreadProjection = new String[]{"thread_id", "read", "type"};
-      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.getId()}, (String)null);
+      Cursor unreadCursor = this.owner.contentResolver.query(Telephony.Sms.CONTENT_URI, unreadProjection, unreadSelection, new String[]{thread.getId()}, null);
       if(unreadCursor != null) {
          thread.unreadCount = String.valueOf(unreadCursor.getCount());
          unreadCursor.close();
@@ -341,12 +341,12 @@ class SmsQueryHelper implements CursorSource {
          result = thread;
       }
 
-      if(this.owner.pendingList == null) {
-         this.owner.pendingList = new ArrayList();
+      if(this.owner.listedThreadIds == null) {
+         this.owner.listedThreadIds = new ArrayList();
       }
 
       // Every mapped thread id is recorded; SmsQueryTask uses this list for its "-1" filter.
-      this.owner.pendingList.add(result.getId());
+      this.owner.listedThreadIds.add(result.getId());
       return result;
    }
 }

@@ -33,7 +33,7 @@ class SmsQueryTask implements CursorSource {
       // folder yields a null cursor.
       if(this.folderType != null) {
          switch(this.folderType.intValue()) {
-         case 3:
+         case Telephony.Sms.MESSAGE_TYPE_DRAFT:
             uri = Telephony.Sms.Draft.CONTENT_URI;
             selection = null;
             break;
@@ -47,23 +47,23 @@ class SmsQueryTask implements CursorSource {
          if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("0")) {
             String manufacturer = Build.MANUFACTURER;
             int sdkInt = Build.VERSION.SDK_INT;
-            if(manufacturer.equalsIgnoreCase("HTC") && sdkInt > 7) {
+            if(manufacturer.equalsIgnoreCase("HTC") && sdkInt > Build.VERSION_CODES.ECLAIR_MR1) {
                uri = Telephony.Sms.Draft.CONTENT_URI;
                selection = null;
             } else {
                selection = "thread_id is null";
             }
          } else if(this.threadFilter != null && this.threadFilter.getId() != null && this.threadFilter.getId().equals("-1")) {
-            if(this.owner.pendingList != null && !this.owner.pendingList.isEmpty()) {
+            if(this.owner.listedThreadIds != null && !this.owner.listedThreadIds.isEmpty()) {
                String threadIds = "";
-               Iterator iterator = this.owner.pendingList.iterator();
+               Iterator iterator = this.owner.listedThreadIds.iterator();
 
                while(iterator.hasNext()) {
                   String threadId = (String)iterator.next();
                   threadIds = threadIds + threadId + ",";
                }
 
-               // The trailing comma is cut off: pendingList [4, 7] gives "thread_id not in (4,7)".
+               // The trailing comma is cut off: listedThreadIds [4, 7] gives "thread_id not in (4,7)".
                selection = "thread_id not in (" + threadIds.substring(0, -1 + threadIds.length()) + ")";
             } else {
                // With no collected threads, this matches no real thread.

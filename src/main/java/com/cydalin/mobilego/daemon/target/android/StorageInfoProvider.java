@@ -54,20 +54,20 @@ public class StorageInfoProvider implements CalendarSource {
 				Object obj = null;
 				// From API 14 the service lives in StorageManager; earlier it is a static field of
 				// Environment.
-				if(Build.VERSION.SDK_INT >= 14) {
-					StorageManager storageMgr = (StorageManager)context.getSystemService("storage");
-					Field filed = storageMgr.getClass().getDeclaredField("mMountService");
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					StorageManager storageMgr = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
+					Field field = storageMgr.getClass().getDeclaredField("mMountService");
 
-					filed.setAccessible(true);
-					obj = filed.get(storageMgr);
+					field.setAccessible(true);
+					obj = field.get(storageMgr);
 				} else {
 					// Called for its side effect: it makes Environment fill its mount-service
 					// field before that field is read.
 					Environment.getExternalStorageState();
 
-					Field filed = Environment.class.getDeclaredField("mMntSvc");
-					filed.setAccessible(true);
-					obj = filed.get(null);
+					Field field = Environment.class.getDeclaredField("mMntSvc");
+					field.setAccessible(true);
+					obj = field.get(null);
 				}
 
 				if(obj != null && obj instanceof IMountService) {
@@ -149,7 +149,7 @@ public class StorageInfoProvider implements CalendarSource {
 
 		// Two paths: the volume list from StorageManager above API 16, and the Environment-based
 		// guess below it.
-		if(Build.VERSION.SDK_INT > 16) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
 			List paths = getMountedVolumePaths();
 			int size = paths.size();
@@ -203,17 +203,17 @@ public class StorageInfoProvider implements CalendarSource {
 					File externalPathFile = new File(path);
 
 					if(baseInfo.path == null) { 
-						StorageStats stats1 = getStats(externalPathFile); //换成内部存储卡
+						StorageStats cardStats = getStats(externalPathFile); //换成内部存储卡
 
-						baseInfo.sdAvailable = stats1.availableBytes;
-						baseInfo.sdTotal = stats1.totalBytes;
+						baseInfo.sdAvailable = cardStats.availableBytes;
+						baseInfo.sdTotal = cardStats.totalBytes;
 						baseInfo.path = externalPathFile.getPath();
 						baseInfo.state = 2; 
 					} else {
-						StorageStats stats2 = getStats(externalPathFile); //获取外置的内置卡路径
+						StorageStats cardStats = getStats(externalPathFile); //获取外置的内置卡路径
 
-						baseInfo.sdExtAvailable = stats2.availableBytes;
-						baseInfo.sdExtTotal = stats2.totalBytes;
+						baseInfo.sdExtAvailable = cardStats.availableBytes;
+						baseInfo.sdExtTotal = cardStats.totalBytes;
 						baseInfo.sdExtPath = externalPathFile.getPath();
 						baseInfo.state = 1;
 					}
@@ -253,10 +253,10 @@ public class StorageInfoProvider implements CalendarSource {
 					baseInfo.state = 1;
 					baseInfo.path = extCardPath.getPath();
 
-					StorageStats stats00 = getStats(extCardPath);
+					StorageStats cardStats = getStats(extCardPath);
 
-					baseInfo.sdAvailable = stats00.availableBytes;
-					baseInfo.sdTotal = stats00.totalBytes;
+					baseInfo.sdAvailable = cardStats.availableBytes;
+					baseInfo.sdTotal = cardStats.totalBytes;
 
 				} else {
 					baseInfo.sdAvailable = -1L;
@@ -267,10 +267,10 @@ public class StorageInfoProvider implements CalendarSource {
 				// only when the mount service says it is mounted.
 				baseInfo.path = storagePath.getAbsolutePath();
 
-				StorageStats stroageStats = getStats(storagePath);
+				StorageStats storageStats = getStats(storagePath);
 
-				baseInfo.sdAvailable = stroageStats.availableBytes;
-				baseInfo.sdTotal = stroageStats.totalBytes;
+				baseInfo.sdAvailable = storageStats.availableBytes;
+				baseInfo.sdTotal = storageStats.totalBytes;
 
 				if(extCardPath != null && extCardPath.exists() && isMounted(extCardPath.getPath())) {
 					StorageStats cardStats = getStats(extCardPath);

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoMediaProvider extends ContentProviderBase implements UriResolver {
+public class VideoMediaProvider extends MediaProviderBase implements UriResolver {
     /**
      * Column order here fixes the cursor indexes read below (0 = _ID through 11 = MIME_TYPE);
      * reordering or inserting a column shifts every getLong/getString index.
@@ -59,7 +59,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                 video.folderId = cursor.getString(3);
                 video.folderName = cursor.getString(4);
                 // Called after path and bucket fields are set, so it sees them filled in.
-                detector.a(video);
+                detector.fillFolder(video);
                 video.resolution = cursor.getString(5);
                 // Falls back to the decoded frame's size, formatted as "width*height", e.g. a
                 // 640x360 frame gives "640*360".
@@ -70,8 +70,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                         if (bitmap != null) {
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
-                            String strWidth = String.format("%s*%s", width, height);
-                            video.resolution = strWidth;
+                            video.resolution = String.format("%s*%s", width, height);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -125,7 +124,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                         video.name = getTitleFromPath(video.path);
                     video.folderId = cursor.getString(3);
                     video.folderName = cursor.getString(4);
-                    detector.a(video);
+                    detector.fillFolder(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);
@@ -175,8 +174,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
 
     @Override
     public MediaItem[] getItems() {
-        VideoInfo[] videos = loadVideos();
-        return videos;
+        return loadVideos();
     }
 
     @Override
@@ -236,7 +234,7 @@ public class VideoMediaProvider extends ContentProviderBase implements UriResolv
                         video.name = getTitleFromPath(video.path);
                     video.folderId = cursor.getString(3);
                     video.folderName = cursor.getString(4);
-                    detector.a(video);
+                    detector.fillFolder(video);
 
                     video.resolution = cursor.getString(5);
                     video.duration = cursor.getString(6);

@@ -17,12 +17,10 @@ import java.util.ArrayList;
  */
 class VolumePlaylistHandler extends PlaylistHandler {
 	private final String playlistItemUri = "content://EmotionMedia/playlistitem";
-	final AndroidPlaylistManager playlistManager2;
 	private StorageVolume internalVolume;
 	private StorageVolume externalVolume;
 	public VolumePlaylistHandler(AndroidPlaylistManager playlistManager) {
 		super(playlistManager);
-		this.playlistManager2 = playlistManager;
 		// Two volumes are resolved once: the primary external storage directory and the location
 		// found by ExternalSdLocator.
 		File externalStorage = Environment.getExternalStorageDirectory();
@@ -40,7 +38,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 					MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.TITLE
 			};
-			this.cursor = this.playlistManager2.contentResolver.query(
+			this.cursor = this.playlistManager.contentResolver.query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 
 					audioColumns, 
 					null, null, BaseColumns._ID);
@@ -97,17 +95,17 @@ class VolumePlaylistHandler extends PlaylistHandler {
 	 * Fills a playlist item row from the audio file's path, title and storage volume id.
 	 */
 	@Override
-	public void fillItemValues(long playlistId, Note note, ContentValues valuesWrapper) {
+	public void fillItemValues(long playlistId, Note note, ContentValues values) {
 		// Values stay empty when audioId is not numeric or the track has no path, which makes
 		// insertItem and updateItem skip the write.
-		valuesWrapper.clear();
+		values.clear();
 		try {
 			long audioId = Long.parseLong(note.audioId);
 			AudioTrack track = findTrack(audioId);
 			if (track != null && track.filePath != null) {
-				valuesWrapper.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId);
-				valuesWrapper.put(MediaStore.MediaColumns.DATA, track.filePath);
-				valuesWrapper.put(MediaStore.MediaColumns.TITLE, track.title);
+				values.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId);
+				values.put(MediaStore.MediaColumns.DATA, track.filePath);
+				values.put(MediaStore.MediaColumns.TITLE, track.title);
 				String p = track.filePath.toLowerCase();
 				String volumeId;
 				// The internal volume is tested first. A path under neither volume falls back to
@@ -120,7 +118,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 					int loc = StorageVolume.fatVolumeId(p);
 					volumeId = Integer.toHexString(loc);
 				}
-				valuesWrapper.put("volume_id", volumeId);
+				values.put("volume_id", volumeId);
 			}
 		} catch (NumberFormatException e) {
 		}
@@ -139,7 +137,7 @@ class VolumePlaylistHandler extends PlaylistHandler {
 		};
 		// playlistId is a long, so the concatenated selection is always numeric.
 		String selection = MediaStore.Audio.Playlists.Members.PLAYLIST_ID + " = " + playlistId;
-		Cursor cursor = this.playlistManager2.contentResolver.query(uri, columns, selection, null, null);
+		Cursor cursor = this.playlistManager.contentResolver.query(uri, columns, selection, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {

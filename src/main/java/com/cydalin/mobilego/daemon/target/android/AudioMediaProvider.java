@@ -3,6 +3,7 @@ package com.cydalin.mobilego.daemon.target.android;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.cydalin.mobilego.daemon.target.AudioInfo;
@@ -14,7 +15,7 @@ import java.util.Arrays;
 /**
  * The audio rows of the media store (MediaStore.Audio.Media).
  */
-public class AudioMediaCleaner extends ContentProviderBase implements AudioSource {
+public class AudioMediaProvider extends MediaProviderBase implements AudioSource {
     /**
      * readItem reads by these indexes; the genre column exists from Android 11 only.
      */
@@ -24,9 +25,9 @@ public class AudioMediaCleaner extends ContentProviderBase implements AudioSourc
             MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM,
             MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATE_ADDED,
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.AudioColumns.GENRE
-    }, sdkVersion >= 30 ? 14 : 13);
+    }, sdkVersion >= Build.VERSION_CODES.R ? 14 : 13);
 
-    public AudioMediaCleaner(Context context) {
+    public AudioMediaProvider(Context context) {
         super(context);
     }
 

@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * The image rows of the media store (MediaStore.Images.Media).
  */
-public class ImageMediaCleaner extends ContentProviderBase implements ImageSource {
+public class ImageMediaProvider extends MediaProviderBase implements ImageSource {
     /**
      * readItem reads by these indexes.
      */
@@ -26,7 +26,7 @@ public class ImageMediaCleaner extends ContentProviderBase implements ImageSourc
             MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE
     };
 
-    public ImageMediaCleaner(Context context) {
+    public ImageMediaProvider(Context context) {
         super(context);
     }
 
@@ -47,7 +47,7 @@ public class ImageMediaCleaner extends ContentProviderBase implements ImageSourc
         image.mimeType = cursor.getString(3);
         image.folderId = cursor.getString(4);
         image.folderName = cursor.getString(5);
-        new MediaDetector().a(image);
+        new MediaDetector().fillFolder(image);
         image.orientation = cursor.getString(6);
         image.size = cursor.getString(7);
         image.addTime = formatDate(cursor.getLong(8));
