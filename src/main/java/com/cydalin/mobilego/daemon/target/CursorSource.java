@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.target;
 import android.database.Cursor;
 
 /**
- * A query and the mapping of each of its rows to a model; ProviderAccess pages or collects them.
+ * A query and the mapping of each of its rows to a model; CalendarDataAccess pages or collects them.
  */
 public interface CursorSource {
     Cursor query();

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Sets alarms through the system alarm clock. Only inserting is supported.
  */
-public class AlarmProvider extends ProviderAccess implements
+public class AlarmProvider extends CalendarDataAccess implements
         AlarmService {
     /**
      * This URI is not used by any method in this class.

@@ -17,7 +17,7 @@ import java.util.List;
  * The blocked numbers over BlockedNumberContract (API 24); only the default SMS or phone app may
  * read and write them.
  */
-public class AndroidBlockList extends ProviderAccess implements BlockList {
+public class AndroidBlockList extends CalendarDataAccess implements BlockList {
     private static final String[] PROJECTION = {BlockedNumbers.COLUMN_ID, BlockedNumbers.COLUMN_ORIGINAL_NUMBER,
             BlockedNumbers.COLUMN_E164_NUMBER};
 

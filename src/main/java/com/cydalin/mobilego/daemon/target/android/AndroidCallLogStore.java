@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The call log over CallLog.Calls, its entries kept in StringRecords.
  */
-public class AndroidCallLogStore extends ProviderAccess implements CallLogStore {
+public class AndroidCallLogStore extends CalendarDataAccess implements CallLogStore {
     private static final String[] PROJECTION = {Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE,
             Calls.DURATION, Calls.TYPE, Calls.GEOCODED_LOCATION, Calls.CACHED_NORMALIZED_NUMBER, Calls.COUNTRY_ISO};
 

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Android playlist collection handler.
  */
-public class AndroidPlaylistManager extends ProviderAccess implements PlaylistManager {
+public class AndroidPlaylistManager extends CalendarDataAccess implements PlaylistManager {
 	/**
 	 * Playlist provider used whenever the platform reports hasSamsungFlags.
 	 */

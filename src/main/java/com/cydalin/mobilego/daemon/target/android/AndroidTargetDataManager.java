@@ -28,7 +28,7 @@ import java.util.Iterator;
  * number is inserted, a numbered row with a value is updated and one without a value deleted (a
  * member without a value but with items is left as it is).
  */
-public class AndroidTargetDataManager extends ProviderAccess implements TargetDataManager {
+public class AndroidTargetDataManager extends CalendarDataAccess implements TargetDataManager {
     private final TargetFactory factory = new TargetFactory(this);
 
     public AndroidTargetDataManager(Context context) {

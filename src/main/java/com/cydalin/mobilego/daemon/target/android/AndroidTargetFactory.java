@@ -128,7 +128,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public CalendarProvider getCalendarListProvider() {
 		if(calendarListProvider == null)
-			calendarListProvider = new CalendarListManager(context);
+			calendarListProvider = new GroupCalendarManager(context);
 
 		return calendarListProvider;
 	}
@@ -169,7 +169,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public ImageSource getImageSource() {
 		if(imageSource == null)
-			imageSource = new ImageMediaProvider(context);
+			imageSource = new ImageMediaCleaner(context);
 
 		return imageSource;
 	}
@@ -186,7 +186,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public AudioSource getAudioSource() {
 		if(audioSource == null)
-			audioSource = new AudioMediaProvider(context);
+			audioSource = new AudioMediaCleaner(context);
 
 		return audioSource;
 	}
@@ -202,7 +202,7 @@ public class AndroidTargetFactory implements DataSources {
 	@Override
 	public AndroidProvider getWallpaperSource() {
 		if(wallpaperSource == null)
-			wallpaperSource = WallpaperStoreFactory.create(context);
+			wallpaperSource = CalendarAccessFactory.create(context);
 
 		return wallpaperSource;
 	}

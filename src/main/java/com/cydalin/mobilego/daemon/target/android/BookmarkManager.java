@@ -14,7 +14,7 @@ import com.cydalin.mobilego.daemon.target.Model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookmarkManager extends ProviderAccess implements BookmarkTarget {
+public class BookmarkManager extends CalendarDataAccess implements BookmarkTarget {
 	/**
 	 * Browser bookmarks provider; rows are read and written through the _id, url, bookmark and
 	 * title columns.

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-public class CalendarManager extends ProviderAccess implements CalendarProvider {
+public class CalendarManager extends CalendarDataAccess implements CalendarProvider {
     private final Uri eventsUri;
     final Uri remindersUri;
     final Uri attendeesUri;

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 
  */
 class CalendarTarget extends ContentTarget {
-	public CalendarTarget(ProviderAccess provider) {
+	public CalendarTarget(CalendarDataAccess provider) {
 		super(provider);
 	}
 
@@ -25,11 +25,11 @@ class CalendarTarget extends ContentTarget {
 	private final String localAccountName = "local";
 
 	final Uri calendarsUri = Uri.parse("content://"
-			+ ProviderAccess.calendarAuthority + "/calendars");
+			+ CalendarDataAccess.calendarAuthority + "/calendars");
 	final Uri eventsUri = Uri.parse("content://"
-			+ ProviderAccess.calendarAuthority + "/events");
+			+ CalendarDataAccess.calendarAuthority + "/events");
 	final Uri remindersUri = Uri.parse("content://"
-			+ ProviderAccess.calendarAuthority + "/reminders");
+			+ CalendarDataAccess.calendarAuthority + "/reminders");
 
 	private final String[] calendarColumns = new String[] { "_id",
 			"_sync_account", "_sync_account_type", "name" };

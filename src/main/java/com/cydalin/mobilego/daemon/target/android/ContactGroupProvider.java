@@ -16,7 +16,7 @@ import com.cydalin.mobilego.daemon.target.Model;
 /**
  * The contact groups of ContactsContract.Groups that are not deleted.
  */
-public class ContactGroupProvider extends ProviderAccess implements ContactGroupStore {
+public class ContactGroupProvider extends CalendarDataAccess implements ContactGroupStore {
     private final String[] groupColumns = { Groups._ID, Groups.TITLE, Groups.NOTES, Groups.SYSTEM_ID, Groups.ACCOUNT_NAME,
             Groups.ACCOUNT_TYPE, Groups.SOURCE_ID, Groups.VERSION, Groups.DIRTY };
 

@@ -9,9 +9,9 @@ import com.cydalin.mobilego.daemon.target.DataType;
  */
 class ContentQuery {
 
-	final ProviderAccess provider;
+	final CalendarDataAccess provider;
 
-	public ContentQuery(ProviderAccess provider, DataType kind) {
+	public ContentQuery(CalendarDataAccess provider, DataType kind) {
 		this.provider = provider;
 		this.kind = kind;
 	}

@@ -7,9 +7,9 @@ import com.cydalin.mobilego.daemon.target.DataItem;
 import com.cydalin.mobilego.daemon.target.DataType;
 
 abstract class ContentTarget {
-	final ProviderAccess provider;
+	final CalendarDataAccess provider;
 
-	ContentTarget(ProviderAccess provider) {
+	ContentTarget(CalendarDataAccess provider) {
 		this.provider = provider;
 	}
 

@@ -35,7 +35,7 @@ class ImHandler extends DataHandler {
     protected boolean fillValues(ChangeRecord record, ContentValues values) {
         LabeledData data = (LabeledData) record;
         rawContactStore.writePrimaryFlags(data, values);
-        ProviderAccess.putIfPresent(values, Im.DATA, data.number);
+        CalendarDataAccess.putIfPresent(values, Im.DATA, data.number);
         if (data.label != null) {
             if (data.label.matches("[0-8]")) {
                 values.put(Im.PROTOCOL, Integer.parseInt(data.label));

@@ -55,15 +55,15 @@ class NameHandler extends DataHandler {
     protected boolean fillValues(ChangeRecord record, ContentValues values) {
         NameData name = (NameData) record;
         rawContactStore.writePrimaryFlags(name, values);
-        ProviderAccess.putIfPresent(values, StructuredName.DISPLAY_NAME, name.displayName);
-        ProviderAccess.putIfPresent(values, StructuredName.GIVEN_NAME, name.givenName);
-        ProviderAccess.putIfPresent(values, StructuredName.FAMILY_NAME, name.familyName);
-        ProviderAccess.putIfPresent(values, StructuredName.PREFIX, name.prefix);
-        ProviderAccess.putIfPresent(values, StructuredName.MIDDLE_NAME, name.middleName);
-        ProviderAccess.putIfPresent(values, StructuredName.SUFFIX, name.suffix);
-        ProviderAccess.putIfPresent(values, StructuredName.PHONETIC_GIVEN_NAME, name.phoneticGiven);
-        ProviderAccess.putIfPresent(values, StructuredName.PHONETIC_MIDDLE_NAME, name.phoneticMiddle);
-        ProviderAccess.putIfPresent(values, StructuredName.PHONETIC_FAMILY_NAME, name.phoneticFamily);
+        CalendarDataAccess.putIfPresent(values, StructuredName.DISPLAY_NAME, name.displayName);
+        CalendarDataAccess.putIfPresent(values, StructuredName.GIVEN_NAME, name.givenName);
+        CalendarDataAccess.putIfPresent(values, StructuredName.FAMILY_NAME, name.familyName);
+        CalendarDataAccess.putIfPresent(values, StructuredName.PREFIX, name.prefix);
+        CalendarDataAccess.putIfPresent(values, StructuredName.MIDDLE_NAME, name.middleName);
+        CalendarDataAccess.putIfPresent(values, StructuredName.SUFFIX, name.suffix);
+        CalendarDataAccess.putIfPresent(values, StructuredName.PHONETIC_GIVEN_NAME, name.phoneticGiven);
+        CalendarDataAccess.putIfPresent(values, StructuredName.PHONETIC_MIDDLE_NAME, name.phoneticMiddle);
+        CalendarDataAccess.putIfPresent(values, StructuredName.PHONETIC_FAMILY_NAME, name.phoneticFamily);
         return !isEmpty(name);
     }
 }

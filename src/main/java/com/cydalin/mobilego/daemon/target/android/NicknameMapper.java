@@ -34,7 +34,7 @@ class NicknameMapper extends DataHandler {
 
     protected boolean putRecord(SimpleItem item, ContentValues values) {
         rawContactStore.writePrimaryFlags(item, values);
-        ProviderAccess.putIfPresent(values,
+        CalendarDataAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Nickname.NAME, item.text);
         // Returns false when the nickname is null or empty, even though the common fields were
         // already written into values.

@@ -35,7 +35,7 @@ class NoteMapper extends DataHandler {
 
     protected boolean putRecord(SimpleItem item, ContentValues values) {
         rawContactStore.writePrimaryFlags(item, values);
-        ProviderAccess.putIfPresent(values,
+        CalendarDataAccess.putIfPresent(values,
                 ContactsContract.CommonDataKinds.Note.NOTE, item.text);
         // Returns false when the note is null or empty, even though the common fields were already
         // written into values.

@@ -58,13 +58,13 @@ class OrganizationDataHandler extends DataHandler {
 
     protected boolean fillValues(Organization organization, ContentValues values) {
         rawContactStore.writePrimaryFlags(organization, values);
-        ProviderAccess.putIfPresent(values, "data1", organization.company);
-        ProviderAccess.putIfPresent(values, "data4", organization.title);
-        ProviderAccess.putIfPresent(values, "data5", organization.department);
-        ProviderAccess.putIfPresent(values, "data6", organization.jobDescription);
-        ProviderAccess.putIfPresent(values, "data7", organization.symbol);
-        ProviderAccess.putIfPresent(values, "data8", organization.phoneticName);
-        ProviderAccess.putIfPresent(values, "data9", organization.officeLocation);
+        CalendarDataAccess.putIfPresent(values, "data1", organization.company);
+        CalendarDataAccess.putIfPresent(values, "data4", organization.title);
+        CalendarDataAccess.putIfPresent(values, "data5", organization.department);
+        CalendarDataAccess.putIfPresent(values, "data6", organization.jobDescription);
+        CalendarDataAccess.putIfPresent(values, "data7", organization.symbol);
+        CalendarDataAccess.putIfPresent(values, "data8", organization.phoneticName);
+        CalendarDataAccess.putIfPresent(values, "data9", organization.officeLocation);
         if (organization.label != null) {
             // A label that matches code 1 or 2 is saved as that code; any other text is saved as
             // type 0 with the label.

@@ -50,7 +50,7 @@ class PhoneDataHandler extends DataHandler {
 
     protected boolean fillValues(LabeledData labeledData, ContentValues values) {
         rawContactStore.writePrimaryFlags(labeledData, values);
-        ProviderAccess.putIfPresent(values, "data1", labeledData.number);
+        CalendarDataAccess.putIfPresent(values, "data1", labeledData.number);
         if (labeledData.label != null) {
             // A label that matches a code is saved as that code; any other text is saved as type 0
             // with the label in data3.

@@ -92,7 +92,7 @@ class PlaylistHandler {
 			// empty so nothing is written.
 			long audioId = Long.parseLong(note.audioId);
 			values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
-			ProviderAccess.putIfPresent(values, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
+			CalendarDataAccess.putIfPresent(values, MediaStore.Audio.Playlists.Members.PLAY_ORDER, note.playOrder);
 		} catch (NumberFormatException e) {
 		}
 	}

@@ -80,7 +80,7 @@ class PlaylistMemberHandler extends PlaylistHandler {
          if(!this.fillAudioData(values, audioId)) {
             values.put("audio_id", Long.valueOf(audioId));
          }
-         ProviderAccess.putIfPresent(values, "play_order", member.playOrder);
+         CalendarDataAccess.putIfPresent(values, "play_order", member.playOrder);
       } catch (NumberFormatException e) {
       }
    }

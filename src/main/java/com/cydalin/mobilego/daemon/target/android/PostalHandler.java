@@ -43,7 +43,7 @@ class PostalHandler extends DataHandler {
     protected boolean fillValues(ChangeRecord record, ContentValues values) {
         AddressData address = (AddressData) record;
         rawContactStore.writePrimaryFlags(address, values);
-        ProviderAccess.putIfPresent(values, StructuredPostal.FORMATTED_ADDRESS, address.address);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.FORMATTED_ADDRESS, address.address);
         if (address.label != null) {
             if (address.label.matches("[1-3]")) {
                 values.put(StructuredPostal.TYPE, Integer.parseInt(address.label));
@@ -52,13 +52,13 @@ class PostalHandler extends DataHandler {
                 values.put(StructuredPostal.LABEL, address.label);
             }
         }
-        ProviderAccess.putIfPresent(values, StructuredPostal.STREET, address.street);
-        ProviderAccess.putIfPresent(values, StructuredPostal.POBOX, address.poBox);
-        ProviderAccess.putIfPresent(values, StructuredPostal.NEIGHBORHOOD, address.neighborhood);
-        ProviderAccess.putIfPresent(values, StructuredPostal.CITY, address.city);
-        ProviderAccess.putIfPresent(values, StructuredPostal.REGION, address.province);
-        ProviderAccess.putIfPresent(values, StructuredPostal.POSTCODE, address.postcode);
-        ProviderAccess.putIfPresent(values, StructuredPostal.COUNTRY, address.country);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.STREET, address.street);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.POBOX, address.poBox);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.NEIGHBORHOOD, address.neighborhood);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.CITY, address.city);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.REGION, address.province);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.POSTCODE, address.postcode);
+        CalendarDataAccess.putIfPresent(values, StructuredPostal.COUNTRY, address.country);
         return true;
     }
 }

@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 class QuerySpec {
 
-	final ProviderAccess provider;
+	final CalendarDataAccess provider;
 
-	public QuerySpec(ProviderAccess provider, DataType kind1, DataType kind2) {
+	public QuerySpec(CalendarDataAccess provider, DataType kind1, DataType kind2) {
 		this.provider = provider;
 		this.primaryKind = kind1;
 		this.secondaryKind = kind2;

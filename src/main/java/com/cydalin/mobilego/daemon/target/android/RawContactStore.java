@@ -44,7 +44,7 @@ import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
 import java.util.ArrayList;
 
-public class RawContactStore extends ProviderAccess implements ContactStore {
+public class RawContactStore extends CalendarDataAccess implements ContactStore {
     /**
      * The order of these columns fixes the cursor indexes used in queryRawContacts and
      * fetchContact: 0 is _id, 1 is contact_id, up to 8 for dirty.

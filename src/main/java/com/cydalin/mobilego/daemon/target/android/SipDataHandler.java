@@ -32,7 +32,7 @@ class SipDataHandler extends DataHandler {
 
     protected boolean fillValues(SimpleItem simpleText, ContentValues values) {
         rawContactStore.writePrimaryFlags(simpleText, values);
-        ProviderAccess.putIfPresent(values, "data1", simpleText.text);
+        CalendarDataAccess.putIfPresent(values, "data1", simpleText.text);
         // An empty or null address means the row is not written.
         return simpleText.text != null && simpleText.text.length() > 0;
     }

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressLint("NewApi")
-public class SmsProvider extends ProviderAccess implements SmsOperations {
+public class SmsProvider extends CalendarDataAccess implements SmsOperations {
     final String[] smsProjection = new String[] {"_id", "type", "thread_id", "address", "person", "date", "read", "body", "locked", "subject"};
     final String[] contactProjection = {"raw_contact_id", "display_name", "data1", "data2", "data3"};
     List listedThreadIds = null;

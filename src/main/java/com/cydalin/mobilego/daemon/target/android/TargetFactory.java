@@ -5,13 +5,13 @@ package com.cydalin.mobilego.daemon.target.android;
  */
 class TargetFactory {
 
-	final ProviderAccess provider;
+	final CalendarDataAccess provider;
 	private ContentTarget contactTargetCache;
 	private ContentTarget smsTargetCache;
 	private CalendarTarget calendarTargetCache;
 	private ContentTarget groupTargetCache;
 
-	TargetFactory(ProviderAccess provider) {
+	TargetFactory(CalendarDataAccess provider) {
 		this.provider = provider;
 	}
 

@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
-public class ThumbnailDecoder extends ProviderAccess implements ThumbnailProvider {
+public class ThumbnailDecoder extends CalendarDataAccess implements ThumbnailProvider {
     private Hashtable strategies;
 
     public ThumbnailDecoder(Context context) {

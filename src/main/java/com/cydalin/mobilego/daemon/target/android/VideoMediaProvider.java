@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoMediaProvider extends MediaProviderBase implements UriResolver {
+public class VideoMediaProvider extends ContentProviderBase implements UriResolver {
     /**
      * Column order here fixes the cursor indexes read below (0 = _ID through 11 = MIME_TYPE);
      * reordering or inserting a column shifts every getLong/getString index.

@@ -37,7 +37,7 @@ public class CalendarTargetTest {
     @Before
     public void setUp() {
         DaemonHost.registerPhone();
-        target = new CalendarTarget(new ProviderAccess(RuntimeEnvironment.getApplication()));
+        target = new CalendarTarget(new CalendarDataAccess(RuntimeEnvironment.getApplication()));
         calendar("me", "Home");
         work = calendar("me", "Work");
     }
@@ -58,7 +58,7 @@ public class CalendarTargetTest {
         assertEquals(String.valueOf(work), values.getAsString("calendar_id"));
 
         values.clear();
-        target = new CalendarTarget(new ProviderAccess(RuntimeEnvironment.getApplication()));
+        target = new CalendarTarget(new CalendarDataAccess(RuntimeEnvironment.getApplication()));
         target.prepareValues(event("local"), values, null);
         assertEquals("1", values.getAsString("calendar_id"));
 

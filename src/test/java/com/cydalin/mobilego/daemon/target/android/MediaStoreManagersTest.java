@@ -57,7 +57,7 @@ public class MediaStoreManagersTest {
                 "_size", 300, "duration", 1000, "year", 2001, "mime_type", "audio/mpeg", "album_id", 4, "album", "Best",
                 "artist_id", 5, "artist", "Band", "date_added", 0, "date_modified", 0, "genre", "Rock");
 
-        MediaItem[] items = new AudioMediaProvider(context).getItems();
+        MediaItem[] items = new AudioMediaCleaner(context).getItems();
 
         assertEquals(1, items.length);
         AudioInfo audio = (AudioInfo) items[0];
@@ -68,7 +68,7 @@ public class MediaStoreManagersTest {
         assertEquals("Best", audio.albumName);
         assertEquals("5", audio.artistId);
         assertEquals("Rock", audio.genre);
-        assertEquals(new AudioMediaProvider(context).formatDate(0), audio.addTime);
+        assertEquals(new AudioMediaCleaner(context).formatDate(0), audio.addTime);
     }
 
     @Test
@@ -76,13 +76,13 @@ public class MediaStoreManagersTest {
         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/DCIM/Cam/p1.jpg", "mime_type", "image/jpeg",
                 "orientation", 90, "datetaken", 5000, "latitude", 1.5, "longitude", 2.5);
 
-        ImageInfo image = (ImageInfo) new ImageMediaProvider(context).getItems()[0];
+        ImageInfo image = (ImageInfo) new ImageMediaCleaner(context).getItems()[0];
 
         assertEquals("p1", image.name);
         assertEquals("Cam", image.folderName);
         assertEquals(String.valueOf("/sdcard/dcim/cam".hashCode()), image.folderId);
         assertEquals("90", image.orientation);
-        assertEquals(new ImageMediaProvider(context).formatDate(5), image.captureTime);
+        assertEquals(new ImageMediaCleaner(context).formatDate(5), image.captureTime);
         assertEquals("1.5,2.5", image.takenPlace);
     }
 
@@ -115,7 +115,7 @@ public class MediaStoreManagersTest {
 
     @Test
     public void imageRemovalAlsoDeletesItsThumbnailRows() {
-        ImageMediaProvider images = new ImageMediaProvider(context);
+        ImageMediaCleaner images = new ImageMediaCleaner(context);
         long id = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", "/p.jpg");
         insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, "image_id", id, "_data", "/thumb.jpg");
         ImageInfo image = new ImageInfo();
@@ -134,7 +134,7 @@ public class MediaStoreManagersTest {
             insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "t" + i, "_data", "/t" + i);
         }
         final List<String> pages = new ArrayList<String>();
-        new AudioMediaProvider(context).listItems(new AppListCallback() {
+        new AudioMediaCleaner(context).listItems(new AppListCallback() {
             public int getPageSize() {
                 return 2;
             }

@@ -115,7 +115,7 @@ public class ThumbnailAndWallpaperTest {
 
     @Test
     public void wallpaperSetFromAFileReadsBackAsAFile() throws Exception {
-        AndroidWallpaperStore provider = new AndroidWallpaperStore(context);
+        AndroidProviderImpl provider = new AndroidProviderImpl(context);
         File png = imageFile(".png", Bitmap.CompressFormat.PNG);
 
         assertTrue(provider.setWallpaper("homescreenwallpaper", png.getPath()));

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shared helpers for the phone's content providers; the calendar authority changes name at Froyo.
  */
-public class ProviderAccess implements CalendarDataSource {
+public class CalendarDataAccess implements CalendarDataSource {
 	protected static int sdkVersion = Build.VERSION.SDK_INT;
 	protected static String calendarAuthority;
 	protected Context context;
@@ -27,7 +27,7 @@ public class ProviderAccess implements CalendarDataSource {
 		calendarAuthority = sdkVersion < Build.VERSION_CODES.FROYO ? "calendar" : "com.android.calendar";
 	}
 	
-	public ProviderAccess(Context context) {
+	public CalendarDataAccess(Context context) {
 		this.context = context;
 		this.contentResolver = context.getContentResolver();
 	}

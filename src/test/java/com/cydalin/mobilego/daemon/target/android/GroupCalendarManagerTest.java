@@ -18,13 +18,13 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CalendarListManagerTest {
-    private CalendarListManager manager;
+public class GroupCalendarManagerTest {
+    private GroupCalendarManager manager;
 
     @Before
     public void setUp() {
         DaemonHost.registerPhone();
-        manager = new CalendarListManager(RuntimeEnvironment.getApplication());
+        manager = new GroupCalendarManager(RuntimeEnvironment.getApplication());
     }
 
     private RawContact calendar(String name) {

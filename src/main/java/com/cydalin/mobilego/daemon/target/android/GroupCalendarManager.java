@@ -20,7 +20,7 @@ import com.cydalin.mobilego.daemon.target.RawContact;
  * RawContact with no accountName (that field holds an event's calendar id), its account name and
  * type in displayName and firstName, its name in caName and its display name in middleName.
  */
-public class CalendarListManager extends ProviderAccess implements CalendarProvider {
+public class GroupCalendarManager extends CalendarDataAccess implements CalendarProvider {
     private static final String[] PROJECTION = { Calendars._ID, Calendars.ACCOUNT_NAME, Calendars.ACCOUNT_TYPE,
             Calendars.VISIBLE, Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAN_MODIFY_TIME_ZONE,
             Calendars.CAN_ORGANIZER_RESPOND, Calendars.SYNC_EVENTS, Calendars.NAME, Calendars.OWNER_ACCOUNT,
@@ -28,7 +28,7 @@ public class CalendarListManager extends ProviderAccess implements CalendarProvi
 
     private final Uri calendarsUri = Uri.parse("content://" + calendarAuthority + "/calendars");
 
-    public CalendarListManager(Context context) {
+    public GroupCalendarManager(Context context) {
         super(context);
     }
 

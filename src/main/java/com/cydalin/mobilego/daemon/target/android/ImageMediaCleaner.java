@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * The image rows of the media store (MediaStore.Images.Media).
  */
-public class ImageMediaProvider extends MediaProviderBase implements ImageSource {
+public class ImageMediaCleaner extends ContentProviderBase implements ImageSource {
     /**
      * readItem reads by these indexes.
      */
@@ -26,7 +26,7 @@ public class ImageMediaProvider extends MediaProviderBase implements ImageSource
             MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.LATITUDE, MediaStore.Images.Media.LONGITUDE
     };
 
-    public ImageMediaProvider(Context context) {
+    public ImageMediaCleaner(Context context) {
         super(context);
     }
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * The audio rows of the media store (MediaStore.Audio.Media).
  */
-public class AudioMediaProvider extends MediaProviderBase implements AudioSource {
+public class AudioMediaCleaner extends ContentProviderBase implements AudioSource {
     /**
      * readItem reads by these indexes; the genre column exists from Android 11 only.
      */
@@ -27,7 +27,7 @@ public class AudioMediaProvider extends MediaProviderBase implements AudioSource
             MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.AudioColumns.GENRE
     }, sdkVersion >= Build.VERSION_CODES.R ? 14 : 13);
 
-    public AudioMediaProvider(Context context) {
+    public AudioMediaCleaner(Context context) {
         super(context);
     }
 

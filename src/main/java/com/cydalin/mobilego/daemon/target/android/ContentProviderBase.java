@@ -22,9 +22,9 @@ import java.util.Locale;
  * A media store table: removal, update and the summary by row id. The audio and image managers
  * list rows through getProjection and readItem; the video provider has its own loops.
  */
-public abstract class MediaProviderBase extends ProviderAccess implements MediaManager {
+public abstract class ContentProviderBase extends CalendarDataAccess implements MediaManager {
 
-    public MediaProviderBase(Context context) {
+    public ContentProviderBase(Context context) {
         super(context);
     }
 

@@ -7,8 +7,8 @@ import com.cydalin.mobilego.daemon.target.AndroidProvider;
 /**
  * Always returns a new provider instance; caching is left to the caller.
  */
-public class WallpaperStoreFactory {
+public class CalendarAccessFactory {
 	public static AndroidProvider create(Context ctx) {
-    return new AndroidWallpaperStore(ctx);
+    return new AndroidProviderImpl(ctx);
 	}
 }

@@ -21,10 +21,10 @@ import java.io.OutputStream;
  * The home and lock screen wallpapers. Reading copies each image to a file of the app, whose path
  * goes to the client; writing sets one of them from a file on the phone.
  */
-public class AndroidWallpaperStore implements AndroidProvider {
+public class AndroidProviderImpl implements AndroidProvider {
     private final Context context;
 
-    public AndroidWallpaperStore(Context context) {
+    public AndroidProviderImpl(Context context) {
         this.context = context;
     }
 
