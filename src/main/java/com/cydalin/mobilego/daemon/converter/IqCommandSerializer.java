@@ -98,13 +98,13 @@ public class IqCommandSerializer extends BaseConverter {
             writeField("count", extra.getCount(), writer);
             writer.endNode();
         }
-        if (extra.isEnabled() >= 0) {
+        if (extra.getBrowserHistoryCount() >= 0) {
             writer.startNode("deviceinfo");
-            writeField("myroot", extra.isEnabled(), writer);
+            writeField("myroot", extra.getBrowserHistoryCount(), writer);
             writer.endNode();
         }
         writeField("newname", extra.getMode(), writer);
-        int port = extra.getLimit();
+        int port = extra.getPort();
         // Port is written only when it is strictly positive, so 0 is left out as well.
         if (port > 0) {
             writeField("port", String.valueOf(port), writer);
@@ -112,12 +112,12 @@ public class IqCommandSerializer extends BaseConverter {
         if (extra.getEnd() >= 0) {
             writeField("process", extra.getEnd(), writer);
         }
-        if (extra.getLength() >= 0) {
-            writeField("count", extra.getLength(), writer);
+        if (extra.getMemoryPercent() >= 0) {
+            writeField("count", extra.getMemoryPercent(), writer);
         }
         writeField("md5", extra.md5, writer);
         writeField("unmarket", extra.getExtra(), writer);
-        writeField("isrunning", extra.isFlagged(), writer);
+        writeField("isrunning", extra.isRunning(), writer);
         writeField("exist", extra.getTag(), writer);
         writeField("retcode", extra.retCode, writer);
     }
@@ -297,13 +297,13 @@ public class IqCommandSerializer extends BaseConverter {
                     } else if ("length".equals(key)) {
                         commandExtra.setSize(reader.getValue());
                     } else if ("port".equals(key)) {
-                        commandExtra.setCount(reader.getValue());
+                        commandExtra.setPort(reader.getValue());
                     } else if ("newname".equals(key)) {
                         commandExtra.setNewName(reader.getValue());
                     } else if ("isdir".equals(key)) {
                         commandExtra.setIsDir(reader.getValue());
                     } else if ("operation".equals(key)) {
-                        commandExtra.setKindName(reader.getValue());
+                        commandExtra.setOperation(reader.getValue());
                     } else if ("issystem".equals(key)) {
                         // Boolean.valueOf treats any text except a case-insensitive "true" as
                         // false.

@@ -65,12 +65,12 @@ public class IqCommandSerializerTest {
         assertEquals("/sdcard/a.txt", args.getName());
         assertEquals("/sdcard/a.txt", args.getPath());
         assertEquals(1234L, args.getSize());
-        assertEquals(5000, args.getLimit());
-        assertEquals(Action.read, args.getActionType());
+        assertEquals(5000, args.getPort());
+        assertEquals(Action.read, args.getOperation());
         assertEquals("42", args.getParent());
-        assertTrue(args.getCreateMode());
-        assertEquals("1", args.getRecursive());
-        assertEquals("abc", args.getSearchKey());
+        assertTrue(args.isDir());
+        assertEquals("1", args.getHasChild());
+        assertEquals("abc", args.getSearchValue());
         assertEquals("b.txt", args.getNewName());
         assertEquals("image", args.getQuery());
         assertEquals("96", args.getSuffix());

@@ -16,19 +16,19 @@ public class CommandArgs {
     protected String newName;
 	protected String tag;
 	protected String name;
-    protected String kindName;
+    protected String operation;
 	protected String source;
 	protected String dest;
 	protected String size;
 	protected String offset;
-	protected String flags;
-	protected String length;
+	protected String memoryPercent;
+	protected String browserHistoryCount;
+    protected String port;
     protected String count;
-    protected String limit;
     protected String mode;
     protected String enabled;
     protected String end;
-	protected boolean hidden;
+	protected boolean running;
     protected boolean recursive;
     public String alias;
     public String note;
@@ -40,8 +40,8 @@ public class CommandArgs {
     public String md5;
     public String retCode;
 
-	public void setHidden(boolean isHide) {
-		this.hidden = isHide;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 
 	public String getSource() {
@@ -64,8 +64,8 @@ public class CommandArgs {
 		return recursive;
 	}
 	
-	public boolean isFlagged() {
-		return hidden;
+	public boolean isRunning() {
+		return running;
 	}
 	
 	public void setRecursive(boolean recursive) {
@@ -109,7 +109,7 @@ public class CommandArgs {
 	/**
 	 * Boolean.valueOf, as the reply writes isdir: true only for "true" in any case.
 	 */
-	public boolean getCreateMode() {
+	public boolean isDir() {
 		return Boolean.valueOf(isDir);
 	}
 
@@ -117,7 +117,7 @@ public class CommandArgs {
 		this.isDir = isDir;
 	}
 
-	public String getRecursive() {
+	public String getHasChild() {
 		return hasChild;
 	}
 
@@ -125,7 +125,7 @@ public class CommandArgs {
 		this.hasChild = hasChild;
 	}
 
-	public String getSearchKey() {
+	public String getSearchValue() {
 		return searchValue;
 	}
 
@@ -181,44 +181,44 @@ public class CommandArgs {
 		return -1;
 	}
 	
-	public void setFlags(String flags) {
-		this.flags = flags;
+	public void setMemoryPercent(String memoryPercent) {
+		this.memoryPercent = memoryPercent;
 	}
 
 	/**
 	 * Returns -1 for null or blank text, otherwise a parsed long.
 	 */
-	public long getLength() {
-		if (flags != null && flags.trim().length() > 0) {
-			return Long.valueOf(flags);
+	public long getMemoryPercent() {
+		if (memoryPercent != null && memoryPercent.trim().length() > 0) {
+			return Long.valueOf(memoryPercent);
 		}
 		return -1;
 	}
 
-	public void setLength(String length) {
-		this.length = length;
+	public void setBrowserHistoryCount(String browserHistoryCount) {
+		this.browserHistoryCount = browserHistoryCount;
 	}
 
 	/**
 	 * Returns -1 for null or blank text, otherwise a parsed long.
 	 */
 	public long getCount() {
-		if (limit != null && limit.trim().length() > 0) {
-			return Long.valueOf(limit);
+		if (count != null && count.trim().length() > 0) {
+			return Long.valueOf(count);
 		}
 		return -1;
 	}
 	
-	public void setCount(String count) {
-		this.count = count;
+	public void setPort(String port) {
+		this.port = port;
 	}
 	
 	/**
-	 * Returns a long, not a boolean: -1 when the text is null or blank.
+	 * -1 when the text is null or blank.
 	 */
-	public long isEnabled() {
-		if (length != null && length.trim().length() > 0) {
-			return Long.valueOf(length);
+	public long getBrowserHistoryCount() {
+		if (browserHistoryCount != null && browserHistoryCount.trim().length() > 0) {
+			return Long.valueOf(browserHistoryCount);
 		}
 		return -1;
 	}
@@ -230,9 +230,9 @@ public class CommandArgs {
 	/**
 	 * Parsed as int, so values beyond the int range throw NumberFormatException; -1 when blank.
 	 */
-	public int getLimit() {
-		if (count != null && count.trim().length() > 0) {
-			return Integer.valueOf(count);
+	public int getPort() {
+		if (port != null && port.trim().length() > 0) {
+			return Integer.valueOf(port);
 		}
 		return -1;
 	}
@@ -245,26 +245,22 @@ public class CommandArgs {
 		return mode;
 	}
 
-	public boolean isHidden() {
-		return hidden;
-	}
-
 	// only "read" and "write" are recognized, case-insensitively
-	public Action getActionType() {
-		// A null kindName yields null, the same result as an unrecognized one.
-		if (kindName != null) {
-			if (kindName.equalsIgnoreCase(Action.read.name())) {
+	public Action getOperation() {
+		// A null operation yields null, the same result as an unrecognized one.
+		if (operation != null) {
+			if (operation.equalsIgnoreCase(Action.read.name())) {
 				return Action.read;
 			}
-			if (kindName.equalsIgnoreCase(Action.write.name())) {
+			if (operation.equalsIgnoreCase(Action.write.name())) {
 				return Action.write;
 			}
 		}
 		return null;
 	}
 
-	public void setKindName(String kindName) {
-		this.kindName = kindName;
+	public void setOperation(String operation) {
+		this.operation = operation;
 	}
 
 	public String getNewName() {

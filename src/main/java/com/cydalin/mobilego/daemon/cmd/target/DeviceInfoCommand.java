@@ -56,11 +56,11 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	private BroadcastReceiver screenReceiver = null;
 
 	/**
-	 * The result number travels as the count string of the arguments, for example 1 becomes "1".
+	 * The result number travels as the port argument, for example 1 becomes "1".
 	 */
 	void sendEvent(Message2 request, CommandType commandType, String msg, long result) {
 		CommandArgs ca = new CommandArgs();
-		ca.setCount(String.valueOf(result));
+		ca.setPort(String.valueOf(result));
 		getDispatcher().sendResponse(request, commandType, msg, ca, null);
 	}
 

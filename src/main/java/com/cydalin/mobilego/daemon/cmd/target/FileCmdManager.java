@@ -147,19 +147,19 @@ public class FileCmdManager extends BaseCmdManager
 				errorCode = moveFile(sourcePath, destPath, request);
 				break;
 			case create:
-				errorCode = fileOp.createFile(path, fileArgs.getCreateMode());
+				errorCode = fileOp.createFile(path, fileArgs.isDir());
 				break;
 			case del:
 				errorCode = fileOp.deleteFile(path);
 				break;
 			case bind:
-				bindPort(fileArgs.getLimit());
+				bindPort(fileArgs.getPort());
 				break;
 			case write:
 				operateFileChannel(action, request, fileArgs);
 				return;
 			case unbind:
-				unbindPort(fileArgs.getLimit());
+				unbindPort(fileArgs.getPort());
 				break;
 			case updateid:
 				errorCode = fileOp.updateId(path, fileArgs.getParent());
@@ -168,7 +168,7 @@ public class FileCmdManager extends BaseCmdManager
 				errorCode = fileOp.renameFile(path, fileArgs.getNewName());
 				break;
 			case terminate:
-				terminateFile(request, fileArgs.getActionType(), path);
+				terminateFile(request, fileArgs.getOperation(), path);
 				break;
 			case revert:
 				
@@ -232,7 +232,7 @@ public class FileCmdManager extends BaseCmdManager
 		Message2 request,
 		final CommandArgs args)
 	{
-		final DataPort channel = getOrCreateChannel(args.getLimit());
+		final DataPort channel = getOrCreateChannel(args.getPort());
 
 		MobileGoLog.verbose(
 			"FileCmdManager:operateFileChannelFile, create a thread to do action:"
@@ -392,8 +392,8 @@ public class FileCmdManager extends BaseCmdManager
 		CommandArgs cmdArgs = requestArgs.getArgs();
 		Action action = cmdArgs.getAction();
 		String path = cmdArgs.getName();
-		String isRecursive = cmdArgs.getRecursive();
-		String searchKey = cmdArgs.getSearchKey();
+		String isRecursive = cmdArgs.getHasChild();
+		String searchKey = cmdArgs.getSearchValue();
 		String destPath = cmdArgs.getDest();
 		String info = requestArgs.getExtra();
 

@@ -189,7 +189,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
     
     private int getPort(Message2 msg) {
-        int i = ((ArgsCommand) msg.getCommand()).getArgs().getLimit();
+        int i = ((ArgsCommand) msg.getCommand()).getArgs().getPort();
         return i;
     }
     
@@ -230,7 +230,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         CommandArgs args = null;
         if (port >= 0L) {
             args = new CommandArgs();
-            args.setCount(String.valueOf(port));
+            args.setPort(String.valueOf(port));
         }
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }

@@ -114,7 +114,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
 
     protected void respondString(Message2 msg, String value) {
         CommandArgs cmdArgs = new CommandArgs();
-        cmdArgs.setLength(value);
+        cmdArgs.setBrowserHistoryCount(value);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
@@ -188,7 +188,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
 
     protected void respondStringResult(Message2 msg, String info) {
         CommandArgs cmdArgs = new CommandArgs();
-        cmdArgs.setFlags(info);
+        cmdArgs.setMemoryPercent(info);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 

@@ -71,7 +71,7 @@ public class NotificationCommand extends BaseCmdManager {
 	 */
 	protected void sendNotifyState(Message2 msg, boolean isStart) {
 		CommandArgs args = new CommandArgs();
-		args.setHidden(isStart);
+		args.setRunning(isStart);
 		getDispatcher().sendResponse(msg, null, null, args, null);
 	}
 
