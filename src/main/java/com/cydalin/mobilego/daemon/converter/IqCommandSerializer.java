@@ -83,8 +83,8 @@ public class IqCommandSerializer extends BaseConverter {
             writer.startNode("length");
             // The prefix becomes a "size" attribute, so it has to be written before the text
             // value.
-            if (extra.getPrefix() != null)
-                writer.addAttribute("size", String.valueOf(extra.getPrefix()));
+            if (extra.getTotalSize() != null)
+                writer.addAttribute("size", String.valueOf(extra.getTotalSize()));
             writer.setValue(String.valueOf(extra.getSize()));
             writer.endNode();
         }
@@ -109,8 +109,8 @@ public class IqCommandSerializer extends BaseConverter {
         if (port > 0) {
             writeField("port", String.valueOf(port), writer);
         }
-        if (extra.getEnd() >= 0) {
-            writeField("process", extra.getEnd(), writer);
+        if (extra.getFileSize() >= 0) {
+            writeField("process", extra.getFileSize(), writer);
         }
         if (extra.getMemoryPercent() >= 0) {
             writeField("count", extra.getMemoryPercent(), writer);
@@ -307,23 +307,23 @@ public class IqCommandSerializer extends BaseConverter {
                     } else if ("issystem".equals(key)) {
                         // Boolean.valueOf treats any text except a case-insensitive "true" as
                         // false.
-                        commandExtra.setRecursive(Boolean.valueOf(reader.getValue()));
+                        commandExtra.setWithSystem(Boolean.valueOf(reader.getValue()));
                     } else if ("haschild".equals(key)) {
                         commandExtra.setHasChild(reader.getValue());
                     } else if ("searchvalue".equals(key)) {
                         commandExtra.setSearchValue(reader.getValue());
                     } else if ("uid".equals(key)) {
-                        commandExtra.setParent(reader.getValue());
+                        commandExtra.setUid(reader.getValue());
                     } else if ("option".equals(key)) {
                         commandExtra.setOption(reader.getValue());
                     } else if ("mediatype".equals(key)) {
-                        commandExtra.setQuery(reader.getValue());
+                        commandExtra.setMediaType(reader.getValue());
                     } else if ("mediaid".equals(key)) {
                         commandExtra.setMediaId(reader.getValue());
                     } else if ("height".equals(key)) {
-                        commandExtra.setRoot(reader.getValue());
+                        commandExtra.setHeight(reader.getValue());
                     } else if ("width".equals(key)) {
-                        commandExtra.setSuffix(reader.getValue());
+                        commandExtra.setWidth(reader.getValue());
                     } 
                     else { //parse items here
                         // Keys that are neither a known argument nor a known item type are

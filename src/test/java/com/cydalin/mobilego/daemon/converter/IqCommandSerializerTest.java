@@ -67,14 +67,14 @@ public class IqCommandSerializerTest {
         assertEquals(1234L, args.getSize());
         assertEquals(5000, args.getPort());
         assertEquals(Action.read, args.getOperation());
-        assertEquals("42", args.getParent());
+        assertEquals("42", args.getUid());
         assertTrue(args.isDir());
         assertEquals("1", args.getHasChild());
         assertEquals("abc", args.getSearchValue());
         assertEquals("b.txt", args.getNewName());
-        assertEquals("image", args.getQuery());
-        assertEquals("96", args.getSuffix());
-        assertEquals("64", args.getRoot());
+        assertEquals("image", args.getMediaType());
+        assertEquals("96", args.getWidth());
+        assertEquals("64", args.getHeight());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class IqCommandSerializerTest {
         ListCommand list = new ListCommand();
         list.setTarget(CommandType.contactgroup);
         CommandArgs args = new CommandArgs();
-        args.setEnd("3");
+        args.setFileSize("3");
         list.setArgs(args);
         ContactGroup group = new ContactGroup();
         group.setId("9");

@@ -6,12 +6,12 @@ package com.cydalin.mobilego.daemon.cmd.command;
 public class CommandArgs {
 
 	protected String actionName;
-	protected String root;
-    protected String parent;
-	protected String query;
+	protected String height;
+    protected String uid;
+	protected String mediaType;
 	protected String extra;
-    protected String prefix;
-    protected String suffix;
+    protected String totalSize;
+    protected String width;
     protected String oldName;
     protected String newName;
 	protected String tag;
@@ -26,10 +26,10 @@ public class CommandArgs {
     protected String port;
     protected String count;
     protected String mode;
-    protected String enabled;
-    protected String end;
+    protected String address;
+    protected String fileSize;
 	protected boolean running;
-    protected boolean recursive;
+    protected boolean withSystem;
     public String alias;
     public String note;
     protected String isDir;
@@ -60,16 +60,16 @@ public class CommandArgs {
 		this.dest = dest;
 	}
 
-	public boolean isRecursive() {
-		return recursive;
+	public boolean isWithSystem() {
+		return withSystem;
 	}
 	
 	public boolean isRunning() {
 		return running;
 	}
 	
-	public void setRecursive(boolean recursive) {
-		this.recursive = recursive;
+	public void setWithSystem(boolean withSystem) {
+		this.withSystem = withSystem;
 	}
 
 	/**
@@ -160,15 +160,15 @@ public class CommandArgs {
 	/**
 	 * Same rule as getSize: -1 for null or blank.
 	 */
-	public long getEnd() {
-		if (end != null && end.trim().length() > 0) {
-			return Long.valueOf(end);
+	public long getFileSize() {
+		if (fileSize != null && fileSize.trim().length() > 0) {
+			return Long.valueOf(fileSize);
 		}
 		return -1;
 	}
 
-	public void setEnd(String end) {
-		this.end = end;
+	public void setFileSize(String fileSize) {
+		this.fileSize = fileSize;
 	}
 	
 	/**
@@ -237,8 +237,8 @@ public class CommandArgs {
 		return -1;
 	}
 
-	public void setEnabled(String enabled) {
-		this.enabled = enabled;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public String getMode() {
@@ -279,44 +279,44 @@ public class CommandArgs {
 		this.oldName = oldName;
 	}
 
-	public String getParent() {
-		return parent;
+	public String getUid() {
+		return uid;
 	}
 
-	public void setParent(String parent) {
-		this.parent = parent;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public String getQuery() {
-		return query;
+	public String getMediaType() {
+		return mediaType;
 	}
 
-	public void setQuery(String query) {
-		this.query = query;
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
 	}
 
-	public String getRoot() {
-		return root;
+	public String getHeight() {
+		return height;
 	}
 
-	public void setRoot(String root) {
-		this.root = root;
+	public void setHeight(String height) {
+		this.height = height;
 	}
 
-	public String getPrefix() {
-		return prefix;
+	public String getTotalSize() {
+		return totalSize;
 	}
 
-	public void setPrefix(String prefix) {
-		this.prefix = prefix;
+	public void setTotalSize(String totalSize) {
+		this.totalSize = totalSize;
 	}
 
-	public String getSuffix() {
-		return suffix;
+	public String getWidth() {
+		return width;
 	}
 
-	public void setSuffix(String suffix) {
-		this.suffix = suffix;
+	public void setWidth(String width) {
+		this.width = width;
 	}
 
 	public String getExtra() {

@@ -45,18 +45,18 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
     }
 
     /**
-     * A prefix of -1 leaves the prefix unset, so only the count goes out, as the length.
+     * A total size of -1 leaves the total size unset, so only the count goes out, as the length.
      */
     protected void sendCountResult(Message2 request, CommandType cmd, long count) {
         sendRangeResult(request, cmd, count, -1L);
     }
 
-    protected void sendRangeResult(Message2 request, CommandType cmd, long end, long prefix) {
+    protected void sendRangeResult(Message2 request, CommandType cmd, long count, long totalSize) {
         CommandArgs args = new CommandArgs();
-        // Written as <length size=prefix>end</length>. A negative prefix means no prefix.
-        args.setSize(String.valueOf(end));
-        if (prefix >= 0) {
-            args.setPrefix(String.valueOf(prefix));
+        // Written as <length size=totalSize>count</length>. A negative total size means none.
+        args.setSize(String.valueOf(count));
+        if (totalSize >= 0) {
+            args.setTotalSize(String.valueOf(totalSize));
         }
         this.dispatcher.sendResponse(request, cmd, null, args, null);
     }

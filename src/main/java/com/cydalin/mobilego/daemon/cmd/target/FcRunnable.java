@@ -146,11 +146,11 @@ class FcRunnable implements Runnable {
 				MobileGoLog.verbose("FileCmdManager::FcRunnable thumbnail file: "
 						+ args.getName());
 				Record rd = new Record();
-				rd.id = args.getParent();
+				rd.id = args.getUid();
 				rd.path = args.getName();
-				rd.type = args.getQuery();
-				rd.width = args.getSuffix();
-				rd.height = args.getRoot();
+				rd.type = args.getMediaType();
+				rd.width = args.getWidth();
+				rd.height = args.getHeight();
 				byte[] data = null;
 				try {
 					data = manager.deviceApi.getThumbnailProvider().getThumbnailBytes(rd);

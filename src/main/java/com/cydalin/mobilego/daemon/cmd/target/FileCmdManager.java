@@ -162,7 +162,7 @@ public class FileCmdManager extends BaseCmdManager
 				unbindPort(fileArgs.getPort());
 				break;
 			case updateid:
-				errorCode = fileOp.updateId(path, fileArgs.getParent());
+				errorCode = fileOp.updateId(path, fileArgs.getUid());
 				break;
 			case rename:
 				errorCode = fileOp.renameFile(path, fileArgs.getNewName());
@@ -621,7 +621,7 @@ public class FileCmdManager extends BaseCmdManager
 		if (size >= 0)
 		{
 			hdl = new CommandArgs();
-			hdl.setEnd(String.valueOf(size));
+			hdl.setFileSize(String.valueOf(size));
 		}
 		getDispatcher().sendResponse(request, type, details, hdl, null);
 	}

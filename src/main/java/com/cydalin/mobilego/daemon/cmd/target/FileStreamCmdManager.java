@@ -436,7 +436,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         CommandArgs args = null;
         if(size >= 0){
             args = new CommandArgs();
-            args.setEnd(String.valueOf(size));
+            args.setFileSize(String.valueOf(size));
         }
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
@@ -549,11 +549,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
     	record.path = args.getName();
-    	record.type = args.getQuery();
-    	record.width = args.getSuffix();
-    	record.height = args.getRoot();
+    	record.type = args.getMediaType();
+    	record.width = args.getWidth();
+    	record.height = args.getHeight();
         
         Log.d("FileStream", "DoFileThumbnail, path:" + record.path);
         
@@ -648,7 +648,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
     	
         if(getMmsPartSize(Integer.parseInt(record.id)) > 10 * 1024 * 1024){ // 10M
         	getDispatcher().sendError(msg, 22, "mms file size is larger than " + 10 + "MB");
@@ -710,7 +710,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
 		
 		Log.d(TAG, "begin write mms part:" + record.id);
 		long size = getSize(msg);
@@ -744,7 +744,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 
 	public void doInitMms(Message2 msg) {
 		CommandArgs args = ((ArgsCommand) msg.getCommand()).getArgs();
-		partId = Integer.valueOf(args.getParent());
+		partId = Integer.valueOf(args.getUid());
 		partSize = getSize(msg);
 
 		long freeSpace = getDataFreeSpace();

@@ -59,9 +59,9 @@ public class FtpCmdManager extends BaseCmdManager {
 				throw new UnsupportedOperationException("FTP already start");
 			}
 			ftpServer.applyConnectionType(ImeState.current());
-			String cmd = ftpServer.getAddress();
-			if (cmd != null) {
-				sendResponse(request, getCmdType(), cmd);
+			String address = ftpServer.getAddress();
+			if (address != null) {
+				sendResponse(request, getCmdType(), address);
 				return;
 			}
 			break;
@@ -79,9 +79,9 @@ public class FtpCmdManager extends BaseCmdManager {
 	/**
 	 * Send response message.
 	 */
-	protected void sendResponse(Message2 request, CommandType type, String data) {
+	protected void sendResponse(Message2 request, CommandType type, String address) {
 		CommandArgs args = new CommandArgs();
-		args.setEnabled(data);
+		args.setAddress(address);
 		getDispatcher().sendResponse(request, type, null, args, null);
 	}
 

@@ -167,15 +167,15 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         } else if (action == Action.browser) {
             sendItemsResult(msg, getCmdType(), appInfoManager.getBrowsers());
         } else if (cmd.getTargets() == null || cmd.getTargets().length <= 0) {
-            boolean recursive = cmdArgs == null ? false : cmdArgs.isRecursive();
+            boolean withSystem = cmdArgs == null ? false : cmdArgs.isWithSystem();
             String extra = cmd.getExtra();
             if (extra != null) {
                 CutParam cutParam = CutParam.parse(extra);
                 if (cutParam.getPageSize() > 0) {
-                    appInfoManager.streamAppList(recursive, new CutCallback(this, msg, cutParam));
+                    appInfoManager.streamAppList(withSystem, new CutCallback(this, msg, cutParam));
                 }
             } else {
-                sendItemsResult(msg, getCmdType(), appInfoManager.listApps(recursive));
+                sendItemsResult(msg, getCmdType(), appInfoManager.listApps(withSystem));
             }
         } else if (action == Action.thumbnail) {
             appInfo = appInfoManager.loadAppIcon((AppInfo) cmd.getFirstTarget());
