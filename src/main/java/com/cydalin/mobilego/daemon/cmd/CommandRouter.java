@@ -68,7 +68,7 @@ public class CommandRouter{
     }
     
     private void registerHandler(CommandHandler handler) {
-        handler.handle(CommandRouter.this);
+        handler.attach(CommandRouter.this);
         this.handlers.add(handler);
     }
     
@@ -193,7 +193,7 @@ public class CommandRouter{
         if (this.handlers != null) {
             Iterator it = this.handlers.iterator();
             while (it.hasNext()) {
-                ((CommandHandler) it.next()).start();
+                ((CommandHandler) it.next()).release();
             }
             this.handlers.clear();
             this.handlers = null;

@@ -7,9 +7,9 @@ import com.cydalin.mobilego.daemon.cmd.CommandRouter;
  */
 public interface CommandHandler {
 
-	void start();
+	void release();
 
-	void handle(CommandRouter router);
+	void attach(CommandRouter router);
 
 	boolean accept(Message2 message);
 }

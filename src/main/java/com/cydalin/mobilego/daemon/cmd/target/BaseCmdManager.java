@@ -31,8 +31,8 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public void start() {
-        // After start(), deviceApi stays null until handle() is called again.
+    public void release() {
+        // After release(), deviceApi stays null until attach() is called again.
         if (this.deviceApi != null) {
             this.deviceApi = null;
         }
@@ -74,7 +74,7 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public void handle(CommandRouter dispatcher) {
+    public void attach(CommandRouter dispatcher) {
         this.dispatcher = dispatcher;
         this.deviceApi = dispatcher.getAndroidTarget();
     }

@@ -69,7 +69,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	 * twice, which would throw.
 	 */
 	@Override
-	public void start() {
+	public void release() {
 		if (batteryReceiver != null) {
 			context.unregisterReceiver(batteryReceiver);
 			batteryReceiver = null;
@@ -78,7 +78,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 			context.unregisterReceiver(screenReceiver);
 			screenReceiver = null;
 		}
-		super.start();
+		super.release();
 	}
 
 	@Override

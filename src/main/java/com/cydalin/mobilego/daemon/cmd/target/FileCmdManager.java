@@ -658,9 +658,9 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	@Override
-	public void start()
+	public void release()
 	{
-		super.start();
+		super.release();
 		if (channels != null)
 		{
 			Collection c = channels.values();

@@ -103,10 +103,10 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void start() {
+    public void release() {
         Log.d("FileStream", "close");
         StopServerFromJNI(this.boundPort);
-        super.start();
+        super.release();
     }
 
     /**

@@ -25,12 +25,12 @@ public class ImeCmd extends BaseCmdManager {
     }
 
     @Override
-    public void start() {
+    public void release() {
         if (this.imeReceiver != null) {
             context.unregisterReceiver(this.imeReceiver);
             this.imeReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override

@@ -36,12 +36,12 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     @Override
-    public void start() {
+    public void release() {
         if (this.appReceiver != null) {
             this.context.unregisterReceiver(this.appReceiver);
             this.appReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class MirrorCommand extends BaseCmdManager {
 		super(context);
 		this.mirrorContext = context;
 
-		// Registered in the constructor, so onStop must run to unregister it.
+		// Registered in the constructor, so release must run to unregister it.
 		receiver = new UsbStateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.hardware.usb.action.USB_STATE");
@@ -30,8 +30,8 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	public void start() {
-		// Nulled after unregistering so a second onStop does not unregister twice.
+	public void release() {
+		// Nulled after unregistering so a second release does not unregister twice.
 		if (receiver != null) {
 			mirrorContext.unregisterReceiver(receiver);
 			receiver = null;
@@ -42,7 +42,7 @@ public class MirrorCommand extends BaseCmdManager {
 		mgr.setBrightnessAdjusted(false);
 		mgr.setScreenAlwaysLight(false);
 
-		super.start();
+		super.release();
 	}
 
 	@Override

@@ -52,14 +52,14 @@ public class NotificationCommand extends BaseCmdManager {
 	}
 
 	@Override
-	public void start() {
-		// Nulled after unregistering so a second onStop does not unregister twice.
+	public void release() {
+		// Nulled after unregistering so a second release does not unregister twice.
 		if (receiver != null) {
 			notifyContext.unregisterReceiver(receiver);
 			receiver = null;
 		}
 
-		super.start();
+		super.release();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     public RecommendStatisticsCmd(Context context) {
         super(context);
         this.appContext = context;
-        // Registered at construction, so broadcasts are reported before start() is called.
+        // Registered at construction, so broadcasts are reported before release() is called.
         this.recommendReceiver = new RecommendBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cydalin.statistics.recommend");
@@ -27,14 +27,14 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager, com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public void start() {
-        // start() unregisters the receiver, which ends reporting. Nulling the field keeps a second
-        // start() from unregistering it again.
+    public void release() {
+        // release() unregisters the receiver, which ends reporting. Nulling the field keeps a second
+        // release() from unregistering it again.
         if (this.recommendReceiver != null) {
             this.appContext.unregisterReceiver(this.recommendReceiver);
             this.recommendReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

@@ -42,7 +42,7 @@ public class SmsTarget extends BaseCmdManager {
 	}
 
 	@Override
-	public void start() {
+	public void release() {
 		if (smsReceiver != null) {
 			context.unregisterReceiver(smsReceiver);
 			smsReceiver = null;
@@ -55,7 +55,7 @@ public class SmsTarget extends BaseCmdManager {
 			context.unregisterReceiver(callReceiver);
 			callReceiver = null;
 		}
-		super.start();
+		super.release();
 	}
 
 	@Override

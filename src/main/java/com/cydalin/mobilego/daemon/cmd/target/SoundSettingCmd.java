@@ -19,7 +19,7 @@ public class SoundSettingCmd extends BaseCmdManager {
     }
 
     /**
-     * deviceApi is set only by handle() and nulled by start(), so this call needs handle() to have
+     * deviceApi is set only by attach() and nulled by release(), so this call needs attach() to have
      * run since then.
      */
     private BookmarkSource getSoundSettings() {

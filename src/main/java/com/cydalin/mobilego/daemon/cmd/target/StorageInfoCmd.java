@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 
 /**
- * Answers storageinfo queries. Until start(), it also pushes media-state changes as notifications.
+ * Answers storageinfo queries. Until release(), it also pushes media-state changes as notifications.
  */
 public class StorageInfoCmd extends BaseCmdManager {
     /**
@@ -33,14 +33,14 @@ public class StorageInfoCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager, com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public void start() {
-        // start() stops media notifications by unregistering. Nulling the field makes repeated
-        // start() calls skip this.
+    public void release() {
+        // release() stops media notifications by unregistering. Nulling the field makes repeated
+        // release() calls skip this.
         if (this.mediaReceiver != null) {
             this.context.unregisterReceiver(this.mediaReceiver);
             this.mediaReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager

@@ -42,7 +42,7 @@ public class ImeCmdTest {
             public void writeMessage(Message2 m) { sent.add(m); }
             public void writePair(String type, String payload) {}
         });
-        new ImeCmd(app).handle(router);
+        new ImeCmd(app).attach(router);
 
         ServiceController<MirrorGoKeyboard> keyboard = Robolectric.buildService(MirrorGoKeyboard.class).create();
         keyboard.get().onStartInputView(new EditorInfo(), false);

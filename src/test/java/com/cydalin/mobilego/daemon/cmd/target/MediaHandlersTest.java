@@ -61,7 +61,7 @@ public class MediaHandlersTest {
     }
 
     private <T extends BaseCmdManager> T handler(T h) {
-        h.handle(router);
+        h.attach(router);
         return h;
     }
 
