@@ -121,7 +121,7 @@ public class CommandRouter{
         ActionCommand actionCommand = new ActionCommand();
         actionCommand.setAction(action);
         actionCommand.setTarget(target);
-        actionCommand.setDevice(data);
+        actionCommand.setModel(data);
         responseMessage.setCommand(actionCommand);
         send(responseMessage);
     }

@@ -49,7 +49,7 @@ public class MessageAdapter extends BaseConverter {
             writer.setValue(command.getAction().name());
             writer.endNode();
         }
-        Model model = command.getDevice();
+        Model model = command.getModel();
         if (model != null) {
             // Targets not listed here write the body without the model; a fresh converter is
             // created per write rather than taken from AdapterHolder.
@@ -153,7 +153,7 @@ public class MessageAdapter extends BaseConverter {
                 model = null;
             }
             if (model != null)
-                command.setTarget((Model) model);
+                command.setModel((Model) model);
             reader.moveUp();
         }
 
@@ -188,7 +188,7 @@ public class MessageAdapter extends BaseConverter {
                     }
                     reader.moveUp();
                 }
-                command.setDevice(pc);
+                command.setModel(pc);
             }
             reader.moveUp();
         }

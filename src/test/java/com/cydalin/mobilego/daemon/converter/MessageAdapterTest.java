@@ -43,7 +43,7 @@ public class MessageAdapterTest {
         command.setTarget(CommandType.confirmonphone);
         ConfirmInfo info = new ConfirmInfo();
         info.type = "1";
-        command.setDevice(info);
+        command.setModel(info);
         push.setCommand(command);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -63,7 +63,7 @@ public class MessageAdapterTest {
         assertEquals("1", message.getText());
         ActionCommand command = (ActionCommand) message.getCommand();
         assertEquals(CommandType.pcinfo, command.getTarget());
-        Syncer pc = (Syncer) command.getDevice();
+        Syncer pc = (Syncer) command.getModel();
         assertEquals("10.0.0.2", pc.ip);
         assertEquals("desk", pc.name);
         assertEquals("win", pc.sys);

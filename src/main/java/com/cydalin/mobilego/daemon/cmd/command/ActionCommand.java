@@ -3,12 +3,12 @@ package com.cydalin.mobilego.daemon.cmd.command;
 import com.cydalin.mobilego.daemon.target.Model;
 
 /**
- * Pairs a single Action with the device Model it applies to.
+ * Pairs a single Action with the Model it applies to.
  */
 public class ActionCommand extends Command {
 
 	protected Action action;
-	protected Model device;
+	protected Model model;
 	
 	public Action getAction() {
 		return action;
@@ -19,17 +19,17 @@ public class ActionCommand extends Command {
 	}
 
 	/**
-	 * @param device
-	 *            the device to set
+	 * @param model
+	 *            the model to set
 	 */
-	public void setDevice(Model device) {
-		this.device = device;
+	public void setModel(Model model) {
+		this.model = model;
 	}
 
 	/**
-	 * @return the device
+	 * @return the model
 	 */
-	public Model getDevice() {
-		return device;
+	public Model getModel() {
+		return model;
 	}
 }

@@ -29,13 +29,13 @@ public class Command {
 	/**
 	 * A null argument leaves both fields unchanged.
 	 */
-	public void setRawTarget(String target2) {
-		if (target2 != null) {
+	public void setRawTarget(String name) {
+		if (name != null) {
 			try {
-				setTarget(CommandType.valueOf(target2));
+				setTarget(CommandType.valueOf(name));
 			} catch (RuntimeException ex) {
 				// unknown target names are kept as raw text
-				this.rawTarget = target2;
+				this.rawTarget = name;
 			}
 		}
 	}

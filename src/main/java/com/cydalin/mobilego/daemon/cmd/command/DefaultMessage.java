@@ -36,13 +36,13 @@ public class DefaultMessage implements Message2 {
 	 * A null argument leaves both type and rawType unchanged. A name that parses replaces any
 	 * earlier raw text.
 	 */
-	public void setRawType(String type2) {
-		if (type2 != null) {
+	public void setRawType(String name) {
+		if (name != null) {
 			try {
-				setType(MessageType.valueOf(type2));
+				setType(MessageType.valueOf(name));
 			} catch (RuntimeException ex) {
 				// unknown type names are kept as raw text
-				this.rawType = type2;
+				this.rawType = name;
 			}
 		}
 	}

@@ -3,28 +3,27 @@ package com.cydalin.mobilego.daemon.cmd.command;
 import com.cydalin.mobilego.daemon.target.Model;
 
 /**
- * Holds a name, a path and a single Model, set through setTarget.
+ * Holds a name, a path and a single Model, set through setModel.
  */
 public class TargetCommand extends Command {
 	
 	protected String name;
 	protected String path;
-	protected Model target2;
+	protected Model model;
 	
 	public TargetCommand() {
 		super();
 	}
 
 	/**
-	 * This overload takes a Model and stores it in target2, separate from the CommandType target
-	 * in Command.
+	 * Kept apart from the CommandType target in Command.
 	 */
-	public void setTarget(Model target) {
-		this.target2 = target;
+	public void setModel(Model model) {
+		this.model = model;
 	}
 	
-	public Model getTarget2() {
-		return target2;
+	public Model getModel() {
+		return model;
 	}
 	
 	public void setName(String name) {

@@ -54,7 +54,7 @@ public class PcInfoCommand extends BaseCmdManager {
 	private void handleNotify(Message2 msg) {
 		try {
 			ActionCommand cmd = (ActionCommand) msg.getCommand();
-			Model model = cmd.getDevice();
+			Model model = cmd.getModel();
 			if (model != null) {
 				Syncer pc = (Syncer) model;
 				new HostHistory(context).saveHost(pc);

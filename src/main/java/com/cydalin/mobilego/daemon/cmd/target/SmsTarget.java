@@ -300,7 +300,7 @@ public class SmsTarget extends BaseCmdManager {
 		TargetCommand cmd = (TargetCommand) msg.getCommand();
 		SmsOperations p = getProvider();
 		String[] dests = cmd.getName().split(",");
-		SmsMessage2 target = (SmsMessage2) cmd.getTarget2();
+		SmsMessage2 target = (SmsMessage2) cmd.getModel();
 		String sendid = msg.getText();
 		pendingIds.add(sendid);
 		int effect = 0;

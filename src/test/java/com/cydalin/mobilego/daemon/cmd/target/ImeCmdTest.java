@@ -54,9 +54,9 @@ public class ImeCmdTest {
         ActionCommand focus = (ActionCommand) sent.get(0).getCommand();
         assertEquals(MessageType.notify, sent.get(0).getType());
         assertEquals(CommandType.mobilegoime, focus.getTarget());
-        assertTrue(((ImeInfo) focus.getDevice()).isFocused());
+        assertTrue(((ImeInfo) focus.getModel()).isFocused());
         ActionCommand use = (ActionCommand) sent.get(1).getCommand();
         assertEquals(CommandType.mobilegoime_usestatus, use.getTarget());
-        assertFalse(((ImeInfo) use.getDevice()).isInUse());
+        assertFalse(((ImeInfo) use.getModel()).isInUse());
     }
 }

@@ -121,7 +121,7 @@ public class MediaHandlersTest {
 
         assertEquals(1, sent.size());
         assertEquals(MessageType.notify, sent.get(0).getType());
-        StorageInfo info = (StorageInfo) ((ActionCommand) sent.get(0).getCommand()).getDevice();
+        StorageInfo info = (StorageInfo) ((ActionCommand) sent.get(0).getCommand()).getModel();
         assertEquals(MediaState.mounted, info.mediaState);
     }
 }
