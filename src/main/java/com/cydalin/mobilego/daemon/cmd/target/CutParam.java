@@ -13,7 +13,7 @@ public class CutParam {
      */
     protected static CutParam parse(String param) {
         CutParam result;
-        if (param.lastIndexOf(124) >= 0) {
+        if (param.lastIndexOf('|') >= 0) {
             // segments are read from the end: pageSize, pageCount, pageNumber, itemCount
             String[] segments = param.split("\\|");
             int len = segments.length;

@@ -2,6 +2,8 @@ package com.cydalin.mobilego.daemon.cmd.target;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
@@ -26,16 +28,16 @@ class SentStateTask implements Runnable {
 		int state = 0;
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			state = 2;
+			state = Telephony.Sms.MESSAGE_TYPE_SENT;
 			break;
-		case 1:
-		case 3:
+		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+		case SmsManager.RESULT_ERROR_NULL_PDU:
 		case 2500:
-			state = 5;
+			state = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
-		case 2:
-		case 4:
-			state = 6;
+		case SmsManager.RESULT_ERROR_RADIO_OFF:
+		case SmsManager.RESULT_ERROR_NO_SERVICE:
+			state = Telephony.Sms.MESSAGE_TYPE_QUEUED;
 			break;
 		default:
 			break;
@@ -43,7 +45,7 @@ class SentStateTask implements Runnable {
 
 		SmsOperations p = receiver.owner.getProvider();
 		if (state != 0) {
-			int errorCode = resultCode == -1 ? 0 : resultCode;
+			int errorCode = resultCode == Activity.RESULT_OK ? 0 : resultCode;
 			p.moveMessageToFolder(uri, state, errorCode);
 		}
 
