@@ -39,8 +39,8 @@ public class FileStreamCmdManager extends BaseCmdManager{
         System.loadLibrary("file_stream_server");
     }
 
-    public FileStreamCmdManager(Context paramContext){
-        super(paramContext);
+    public FileStreamCmdManager(Context context){
+        super(context);
     }
     
     /**
@@ -113,31 +113,31 @@ public class FileStreamCmdManager extends BaseCmdManager{
      * 执行具体的命令.
      */
     @Override
-    protected void applyCommand(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction) {
-        switch(paramAction){
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
+        switch(action){
         case bind:
-            doBind(paramMessage);
+            doBind(msg);
             return;
         case unbind:
-            doUnbind(paramMessage);
+            doUnbind(msg);
             return;
         case write:
-            doWrite(paramMessage, false);
+            doWrite(msg, false);
             return;
         case create:
-            doWrite(paramMessage, true);
+            doWrite(msg, true);
             return;
         case mmspart:
-        	doThumbnailWrite(paramMessage);
+        	doThumbnailWrite(msg);
         	return;
         case insertmmspart:
-        	doInsertMmsPart(paramMessage);
+        	doInsertMmsPart(msg);
         	return;
         case initmms:
-        	doInitMms(paramMessage);
+        	doInitMms(msg);
         	return;
         case bindmms:
-        	doBindMms(paramMessage);
+        	doBindMms(msg);
         	return;
         case unbindmms:
         	stopSharedServer();
@@ -151,17 +151,17 @@ public class FileStreamCmdManager extends BaseCmdManager{
      * 查询文件相关信息
      */
     @Override
-    protected void handleQuery(Message2 paramMessage){
-        Action action = getSubAction(paramMessage);
+    protected void handleQuery(Message2 msg){
+        Action action = getSubAction(msg);
         switch (action){
         case read:
-            doRead(paramMessage);
+            doRead(msg);
         	return;
         case thumbnail:
-        	doFileThumbnail(paramMessage);
+        	doFileThumbnail(msg);
         	return;
         case mmspart:
-        	doMmsThumbnail(paramMessage);
+        	doMmsThumbnail(msg);
         	return;
         }
 
@@ -174,23 +174,19 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     private Action getSubAction(Message2 msg){
-    	Action action = ((ArgsCommand) msg.getCommand()).getArgs().getAction();
-    	return action;
+    	return ((ArgsCommand) msg.getCommand()).getArgs().getAction();
     }
 
-    private String getPath2(Message2 msg) {
-        String str = ((ArgsCommand)msg.getCommand()).getArgs().getName();
-        return str;
+    private String getPath(Message2 msg) {
+        return ((ArgsCommand)msg.getCommand()).getArgs().getName();
     }
     
     private long getSize(Message2 msg){
-        long l = ((ArgsCommand)msg.getCommand()).getArgs().getSize();
-        return l;
+        return ((ArgsCommand)msg.getCommand()).getArgs().getSize();
     }
     
     private int getPort(Message2 msg) {
-        int i = ((ArgsCommand) msg.getCommand()).getArgs().getPort();
-        return i;
+        return ((ArgsCommand) msg.getCommand()).getArgs().getPort();
     }
     
     private FileService getFileTarget() {
@@ -244,12 +240,12 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     private static boolean fileExists(String path){
-        boolean b = false;
+        boolean exists = false;
         try {
-            b = new File(path).exists();
-        } catch (Exception localException){
+            exists = new File(path).exists();
+        } catch (Exception e){
         }
-        return b;
+        return exists;
     }
 
     public static long getDataFreeSpace() {
@@ -260,33 +256,33 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     private static long getFreeSpace(String path){
-        String str1 = new String(path);
-        String str2 = new String();
+        String dir = new String(path);
+        String empty = new String();
 
         int i;
         do {
-            i = str1.lastIndexOf("/");
+            i = dir.lastIndexOf("/");
             if (i == -1){
-                str1 = str2;
+                dir = empty;
                 break;
             }
-            str1 = str1.substring(0, i);
+            dir = dir.substring(0, i);
         }
-        while (!fileExists(str1));
+        while (!fileExists(dir));
         
-        Log.d("FileStream", "Dev Path: " + str1);
-        long l2;
+        Log.d("FileStream", "Dev Path: " + dir);
+        long free;
         try {
-            StatFs localStatFs = new StatFs(str1);
-            long l1 = localStatFs.getBlockSize();
-            l2 = localStatFs.getAvailableBlocks() * l1;
+            StatFs stat = new StatFs(dir);
+            long blockSize = stat.getBlockSize();
+            free = stat.getAvailableBlocks() * blockSize;
         }
-        catch (Exception localException){
-            Log.e("FileStream", "GetFreeSpace exception: " + localException.toString());
-            l2 = -1L;
+        catch (Exception e){
+            Log.e("FileStream", "GetFreeSpace exception: " + e.toString());
+            free = -1L;
         }
 
-        return l2;
+        return free;
     }
 
     /**
@@ -296,7 +292,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         Log.d("FileStream", "DoWriteFile Enter");
 
         int port = getPort(msg);
-        String path = getPath2(msg);
+        String path = getPath(msg);
         File localFile = new File(path);
         Log.d(TAG, "path : " + path);
         if(localFile.isDirectory()){
@@ -390,7 +386,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
                     try {
                         ret = getFileTarget().createFile(path, false);
                     }
-                    catch (Exception localException){
+                    catch (Exception e){
                     }
                     if (ret != 0){
                         Log.e("FileStream", "create file failed: ret:" + String.valueOf(ret));
@@ -445,7 +441,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	Log.d(TAG, "DoReadFile Enter");
     	
     	int port = getPort(msg);
-    	String path = getPath2(msg);
+    	String path = getPath(msg);
     	Log.d(TAG, "DoReadFile, path:" + path);
     	
     	int len = path.length();
@@ -455,15 +451,15 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	
     	File localFile = new File(path);
     	
-    	boolean b = false;
+    	boolean exists = false;
         try{
-            b = localFile.exists();
+            exists = localFile.exists();
         }
-        catch (Exception localException1){
-        	Log.e(TAG, "Exception e: " + localException1.toString());
+        catch (Exception e){
+        	Log.e(TAG, "Exception e: " + e.toString());
         }
         
-        if(!b){
+        if(!exists){
         	Log.e(TAG, "file does not exist.");
         	getDispatcher().sendError(msg, 24, "file does not exist.");
         	return;
@@ -500,7 +496,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
             return;
         }
         
-        boolean canR = false;
+        boolean canRead = false;
         // others may read the file only until the native server has opened it
         String quoted = String.format("'%s'", new Object[] { localFile.getAbsolutePath().replace("'", "'\\''") });
         boolean granted = false;
@@ -509,13 +505,13 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
 
         try{
-            canR = localFile.canRead();
+            canRead = localFile.canRead();
         }
-        catch (Exception localException2){
-        	Log.e("FileStream", "Exception e: " + localException2.toString());
+        catch (Exception e){
+        	Log.e("FileStream", "Exception e: " + e.toString());
         }
         
-        if(!canR){
+        if(!canRead){
             Log.e("FileStream", "open file failed(without read permission).");
             getDispatcher().sendError(msg, 10, "open file failed(without read permission).");
             return;
@@ -719,14 +715,14 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			Uri uri = Uri.parse("content://mms/part/" + record.id);
 	        InputStream inputStream = new ByteArrayInputStream(content);
 	        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-				boolean b = false;
+				boolean written = false;
 				byte[] buffer = new byte[8 * 1024];
 				int count = 0;
 				while((count = inputStream.read(buffer)) != -1){
 					out.write(buffer, 0, count);
-					b = true;
+					written = true;
 				}
-				if(b){
+				if(written){
 					Log.d(TAG, "write mmspart ok! partid:" + record.id);
 				}
 				out.flush();
