@@ -100,7 +100,7 @@ public class RootManager {
 	  }
 	  
 	public boolean runRootCommand(String cmd){
-	    boolean flag = false;    
+	    boolean ok = false;    
 	    if(!initialized) {
 	        initRoot(); 
 	        initialized = true;
@@ -122,31 +122,31 @@ public class RootManager {
 	                }
 	            }
 	        }
-	        flag = (iexec == 0);
+	        ok = (iexec == 0);
 	    }
-	    return flag;
+	    return ok;
 	}
 	
-	public boolean mountSystem(boolean flag){ 
-	    boolean flag1 = true;
-	    if (!flag) {
-	        flag1 = runRootCommand("mount -o remount,rw /dev/block/mmcblk0p25 /system");
-	        if(!flag1)
+	public boolean mountSystem(boolean readOnly){ 
+	    boolean ok = true;
+	    if (!readOnly) {
+	        ok = runRootCommand("mount -o remount,rw /dev/block/mmcblk0p25 /system");
+	        if(!ok)
 	            MobileGoLog.error("rootMgr:mountSystem remount rw failed."); 
 	        else{
-	            flag1 = runRootCommand("chmod 777 /system");
-	            if(!flag1)
+	            ok = runRootCommand("chmod 777 /system");
+	            if(!ok)
 	                MobileGoLog.error("rootMgr:mountSystem chmod 777 failed."); 
 	        }
 	    } else {
-	        flag1 = runRootCommand("chmod 755 /system");
-	        if(!flag1)
+	        ok = runRootCommand("chmod 755 /system");
+	        if(!ok)
 	            MobileGoLog.error("rootMgr:mountSystem chmod 755 failed."); 
-            flag1 = runRootCommand("mount -o remount,ro /dev/block/mmcblk0p25 /system");
-	        if(!flag1)
+            ok = runRootCommand("mount -o remount,ro /dev/block/mmcblk0p25 /system");
+	        if(!ok)
 	            MobileGoLog.error("rootMgr:mountSystem remount ro failed."); 
 	    }
-	    return flag1;
+	    return ok;
 	}
 	
 	//发送到客户端通知

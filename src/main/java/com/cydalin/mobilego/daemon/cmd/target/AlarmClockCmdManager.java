@@ -9,8 +9,8 @@ import com.cydalin.mobilego.daemon.target.Alarm;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 
 public class AlarmClockCmdManager extends BaseCmdManager{
-	public AlarmClockCmdManager(Context paramContext) {
-		super(paramContext);
+	public AlarmClockCmdManager(Context context) {
+		super(context);
 	}
 	
     private AlarmService getAlarmService(){
@@ -18,14 +18,14 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void applyCommand(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction){
-    	AlarmService mAlarmService = getAlarmService();
+    public void applyCommand(Message2 message, ArgsCommand command, Action action){
+    	AlarmService alarmService = getAlarmService();
 
-    	Alarm alarm = (Alarm) paramArgsCommand.getFirstTarget();
+    	Alarm alarm = (Alarm) command.getFirstTarget();
     	int n = 0;
-    	switch(paramAction){
+    	switch(action){
     	case add:
-    	    n = mAlarmService.insert(alarm);
+    	    n = alarmService.insert(alarm);
     		break;
     	}
     	
@@ -33,7 +33,7 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     		throw new UnsupportedOperationException("set nothing");
     	}
     	
-		sendItemResult(paramMessage, getCmdType(), alarm);
+		sendItemResult(message, getCmdType(), alarm);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void handleQuery(Message2 paramMessage){
-    	Alarm[] arrayOfAlarm = (Alarm[]) getAlarmService().readAll();
-    	sendItemsResult(paramMessage, getCmdType(), arrayOfAlarm);
+    public void handleQuery(Message2 message){
+    	Alarm[] alarms = (Alarm[]) getAlarmService().readAll();
+    	sendItemsResult(message, getCmdType(), alarms);
     }
 }

@@ -22,16 +22,16 @@ class BatteryReceiver extends BroadcastReceiver {
 	private int lastLevel = 1;
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		DeviceInfo dev = new DeviceInfo();
-		if (arg1.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
+		if (intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
 			dev.batteryState = Priority.low;
-		} else if (arg1.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
+		} else if (intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
 			dev.batteryState = Priority.ok;
-		} else if (arg1.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+		} else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 			dev.batteryState = Priority.normal;
 		}
-		int level = arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		// A missing or zero level is read as one below the last level, floored at 0.
 		if (level == 0) {
 			level = lastLevel - 1;
@@ -42,8 +42,8 @@ class BatteryReceiver extends BroadcastReceiver {
 		// Unchanged levels are dropped, so LOW or OKAY broadcasts at the same level send no event.
 		if (level != lastLevel) {
 			lastLevel = level;
-			int scale = arg1.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-			dev.batteryStatus = arg1.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			dev.batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 			// Integer division: level 57 at scale 100 gives "57%", and level 150 at scale 200
 			// gives "75%".
 			owner.batteryPercent = String.valueOf(level * 100 / scale) + "%";

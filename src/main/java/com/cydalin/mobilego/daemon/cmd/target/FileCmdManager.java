@@ -580,7 +580,7 @@ public class FileCmdManager extends BaseCmdManager
 						{
 							CutParam param = new CutParam();
 							AppListCallback callback = new CutCallback(this, request, param);
-							sendResult(request, callback, 1, 1);
+							sendPage(request, callback, 1, 1);
 						}
 						else
 						{
@@ -616,14 +616,14 @@ public class FileCmdManager extends BaseCmdManager
 		String details,
 		long size)
 	{
-		CommandArgs hdl = null;
+		CommandArgs args = null;
 
 		if (size >= 0)
 		{
-			hdl = new CommandArgs();
-			hdl.setFileSize(String.valueOf(size));
+			args = new CommandArgs();
+			args.setFileSize(String.valueOf(size));
 		}
-		getDispatcher().sendResponse(request, type, details, hdl, null);
+		getDispatcher().sendResponse(request, type, details, args, null);
 	}
 
 	// send response with details
@@ -648,13 +648,13 @@ public class FileCmdManager extends BaseCmdManager
 		return deviceApi.getFileService();
 	}
 
-	void sendResult(
+	void sendPage(
 		Message2 request,
 		AppListCallback callback,
-		int stage,
-		int result)
+		int pageIndex,
+		int pageCount)
 	{
-		callback.onPage(stage, result, null);
+		callback.onPage(pageIndex, pageCount, null);
 	}
 
 	@Override

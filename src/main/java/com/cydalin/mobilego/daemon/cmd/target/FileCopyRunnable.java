@@ -36,7 +36,7 @@ class FileCopyRunnable implements Runnable {
 			
 			// Empty file copy
 			if (sourceFile.length() == 0) {
-				manager.sendResult(request, cutback, 0, 1);
+				manager.sendPage(request, cutback, 0, 1);
 			}
 			
 			// progress is reported once per four buffers
@@ -50,15 +50,13 @@ class FileCopyRunnable implements Runnable {
 				os.write(buffer, 0, readBytes);
 				//exiting once every byte is copied (a file of whole buffers ends on a full read)
 				if (filesizecopy >= filesize) {
-					manager.sendResult(request, cutback, bytesCountTotal - 1, bytesCountTotal);
+					manager.sendPage(request, cutback, bytesCountTotal - 1, bytesCountTotal);
 					if (deleteSource)
 						sourceFile.delete();
-				} else {
-					long progress = filesizecopy * 100 / filesize;
 				}
 				bytesCount2++;
 				if (bytesCount2 % 4 == 0){
-					manager.sendResult(request, cutback, bytesCount, bytesCountTotal);
+					manager.sendPage(request, cutback, bytesCount, bytesCountTotal);
 					bytesCount++;
 				}
 			}
@@ -66,7 +64,7 @@ class FileCopyRunnable implements Runnable {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			manager.sendResult(request, cutback, 0, 0);
+			manager.sendPage(request, cutback, 0, 0);
 		}
 	}
 

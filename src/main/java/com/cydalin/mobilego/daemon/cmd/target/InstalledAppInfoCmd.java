@@ -140,11 +140,11 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
             AppStorageSummary stats = appInfoManager.getInstalledAppsSize(true);
             sendRangeResult(msg, getCmdType(), stats.count, stats.totalSize);
         } else if (action == Action.prop) {
-            boolean isroot = appInfoManager.isUnknownSourcesAllowed(true);
-            if (!isroot) {
+            boolean allowed = appInfoManager.isUnknownSourcesAllowed(true);
+            if (!allowed) {
                 ScreenWakeHelper.startScreenWake();
             }
-            respondBoolean(msg, isroot);
+            respondBoolean(msg, allowed);
         } else if (action == Action.exist) {
             respondBooleanResult(msg, appInfoManager.isPackageInstalled(appInfo.packageName));
         } else if (action == Action.smsapp) {

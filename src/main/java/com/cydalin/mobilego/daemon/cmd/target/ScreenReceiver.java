@@ -17,8 +17,8 @@ class ScreenReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		String action = arg1.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		DeviceInfo dev = new DeviceInfo();
 		if(action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)){
 			

@@ -54,8 +54,8 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
         Action act = ((ArgsCommand) request.getCommand()).getArgs().getAction();
         switch (act) {
             case read:
-                WallpaperInfo infoArray = provider.getWallpapers();
-                sendItemResult(request, getCmdType(), infoArray);
+                WallpaperInfo info = provider.getWallpapers();
+                sendItemResult(request, getCmdType(), info);
                 return;
             default:
                 return;
