@@ -8,7 +8,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
@@ -126,7 +126,7 @@ public class CommandRouter{
         send(responseMessage);
     }
 
-    public void sendError(Message2 message, int errcode, String errstr) {
+    public void sendError(Message message, int errcode, String errstr) {
         RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setText(message.getText());
@@ -138,7 +138,7 @@ public class CommandRouter{
         send(responseMessage);
     }
     
-    public void sendResponse(Message2 request, CommandType target, String extra, CommandArgs payload, Model[] model) {
+    public void sendResponse(Message request, CommandType target, String extra, CommandArgs payload, Model[] model) {
         RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.response);
         responseMessage.setText(request.getText());
@@ -158,7 +158,7 @@ public class CommandRouter{
         send(responseMessage);
     }
     
-    public void sendException(Message2 request, Exception e) {
+    public void sendException(Message request, Exception e) {
         RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setText(request.getText());
@@ -183,7 +183,7 @@ public class CommandRouter{
         return androidTarget;
     }
     
-    public synchronized void send(Message2 message){
+    public synchronized void send(Message message){
         if(listener != null) {
             listener.writeMessage(message);
         }
@@ -213,7 +213,7 @@ public class CommandRouter{
         }
     }
 
-    public void dispatch(Message2 message) {
+    public void dispatch(Message message) {
         if (handlers != null) {
             boolean find = false;
             Iterator it = handlers.iterator();

@@ -1,7 +1,7 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
 import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
@@ -63,7 +63,7 @@ public class XmlConverter {
         converter.registerConverter(new MessageAdapter());
     }
 
-    public void send(Message2 instance, OutputStream stream) {
+    public void send(Message instance, OutputStream stream) {
         try {
             converter.toXML(instance, new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         } catch (Exception ex) {

@@ -11,5 +11,5 @@ public interface CommandHandler {
 
 	void attach(CommandRouter router);
 
-	boolean accept(Message2 message);
+	boolean accept(Message message);
 }

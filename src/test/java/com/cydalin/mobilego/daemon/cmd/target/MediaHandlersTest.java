@@ -15,7 +15,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.target.MediaState;
@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaHandlersTest {
-    private final List<Message2> sent = new ArrayList<Message2>();
+    private final List<Message> sent = new ArrayList<Message>();
     private Context context;
     private CommandRouter router;
 
@@ -51,7 +51,7 @@ public class MediaHandlersTest {
             public void close() {
             }
 
-            public void writeMessage(Message2 message) {
+            public void writeMessage(Message message) {
                 sent.add(message);
             }
 
