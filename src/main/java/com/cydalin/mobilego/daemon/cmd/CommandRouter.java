@@ -10,8 +10,8 @@ import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
-import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
 import com.cydalin.mobilego.daemon.cmd.target.AlarmClockCmdManager;
 import com.cydalin.mobilego.daemon.cmd.target.AudioCmd;
 import com.cydalin.mobilego.daemon.cmd.target.BookmarkCommand;
@@ -113,21 +113,21 @@ public class CommandRouter{
     }
     
     public void sendNotify(Action action, CommandType target, Model data, String text) {
-        ResponseMessage responseMessage = new ResponseMessage();
-        responseMessage.setType(MessageType.notify);
+        MsgMessage notice = new MsgMessage();
+        notice.setType(MessageType.notify);
         if (text != null) {
-            responseMessage.setText(text);
+            notice.setText(text);
         }
         ActionCommand actionCommand = new ActionCommand();
         actionCommand.setAction(action);
         actionCommand.setTarget(target);
         actionCommand.setModel(data);
-        responseMessage.setCommand(actionCommand);
-        send(responseMessage);
+        notice.setCommand(actionCommand);
+        send(notice);
     }
 
     public void sendError(Message message, int errcode, String errstr) {
-        RequestMessage responseMessage = new RequestMessage();
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setText(message.getText());
         ArgCommand argCommand = new ArgCommand();
@@ -139,7 +139,7 @@ public class CommandRouter{
     }
     
     public void sendResponse(Message request, CommandType target, String extra, CommandArgs payload, Model[] model) {
-        RequestMessage responseMessage = new RequestMessage();
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.response);
         responseMessage.setText(request.getText());
         ListCommand listCommand = new ListCommand();
@@ -159,7 +159,7 @@ public class CommandRouter{
     }
     
     public void sendException(Message request, Exception e) {
-        RequestMessage responseMessage = new RequestMessage();
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setText(request.getText());
         ArgCommand argCommand = new ArgCommand();

@@ -2,9 +2,9 @@ package com.cydalin.mobilego.daemon.converter;
 
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.Message;
-import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
-import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
+import com.cydalin.mobilego.daemon.cmd.command.Session;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.ConversionException;
@@ -48,7 +48,7 @@ public class XmlConverter {
             converter = newXStream();
         }
 
-        converter.alias("session", NullCommand.class);
+        converter.alias("session", Session.class);
         SessionConverter sConverter = new SessionConverter();
         // With a null handler the session converter is still registered and fails when a session
         // is read.
@@ -57,9 +57,9 @@ public class XmlConverter {
         }
 
         converter.registerConverter(sConverter);
-        converter.alias("iq", RequestMessage.class);
+        converter.alias("iq", IqMessage.class);
         converter.registerConverter(new IqCommandSerializer());
-        converter.alias("msg", ResponseMessage.class);
+        converter.alias("msg", MsgMessage.class);
         converter.registerConverter(new MessageAdapter());
     }
 

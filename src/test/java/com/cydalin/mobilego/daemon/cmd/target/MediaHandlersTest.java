@@ -17,7 +17,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
 import com.cydalin.mobilego.daemon.target.MediaState;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
@@ -65,11 +65,11 @@ public class MediaHandlersTest {
         return h;
     }
 
-    private static RequestMessage request(MessageType type, CommandType ns, String extra) {
+    private static IqMessage request(MessageType type, CommandType ns, String extra) {
         ArgsCommand cmd = new ArgsCommand();
         cmd.setTarget(ns);
         cmd.setExtra(extra);
-        RequestMessage msg = new RequestMessage();
+        IqMessage msg = new IqMessage();
         msg.setType(type);
         msg.setText("1");
         msg.setCommand(cmd);
