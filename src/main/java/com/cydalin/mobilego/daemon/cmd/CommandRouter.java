@@ -112,11 +112,11 @@ public class CommandRouter{
         return rootManager;
     }
     
-    public void sendNotify(Action action, CommandType target, Model data, String text) {
+    public void sendNotify(Action action, CommandType target, Model data, String id) {
         MsgMessage notice = new MsgMessage();
         notice.setType(MessageType.notify);
-        if (text != null) {
-            notice.setText(text);
+        if (id != null) {
+            notice.setId(id);
         }
         ActionCommand actionCommand = new ActionCommand();
         actionCommand.setAction(action);
@@ -129,11 +129,11 @@ public class CommandRouter{
     public void sendError(Message message, int errcode, String errstr) {
         IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
-        responseMessage.setText(message.getText());
+        responseMessage.setId(message.getId());
         ArgCommand argCommand = new ArgCommand();
         argCommand.setTarget(message.getCommand().getTarget());
-        argCommand.setFirstArg(String.valueOf(errcode));
-        argCommand.setSecondArg(errstr);
+        argCommand.setCode(String.valueOf(errcode));
+        argCommand.setMessage(errstr);
         responseMessage.setCommand(argCommand);
         send(responseMessage);
     }
@@ -141,7 +141,7 @@ public class CommandRouter{
     public void sendResponse(Message request, CommandType target, String extra, CommandArgs payload, Model[] model) {
         IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.response);
-        responseMessage.setText(request.getText());
+        responseMessage.setId(request.getId());
         ListCommand listCommand = new ListCommand();
         if (target == null) {
             target = request.getCommand().getTarget();
@@ -161,10 +161,10 @@ public class CommandRouter{
     public void sendException(Message request, Exception e) {
         IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
-        responseMessage.setText(request.getText());
+        responseMessage.setId(request.getId());
         ArgCommand argCommand = new ArgCommand();
         argCommand.setTarget(request.getCommand().getTarget());
-        argCommand.setSecondArg(new StringBuilder().append(e.getClass().getSimpleName()).append(":").append(e.getMessage()).toString());
+        argCommand.setMessage(new StringBuilder().append(e.getClass().getSimpleName()).append(":").append(e.getMessage()).toString());
         responseMessage.setCommand(argCommand);
         send(responseMessage);
     }

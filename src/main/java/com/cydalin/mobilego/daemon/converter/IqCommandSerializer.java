@@ -63,12 +63,12 @@ public class IqCommandSerializer extends BaseConverter {
         if (commandType != null) {
             writer.addAttribute("ns", commandType.name());
         }
-        String code = command.getFirstArg();
+        String code = command.getCode();
         if (code != null) {
             writer.addAttribute("code", code);
         }
-        if (command.getSecondArg() != null) {
-            writer.setValue(command.getSecondArg());
+        if (command.getMessage() != null) {
+            writer.setValue(command.getMessage());
         }
         writer.endNode();
     }
@@ -271,7 +271,7 @@ public class IqCommandSerializer extends BaseConverter {
     	// children.
     	IqMessage iqCommand = new IqMessage();
         iqCommand.setRawType(reader.getAttribute("type"));
-        iqCommand.setText(reader.getAttribute("id"));
+        iqCommand.setId(reader.getAttribute("id"));
 
         ArgsCommand argsCommand = new ArgsCommand();
         CommandArgs commandExtra = new CommandArgs();
@@ -411,7 +411,7 @@ public class IqCommandSerializer extends BaseConverter {
         }
         // Throws if no command was attached, but setCommand above runs on every path, so the
         // command is always present here.
-        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getText() + " ns=" + iqCommand.getCommand().getTarget());
+        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getId() + " ns=" + iqCommand.getCommand().getTarget());
         return iqCommand;
     }
 
@@ -419,7 +419,7 @@ public class IqCommandSerializer extends BaseConverter {
     public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         IqMessage iq = (IqMessage) object;
         writer.addAttribute("type", iq.getType().name()); //message type
-        writer.addAttribute("id", iq.getText());
+        writer.addAttribute("id", iq.getId());
 
         if (iq.getType() == MessageType.response) {
             // The writer is locked so that two replies sharing it cannot interleave their
@@ -434,7 +434,7 @@ public class IqCommandSerializer extends BaseConverter {
             writeError((ArgCommand) iq.getCommand(), writer, context);
         }
 
-            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getText() + " ns=" + iq.getCommand().getTarget());
+            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getId() + " ns=" + iq.getCommand().getTarget());
     }
 
     @Override

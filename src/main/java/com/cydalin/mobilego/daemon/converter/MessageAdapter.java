@@ -25,8 +25,8 @@ public class MessageAdapter extends BaseConverter {
         // type is written as an attribute before id, so it must stay ahead of any child element.
         writer.addAttribute("type", reply.getType().name());
 
-        if (reply.getText() != null) {
-            writer.addAttribute("id", reply.getText());
+        if (reply.getId() != null) {
+            writer.addAttribute("id", reply.getId());
         }
 
         if (reply.getType() == MessageType.notify) {
@@ -102,7 +102,7 @@ public class MessageAdapter extends BaseConverter {
         // Attributes must be read before stepping into children.
         String messageType = reader.getAttribute("type");
         reply.setRawType(messageType);
-        reply.setText(reader.getAttribute("id"));
+        reply.setId(reader.getAttribute("id"));
 
         // An unknown type string leaves getType() as whatever setType produces; the switch below
         // would fail on null.

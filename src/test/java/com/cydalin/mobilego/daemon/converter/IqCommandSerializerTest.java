@@ -56,7 +56,7 @@ public class IqCommandSerializerTest {
                 + "<width>96</width><height>64</height></query></iq>");
 
         assertEquals(MessageType.set, request.getType());
-        assertEquals("17", request.getText());
+        assertEquals("17", request.getId());
         ArgsCommand command = (ArgsCommand) request.getCommand();
         assertEquals(CommandType.filestream, command.getTarget());
         assertEquals("2,10", command.getExtra());
@@ -102,7 +102,7 @@ public class IqCommandSerializerTest {
     public void responseCarriesIdNamespaceArgsAndItems() {
         IqMessage reply = new IqMessage();
         reply.setType(MessageType.response);
-        reply.setText("7");
+        reply.setId("7");
         ListCommand list = new ListCommand();
         list.setTarget(CommandType.contactgroup);
         CommandArgs args = new CommandArgs();
@@ -122,7 +122,7 @@ public class IqCommandSerializerTest {
     public void notifyResponseWritesEachTargetOnce() {
         IqMessage reply = new IqMessage();
         reply.setType(MessageType.response);
-        reply.setText("8");
+        reply.setId("8");
         ListCommand list = new ListCommand();
         list.setTarget(CommandType.notify);
         NotifyData data = new NotifyData();

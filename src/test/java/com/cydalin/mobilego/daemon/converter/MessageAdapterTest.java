@@ -60,7 +60,7 @@ public class MessageAdapterTest {
                 + "</pcinfo></body></msg>");
 
         assertEquals(MessageType.notify, message.getType());
-        assertEquals("1", message.getText());
+        assertEquals("1", message.getId());
         ActionCommand command = (ActionCommand) message.getCommand();
         assertEquals(CommandType.pcinfo, command.getTarget());
         Syncer pc = (Syncer) command.getModel();

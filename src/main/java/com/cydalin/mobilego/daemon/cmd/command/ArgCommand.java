@@ -1,28 +1,28 @@
 package com.cydalin.mobilego.daemon.cmd.command;
 
 /**
- * A command carrying up to two plain string arguments, null until set.
+ * The command of an error reply: its code and its message, both plain strings, null until set.
  */
 public class ArgCommand extends Command {
 	
 
-	protected String firstArg;
-	protected String secondArg;
+	protected String code;
+	protected String message;
 	
 
-	public String getFirstArg() {
-		return firstArg;
+	public String getCode() {
+		return code;
 	}
 	
-	public void setFirstArg(String firstArg) {
-		this.firstArg = firstArg;
+	public void setCode(String code) {
+		this.code = code;
 	}
 	
-	public String getSecondArg() {
-		return secondArg;
+	public String getMessage() {
+		return message;
 	}
 	
-	public void setSecondArg(String secondArg) {
-		this.secondArg = secondArg;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

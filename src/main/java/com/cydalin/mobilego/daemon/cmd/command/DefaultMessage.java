@@ -6,7 +6,7 @@ package com.cydalin.mobilego.daemon.cmd.command;
  */
 public class DefaultMessage implements Message {
 
-	protected String text;
+	protected String id;
 	protected MessageType type;
 	protected Command command;
 	protected String rawType;
@@ -48,12 +48,12 @@ public class DefaultMessage implements Message {
 	}
 
 	@Override
-	public String getText() {
-		return this.text;
+	public String getId() {
+		return this.id;
 	}
 
-	public void setText(String text) {
-		this.text = text;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	@Override

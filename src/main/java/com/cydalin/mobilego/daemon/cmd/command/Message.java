@@ -1,11 +1,11 @@
 package com.cydalin.mobilego.daemon.cmd.command;
 
 /**
- * Read-only view of a message: its type, text and command.
+ * Read-only view of a message: its type, id and command.
  */
 public interface Message {
 	
 	MessageType getType();
-	String getText();
+	String getId();
 	Command getCommand();
 }

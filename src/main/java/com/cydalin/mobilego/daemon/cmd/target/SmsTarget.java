@@ -301,7 +301,7 @@ public class SmsTarget extends BaseCmdManager {
 		SmsOperations p = getProvider();
 		String[] dests = cmd.getName().split(",");
 		SmsMessage2 target = (SmsMessage2) cmd.getModel();
-		String sendid = msg.getText();
+		String sendid = msg.getId();
 		pendingIds.add(sendid);
 		int effect = 0;
 		SendCallback callback = new SmsSendCallback(this, sendid);

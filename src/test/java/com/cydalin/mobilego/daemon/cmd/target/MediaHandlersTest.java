@@ -71,7 +71,7 @@ public class MediaHandlersTest {
         cmd.setExtra(extra);
         IqMessage msg = new IqMessage();
         msg.setType(type);
-        msg.setText("1");
+        msg.setId("1");
         msg.setCommand(cmd);
         return msg;
     }
@@ -81,7 +81,7 @@ public class MediaHandlersTest {
     }
 
     private String error(int i) {
-        return ((ArgCommand) sent.get(i).getCommand()).getSecondArg();
+        return ((ArgCommand) sent.get(i).getCommand()).getMessage();
     }
 
     private void insert(Uri uri, String... pairs) {
