@@ -23,11 +23,11 @@ class SentSmsReceiver extends BroadcastReceiver {
 				String uriTemp = intent.getStringExtra("sms_uri");
 				Log.e("SemdSmsOnReciver", uriTemp);
 				if (uriTemp != null) {
-					SentStateTask ok = new SentStateTask(this);
-					ok.uri = Uri.parse(uriTemp);
-					ok.resultCode = getResultCode();
+					SentStateTask task = new SentStateTask(this);
+					task.uri = Uri.parse(uriTemp);
+					task.resultCode = getResultCode();
 
-					Thread thread = new Thread(ok, "sentSmsState");
+					Thread thread = new Thread(task, "sentSmsState");
 					thread.setDaemon(true);
 					thread.start();
 

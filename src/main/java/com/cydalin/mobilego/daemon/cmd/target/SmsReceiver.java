@@ -25,10 +25,10 @@ class SmsReceiver extends BroadcastReceiver {
 			if (ms == null || ms.length == 0) {
 				return;
 			}
-			SmsSaveTask run = new SmsSaveTask(this);
-			run.messages = ms;
-			run.context = context;
-			Thread thread = new Thread(run, "smsReceiver");
+			SmsSaveTask task = new SmsSaveTask(this);
+			task.messages = ms;
+			task.context = context;
+			Thread thread = new Thread(task, "smsReceiver");
 			thread.setDaemon(true);
 			thread.start();
 		} catch (Exception e) {

@@ -40,11 +40,11 @@ class SmsSaveTask implements Runnable {
 					result = p.findUnreadMessageByDate(result0);
 					continue;
 				}
-				Event cmd = new Event();
-				cmd.setId(result.threadId);
-				cmd = p.getThreadInfo(cmd);
+				Event thread = new Event();
+				thread.setId(result.threadId);
+				thread = p.getThreadInfo(thread);
 				String selection = CommonDataKinds.Phone.NUMBER + " = ?";
-				String[] selectionArgs = new String[] { String.valueOf(cmd.address) };
+				String[] selectionArgs = new String[] { String.valueOf(thread.address) };
 				String[] projection = new String[] {
 						CommonDataKinds.Phone.DISPLAY_NAME,
 						CommonDataKinds.Phone.CONTACT_ID };
