@@ -8,10 +8,10 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
-import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
 import com.cydalin.mobilego.daemon.cmd.target.AlarmClockCmdManager;
 import com.cydalin.mobilego.daemon.cmd.target.AudioCmd;
 import com.cydalin.mobilego.daemon.cmd.target.BookmarkCommand;
@@ -68,7 +68,7 @@ public class CommandRouter{
     }
     
     private void registerHandler(CommandHandler handler) {
-        handler.handle(CommandRouter.this);
+        handler.attach(CommandRouter.this);
         this.handlers.add(handler);
     }
     
@@ -112,36 +112,36 @@ public class CommandRouter{
         return rootManager;
     }
     
-    public void sendNotify(Action action, CommandType target, Model data, String text) {
-        ResponseMessage responseMessage = new ResponseMessage();
-        responseMessage.setType(MessageType.notify);
-        if (text != null) {
-            responseMessage.setText(text);
+    public void sendNotify(Action action, CommandType target, Model data, String id) {
+        MsgMessage notice = new MsgMessage();
+        notice.setType(MessageType.notify);
+        if (id != null) {
+            notice.setId(id);
         }
         ActionCommand actionCommand = new ActionCommand();
         actionCommand.setAction(action);
         actionCommand.setTarget(target);
-        actionCommand.setDevice(data);
-        responseMessage.setCommand(actionCommand);
-        send(responseMessage);
+        actionCommand.setModel(data);
+        notice.setCommand(actionCommand);
+        send(notice);
     }
 
-    public void sendError(Message2 message, int errcode, String errstr) {
-        RequestMessage responseMessage = new RequestMessage();
+    public void sendError(Message message, int errcode, String errstr) {
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
-        responseMessage.setText(message.getText());
+        responseMessage.setId(message.getId());
         ArgCommand argCommand = new ArgCommand();
         argCommand.setTarget(message.getCommand().getTarget());
-        argCommand.setFirstArg(String.valueOf(errcode));
-        argCommand.setSecondArg(errstr);
+        argCommand.setCode(String.valueOf(errcode));
+        argCommand.setMessage(errstr);
         responseMessage.setCommand(argCommand);
         send(responseMessage);
     }
     
-    public void sendResponse(Message2 request, CommandType target, String extra, CommandArgs payload, Model[] model) {
-        RequestMessage responseMessage = new RequestMessage();
+    public void sendResponse(Message request, CommandType target, String extra, CommandArgs payload, Model[] model) {
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.response);
-        responseMessage.setText(request.getText());
+        responseMessage.setId(request.getId());
         ListCommand listCommand = new ListCommand();
         if (target == null) {
             target = request.getCommand().getTarget();
@@ -158,13 +158,13 @@ public class CommandRouter{
         send(responseMessage);
     }
     
-    public void sendException(Message2 request, Exception e) {
-        RequestMessage responseMessage = new RequestMessage();
+    public void sendException(Message request, Exception e) {
+        IqMessage responseMessage = new IqMessage();
         responseMessage.setType(MessageType.error);
-        responseMessage.setText(request.getText());
+        responseMessage.setId(request.getId());
         ArgCommand argCommand = new ArgCommand();
         argCommand.setTarget(request.getCommand().getTarget());
-        argCommand.setSecondArg(new StringBuilder().append(e.getClass().getSimpleName()).append(":").append(e.getMessage()).toString());
+        argCommand.setMessage(new StringBuilder().append(e.getClass().getSimpleName()).append(":").append(e.getMessage()).toString());
         responseMessage.setCommand(argCommand);
         send(responseMessage);
     }
@@ -183,7 +183,7 @@ public class CommandRouter{
         return androidTarget;
     }
     
-    public synchronized void send(Message2 message){
+    public synchronized void send(Message message){
         if(listener != null) {
             listener.writeMessage(message);
         }
@@ -193,7 +193,7 @@ public class CommandRouter{
         if (this.handlers != null) {
             Iterator it = this.handlers.iterator();
             while (it.hasNext()) {
-                ((CommandHandler) it.next()).start();
+                ((CommandHandler) it.next()).release();
             }
             this.handlers.clear();
             this.handlers = null;
@@ -213,7 +213,7 @@ public class CommandRouter{
         }
     }
 
-    public void dispatch(Message2 message) {
+    public void dispatch(Message message) {
         if (handlers != null) {
             boolean find = false;
             Iterator it = handlers.iterator();

@@ -5,7 +5,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
 import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.Alarm;
 import com.cydalin.mobilego.daemon.target.AppInfo;
@@ -42,7 +42,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Top-level converter for RequestMessage: parses incoming queries into commands and writes
+ * Top-level converter for IqMessage: parses incoming queries into commands and writes
  * response or error replies, handing each target model to a converter chosen by command type.
  */
 public class IqCommandSerializer extends BaseConverter {
@@ -63,12 +63,12 @@ public class IqCommandSerializer extends BaseConverter {
         if (commandType != null) {
             writer.addAttribute("ns", commandType.name());
         }
-        String code = command.getFirstArg();
+        String code = command.getCode();
         if (code != null) {
             writer.addAttribute("code", code);
         }
-        if (command.getSecondArg() != null) {
-            writer.setValue(command.getSecondArg());
+        if (command.getMessage() != null) {
+            writer.setValue(command.getMessage());
         }
         writer.endNode();
     }
@@ -83,8 +83,8 @@ public class IqCommandSerializer extends BaseConverter {
             writer.startNode("length");
             // The prefix becomes a "size" attribute, so it has to be written before the text
             // value.
-            if (extra.getPrefix() != null)
-                writer.addAttribute("size", String.valueOf(extra.getPrefix()));
+            if (extra.getTotalSize() != null)
+                writer.addAttribute("size", String.valueOf(extra.getTotalSize()));
             writer.setValue(String.valueOf(extra.getSize()));
             writer.endNode();
         }
@@ -98,26 +98,26 @@ public class IqCommandSerializer extends BaseConverter {
             writeField("count", extra.getCount(), writer);
             writer.endNode();
         }
-        if (extra.isEnabled() >= 0) {
+        if (extra.getBrowserHistoryCount() >= 0) {
             writer.startNode("deviceinfo");
-            writeField("myroot", extra.isEnabled(), writer);
+            writeField("myroot", extra.getBrowserHistoryCount(), writer);
             writer.endNode();
         }
         writeField("newname", extra.getMode(), writer);
-        int port = extra.getLimit();
+        int port = extra.getPort();
         // Port is written only when it is strictly positive, so 0 is left out as well.
         if (port > 0) {
             writeField("port", String.valueOf(port), writer);
         }
-        if (extra.getEnd() >= 0) {
-            writeField("process", extra.getEnd(), writer);
+        if (extra.getFileSize() >= 0) {
+            writeField("process", extra.getFileSize(), writer);
         }
-        if (extra.getLength() >= 0) {
-            writeField("count", extra.getLength(), writer);
+        if (extra.getMemoryPercent() >= 0) {
+            writeField("count", extra.getMemoryPercent(), writer);
         }
         writeField("md5", extra.md5, writer);
         writeField("unmarket", extra.getExtra(), writer);
-        writeField("isrunning", extra.isFlagged(), writer);
+        writeField("isrunning", extra.isRunning(), writer);
         writeField("exist", extra.getTag(), writer);
         writeField("retcode", extra.retCode, writer);
     }
@@ -269,9 +269,9 @@ public class IqCommandSerializer extends BaseConverter {
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
     	// Type and id are attributes of the root, so they are read before descending into
     	// children.
-    	RequestMessage iqCommand = new RequestMessage();
+    	IqMessage iqCommand = new IqMessage();
         iqCommand.setRawType(reader.getAttribute("type"));
-        iqCommand.setText(reader.getAttribute("id"));
+        iqCommand.setId(reader.getAttribute("id"));
 
         ArgsCommand argsCommand = new ArgsCommand();
         CommandArgs commandExtra = new CommandArgs();
@@ -297,33 +297,33 @@ public class IqCommandSerializer extends BaseConverter {
                     } else if ("length".equals(key)) {
                         commandExtra.setSize(reader.getValue());
                     } else if ("port".equals(key)) {
-                        commandExtra.setCount(reader.getValue());
+                        commandExtra.setPort(reader.getValue());
                     } else if ("newname".equals(key)) {
                         commandExtra.setNewName(reader.getValue());
                     } else if ("isdir".equals(key)) {
                         commandExtra.setIsDir(reader.getValue());
                     } else if ("operation".equals(key)) {
-                        commandExtra.setKindName(reader.getValue());
+                        commandExtra.setOperation(reader.getValue());
                     } else if ("issystem".equals(key)) {
                         // Boolean.valueOf treats any text except a case-insensitive "true" as
                         // false.
-                        commandExtra.setRecursive(Boolean.valueOf(reader.getValue()));
+                        commandExtra.setWithSystem(Boolean.valueOf(reader.getValue()));
                     } else if ("haschild".equals(key)) {
                         commandExtra.setHasChild(reader.getValue());
                     } else if ("searchvalue".equals(key)) {
                         commandExtra.setSearchValue(reader.getValue());
                     } else if ("uid".equals(key)) {
-                        commandExtra.setParent(reader.getValue());
+                        commandExtra.setUid(reader.getValue());
                     } else if ("option".equals(key)) {
                         commandExtra.setOption(reader.getValue());
                     } else if ("mediatype".equals(key)) {
-                        commandExtra.setQuery(reader.getValue());
+                        commandExtra.setMediaType(reader.getValue());
                     } else if ("mediaid".equals(key)) {
                         commandExtra.setMediaId(reader.getValue());
                     } else if ("height".equals(key)) {
-                        commandExtra.setRoot(reader.getValue());
+                        commandExtra.setHeight(reader.getValue());
                     } else if ("width".equals(key)) {
-                        commandExtra.setSuffix(reader.getValue());
+                        commandExtra.setWidth(reader.getValue());
                     } 
                     else { //parse items here
                         // Keys that are neither a known argument nor a known item type are
@@ -411,15 +411,15 @@ public class IqCommandSerializer extends BaseConverter {
         }
         // Throws if no command was attached, but setCommand above runs on every path, so the
         // command is always present here.
-        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getText() + " ns=" + iqCommand.getCommand().getTarget());
+        com.cydalin.mobilego.daemon.util.MobileGoLog.debug("receive: iqcmd->id=" + iqCommand.getId() + " ns=" + iqCommand.getCommand().getTarget());
         return iqCommand;
     }
 
     @Override
     public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
-        RequestMessage iq = (RequestMessage) object;
+        IqMessage iq = (IqMessage) object;
         writer.addAttribute("type", iq.getType().name()); //message type
-        writer.addAttribute("id", iq.getText());
+        writer.addAttribute("id", iq.getId());
 
         if (iq.getType() == MessageType.response) {
             // The writer is locked so that two replies sharing it cannot interleave their
@@ -434,12 +434,12 @@ public class IqCommandSerializer extends BaseConverter {
             writeError((ArgCommand) iq.getCommand(), writer, context);
         }
 
-            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getText() + " ns=" + iq.getCommand().getTarget());
+            com.cydalin.mobilego.daemon.util.MobileGoLog.debug("reponse: iqcmd->id=" + iq.getId() + " ns=" + iq.getCommand().getTarget());
     }
 
     @Override
     public boolean canConvert(Class arg) {
-        // Exact class match, so subclasses of RequestMessage are not handled by this converter.
-        return arg == RequestMessage.class;
+        // Exact class match, so subclasses of IqMessage are not handled by this converter.
+        return arg == IqMessage.class;
     }
 }

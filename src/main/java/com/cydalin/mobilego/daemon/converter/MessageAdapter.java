@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.converter;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Command;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
+import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
 import com.cydalin.mobilego.daemon.cmd.command.TargetCommand;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
@@ -14,19 +14,19 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
- * Converts ResponseMessage; only notify messages carry a written body.
+ * Converts MsgMessage; only notify messages carry a written body.
  */
 public class MessageAdapter extends BaseConverter {
 
     @Override
     public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
-        ResponseMessage reply = (ResponseMessage)object;
+        MsgMessage reply = (MsgMessage)object;
 
         // type is written as an attribute before id, so it must stay ahead of any child element.
         writer.addAttribute("type", reply.getType().name());
 
-        if (reply.getText() != null) {
-            writer.addAttribute("id", reply.getText());
+        if (reply.getId() != null) {
+            writer.addAttribute("id", reply.getId());
         }
 
         if (reply.getType() == MessageType.notify) {
@@ -49,7 +49,7 @@ public class MessageAdapter extends BaseConverter {
             writer.setValue(command.getAction().name());
             writer.endNode();
         }
-        Model model = command.getDevice();
+        Model model = command.getModel();
         if (model != null) {
             // Targets not listed here write the body without the model; a fresh converter is
             // created per write rather than taken from AdapterHolder.
@@ -98,11 +98,11 @@ public class MessageAdapter extends BaseConverter {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        ResponseMessage reply = new ResponseMessage();
+        MsgMessage reply = new MsgMessage();
         // Attributes must be read before stepping into children.
         String messageType = reader.getAttribute("type");
         reply.setRawType(messageType);
-        reply.setText(reader.getAttribute("id"));
+        reply.setId(reader.getAttribute("id"));
 
         // An unknown type string leaves getType() as whatever setType produces; the switch below
         // would fail on null.
@@ -153,7 +153,7 @@ public class MessageAdapter extends BaseConverter {
                 model = null;
             }
             if (model != null)
-                command.setTarget((Model) model);
+                command.setModel((Model) model);
             reader.moveUp();
         }
 
@@ -188,7 +188,7 @@ public class MessageAdapter extends BaseConverter {
                     }
                     reader.moveUp();
                 }
-                command.setDevice(pc);
+                command.setModel(pc);
             }
             reader.moveUp();
         }
@@ -197,7 +197,7 @@ public class MessageAdapter extends BaseConverter {
 
     @Override
     public boolean canConvert(Class type) {
-        // Exact class match, so subclasses of ResponseMessage are not handled.
-        return type == ResponseMessage.class;
+        // Exact class match, so subclasses of MsgMessage are not handled.
+        return type == MsgMessage.class;
     }
 }

@@ -4,9 +4,9 @@ package com.cydalin.mobilego.daemon.cmd.command;
  * Base for request and response messages. The type is stored either as a parsed MessageType or as
  * the raw text when it does not parse.
  */
-public class DefaultMessage implements Message2 {
+public class DefaultMessage implements Message {
 
-	protected String text;
+	protected String id;
 	protected MessageType type;
 	protected Command command;
 	protected String rawType;
@@ -36,24 +36,24 @@ public class DefaultMessage implements Message2 {
 	 * A null argument leaves both type and rawType unchanged. A name that parses replaces any
 	 * earlier raw text.
 	 */
-	public void setRawType(String type2) {
-		if (type2 != null) {
+	public void setRawType(String name) {
+		if (name != null) {
 			try {
-				setType(MessageType.valueOf(type2));
+				setType(MessageType.valueOf(name));
 			} catch (RuntimeException ex) {
 				// unknown type names are kept as raw text
-				this.rawType = type2;
+				this.rawType = name;
 			}
 		}
 	}
 
 	@Override
-	public String getText() {
-		return this.text;
+	public String getId() {
+		return this.id;
 	}
 
-	public void setText(String text) {
-		this.text = text;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.cmd.RootManager;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.Record;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
@@ -25,7 +25,7 @@ class FcRunnable implements Runnable {
 	// request context
 	
 	DataPort channel;
-	Message2 request;
+	Message request;
 	CommandArgs args;
 	Action action;
 	
@@ -146,11 +146,11 @@ class FcRunnable implements Runnable {
 				MobileGoLog.verbose("FileCmdManager::FcRunnable thumbnail file: "
 						+ args.getName());
 				Record rd = new Record();
-				rd.id = args.getParent();
+				rd.id = args.getUid();
 				rd.path = args.getName();
-				rd.type = args.getQuery();
-				rd.width = args.getSuffix();
-				rd.height = args.getRoot();
+				rd.type = args.getMediaType();
+				rd.width = args.getWidth();
+				rd.height = args.getHeight();
 				byte[] data = null;
 				try {
 					data = manager.deviceApi.getThumbnailProvider().getThumbnailBytes(rd);

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.channel.DataPort;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.FileInfo;
@@ -98,7 +98,7 @@ public class FileCmdManager extends BaseCmdManager
 
 	@Override
 	protected void applyCommand(
-		Message2 request,
+		Message request,
 		ArgsCommand args,
 		Action action) throws IOException
 	{
@@ -147,28 +147,28 @@ public class FileCmdManager extends BaseCmdManager
 				errorCode = moveFile(sourcePath, destPath, request);
 				break;
 			case create:
-				errorCode = fileOp.createFile(path, fileArgs.getCreateMode());
+				errorCode = fileOp.createFile(path, fileArgs.isDir());
 				break;
 			case del:
 				errorCode = fileOp.deleteFile(path);
 				break;
 			case bind:
-				bindPort(fileArgs.getLimit());
+				bindPort(fileArgs.getPort());
 				break;
 			case write:
 				operateFileChannel(action, request, fileArgs);
 				return;
 			case unbind:
-				unbindPort(fileArgs.getLimit());
+				unbindPort(fileArgs.getPort());
 				break;
 			case updateid:
-				errorCode = fileOp.updateId(path, fileArgs.getParent());
+				errorCode = fileOp.updateId(path, fileArgs.getUid());
 				break;
 			case rename:
 				errorCode = fileOp.renameFile(path, fileArgs.getNewName());
 				break;
 			case terminate:
-				terminateFile(request, fileArgs.getActionType(), path);
+				terminateFile(request, fileArgs.getOperation(), path);
 				break;
 			case revert:
 				
@@ -229,10 +229,10 @@ public class FileCmdManager extends BaseCmdManager
 	*/
 	private void operateFileChannel(
 		Action action,
-		Message2 request,
+		Message request,
 		final CommandArgs args)
 	{
-		final DataPort channel = getOrCreateChannel(args.getLimit());
+		final DataPort channel = getOrCreateChannel(args.getPort());
 
 		MobileGoLog.verbose(
 			"FileCmdManager:operateFileChannelFile, create a thread to do action:"
@@ -256,7 +256,7 @@ public class FileCmdManager extends BaseCmdManager
 	/**
 	* stops the read or write running on the channel of the given file and waits for its thread
 	*/
-	protected void terminateFile(Message2 request, Action action, String path)
+	protected void terminateFile(Message request, Action action, String path)
 			throws IOException
 	{
 		if (channels != null && channels.size() > 0)
@@ -385,15 +385,15 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	@Override
-	protected void handleQuery(Message2 request)
+	protected void handleQuery(Message request)
 	{
 		FileService fileOp = getFileOperator();
 		ArgsCommand requestArgs = (ArgsCommand) request.getCommand();
 		CommandArgs cmdArgs = requestArgs.getArgs();
 		Action action = cmdArgs.getAction();
 		String path = cmdArgs.getName();
-		String isRecursive = cmdArgs.getRecursive();
-		String searchKey = cmdArgs.getSearchKey();
+		String isRecursive = cmdArgs.getHasChild();
+		String searchKey = cmdArgs.getSearchValue();
 		String destPath = cmdArgs.getDest();
 		String info = requestArgs.getExtra();
 
@@ -484,7 +484,7 @@ public class FileCmdManager extends BaseCmdManager
 		}
 	}
 
-	private int copyFile(String sourcePath, String destPath, Message2 request)
+	private int copyFile(String sourcePath, String destPath, Message request)
 	{
 		int errorCode = 0;
 
@@ -540,7 +540,7 @@ public class FileCmdManager extends BaseCmdManager
 		return errorCode;
 	}
 
-	private int moveFile(String sourcePath, String destPath, Message2 request)
+	private int moveFile(String sourcePath, String destPath, Message request)
 	{
 		int errorCode = 0;
 
@@ -580,7 +580,7 @@ public class FileCmdManager extends BaseCmdManager
 						{
 							CutParam param = new CutParam();
 							AppListCallback callback = new CutCallback(this, request, param);
-							sendResult(request, callback, 1, 1);
+							sendPage(request, callback, 1, 1);
 						}
 						else
 						{
@@ -611,23 +611,23 @@ public class FileCmdManager extends BaseCmdManager
 
 	// send the size of a file, if known
 	void sendResponseWithSize(
-		Message2 request,
+		Message request,
 		CommandType type,
 		String details,
 		long size)
 	{
-		CommandArgs hdl = null;
+		CommandArgs args = null;
 
 		if (size >= 0)
 		{
-			hdl = new CommandArgs();
-			hdl.setEnd(String.valueOf(size));
+			args = new CommandArgs();
+			args.setFileSize(String.valueOf(size));
 		}
-		getDispatcher().sendResponse(request, type, details, hdl, null);
+		getDispatcher().sendResponse(request, type, details, args, null);
 	}
 
 	// send response with details
-	void sendResponse(Message2 request, CommandType type, String details)
+	void sendResponse(Message request, CommandType type, String details)
 	{
 		if (details != null)
 		{
@@ -636,7 +636,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	// send a response carrying only a tag
-	private void sendPathResponse(Message2 request, String tagContent)
+	private void sendPathResponse(Message request, String tagContent)
 	{
 		CommandArgs args = new CommandArgs();
 		args.setTag(tagContent);
@@ -648,19 +648,19 @@ public class FileCmdManager extends BaseCmdManager
 		return deviceApi.getFileService();
 	}
 
-	void sendResult(
-		Message2 request,
+	void sendPage(
+		Message request,
 		AppListCallback callback,
-		int stage,
-		int result)
+		int pageIndex,
+		int pageCount)
 	{
-		callback.onPage(stage, result, null);
+		callback.onPage(pageIndex, pageCount, null);
 	}
 
 	@Override
-	public void start()
+	public void release()
 	{
-		super.start();
+		super.release();
 		if (channels != null)
 		{
 			Collection c = channels.values();

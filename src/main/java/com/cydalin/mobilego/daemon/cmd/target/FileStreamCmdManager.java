@@ -14,7 +14,7 @@ import com.cydalin.mobilego.daemon.cmd.RootManager;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.Record;
 import com.cydalin.mobilego.daemon.util.zip.CompressTask;
@@ -39,8 +39,8 @@ public class FileStreamCmdManager extends BaseCmdManager{
         System.loadLibrary("file_stream_server");
     }
 
-    public FileStreamCmdManager(Context paramContext){
-        super(paramContext);
+    public FileStreamCmdManager(Context context){
+        super(context);
     }
     
     /**
@@ -103,41 +103,41 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void start() {
+    public void release() {
         Log.d("FileStream", "close");
         StopServerFromJNI(this.boundPort);
-        super.start();
+        super.release();
     }
 
     /**
      * 执行具体的命令.
      */
     @Override
-    protected void applyCommand(Message2 paramMessage, ArgsCommand paramArgsCommand, Action paramAction) {
-        switch(paramAction){
+    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+        switch(action){
         case bind:
-            doBind(paramMessage);
+            doBind(msg);
             return;
         case unbind:
-            doUnbind(paramMessage);
+            doUnbind(msg);
             return;
         case write:
-            doWrite(paramMessage, false);
+            doWrite(msg, false);
             return;
         case create:
-            doWrite(paramMessage, true);
+            doWrite(msg, true);
             return;
         case mmspart:
-        	doThumbnailWrite(paramMessage);
+        	doThumbnailWrite(msg);
         	return;
         case insertmmspart:
-        	doInsertMmsPart(paramMessage);
+        	doInsertMmsPart(msg);
         	return;
         case initmms:
-        	doInitMms(paramMessage);
+        	doInitMms(msg);
         	return;
         case bindmms:
-        	doBindMms(paramMessage);
+        	doBindMms(msg);
         	return;
         case unbindmms:
         	stopSharedServer();
@@ -151,17 +151,17 @@ public class FileStreamCmdManager extends BaseCmdManager{
      * 查询文件相关信息
      */
     @Override
-    protected void handleQuery(Message2 paramMessage){
-        Action action = getSubAction(paramMessage);
+    protected void handleQuery(Message msg){
+        Action action = getSubAction(msg);
         switch (action){
         case read:
-            doRead(paramMessage);
+            doRead(msg);
         	return;
         case thumbnail:
-        	doFileThumbnail(paramMessage);
+        	doFileThumbnail(msg);
         	return;
         case mmspart:
-        	doMmsThumbnail(paramMessage);
+        	doMmsThumbnail(msg);
         	return;
         }
 
@@ -173,24 +173,20 @@ public class FileStreamCmdManager extends BaseCmdManager{
         return CommandType.filestream;
     }
 
-    private Action getSubAction(Message2 msg){
-    	Action action = ((ArgsCommand) msg.getCommand()).getArgs().getAction();
-    	return action;
+    private Action getSubAction(Message msg){
+    	return ((ArgsCommand) msg.getCommand()).getArgs().getAction();
     }
 
-    private String getPath2(Message2 msg) {
-        String str = ((ArgsCommand)msg.getCommand()).getArgs().getName();
-        return str;
+    private String getPath(Message msg) {
+        return ((ArgsCommand)msg.getCommand()).getArgs().getName();
     }
     
-    private long getSize(Message2 msg){
-        long l = ((ArgsCommand)msg.getCommand()).getArgs().getSize();
-        return l;
+    private long getSize(Message msg){
+        return ((ArgsCommand)msg.getCommand()).getArgs().getSize();
     }
     
-    private int getPort(Message2 msg) {
-        int i = ((ArgsCommand) msg.getCommand()).getArgs().getLimit();
-        return i;
+    private int getPort(Message msg) {
+        return ((ArgsCommand) msg.getCommand()).getArgs().getPort();
     }
     
     private FileService getFileTarget() {
@@ -200,7 +196,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     /**
      * 处理开启服务器命令
      */
-    private void doBind(Message2 msg) {
+    private void doBind(Message msg) {
         int port = getPort(msg);
         Log.d("FileStream", "DoBind, port:" + String.valueOf(port));
         
@@ -226,16 +222,16 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendError(msg, ret, "create server failed.");
     }
 
-    private void replyWithPort(Message2 msg, CommandType cmdType, String str, long port) {
+    private void replyWithPort(Message msg, CommandType cmdType, String str, long port) {
         CommandArgs args = null;
         if (port >= 0L) {
             args = new CommandArgs();
-            args.setCount(String.valueOf(port));
+            args.setPort(String.valueOf(port));
         }
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
 
-    private void doUnbind(Message2 msg) {
+    private void doUnbind(Message msg) {
         Log.d("FileStream", "DoUnBind Enter");
         int port = getPort(msg);
         Log.d("FileStream", "DoUnBind, port:" + String.valueOf(port));
@@ -244,12 +240,12 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     private static boolean fileExists(String path){
-        boolean b = false;
+        boolean exists = false;
         try {
-            b = new File(path).exists();
-        } catch (Exception localException){
+            exists = new File(path).exists();
+        } catch (Exception e){
         }
-        return b;
+        return exists;
     }
 
     public static long getDataFreeSpace() {
@@ -260,43 +256,43 @@ public class FileStreamCmdManager extends BaseCmdManager{
     }
 
     private static long getFreeSpace(String path){
-        String str1 = new String(path);
-        String str2 = new String();
+        String dir = new String(path);
+        String empty = new String();
 
         int i;
         do {
-            i = str1.lastIndexOf("/");
+            i = dir.lastIndexOf("/");
             if (i == -1){
-                str1 = str2;
+                dir = empty;
                 break;
             }
-            str1 = str1.substring(0, i);
+            dir = dir.substring(0, i);
         }
-        while (!fileExists(str1));
+        while (!fileExists(dir));
         
-        Log.d("FileStream", "Dev Path: " + str1);
-        long l2;
+        Log.d("FileStream", "Dev Path: " + dir);
+        long free;
         try {
-            StatFs localStatFs = new StatFs(str1);
-            long l1 = localStatFs.getBlockSize();
-            l2 = localStatFs.getAvailableBlocks() * l1;
+            StatFs stat = new StatFs(dir);
+            long blockSize = stat.getBlockSize();
+            free = stat.getAvailableBlocks() * blockSize;
         }
-        catch (Exception localException){
-            Log.e("FileStream", "GetFreeSpace exception: " + localException.toString());
-            l2 = -1L;
+        catch (Exception e){
+            Log.e("FileStream", "GetFreeSpace exception: " + e.toString());
+            free = -1L;
         }
 
-        return l2;
+        return free;
     }
 
     /**
      * 处理写文件请求 
      */
-    private void doWrite(Message2 msg, boolean create){
+    private void doWrite(Message msg, boolean create){
         Log.d("FileStream", "DoWriteFile Enter");
 
         int port = getPort(msg);
-        String path = getPath2(msg);
+        String path = getPath(msg);
         File localFile = new File(path);
         Log.d(TAG, "path : " + path);
         if(localFile.isDirectory()){
@@ -390,7 +386,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
                     try {
                         ret = getFileTarget().createFile(path, false);
                     }
-                    catch (Exception localException){
+                    catch (Exception e){
                     }
                     if (ret != 0){
                         Log.e("FileStream", "create file failed: ret:" + String.valueOf(ret));
@@ -432,20 +428,20 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
     }
 
-    private void replyWithFileSize(Message2 msg, CommandType cmdType, String str, long size) {
+    private void replyWithFileSize(Message msg, CommandType cmdType, String str, long size) {
         CommandArgs args = null;
         if(size >= 0){
             args = new CommandArgs();
-            args.setEnd(String.valueOf(size));
+            args.setFileSize(String.valueOf(size));
         }
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
     
-    private void doRead(Message2 msg) {
+    private void doRead(Message msg) {
     	Log.d(TAG, "DoReadFile Enter");
     	
     	int port = getPort(msg);
-    	String path = getPath2(msg);
+    	String path = getPath(msg);
     	Log.d(TAG, "DoReadFile, path:" + path);
     	
     	int len = path.length();
@@ -455,15 +451,15 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	
     	File localFile = new File(path);
     	
-    	boolean b = false;
+    	boolean exists = false;
         try{
-            b = localFile.exists();
+            exists = localFile.exists();
         }
-        catch (Exception localException1){
-        	Log.e(TAG, "Exception e: " + localException1.toString());
+        catch (Exception e){
+        	Log.e(TAG, "Exception e: " + e.toString());
         }
         
-        if(!b){
+        if(!exists){
         	Log.e(TAG, "file does not exist.");
         	getDispatcher().sendError(msg, 24, "file does not exist.");
         	return;
@@ -500,7 +496,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
             return;
         }
         
-        boolean canR = false;
+        boolean canRead = false;
         // others may read the file only until the native server has opened it
         String quoted = String.format("'%s'", new Object[] { localFile.getAbsolutePath().replace("'", "'\\''") });
         boolean granted = false;
@@ -509,13 +505,13 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
 
         try{
-            canR = localFile.canRead();
+            canRead = localFile.canRead();
         }
-        catch (Exception localException2){
-        	Log.e("FileStream", "Exception e: " + localException2.toString());
+        catch (Exception e){
+        	Log.e("FileStream", "Exception e: " + e.toString());
         }
         
-        if(!canR){
+        if(!canRead){
             Log.e("FileStream", "open file failed(without read permission).");
             getDispatcher().sendError(msg, 10, "open file failed(without read permission).");
             return;
@@ -539,7 +535,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendError(msg, ret, "start reading file failed.");
     }
     
-    private void doFileThumbnail(Message2 msg){
+    private void doFileThumbnail(Message msg){
     	
     	Log.d("FileStream", "DoFileThumbnail Enter");
     	
@@ -549,11 +545,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
     	record.path = args.getName();
-    	record.type = args.getQuery();
-    	record.width = args.getSuffix();
-    	record.height = args.getRoot();
+    	record.type = args.getMediaType();
+    	record.width = args.getWidth();
+    	record.height = args.getHeight();
         
         Log.d("FileStream", "DoFileThumbnail, path:" + record.path);
         
@@ -638,7 +634,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     /**
      * 获取指定mms附件的内容
      */
-    private void doMmsThumbnail(Message2 msg){
+    private void doMmsThumbnail(Message msg){
     	
     	Log.d("FileStream", "DoFileThumbnail Enter");
     	
@@ -648,7 +644,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
     	
         if(getMmsPartSize(Integer.parseInt(record.id)) > 10 * 1024 * 1024){ // 10M
         	getDispatcher().sendError(msg, 22, "mms file size is larger than " + 10 + "MB");
@@ -685,7 +681,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
     }
     
-    private void doThumbnailWrite(Message2 msg){
+    private void doThumbnailWrite(Message msg){
     	
     	Log.d("FileStream", "DoThumbnailWriteFile Enter");
     	
@@ -706,11 +702,11 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	
     }
     
-    private void doInsertMmsPart(Message2 msg){
+    private void doInsertMmsPart(Message msg){
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
-		record.id = args.getParent();
+		record.id = args.getUid();
 		
 		Log.d(TAG, "begin write mms part:" + record.id);
 		long size = getSize(msg);
@@ -719,14 +715,14 @@ public class FileStreamCmdManager extends BaseCmdManager{
 			Uri uri = Uri.parse("content://mms/part/" + record.id);
 	        InputStream inputStream = new ByteArrayInputStream(content);
 	        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-				boolean b = false;
+				boolean written = false;
 				byte[] buffer = new byte[8 * 1024];
 				int count = 0;
 				while((count = inputStream.read(buffer)) != -1){
 					out.write(buffer, 0, count);
-					b = true;
+					written = true;
 				}
-				if(b){
+				if(written){
 					Log.d(TAG, "write mmspart ok! partid:" + record.id);
 				}
 				out.flush();
@@ -742,9 +738,9 @@ public class FileStreamCmdManager extends BaseCmdManager{
 		}
     }
 
-	public void doInitMms(Message2 msg) {
+	public void doInitMms(Message msg) {
 		CommandArgs args = ((ArgsCommand) msg.getCommand()).getArgs();
-		partId = Integer.valueOf(args.getParent());
+		partId = Integer.valueOf(args.getUid());
 		partSize = getSize(msg);
 
 		long freeSpace = getDataFreeSpace();
@@ -762,7 +758,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 	private int sharedServerPort;
 	static SocketServer sharedServer;
 
-	public void doBindMms(Message2 msg) {
+	public void doBindMms(Message msg) {
 		try {
 			int port = getPort(msg);
 			if (sharedServer != null && sharedServer.isBound()) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.target.AppInfo;
 import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.PackageController;
@@ -36,16 +36,16 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     @Override
-    public void start() {
+    public void release() {
         if (this.appReceiver != null) {
             this.context.unregisterReceiver(this.appReceiver);
             this.appReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override
-    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
         int ret = 0;
         PackageController appInfoManager = getAppInfoManager();
         AppInfo appInfo = (AppInfo) cmd.getFirstTarget();
@@ -112,13 +112,13 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         }
     }
 
-    protected void respondString(Message2 msg, String value) {
+    protected void respondString(Message msg, String value) {
         CommandArgs cmdArgs = new CommandArgs();
-        cmdArgs.setLength(value);
+        cmdArgs.setBrowserHistoryCount(value);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
-    protected void respondBoolean(Message2 msg, boolean value) {
+    protected void respondBoolean(Message msg, boolean value) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setExtra(String.valueOf(value));
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
@@ -130,7 +130,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message2 msg) {
+    protected void handleQuery(Message msg) {
         PackageController appInfoManager = getAppInfoManager();
         ArgsCommand cmd = (ArgsCommand) msg.getCommand();
         CommandArgs cmdArgs = cmd.getArgs();
@@ -140,11 +140,11 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
             AppStorageSummary stats = appInfoManager.getInstalledAppsSize(true);
             sendRangeResult(msg, getCmdType(), stats.count, stats.totalSize);
         } else if (action == Action.prop) {
-            boolean isroot = appInfoManager.isUnknownSourcesAllowed(true);
-            if (!isroot) {
+            boolean allowed = appInfoManager.isUnknownSourcesAllowed(true);
+            if (!allowed) {
                 ScreenWakeHelper.startScreenWake();
             }
-            respondBoolean(msg, isroot);
+            respondBoolean(msg, allowed);
         } else if (action == Action.exist) {
             respondBooleanResult(msg, appInfoManager.isPackageInstalled(appInfo.packageName));
         } else if (action == Action.smsapp) {
@@ -167,15 +167,15 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         } else if (action == Action.browser) {
             sendItemsResult(msg, getCmdType(), appInfoManager.getBrowsers());
         } else if (cmd.getTargets() == null || cmd.getTargets().length <= 0) {
-            boolean recursive = cmdArgs == null ? false : cmdArgs.isRecursive();
+            boolean withSystem = cmdArgs == null ? false : cmdArgs.isWithSystem();
             String extra = cmd.getExtra();
             if (extra != null) {
                 CutParam cutParam = CutParam.parse(extra);
                 if (cutParam.getPageSize() > 0) {
-                    appInfoManager.streamAppList(recursive, new CutCallback(this, msg, cutParam));
+                    appInfoManager.streamAppList(withSystem, new CutCallback(this, msg, cutParam));
                 }
             } else {
-                sendItemsResult(msg, getCmdType(), appInfoManager.listApps(recursive));
+                sendItemsResult(msg, getCmdType(), appInfoManager.listApps(withSystem));
             }
         } else if (action == Action.thumbnail) {
             appInfo = appInfoManager.loadAppIcon((AppInfo) cmd.getFirstTarget());
@@ -186,13 +186,13 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         }
     }
 
-    protected void respondStringResult(Message2 msg, String info) {
+    protected void respondStringResult(Message msg, String info) {
         CommandArgs cmdArgs = new CommandArgs();
-        cmdArgs.setFlags(info);
+        cmdArgs.setMemoryPercent(info);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
-    protected void respondBooleanResult(Message2 msg, boolean exist) {
+    protected void respondBooleanResult(Message msg, boolean exist) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setTag(String.valueOf(exist));
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);

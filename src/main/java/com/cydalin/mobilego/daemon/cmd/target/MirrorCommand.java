@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.target.MirrorInfo;
 import com.cydalin.mobilego.daemon.target.ScreenController;
 import com.cydalin.mobilego.daemon.util.NoActionException;
@@ -21,7 +21,7 @@ public class MirrorCommand extends BaseCmdManager {
 		super(context);
 		this.mirrorContext = context;
 
-		// Registered in the constructor, so onStop must run to unregister it.
+		// Registered in the constructor, so release must run to unregister it.
 		receiver = new UsbStateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.hardware.usb.action.USB_STATE");
@@ -30,8 +30,8 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	public void start() {
-		// Nulled after unregistering so a second onStop does not unregister twice.
+	public void release() {
+		// Nulled after unregistering so a second release does not unregister twice.
 		if (receiver != null) {
 			mirrorContext.unregisterReceiver(receiver);
 			receiver = null;
@@ -42,11 +42,11 @@ public class MirrorCommand extends BaseCmdManager {
 		mgr.setBrightnessAdjusted(false);
 		mgr.setScreenAlwaysLight(false);
 
-		super.start();
+		super.release();
 	}
 
 	@Override
-	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
 		MirrorInfo info = (MirrorInfo) cmd.getFirstTarget();
 		ScreenController mgr = getScreenManager();
 		if (action == Action.set_screen_always_light) {
@@ -65,7 +65,7 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message2 msg) throws NoActionException {
+	protected void handleQuery(Message msg) throws NoActionException {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		cmd.getAction();
 		getScreenManager();

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 
 /**
  * Reports recommend statistics only through its receiver. getCmdType() returns null, so accept()
@@ -19,7 +19,7 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     public RecommendStatisticsCmd(Context context) {
         super(context);
         this.appContext = context;
-        // Registered at construction, so broadcasts are reported before start() is called.
+        // Registered at construction, so broadcasts are reported before release() is called.
         this.recommendReceiver = new RecommendBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cydalin.statistics.recommend");
@@ -27,18 +27,18 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager, com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public void start() {
-        // start() unregisters the receiver, which ends reporting. Nulling the field keeps a second
-        // start() from unregistering it again.
+    public void release() {
+        // release() unregisters the receiver, which ends reporting. Nulling the field keeps a second
+        // release() from unregistering it again.
         if (this.recommendReceiver != null) {
             this.appContext.unregisterReceiver(this.recommendReceiver);
             this.recommendReceiver = null;
         }
-        super.start();
+        super.release();
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) {
+    protected void applyCommand(Message request, ArgsCommand cmd, Action act) {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
@@ -47,6 +47,6 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void handleQuery(Message2 request) {
+    protected void handleQuery(Message request) {
     }
 }

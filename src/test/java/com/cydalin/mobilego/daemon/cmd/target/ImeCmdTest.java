@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.cydalin.mobilego.daemon.cmd.CommandListener;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
 import com.cydalin.mobilego.ime.MirrorGoKeyboard;
@@ -35,14 +35,14 @@ public class ImeCmdTest {
     @Test
     public void pushesFocusAndUseNoticesFromTheKeyboard() {
         Application app = RuntimeEnvironment.getApplication();
-        List<Message2> sent = new ArrayList<>();
+        List<Message> sent = new ArrayList<>();
         CommandRouter router = new CommandRouter(app);
         router.setListener(new CommandListener() {
             public void close() {}
-            public void writeMessage(Message2 m) { sent.add(m); }
+            public void writeMessage(Message m) { sent.add(m); }
             public void writePair(String type, String payload) {}
         });
-        new ImeCmd(app).handle(router);
+        new ImeCmd(app).attach(router);
 
         ServiceController<MirrorGoKeyboard> keyboard = Robolectric.buildService(MirrorGoKeyboard.class).create();
         keyboard.get().onStartInputView(new EditorInfo(), false);
@@ -54,9 +54,9 @@ public class ImeCmdTest {
         ActionCommand focus = (ActionCommand) sent.get(0).getCommand();
         assertEquals(MessageType.notify, sent.get(0).getType());
         assertEquals(CommandType.mobilegoime, focus.getTarget());
-        assertTrue(((ImeInfo) focus.getDevice()).isFocused());
+        assertTrue(((ImeInfo) focus.getModel()).isFocused());
         ActionCommand use = (ActionCommand) sent.get(1).getCommand();
         assertEquals(CommandType.mobilegoime_usestatus, use.getTarget());
-        assertFalse(((ImeInfo) use.getDevice()).isInUse());
+        assertFalse(((ImeInfo) use.getModel()).isInUse());
     }
 }

@@ -15,9 +15,9 @@ import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.Message;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
 import com.cydalin.mobilego.daemon.target.MediaState;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaHandlersTest {
-    private final List<Message2> sent = new ArrayList<Message2>();
+    private final List<Message> sent = new ArrayList<Message>();
     private Context context;
     private CommandRouter router;
 
@@ -51,7 +51,7 @@ public class MediaHandlersTest {
             public void close() {
             }
 
-            public void writeMessage(Message2 message) {
+            public void writeMessage(Message message) {
                 sent.add(message);
             }
 
@@ -61,17 +61,17 @@ public class MediaHandlersTest {
     }
 
     private <T extends BaseCmdManager> T handler(T h) {
-        h.handle(router);
+        h.attach(router);
         return h;
     }
 
-    private static RequestMessage request(MessageType type, CommandType ns, String extra) {
+    private static IqMessage request(MessageType type, CommandType ns, String extra) {
         ArgsCommand cmd = new ArgsCommand();
         cmd.setTarget(ns);
         cmd.setExtra(extra);
-        RequestMessage msg = new RequestMessage();
+        IqMessage msg = new IqMessage();
         msg.setType(type);
-        msg.setText("1");
+        msg.setId("1");
         msg.setCommand(cmd);
         return msg;
     }
@@ -81,7 +81,7 @@ public class MediaHandlersTest {
     }
 
     private String error(int i) {
-        return ((ArgCommand) sent.get(i).getCommand()).getSecondArg();
+        return ((ArgCommand) sent.get(i).getCommand()).getMessage();
     }
 
     private void insert(Uri uri, String... pairs) {
@@ -121,7 +121,7 @@ public class MediaHandlersTest {
 
         assertEquals(1, sent.size());
         assertEquals(MessageType.notify, sent.get(0).getType());
-        StorageInfo info = (StorageInfo) ((ActionCommand) sent.get(0).getCommand()).getDevice();
+        StorageInfo info = (StorageInfo) ((ActionCommand) sent.get(0).getCommand()).getModel();
         assertEquals(MediaState.mounted, info.mediaState);
     }
 }
