@@ -1,7 +1,7 @@
 package com.cydalin.mobilego.daemon;
 
 import com.cydalin.mobilego.daemon.cmd.CommandListener;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
 /**
@@ -44,7 +44,7 @@ class CommandEventListener implements CommandListener {
     }
 
     @Override
-    public void writeMessage(Message msg) {
+    public void writeMessage(Message2 msg) {
         connection.cmdChannel.send(msg);
     }
 }

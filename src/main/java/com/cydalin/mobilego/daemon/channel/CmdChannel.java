@@ -1,7 +1,7 @@
 package com.cydalin.mobilego.daemon.channel;
 
 import com.cydalin.mobilego.SocketConnection;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.converter.XmlConverter;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
@@ -61,7 +61,7 @@ public class CmdChannel {
         }
     }
 
-    public void send(Message msg) {
+    public void send(Message2 msg) {
         if (writer != null) {
             writer.write(msg);
         }

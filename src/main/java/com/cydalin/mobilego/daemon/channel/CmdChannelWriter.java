@@ -1,6 +1,6 @@
 package com.cydalin.mobilego.daemon.channel;
 
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.converter.XmlConverter;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 
@@ -19,7 +19,7 @@ class CmdChannelWriter {
         this.converter = converter;
     }
 
-    public synchronized void write(Message msg) {
+    public synchronized void write(Message2 msg) {
         assert converter != null;
         converter.send(msg, output);
     }

@@ -8,10 +8,10 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
-import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.cmd.target.AlarmClockCmdManager;
 import com.cydalin.mobilego.daemon.cmd.target.AudioCmd;
 import com.cydalin.mobilego.daemon.cmd.target.BookmarkCommand;
@@ -113,21 +113,21 @@ public class CommandRouter{
     }
     
     public void sendNotify(Action action, CommandType target, Model data, String id) {
-        MsgMessage notice = new MsgMessage();
-        notice.setType(MessageType.notify);
+        ResponseMessage responseMessage = new ResponseMessage();
+        responseMessage.setType(MessageType.notify);
         if (id != null) {
-            notice.setId(id);
+            responseMessage.setId(id);
         }
         ActionCommand actionCommand = new ActionCommand();
         actionCommand.setAction(action);
         actionCommand.setTarget(target);
         actionCommand.setModel(data);
-        notice.setCommand(actionCommand);
-        send(notice);
+        responseMessage.setCommand(actionCommand);
+        send(responseMessage);
     }
 
-    public void sendError(Message message, int errcode, String errstr) {
-        IqMessage responseMessage = new IqMessage();
+    public void sendError(Message2 message, int errcode, String errstr) {
+        RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setId(message.getId());
         ArgCommand argCommand = new ArgCommand();
@@ -138,8 +138,8 @@ public class CommandRouter{
         send(responseMessage);
     }
     
-    public void sendResponse(Message request, CommandType target, String extra, CommandArgs payload, Model[] model) {
-        IqMessage responseMessage = new IqMessage();
+    public void sendResponse(Message2 request, CommandType target, String extra, CommandArgs payload, Model[] model) {
+        RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.response);
         responseMessage.setId(request.getId());
         ListCommand listCommand = new ListCommand();
@@ -158,8 +158,8 @@ public class CommandRouter{
         send(responseMessage);
     }
     
-    public void sendException(Message request, Exception e) {
-        IqMessage responseMessage = new IqMessage();
+    public void sendException(Message2 request, Exception e) {
+        RequestMessage responseMessage = new RequestMessage();
         responseMessage.setType(MessageType.error);
         responseMessage.setId(request.getId());
         ArgCommand argCommand = new ArgCommand();
@@ -183,7 +183,7 @@ public class CommandRouter{
         return androidTarget;
     }
     
-    public synchronized void send(Message message){
+    public synchronized void send(Message2 message){
         if(listener != null) {
             listener.writeMessage(message);
         }
@@ -213,7 +213,7 @@ public class CommandRouter{
         }
     }
 
-    public void dispatch(Message message) {
+    public void dispatch(Message2 message) {
         if (handlers != null) {
             boolean find = false;
             Iterator it = handlers.iterator();

@@ -5,7 +5,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.Alarm;
 import com.cydalin.mobilego.daemon.target.AppInfo;
@@ -42,7 +42,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Top-level converter for IqMessage: parses incoming queries into commands and writes
+ * Top-level converter for RequestMessage: parses incoming queries into commands and writes
  * response or error replies, handing each target model to a converter chosen by command type.
  */
 public class IqCommandSerializer extends BaseConverter {
@@ -269,7 +269,7 @@ public class IqCommandSerializer extends BaseConverter {
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
     	// Type and id are attributes of the root, so they are read before descending into
     	// children.
-    	IqMessage iqCommand = new IqMessage();
+    	RequestMessage iqCommand = new RequestMessage();
         iqCommand.setRawType(reader.getAttribute("type"));
         iqCommand.setId(reader.getAttribute("id"));
 
@@ -417,7 +417,7 @@ public class IqCommandSerializer extends BaseConverter {
 
     @Override
     public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
-        IqMessage iq = (IqMessage) object;
+        RequestMessage iq = (RequestMessage) object;
         writer.addAttribute("type", iq.getType().name()); //message type
         writer.addAttribute("id", iq.getId());
 
@@ -439,7 +439,7 @@ public class IqCommandSerializer extends BaseConverter {
 
     @Override
     public boolean canConvert(Class arg) {
-        // Exact class match, so subclasses of IqMessage are not handled by this converter.
-        return arg == IqMessage.class;
+        // Exact class match, so subclasses of RequestMessage are not handled by this converter.
+        return arg == RequestMessage.class;
     }
 }

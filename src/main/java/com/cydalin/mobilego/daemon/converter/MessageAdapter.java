@@ -3,7 +3,7 @@ package com.cydalin.mobilego.daemon.converter;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Command;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
+import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.cmd.command.TargetCommand;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.SmsMessage2;
@@ -14,13 +14,13 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 /**
- * Converts MsgMessage; only notify messages carry a written body.
+ * Converts ResponseMessage; only notify messages carry a written body.
  */
 public class MessageAdapter extends BaseConverter {
 
     @Override
     public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
-        MsgMessage reply = (MsgMessage)object;
+        ResponseMessage reply = (ResponseMessage)object;
 
         // type is written as an attribute before id, so it must stay ahead of any child element.
         writer.addAttribute("type", reply.getType().name());
@@ -98,7 +98,7 @@ public class MessageAdapter extends BaseConverter {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        MsgMessage reply = new MsgMessage();
+        ResponseMessage reply = new ResponseMessage();
         // Attributes must be read before stepping into children.
         String messageType = reader.getAttribute("type");
         reply.setRawType(messageType);
@@ -197,7 +197,7 @@ public class MessageAdapter extends BaseConverter {
 
     @Override
     public boolean canConvert(Class type) {
-        // Exact class match, so subclasses of MsgMessage are not handled.
-        return type == MsgMessage.class;
+        // Exact class match, so subclasses of ResponseMessage are not handled.
+        return type == ResponseMessage.class;
     }
 }

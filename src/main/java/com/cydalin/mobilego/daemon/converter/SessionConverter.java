@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.DefaultMessage;
-import com.cydalin.mobilego.daemon.cmd.command.Session;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
-import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
+import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
@@ -25,7 +25,7 @@ public class SessionConverter extends BaseConverter {
 
     @Override
     public boolean canConvert(Class type) {
-        return (type == Session.class);
+        return (type == NullCommand.class);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class SessionConverter extends BaseConverter {
                     // Each iq or msg child is read through the context with its own serializer and
                     // dispatched at once, in arrival order.
                     if ("iq".equals(name)) {
-                        msg = (IqMessage) context.convertAnother(null, IqMessage.class, iqSerializer);
+                        msg = (RequestMessage) context.convertAnother(null, RequestMessage.class, iqSerializer);
                     } else if ("msg".equals(name)) {
-                        msg = (MsgMessage) context.convertAnother(null, MsgMessage.class, msgSerializer);
+                        msg = (ResponseMessage) context.convertAnother(null, ResponseMessage.class, msgSerializer);
                     } else {
                         // Unknown children are stepped out of and skipped.
                         reader.moveUp();

@@ -1,10 +1,10 @@
 package com.cydalin.mobilego.daemon.converter;
 
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
-import com.cydalin.mobilego.daemon.cmd.command.Session;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
-import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
+import com.cydalin.mobilego.daemon.cmd.command.NullCommand;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
+import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.ConversionException;
@@ -48,7 +48,7 @@ public class XmlConverter {
             converter = newXStream();
         }
 
-        converter.alias("session", Session.class);
+        converter.alias("session", NullCommand.class);
         SessionConverter sConverter = new SessionConverter();
         // With a null handler the session converter is still registered and fails when a session
         // is read.
@@ -57,13 +57,13 @@ public class XmlConverter {
         }
 
         converter.registerConverter(sConverter);
-        converter.alias("iq", IqMessage.class);
+        converter.alias("iq", RequestMessage.class);
         converter.registerConverter(new IqCommandSerializer());
-        converter.alias("msg", MsgMessage.class);
+        converter.alias("msg", ResponseMessage.class);
         converter.registerConverter(new MessageAdapter());
     }
 
-    public void send(Message instance, OutputStream stream) {
+    public void send(Message2 instance, OutputStream stream) {
         try {
             converter.toXML(instance, new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         } catch (Exception ex) {

@@ -8,7 +8,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
@@ -34,14 +34,14 @@ import java.nio.charset.StandardCharsets;
 public class IqCommandSerializerTest {
 
     private static XStream xstream() {
-        return ConverterXml.xstream("iq", IqMessage.class, new IqCommandSerializer());
+        return ConverterXml.xstream("iq", RequestMessage.class, new IqCommandSerializer());
     }
 
-    private static IqMessage parse(String xml) {
-        return (IqMessage) ConverterXml.read(xstream(), xml);
+    private static RequestMessage parse(String xml) {
+        return (RequestMessage) ConverterXml.read(xstream(), xml);
     }
 
-    private static String write(IqMessage message) {
+    private static String write(RequestMessage message) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         xstream().toXML(message, new OutputStreamWriter(out, StandardCharsets.UTF_8));
         return new String(out.toByteArray(), StandardCharsets.UTF_8).replaceAll(">\\s+<", "><");
@@ -49,7 +49,7 @@ public class IqCommandSerializerTest {
 
     @Test
     public void requestArgumentsReachTheGettersTheHandlersRead() {
-        IqMessage request = parse("<iq type=\"set\" id=\"17\"><query ns=\"filestream\" param=\"2,10\">"
+        RequestMessage request = parse("<iq type=\"set\" id=\"17\"><query ns=\"filestream\" param=\"2,10\">"
                 + "<action>write</action><path>/sdcard/a.txt</path><length>1234</length><port>5000</port>"
                 + "<operation>read</operation><uid>42</uid><isdir>true</isdir><haschild>1</haschild>"
                 + "<searchvalue>abc</searchvalue><newname>b.txt</newname><mediatype>image</mediatype>"
@@ -79,7 +79,7 @@ public class IqCommandSerializerTest {
 
     @Test
     public void itemsAreReadWithTheirConvertersAndUnknownChildrenSkipped() {
-        IqMessage request = parse("<iq type=\"set\" id=\"3\"><query ns=\"contactgroup\">"
+        RequestMessage request = parse("<iq type=\"set\" id=\"3\"><query ns=\"contactgroup\">"
                 + "<action>add</action><junk><deep>x</deep></junk>"
                 + "<contactgroup id=\"9\"><name>Friends</name></contactgroup>"
                 + "<blocked id=\"4\"><originalnumber>555</originalnumber></blocked></query></iq>");
@@ -93,14 +93,14 @@ public class IqCommandSerializerTest {
 
     @Test
     public void argumentsWithoutAValidActionAreDropped() {
-        IqMessage request = parse("<iq type=\"get\" id=\"5\"><query ns=\"file\"><path>/x</path></query></iq>");
+        RequestMessage request = parse("<iq type=\"get\" id=\"5\"><query ns=\"file\"><path>/x</path></query></iq>");
 
         assertEquals(null, ((ArgsCommand) request.getCommand()).getArgs());
     }
 
     @Test
     public void responseCarriesIdNamespaceArgsAndItems() {
-        IqMessage reply = new IqMessage();
+        RequestMessage reply = new RequestMessage();
         reply.setType(MessageType.response);
         reply.setId("7");
         ListCommand list = new ListCommand();
@@ -120,7 +120,7 @@ public class IqCommandSerializerTest {
 
     @Test
     public void notifyResponseWritesEachTargetOnce() {
-        IqMessage reply = new IqMessage();
+        RequestMessage reply = new RequestMessage();
         reply.setType(MessageType.response);
         reply.setId("8");
         ListCommand list = new ListCommand();

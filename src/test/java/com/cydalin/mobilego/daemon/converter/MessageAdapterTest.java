@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.MsgMessage;
+import com.cydalin.mobilego.daemon.cmd.command.ResponseMessage;
 import com.cydalin.mobilego.daemon.cmd.target.CommandType;
 import com.cydalin.mobilego.daemon.target.ConfirmInfo;
 import com.cydalin.mobilego.daemon.target.Syncer;
@@ -28,16 +28,16 @@ import java.nio.charset.StandardCharsets;
 public class MessageAdapterTest {
 
     private static XStream xstream() {
-        return ConverterXml.xstream("msg", MsgMessage.class, new MessageAdapter());
+        return ConverterXml.xstream("msg", ResponseMessage.class, new MessageAdapter());
     }
 
-    private static MsgMessage parse(String xml) {
-        return (MsgMessage) ConverterXml.read(xstream(), xml);
+    private static ResponseMessage parse(String xml) {
+        return (ResponseMessage) ConverterXml.read(xstream(), xml);
     }
 
     @Test
     public void notifyPushCarriesItsModel() {
-        MsgMessage push = new MsgMessage();
+        ResponseMessage push = new ResponseMessage();
         push.setType(MessageType.notify);
         ActionCommand command = new ActionCommand();
         command.setTarget(CommandType.confirmonphone);
@@ -55,7 +55,7 @@ public class MessageAdapterTest {
 
     @Test
     public void pcInfoIsReadIntoTheCommand() {
-        MsgMessage message = parse("<msg type=\"notify\" id=\"1\"><body ns=\"pcinfo\"><pcinfo>"
+        ResponseMessage message = parse("<msg type=\"notify\" id=\"1\"><body ns=\"pcinfo\"><pcinfo>"
                 + "<ip>10.0.0.2</ip><name>desk</name><sys>win</sys><unique>u</unique><type>1</type>"
                 + "</pcinfo></body></msg>");
 

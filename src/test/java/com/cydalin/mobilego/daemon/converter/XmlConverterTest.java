@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.cydalin.mobilego.daemon.cmd.CommandListener;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class XmlConverterTest {
         XmlConverter converter = new XmlConverter(router);
         router.setListener(new CommandListener() {
             public void close() { events.append("close;"); }
-            public void writeMessage(Message m) { converter.send(m, replies); }
+            public void writeMessage(Message2 m) { converter.send(m, replies); }
             public void writePair(String type, String payload) { events.append("open " + type + " " + payload + ";"); }
         });
         router.initHandlers();

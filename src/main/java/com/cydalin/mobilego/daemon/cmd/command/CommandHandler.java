@@ -11,5 +11,5 @@ public interface CommandHandler {
 
 	void attach(CommandRouter router);
 
-	boolean accept(Message message);
+	boolean accept(Message2 message);
 }

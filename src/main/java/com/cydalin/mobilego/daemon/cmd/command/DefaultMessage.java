@@ -4,7 +4,7 @@ package com.cydalin.mobilego.daemon.cmd.command;
  * Base for request and response messages. The type is stored either as a parsed MessageType or as
  * the raw text when it does not parse.
  */
-public class DefaultMessage implements Message {
+public class DefaultMessage implements Message2 {
 
 	protected String id;
 	protected MessageType type;

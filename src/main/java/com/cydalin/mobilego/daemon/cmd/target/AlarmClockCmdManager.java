@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.Alarm;
 import com.cydalin.mobilego.daemon.target.AlarmService;
 
@@ -18,7 +18,7 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void applyCommand(Message message, ArgsCommand command, Action action){
+    public void applyCommand(Message2 message, ArgsCommand command, Action action){
     	AlarmService alarmService = getAlarmService();
 
     	Alarm alarm = (Alarm) command.getFirstTarget();
@@ -42,7 +42,7 @@ public class AlarmClockCmdManager extends BaseCmdManager{
     }
 
     @Override
-    public void handleQuery(Message message){
+    public void handleQuery(Message2 message){
     	Alarm[] alarms = (Alarm[]) getAlarmService().readAll();
     	sendItemsResult(message, getCmdType(), alarms);
     }

@@ -8,7 +8,7 @@ import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.Command;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
 import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.CalendarDataSource;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.android.file.DataSources;
@@ -38,20 +38,20 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
         }
     }
 
-    protected abstract void applyCommand(Message message, ArgsCommand argsCommand, Action action) throws NoTargetException, IOException;
+    protected abstract void applyCommand(Message2 message2, ArgsCommand argsCommand, Action action) throws NoTargetException, IOException;
 
-    protected void sendResult(Message request, CommandType cmd) {
+    protected void sendResult(Message2 request, CommandType cmd) {
         this.dispatcher.sendResponse(request, cmd, null, null, null);
     }
 
     /**
      * A total size of -1 leaves the total size unset, so only the count goes out, as the length.
      */
-    protected void sendCountResult(Message request, CommandType cmd, long count) {
+    protected void sendCountResult(Message2 request, CommandType cmd, long count) {
         sendRangeResult(request, cmd, count, -1L);
     }
 
-    protected void sendRangeResult(Message request, CommandType cmd, long count, long totalSize) {
+    protected void sendRangeResult(Message2 request, CommandType cmd, long count, long totalSize) {
         CommandArgs args = new CommandArgs();
         // Written as <length size=totalSize>count</length>. A negative total size means none.
         args.setSize(String.valueOf(count));
@@ -61,15 +61,15 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
         this.dispatcher.sendResponse(request, cmd, null, args, null);
     }
 
-    protected void sendItemResult(Message request, CommandType cmd, Model model) {
+    protected void sendItemResult(Message2 request, CommandType cmd, Model model) {
         this.dispatcher.sendResponse(request, cmd, null, null, new Model[]{model});
     }
 
-    protected void sendNamedItemsResult(Message request, CommandType cmd, String token, Model[] models) {
+    protected void sendNamedItemsResult(Message2 request, CommandType cmd, String token, Model[] models) {
         this.dispatcher.sendResponse(request, cmd, token, null, models);
     }
 
-    protected void sendItemsResult(Message request, CommandType cmd, Model[] models) {
+    protected void sendItemsResult(Message2 request, CommandType cmd, Model[] models) {
         this.dispatcher.sendResponse(request, cmd, null, null, models);
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.command.CommandHandler
-    public boolean accept(Message message) {
+    public boolean accept(Message2 message) {
         boolean isSupported;
         Command cmd = message.getCommand();
         // An unsupported target returns false without sending anything.
@@ -122,12 +122,12 @@ public abstract class BaseCmdManager implements CommandHandler, CalendarDataSour
         return this.dispatcher;
     }
 
-    protected abstract void handleQuery(Message message) throws NoActionException;
+    protected abstract void handleQuery(Message2 message2) throws NoActionException;
 
     /**
      * Sends the same empty response as sendResult().
      */
-    protected void sendNotifyAck(Message request, CommandType cmd) {
+    protected void sendNotifyAck(Message2 request, CommandType cmd) {
         this.dispatcher.sendResponse(request, cmd, null, null, null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.BlockList;
 import com.cydalin.mobilego.daemon.target.BlockedInfo;
 
@@ -21,7 +21,7 @@ public class BlockListCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    public void applyCommand(Message request, ArgsCommand cmd, Action action) {
+    public void applyCommand(Message2 request, ArgsCommand cmd, Action action) {
         BlockList blockList = getBlockList();
         BlockedInfo blockedInfo = (BlockedInfo) cmd.getFirstTarget();
         // A count of affected entries; zero or less counts as failure.
@@ -65,7 +65,7 @@ public class BlockListCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    public void handleQuery(Message request) {
+    public void handleQuery(Message2 request) {
         BlockList list = getBlockList();
         // The cast only works if toArray() returns an actual BlockedInfo[].
         BlockedInfo[] info = (BlockedInfo[]) list.toArray();

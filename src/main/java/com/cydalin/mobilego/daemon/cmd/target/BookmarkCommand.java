@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.Bookmark;
 import com.cydalin.mobilego.daemon.target.BookmarkTarget;
 
@@ -21,13 +21,13 @@ public class BookmarkCommand extends BaseCmdManager {
     }
 
     @Override
-    public void handleQuery(Message message) {
+    public void handleQuery(Message2 message) {
         Bookmark[] array = (Bookmark[]) getBookmarkStore().getBookmarks();
         sendItemsResult(message, getCmdType(), array);
     }
 
     @Override
-    public void applyCommand(Message message, ArgsCommand command, Action action) {
+    public void applyCommand(Message2 message, ArgsCommand command, Action action) {
         BookmarkTarget s = getBookmarkStore();
         Bookmark raw = (Bookmark) command.getFirstTarget();
         int modify = 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.CalendarProvider;
 import com.cydalin.mobilego.daemon.target.RawContact;
 
@@ -22,7 +22,7 @@ public class CalendarCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CalendarProvider store = getCalendarStore();
         RawContact raw = (RawContact) command.getFirstTarget();
         int modify = 0;
@@ -55,7 +55,7 @@ public class CalendarCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         CalendarProvider adapter = getCalendarStore();
         RawContact[] array = (RawContact[]) adapter.getEvents();
         sendItemsResult(message, getCmdType(), array);

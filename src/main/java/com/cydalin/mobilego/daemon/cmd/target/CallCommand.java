@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.CallInfo;
 import com.cydalin.mobilego.daemon.target.CallStore;
 
@@ -22,7 +22,7 @@ public class CallCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CallStore s = getCallStore();
         CallInfo raw = (CallInfo) command.getFirstTarget();
         switch (action) {
@@ -45,7 +45,7 @@ public class CallCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         // A read request only sends the call data type, with no payload.
         sendResult(message, CommandType.call);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.util.NoTargetException;
 import com.cydalin.mobilego.daemon.target.CallLogEntry;
 import com.cydalin.mobilego.daemon.target.CallLogStore;
@@ -24,7 +24,7 @@ public class CallLogCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) throws NoTargetException {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) throws NoTargetException {
         CallLogStore store = getCallLogStore();
         CallLogEntry entry = (CallLogEntry) command.getFirstTarget();
         switch (action) {
@@ -58,7 +58,7 @@ public class CallLogCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         CallLogStore store = getCallLogStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
         CommandArgs args = command.getArgs();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.Contact;
 import com.cydalin.mobilego.daemon.target.ContactStore;
 import com.cydalin.mobilego.daemon.target.Model;
@@ -35,7 +35,7 @@ public class ContactCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         ContactStore store = getContactStore();
         Contact raw = (Contact) command.getFirstTarget();
         int modify = 0;
@@ -87,7 +87,7 @@ public class ContactCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         ContactStore store = getContactStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();
         // Account queries return the phone accounts and skip all contact handling.

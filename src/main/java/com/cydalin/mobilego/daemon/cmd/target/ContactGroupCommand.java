@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.ContactGroup;
 import com.cydalin.mobilego.daemon.target.ContactGroupStore;
 
@@ -21,7 +21,7 @@ public class ContactGroupCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         ContactGroupStore store = getContactGroupStore();
         ContactGroup raw = (ContactGroup) command.getFirstTarget();
         int modify = 0;
@@ -54,7 +54,7 @@ public class ContactGroupCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         ContactGroupStore store = getContactGroupStore();
         ContactGroup[] array = (ContactGroup[]) store.getAll();
         sendItemsResult(message, getCmdType(), array);

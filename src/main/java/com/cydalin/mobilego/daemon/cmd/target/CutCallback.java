@@ -1,6 +1,6 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.Model;
 
@@ -12,9 +12,9 @@ public class CutCallback implements AppListCallback {
     public boolean adjustable;
     final BaseCmdManager cmd;
     private CutParam pagingState;
-    private Message request;
+    private Message2 request;
 
-    public CutCallback(BaseCmdManager cmd, Message request, CutParam pagingState) {
+    public CutCallback(BaseCmdManager cmd, Message2 request, CutParam pagingState) {
         this.cmd = cmd;
         this.request = request;
         this.pagingState = pagingState;

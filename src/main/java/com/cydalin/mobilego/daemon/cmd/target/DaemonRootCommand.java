@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.RootInfo;
 
 /**
@@ -20,7 +20,7 @@ public class DaemonRootCommand extends BaseCmdManager {
      * Every action is ignored and sends no reply.
      */
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
 
     }
 
@@ -30,7 +30,7 @@ public class DaemonRootCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         RootInfo info = deviceApi.getInfoProvider().getRootInfo();
         sendItemResult(message, getCmdType(), info);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.DataMember;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.TargetDataManager;
@@ -32,7 +32,7 @@ public class DataMemberCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message request) {
+	protected void handleQuery(Message2 request) {
 		ArgsCommand command = (ArgsCommand) request.getCommand();
 		DataMember dataMember = (DataMember) command.getFirstTarget();
 		if (dataMember != null) {
@@ -66,7 +66,7 @@ public class DataMemberCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message request, ArgsCommand command, Action action) {
+	protected void applyCommand(Message2 request, ArgsCommand command, Action action) {
 		Model[] members = command.getTargets();
 		if (members == null || members.length <= 0) {
 			throw new UnsupportedOperationException("set nothing");

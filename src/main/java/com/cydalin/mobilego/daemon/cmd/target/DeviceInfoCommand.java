@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.DataSummary;
 import com.cydalin.mobilego.daemon.target.DeviceInfo;
 import com.cydalin.mobilego.daemon.target.Model;
@@ -58,7 +58,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	/**
 	 * The result number travels as the port argument, for example 1 becomes "1".
 	 */
-	void sendEvent(Message request, CommandType commandType, String msg, long result) {
+	void sendEvent(Message2 request, CommandType commandType, String msg, long result) {
 		CommandArgs ca = new CommandArgs();
 		ca.setPort(String.valueOf(result));
 		getDispatcher().sendResponse(request, commandType, msg, ca, null);
@@ -87,7 +87,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message request) {		
+	protected void handleQuery(Message2 request) {		
 		try {
 			ArgsCommand command = (ArgsCommand) request.getCommand();
 			Action action = command.getAction();
@@ -142,7 +142,7 @@ public class DeviceInfoCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message request, ArgsCommand command, Action action) {
+	protected void applyCommand(Message2 request, ArgsCommand command, Action action) {
 
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.CalendarProvider;
 import com.cydalin.mobilego.daemon.target.RawContact;
 
@@ -24,7 +24,7 @@ public class EventCommand extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message message, ArgsCommand command, Action action) {
+    protected void applyCommand(Message2 message, ArgsCommand command, Action action) {
         CalendarProvider store = getEventStore();
         RawContact raw = (RawContact) command.getFirstTarget();
         int modify = 0;
@@ -60,7 +60,7 @@ public class EventCommand extends BaseCmdManager {
      * Order matters: a length request wins over paging, and paging wins over a full load.
      */
     @Override
-    protected void handleQuery(Message message) {
+    protected void handleQuery(Message2 message) {
         RawContact[] array;
         CalendarProvider adapter = getEventStore();
         ArgsCommand command = (ArgsCommand) message.getCommand();

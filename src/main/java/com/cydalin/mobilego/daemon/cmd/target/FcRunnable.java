@@ -9,7 +9,7 @@ import com.cydalin.mobilego.daemon.cmd.RootManager;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.Record;
 import com.cydalin.mobilego.daemon.util.MobileGoLog;
@@ -25,7 +25,7 @@ class FcRunnable implements Runnable {
 	// request context
 	
 	DataPort channel;
-	Message request;
+	Message2 request;
 	CommandArgs args;
 	Action action;
 	

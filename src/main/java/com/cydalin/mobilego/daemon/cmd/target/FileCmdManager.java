@@ -12,7 +12,7 @@ import android.util.Log;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.channel.DataPort;
 import com.cydalin.mobilego.daemon.target.AppListCallback;
 import com.cydalin.mobilego.daemon.target.FileInfo;
@@ -98,7 +98,7 @@ public class FileCmdManager extends BaseCmdManager
 
 	@Override
 	protected void applyCommand(
-		Message request,
+		Message2 request,
 		ArgsCommand args,
 		Action action) throws IOException
 	{
@@ -229,7 +229,7 @@ public class FileCmdManager extends BaseCmdManager
 	*/
 	private void operateFileChannel(
 		Action action,
-		Message request,
+		Message2 request,
 		final CommandArgs args)
 	{
 		final DataPort channel = getOrCreateChannel(args.getPort());
@@ -256,7 +256,7 @@ public class FileCmdManager extends BaseCmdManager
 	/**
 	* stops the read or write running on the channel of the given file and waits for its thread
 	*/
-	protected void terminateFile(Message request, Action action, String path)
+	protected void terminateFile(Message2 request, Action action, String path)
 			throws IOException
 	{
 		if (channels != null && channels.size() > 0)
@@ -385,7 +385,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	@Override
-	protected void handleQuery(Message request)
+	protected void handleQuery(Message2 request)
 	{
 		FileService fileOp = getFileOperator();
 		ArgsCommand requestArgs = (ArgsCommand) request.getCommand();
@@ -484,7 +484,7 @@ public class FileCmdManager extends BaseCmdManager
 		}
 	}
 
-	private int copyFile(String sourcePath, String destPath, Message request)
+	private int copyFile(String sourcePath, String destPath, Message2 request)
 	{
 		int errorCode = 0;
 
@@ -540,7 +540,7 @@ public class FileCmdManager extends BaseCmdManager
 		return errorCode;
 	}
 
-	private int moveFile(String sourcePath, String destPath, Message request)
+	private int moveFile(String sourcePath, String destPath, Message2 request)
 	{
 		int errorCode = 0;
 
@@ -611,7 +611,7 @@ public class FileCmdManager extends BaseCmdManager
 
 	// send the size of a file, if known
 	void sendResponseWithSize(
-		Message request,
+		Message2 request,
 		CommandType type,
 		String details,
 		long size)
@@ -627,7 +627,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	// send response with details
-	void sendResponse(Message request, CommandType type, String details)
+	void sendResponse(Message2 request, CommandType type, String details)
 	{
 		if (details != null)
 		{
@@ -636,7 +636,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	// send a response carrying only a tag
-	private void sendPathResponse(Message request, String tagContent)
+	private void sendPathResponse(Message2 request, String tagContent)
 	{
 		CommandArgs args = new CommandArgs();
 		args.setTag(tagContent);
@@ -649,7 +649,7 @@ public class FileCmdManager extends BaseCmdManager
 	}
 
 	void sendPage(
-		Message request,
+		Message2 request,
 		AppListCallback callback,
 		int pageIndex,
 		int pageCount)

@@ -1,6 +1,6 @@
 package com.cydalin.mobilego.daemon.cmd.target;
 
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +11,7 @@ class FileCopyRunnable implements Runnable {
 	
 	public File sourceFile;
 	public File destFile;
-	public Message request;
+	public Message2 request;
 	public boolean deleteSource;
 	
 	FileCopyRunnable(FileCmdManager manager) {

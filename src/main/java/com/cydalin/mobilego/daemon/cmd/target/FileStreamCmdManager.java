@@ -14,7 +14,7 @@ import com.cydalin.mobilego.daemon.cmd.RootManager;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.FileService;
 import com.cydalin.mobilego.daemon.target.Record;
 import com.cydalin.mobilego.daemon.util.zip.CompressTask;
@@ -113,7 +113,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
      * 执行具体的命令.
      */
     @Override
-    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         switch(action){
         case bind:
             doBind(msg);
@@ -151,7 +151,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
      * 查询文件相关信息
      */
     @Override
-    protected void handleQuery(Message msg){
+    protected void handleQuery(Message2 msg){
         Action action = getSubAction(msg);
         switch (action){
         case read:
@@ -173,19 +173,19 @@ public class FileStreamCmdManager extends BaseCmdManager{
         return CommandType.filestream;
     }
 
-    private Action getSubAction(Message msg){
+    private Action getSubAction(Message2 msg){
     	return ((ArgsCommand) msg.getCommand()).getArgs().getAction();
     }
 
-    private String getPath(Message msg) {
+    private String getPath(Message2 msg) {
         return ((ArgsCommand)msg.getCommand()).getArgs().getName();
     }
     
-    private long getSize(Message msg){
+    private long getSize(Message2 msg){
         return ((ArgsCommand)msg.getCommand()).getArgs().getSize();
     }
     
-    private int getPort(Message msg) {
+    private int getPort(Message2 msg) {
         return ((ArgsCommand) msg.getCommand()).getArgs().getPort();
     }
     
@@ -196,7 +196,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     /**
      * 处理开启服务器命令
      */
-    private void doBind(Message msg) {
+    private void doBind(Message2 msg) {
         int port = getPort(msg);
         Log.d("FileStream", "DoBind, port:" + String.valueOf(port));
         
@@ -222,7 +222,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendError(msg, ret, "create server failed.");
     }
 
-    private void replyWithPort(Message msg, CommandType cmdType, String str, long port) {
+    private void replyWithPort(Message2 msg, CommandType cmdType, String str, long port) {
         CommandArgs args = null;
         if (port >= 0L) {
             args = new CommandArgs();
@@ -231,7 +231,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
 
-    private void doUnbind(Message msg) {
+    private void doUnbind(Message2 msg) {
         Log.d("FileStream", "DoUnBind Enter");
         int port = getPort(msg);
         Log.d("FileStream", "DoUnBind, port:" + String.valueOf(port));
@@ -288,7 +288,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     /**
      * 处理写文件请求 
      */
-    private void doWrite(Message msg, boolean create){
+    private void doWrite(Message2 msg, boolean create){
         Log.d("FileStream", "DoWriteFile Enter");
 
         int port = getPort(msg);
@@ -428,7 +428,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
     }
 
-    private void replyWithFileSize(Message msg, CommandType cmdType, String str, long size) {
+    private void replyWithFileSize(Message2 msg, CommandType cmdType, String str, long size) {
         CommandArgs args = null;
         if(size >= 0){
             args = new CommandArgs();
@@ -437,7 +437,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendResponse(msg, cmdType, str, args, null);
     }
     
-    private void doRead(Message msg) {
+    private void doRead(Message2 msg) {
     	Log.d(TAG, "DoReadFile Enter");
     	
     	int port = getPort(msg);
@@ -535,7 +535,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         getDispatcher().sendError(msg, ret, "start reading file failed.");
     }
     
-    private void doFileThumbnail(Message msg){
+    private void doFileThumbnail(Message2 msg){
     	
     	Log.d("FileStream", "DoFileThumbnail Enter");
     	
@@ -634,7 +634,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     /**
      * 获取指定mms附件的内容
      */
-    private void doMmsThumbnail(Message msg){
+    private void doMmsThumbnail(Message2 msg){
     	
     	Log.d("FileStream", "DoFileThumbnail Enter");
     	
@@ -681,7 +681,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
         }
     }
     
-    private void doThumbnailWrite(Message msg){
+    private void doThumbnailWrite(Message2 msg){
     	
     	Log.d("FileStream", "DoThumbnailWriteFile Enter");
     	
@@ -702,7 +702,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
     	
     }
     
-    private void doInsertMmsPart(Message msg){
+    private void doInsertMmsPart(Message2 msg){
     	CommandArgs args = ((ArgsCommand)msg.getCommand()).getArgs();
     	
     	Record record = new Record();
@@ -738,7 +738,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 		}
     }
 
-	public void doInitMms(Message msg) {
+	public void doInitMms(Message2 msg) {
 		CommandArgs args = ((ArgsCommand) msg.getCommand()).getArgs();
 		partId = Integer.valueOf(args.getUid());
 		partSize = getSize(msg);
@@ -758,7 +758,7 @@ public class FileStreamCmdManager extends BaseCmdManager{
 	private int sharedServerPort;
 	static SocketServer sharedServer;
 
-	public void doBindMms(Message msg) {
+	public void doBindMms(Message2 msg) {
 		try {
 			int port = getPort(msg);
 			if (sharedServer != null && sharedServer.isBound()) {

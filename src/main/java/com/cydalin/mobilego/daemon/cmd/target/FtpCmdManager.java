@@ -7,7 +7,7 @@ import com.cydalin.mobilego.daemon.ImeState;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.FtpConfig;
 import com.cydalin.mobilego.daemon.target.FtpServer;
 import com.cydalin.mobilego.daemon.util.NoSdCardException;
@@ -37,10 +37,10 @@ public class FtpCmdManager extends BaseCmdManager {
 	/**
 	 * Implement procedure of ftp command.
 	 * 
-	 * @see BaseCmdManager#applyCommand(Message, ArgsCommand, Action)
+	 * @see BaseCmdManager#applyCommand(Message2, ArgsCommand, Action)
 	 */
 	@Override
-	protected void applyCommand(Message request, ArgsCommand command,
+	protected void applyCommand(Message2 request, ArgsCommand command,
 			Action action) throws NoSdCardException {
 		switch (action) {
 		case create:
@@ -79,7 +79,7 @@ public class FtpCmdManager extends BaseCmdManager {
 	/**
 	 * Send response message.
 	 */
-	protected void sendResponse(Message request, CommandType type, String address) {
+	protected void sendResponse(Message2 request, CommandType type, String address) {
 		CommandArgs args = new CommandArgs();
 		args.setAddress(address);
 		getDispatcher().sendResponse(request, type, null, args, null);
@@ -97,7 +97,7 @@ public class FtpCmdManager extends BaseCmdManager {
 	 * Send status or information.
 	 */
 	@Override
-	protected void handleQuery(Message request) {
+	protected void handleQuery(Message2 request) {
 		FtpServer ftpServer = getFtpServer();
 		FtpConfig status = new FtpConfig();
 		status.enabled = String.valueOf(ftpServer.isRunning() ? 1 : 0);

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.ImeController;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
 import com.cydalin.mobilego.daemon.util.NoActionException;
@@ -34,7 +34,7 @@ public class ImeCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         ImeInfo imeInfo = (ImeInfo) cmd.getFirstTarget();
         ImeController imeController = getController();
         if (action == Action.update) {
@@ -72,7 +72,7 @@ public class ImeCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message msg) throws NoActionException {
+    protected void handleQuery(Message2 msg) throws NoActionException {
         ArgsCommand ac = (ArgsCommand) msg.getCommand();
         Action act = ac.getAction();
         ImeController imeController = getController();

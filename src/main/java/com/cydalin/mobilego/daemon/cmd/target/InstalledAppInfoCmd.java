@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AppInfo;
 import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.PackageController;
@@ -45,7 +45,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         int ret = 0;
         PackageController appInfoManager = getAppInfoManager();
         AppInfo appInfo = (AppInfo) cmd.getFirstTarget();
@@ -112,13 +112,13 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         }
     }
 
-    protected void respondString(Message msg, String value) {
+    protected void respondString(Message2 msg, String value) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setBrowserHistoryCount(value);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
-    protected void respondBoolean(Message msg, boolean value) {
+    protected void respondBoolean(Message2 msg, boolean value) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setExtra(String.valueOf(value));
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
@@ -130,7 +130,7 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message msg) {
+    protected void handleQuery(Message2 msg) {
         PackageController appInfoManager = getAppInfoManager();
         ArgsCommand cmd = (ArgsCommand) msg.getCommand();
         CommandArgs cmdArgs = cmd.getArgs();
@@ -186,13 +186,13 @@ public class InstalledAppInfoCmd extends BaseCmdManager {
         }
     }
 
-    protected void respondStringResult(Message msg, String info) {
+    protected void respondStringResult(Message2 msg, String info) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setMemoryPercent(info);
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);
     }
 
-    protected void respondBooleanResult(Message msg, boolean exist) {
+    protected void respondBooleanResult(Message2 msg, boolean exist) {
         CommandArgs cmdArgs = new CommandArgs();
         cmdArgs.setTag(String.valueOf(exist));
         getDispatcher().sendResponse(msg, null, null, cmdArgs, null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AppStorageSummary;
 import com.cydalin.mobilego.daemon.target.MediaItem;
 import com.cydalin.mobilego.daemon.target.MediaManager;
@@ -16,7 +16,7 @@ public abstract class MediaCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+    protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
         MediaManager manager = getMediaManager();
         MediaItem item = (MediaItem) cmd.getFirstTarget();
         int ret = 0;
@@ -43,7 +43,7 @@ public abstract class MediaCmd extends BaseCmdManager {
     }
 
     @Override
-    protected void handleQuery(Message msg) {
+    protected void handleQuery(Message2 msg) {
         MediaManager manager = getMediaManager();
         ArgsCommand cmd = (ArgsCommand) msg.getCommand();
         CommandArgs args = cmd.getArgs();

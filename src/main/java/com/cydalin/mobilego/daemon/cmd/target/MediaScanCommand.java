@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
 import com.cydalin.mobilego.daemon.target.Model;
@@ -33,7 +33,7 @@ public class MediaScanCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message msg) {
+	protected void handleQuery(Message2 msg) {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		Model[] models = cmd.getTargets();
 		if (models == null)
@@ -61,7 +61,7 @@ public class MediaScanCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 	}
 
 	/**

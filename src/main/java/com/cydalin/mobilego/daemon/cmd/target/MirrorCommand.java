@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.MirrorInfo;
 import com.cydalin.mobilego.daemon.target.ScreenController;
 import com.cydalin.mobilego.daemon.util.NoActionException;
@@ -46,7 +46,7 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 		MirrorInfo info = (MirrorInfo) cmd.getFirstTarget();
 		ScreenController mgr = getScreenManager();
 		if (action == Action.set_screen_always_light) {
@@ -65,7 +65,7 @@ public class MirrorCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message msg) throws NoActionException {
+	protected void handleQuery(Message2 msg) throws NoActionException {
 		ArgsCommand cmd = (ArgsCommand) msg.getCommand();
 		cmd.getAction();
 		getScreenManager();

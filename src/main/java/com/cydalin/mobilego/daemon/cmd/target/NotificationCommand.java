@@ -8,7 +8,7 @@ import android.os.Build;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.NotifyManager;
 import com.cydalin.mobilego.daemon.target.android.ScreenWakeHelper;
 import com.cydalin.mobilego.daemon.util.NotificationAccess;
@@ -63,13 +63,13 @@ public class NotificationCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 	}
 
 	/**
 	 * The running state travels in the flag that the reply writes as isrunning.
 	 */
-	protected void sendNotifyState(Message msg, boolean isStart) {
+	protected void sendNotifyState(Message2 msg, boolean isStart) {
 		CommandArgs args = new CommandArgs();
 		args.setRunning(isStart);
 		getDispatcher().sendResponse(msg, null, null, args, null);
@@ -81,7 +81,7 @@ public class NotificationCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message msg) {
+	protected void handleQuery(Message2 msg) {
 		getDataManager();
 		CommandArgs args = ((ArgsCommand) msg.getCommand()).getArgs();
 		// Commands without args get no reply.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.target.Model;
 import com.cydalin.mobilego.daemon.target.Syncer;
@@ -22,7 +22,7 @@ public class PcInfoCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 
 		// Only the add action is handled; other actions get no reply.
 		Syncer info = (Syncer) cmd.getFirstTarget();
@@ -42,7 +42,7 @@ public class PcInfoCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message msg) {
+	protected void handleQuery(Message2 msg) {
 		// Only notify messages are handled; other types get no reply.
 		if (msg.getType() == MessageType.notify)
 			handleNotify(msg);
@@ -51,7 +51,7 @@ public class PcInfoCommand extends BaseCmdManager {
 	/**
 	 * A failure while reading or saving the host is ignored, and success is still sent.
 	 */
-	private void handleNotify(Message msg) {
+	private void handleNotify(Message2 msg) {
 		try {
 			ActionCommand cmd = (ActionCommand) msg.getCommand();
 			Model model = cmd.getModel();

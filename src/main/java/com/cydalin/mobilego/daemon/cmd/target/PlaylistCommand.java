@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.PackageSizeObserver;
 import com.cydalin.mobilego.daemon.target.PlaylistManager;
 
@@ -23,7 +23,7 @@ public class PlaylistCommand extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd,
+	protected void applyCommand(Message2 msg, ArgsCommand cmd,
 			Action action) {
 		PlaylistManager mgr = getPlaylistManager();
 		int ret = 0;
@@ -77,7 +77,7 @@ public class PlaylistCommand extends BaseCmdManager {
 	 * Any command that reaches here is answered with the full playlist list.
 	 */
 	@Override
-	protected void handleQuery(Message msg) {
+	protected void handleQuery(Message2 msg) {
 		PlaylistManager mgr = getPlaylistManager();
 		PackageSizeObserver[] datas = (PackageSizeObserver[]) mgr.getPlaylists();
 		sendItemsResult(msg, this.getCmdType(), datas);

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 /**
  * Reports recommend statistics only through its receiver. getCmdType() returns null, so accept()
@@ -38,7 +38,7 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void applyCommand(Message request, ArgsCommand cmd, Action act) {
+    protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
@@ -47,6 +47,6 @@ public class RecommendStatisticsCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void handleQuery(Message request) {
+    protected void handleQuery(Message2 request) {
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.cydalin.mobilego.daemon.channel.DataPort;
 import com.cydalin.mobilego.daemon.cmd.RootManager;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -19,7 +19,7 @@ public class ScreenshotRunnable implements Runnable {
 	final FileCmdManager manager;
 
 	public DataPort channel;
-	public Message request;
+	public Message2 request;
 	public Context context;
 
 	public ScreenshotRunnable(FileCmdManager manager) {

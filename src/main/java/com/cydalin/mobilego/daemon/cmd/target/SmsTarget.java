@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandArgs;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.cmd.command.TargetCommand;
 import com.cydalin.mobilego.daemon.target.Event;
@@ -59,7 +59,7 @@ public class SmsTarget extends BaseCmdManager {
 	}
 
 	@Override
-	protected void applyCommand(Message msg, ArgsCommand cmd, Action action) {
+	protected void applyCommand(Message2 msg, ArgsCommand cmd, Action action) {
 		SmsOperations p = getProvider();
 		int effect = 0;
 		Model target0 = cmd.getFirstTarget();
@@ -178,7 +178,7 @@ public class SmsTarget extends BaseCmdManager {
 	}
 
 	@Override
-	protected void handleQuery(Message msg) {
+	protected void handleQuery(Message2 msg) {
 		if (msg.getType() == MessageType.chat) {
 			startChatSync(msg);
 			return;
@@ -293,7 +293,7 @@ public class SmsTarget extends BaseCmdManager {
 
 	ArrayList pendingIds;
 
-	protected void startChatSync(Message msg) {
+	protected void startChatSync(Message2 msg) {
 		if (pendingIds == null) {
 			pendingIds = new ArrayList();
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.BookmarkSource;
 import com.cydalin.mobilego.daemon.target.RingtoneSetting;
 
@@ -27,7 +27,7 @@ public class SoundSettingCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void applyCommand(Message request, ArgsCommand cmd, Action act) throws IOException {
+    protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) throws IOException {
         BookmarkSource soundSetting = getSoundSettings();
         RingtoneSetting soundSettings = (RingtoneSetting) cmd.getFirstTarget();
         switch (act) {
@@ -46,7 +46,7 @@ public class SoundSettingCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void handleQuery(Message request) {
+    protected void handleQuery(Message2 request) {
         BookmarkSource settings = getSoundSettings();
         RingtoneSetting ringtoneSetting = settings.getRingtoneSetting();
         sendItemResult(request, getCmdType(), ringtoneSetting);

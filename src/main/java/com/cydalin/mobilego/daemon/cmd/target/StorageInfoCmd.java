@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 
 /**
@@ -44,11 +44,11 @@ public class StorageInfoCmd extends BaseCmdManager {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void applyCommand(Message request, ArgsCommand cmd, Action act) {
+    protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void handleQuery(Message request) {
+    protected void handleQuery(Message2 request) {
         StorageInfo info = this.deviceApi.getStorageSource().getStorageInfo();
         sendItemResult(request, getCmdType(), info);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydalin.mobilego.daemon.cmd.command.Action;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.CommandHandler;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AndroidProvider;
 import com.cydalin.mobilego.daemon.target.WallpaperInfo;
 
@@ -25,7 +25,7 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void applyCommand(Message request, ArgsCommand cmd, Action act) throws IOException {
+    protected void applyCommand(Message2 request, ArgsCommand cmd, Action act) throws IOException {
         // Only update writes. Any other action, or a write that returns false, throws, and
         // accept() sends the exception back.
         AndroidProvider provider = this.deviceApi.getWallpaperSource();
@@ -47,7 +47,7 @@ public class WallpaperCmd extends BaseCmdManager implements CommandHandler {
     }
 
     @Override // com.cydalin.mobilego.daemon.cmd.target.BaseCmdManager
-    protected void handleQuery(Message request) {
+    protected void handleQuery(Message2 request) {
         AndroidProvider provider = getWallpaperApi();
         // Queries must carry an ArgsCommand with args. Only read replies; any other action sends
         // no response at all.

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.cydalin.mobilego.daemon.cmd.CommandListener;
 import com.cydalin.mobilego.daemon.cmd.CommandRouter;
 import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
 import com.cydalin.mobilego.daemon.target.ImeInfo;
 import com.cydalin.mobilego.ime.MirrorGoKeyboard;
@@ -35,11 +35,11 @@ public class ImeCmdTest {
     @Test
     public void pushesFocusAndUseNoticesFromTheKeyboard() {
         Application app = RuntimeEnvironment.getApplication();
-        List<Message> sent = new ArrayList<>();
+        List<Message2> sent = new ArrayList<>();
         CommandRouter router = new CommandRouter(app);
         router.setListener(new CommandListener() {
             public void close() {}
-            public void writeMessage(Message m) { sent.add(m); }
+            public void writeMessage(Message2 m) { sent.add(m); }
             public void writePair(String type, String payload) {}
         });
         new ImeCmd(app).attach(router);

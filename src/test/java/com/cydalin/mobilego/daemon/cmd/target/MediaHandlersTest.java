@@ -15,9 +15,9 @@ import com.cydalin.mobilego.daemon.cmd.command.ActionCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ArgsCommand;
 import com.cydalin.mobilego.daemon.cmd.command.ListCommand;
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.cmd.command.MessageType;
-import com.cydalin.mobilego.daemon.cmd.command.IqMessage;
+import com.cydalin.mobilego.daemon.cmd.command.RequestMessage;
 import com.cydalin.mobilego.daemon.target.MediaState;
 import com.cydalin.mobilego.daemon.target.StorageInfo;
 import com.cydalin.mobilego.daemon.target.VideoInfo;
@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaHandlersTest {
-    private final List<Message> sent = new ArrayList<Message>();
+    private final List<Message2> sent = new ArrayList<Message2>();
     private Context context;
     private CommandRouter router;
 
@@ -51,7 +51,7 @@ public class MediaHandlersTest {
             public void close() {
             }
 
-            public void writeMessage(Message message) {
+            public void writeMessage(Message2 message) {
                 sent.add(message);
             }
 
@@ -65,11 +65,11 @@ public class MediaHandlersTest {
         return h;
     }
 
-    private static IqMessage request(MessageType type, CommandType ns, String extra) {
+    private static RequestMessage request(MessageType type, CommandType ns, String extra) {
         ArgsCommand cmd = new ArgsCommand();
         cmd.setTarget(ns);
         cmd.setExtra(extra);
-        IqMessage msg = new IqMessage();
+        RequestMessage msg = new RequestMessage();
         msg.setType(type);
         msg.setId("1");
         msg.setCommand(cmd);

@@ -1,6 +1,6 @@
 package com.cydalin.mobilego.daemon.target.android.file;
 
-import com.cydalin.mobilego.daemon.cmd.command.Message;
+import com.cydalin.mobilego.daemon.cmd.command.Message2;
 import com.cydalin.mobilego.daemon.target.AudioInfo;
 import com.cydalin.mobilego.daemon.target.ImageInfo;
 import com.cydalin.mobilego.daemon.target.Model;
@@ -16,7 +16,7 @@ public class ResultHolder implements Model {
     private VideoInfo video = null;
     private AudioInfo audio = null;
     private ImageInfo image = null;
-    private Message command;
+    private Message2 command;
     private String value;
     private String extra;
 
@@ -28,7 +28,7 @@ public class ResultHolder implements Model {
         this.timestamp = timestamp;
     }
 
-    public void setCommand(Message command) {
+    public void setCommand(Message2 command) {
         this.command = command;
     }
 
@@ -56,7 +56,7 @@ public class ResultHolder implements Model {
         this.value = value;
     }
 
-    public Message getCommand() {
+    public Message2 getCommand() {
         return command;
     }
 
