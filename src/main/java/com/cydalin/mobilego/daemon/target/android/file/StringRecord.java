@@ -3,83 +3,83 @@ package com.cydalin.mobilego.daemon.target.android.file;
 import com.cydalin.mobilego.daemon.target.CallLogEntry;
 
 /**
- * 通讯录 model
+ * 通话记录 model
  */
 public class StringRecord implements CallLogEntry {
 
-    private String firstName;
-    private String previousName;
-    private String middleName;
+    private String callId;
+    private String previousCallId;
+    private String name;
     private String lastName;
-    private String phone;
-    private String email;
-    private String address;
-    private String company;
-    private String title;
-    private String note;
-    private String website;
+    private String number;
+    private String date;
+    private String duration;
+    private String type;
+    private String geocodedLocation;
+    private String countryIso;
+    private String normalizedNumber;
 
     @Override
     public String getCallId() {
-        return firstName;
+        return callId;
     }
 
     @Override
-    public void setCallId(String firstName) {
+    public void setCallId(String callId) {
         // Keeps the replaced call id so getPreviousCallId reports the value from before the last
         // call, or null after the first call.
-        this.previousName = this.firstName;
-        this.firstName = firstName;
+        this.previousCallId = this.callId;
+        this.callId = callId;
     }
 
     @Override
     public String getPreviousCallId() {
-        return previousName;
+        return previousCallId;
     }
 
     @Override
-    public void setName(String middleName) {
-        this.middleName = middleName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
     public String getNumber() {
-        return phone;
+        return number;
     }
 
     @Override
-    public void setNumber(String phone) {
-        this.phone = phone;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     @Override
     public String getDate() {
-        return email;
+        return date;
     }
 
     @Override
-    public void setDate(String email) {
-        this.email = email;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     @Override
     public String getDuration() {
-        return address;
+        return duration;
     }
 
     @Override
-    public void setDuration(String address) {
-        this.address = address;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     @Override
     public String getType() {
-        return company;
+        return type;
     }
 
     @Override
-    public void setType(String company) {
-        this.company = company;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getLastName() {
@@ -87,30 +87,30 @@ public class StringRecord implements CallLogEntry {
     }
 
     @Override
-    public void setGeocodedLocation(String title) {
-        this.title = title;
+    public void setGeocodedLocation(String geocodedLocation) {
+        this.geocodedLocation = geocodedLocation;
     }
 
     public String getName() {
-        return middleName;
+        return name;
     }
 
     @Override
-    public void setNormalizedNumber(String website) {
-        this.website = website;
+    public void setNormalizedNumber(String normalizedNumber) {
+        this.normalizedNumber = normalizedNumber;
     }
 
     public String getGeocodedLocation() {
-        return title;
+        return geocodedLocation;
     }
 
     @Override
-    public void setCountryIso(String note) {
-        this.note = note;
+    public void setCountryIso(String countryIso) {
+        this.countryIso = countryIso;
     }
 
     public String getNormalizedNumber() {
-        return website;
+        return normalizedNumber;
     }
 
     public void setLastName(String lastName) {
@@ -118,7 +118,7 @@ public class StringRecord implements CallLogEntry {
     }
 
     public String getCountryIso() {
-        return note;
+        return countryIso;
     }
 
 }
