@@ -8,7 +8,7 @@ public class MGCApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		// Configures the crash log cleaner once at process start.
+		// Configures the crash log cleaner and cleans its folder once at process start.
 		CrashLogCleaner.getInstance().clean(this);
 	}
 

@@ -54,8 +54,8 @@ public class IqCommandSerializer extends BaseConverter {
     private AdapterHolder adapters = new AdapterHolder(this);
 
     /**
-     * Writes an error element: the namespace and the first argument become attributes, and the
-     * second argument becomes the element text.
+     * Writes an error element: the namespace and the code become attributes, and the
+     * message becomes the element text.
      */
     private void writeError(ArgCommand command, HierarchicalStreamWriter writer, MarshallingContext context) {
         writer.startNode("error");
@@ -81,7 +81,7 @@ public class IqCommandSerializer extends BaseConverter {
         // value is 0 or more.
         if (extra.getSize() >= 0) {
             writer.startNode("length");
-            // The prefix becomes a "size" attribute, so it has to be written before the text
+            // The total size becomes a "size" attribute, so it has to be written before the text
             // value.
             if (extra.getTotalSize() != null)
                 writer.addAttribute("size", String.valueOf(extra.getTotalSize()));

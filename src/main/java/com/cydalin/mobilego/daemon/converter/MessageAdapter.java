@@ -38,7 +38,7 @@ public class MessageAdapter extends BaseConverter {
     }
 
     /**
-     * Writes "body" with an "ns" attribute, an optional action element, then the device model
+     * Writes "body" with an "ns" attribute, an optional action element, then the model
      * using a converter chosen by target.
      */
     private void writeCommandBody(ActionCommand command, HierarchicalStreamWriter writer, MarshallingContext context) {

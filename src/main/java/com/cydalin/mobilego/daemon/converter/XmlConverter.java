@@ -20,7 +20,7 @@ public class XmlConverter {
 
     private CommandRouter sessionHandler;
     public boolean conversionFailed = false;
-    private XStream converter;
+    private XStream xstream;
 
     public XmlConverter(CommandRouter sessionHandler) {
         this.sessionHandler = sessionHandler;
@@ -44,11 +44,11 @@ public class XmlConverter {
      * Each element name is bound to a type before its converter is registered.
      */
     protected void init() {
-        if (converter == null) {
-            converter = newXStream();
+        if (xstream == null) {
+            xstream = newXStream();
         }
 
-        converter.alias("session", NullCommand.class);
+        xstream.alias("session", NullCommand.class);
         SessionConverter sConverter = new SessionConverter();
         // With a null handler the session converter is still registered and fails when a session
         // is read.
@@ -56,16 +56,16 @@ public class XmlConverter {
             sConverter.setSessionHandler(sessionHandler);
         }
 
-        converter.registerConverter(sConverter);
-        converter.alias("iq", RequestMessage.class);
-        converter.registerConverter(new IqCommandSerializer());
-        converter.alias("msg", ResponseMessage.class);
-        converter.registerConverter(new MessageAdapter());
+        xstream.registerConverter(sConverter);
+        xstream.alias("iq", RequestMessage.class);
+        xstream.registerConverter(new IqCommandSerializer());
+        xstream.alias("msg", ResponseMessage.class);
+        xstream.registerConverter(new MessageAdapter());
     }
 
     public void send(Message2 instance, OutputStream stream) {
         try {
-            converter.toXML(instance, new OutputStreamWriter(stream, StandardCharsets.UTF_8));
+            xstream.toXML(instance, new OutputStreamWriter(stream, StandardCharsets.UTF_8));
         } catch (Exception ex) {
             MobileGoLog.logException("Send XMLConverter.toXML", ex);
         }
@@ -75,7 +75,7 @@ public class XmlConverter {
         try {
             // Reset on every call, so the flag reflects only the latest receive.
             conversionFailed = false;
-            converter.fromXML(stream);
+            xstream.fromXML(stream);
             MobileGoLog.verbose("XMLConverter::fromXML end");
         } catch (ConversionException ce) {
             conversionFailed = true;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The contact side's XML (in, model, out) through the XStream adapter. */
+/** The contact side's XML (in, model, out) through XStream. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactSerializerTest {

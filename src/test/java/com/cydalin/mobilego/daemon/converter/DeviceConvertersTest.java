@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The installedappinfo and deviceinfo converters through the XStream adapter (deviceinfo logs, so Robolectric).
+ * The installedappinfo and deviceinfo converters through XStream (deviceinfo logs, so Robolectric).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -15,7 +15,7 @@ import com.cydalin.mobilego.daemon.target.WallpaperInfo;
 import org.junit.Test;
 
 /**
- * The media converters through the XStream adapter.
+ * The media converters through XStream.
  */
 public class MediaConvertersTest {
 

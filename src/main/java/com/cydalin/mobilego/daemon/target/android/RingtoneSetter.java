@@ -139,7 +139,7 @@ public class RingtoneSetter implements BookmarkSource {
    }
 
    /**
-    * A content URI, as getSource gives it, is set as it is; a numeric source is taken as a media
+    * A content URI, as getRingtoneSetting gives it, is set as it is; a numeric source is taken as a media
     * id and anything else as a file path. Null or empty returns false.
     */
    private boolean setDefaultRingtone(String source, String flagColumn, int type) throws IOException {

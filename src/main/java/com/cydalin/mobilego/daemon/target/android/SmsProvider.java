@@ -141,7 +141,7 @@ public class SmsProvider extends CalendarDataAccess implements SmsOperations {
             if (!thread.getId().equals("0")) {
                 selection = "thread_id=?";
                 selectionArgs = new String[] {thread.getId()};
-                // Locked messages survive unless evt.locked parses to a non-zero number; a locked
+                // Locked messages survive unless thread.locked parses to a non-zero number; a locked
                 // value that is not a number throws here.
                 if (thread.locked == null || Integer.parseInt(thread.locked) == 0) {
                     // keep locked messages
